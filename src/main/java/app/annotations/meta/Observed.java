@@ -1,0 +1,17 @@
+package app.annotations.meta;
+
+import app.qualifiers.Inherited;
+
+import app.annotations.TargetKinds;
+
+import java.lang.annotation.Documented;
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+
+@Inherited
+@TargetKinds({ElementType.FIELD, ElementType.METHOD, ElementType.PARAMETER})
+@Documented
+@Retention(RetentionPolicy.RUNTIME)
+public @interface Observed {
+}

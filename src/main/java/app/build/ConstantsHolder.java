@@ -1,0 +1,13 @@
+package app.build;
+
+public
+final
+class
+ConstantsHolder
+{
+	private
+	ConstantsHolder()
+	{
+		// Не используется
+	}
+}

@@ -1,0 +1,5 @@
+package app.callback;
+
+public interface BiResultCallback<S, T> {
+    void onComplete(Exception exception, S s, T t);
+}

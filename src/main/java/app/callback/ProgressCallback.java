@@ -1,0 +1,6 @@
+package app.callback;
+
+public interface ProgressCallback {
+
+	public void onProgress(int progress);
+}

@@ -1,0 +1,5 @@
+package app.callback;
+
+public interface ResultCallback<T> {
+    void onResult(T value);
+}

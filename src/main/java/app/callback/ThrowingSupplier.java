@@ -1,0 +1,5 @@
+package app.callback;
+
+public interface ThrowingSupplier<T> {
+    T getValue() throws Exception;
+}

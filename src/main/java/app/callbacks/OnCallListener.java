@@ -1,0 +1,5 @@
+package app.callbacks;
+
+public interface OnCallListener {
+    void onCall(String number);
+}

@@ -1,0 +1,5 @@
+package app.callbacks;
+
+public interface OnLevel {
+    void onLevel(int level);
+}

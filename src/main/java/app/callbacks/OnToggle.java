@@ -1,0 +1,5 @@
+package app.callbacks;
+
+public interface OnToggle {
+    void onToggle(boolean on);
+}

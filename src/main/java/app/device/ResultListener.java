@@ -1,0 +1,7 @@
+package app.device;
+
+public interface ResultListener {
+    void onError(Exception e);
+
+    void onSuccess(Object result);
+}

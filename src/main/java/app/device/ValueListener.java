@@ -1,0 +1,5 @@
+package app.device;
+
+public interface ValueListener {
+    void onValue(Object value);
+}

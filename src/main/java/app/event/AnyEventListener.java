@@ -1,0 +1,5 @@
+package app.event;
+
+public interface AnyEventListener {
+	void onEvent(Event<?> event);
+}

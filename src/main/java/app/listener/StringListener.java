@@ -1,0 +1,7 @@
+package app.listener;
+
+import androidx.annotation.NonNull;
+
+public interface StringListener {
+    void onMessage(@NonNull String message);
+}

@@ -1,0 +1,5 @@
+package app.metadata;
+
+public interface Provider<T> {
+	T get();
+}

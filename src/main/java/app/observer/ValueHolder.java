@@ -1,0 +1,5 @@
+package app.observer;
+
+public interface ValueHolder<T> {
+    T get();
+}

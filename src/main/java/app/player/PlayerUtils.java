@@ -1,0 +1,8 @@
+package app.player;
+
+public final class PlayerUtils {
+    private PlayerUtils() {
+
+    }
+
+}

@@ -1,0 +1,4 @@
+package com.google.android.gms.common.util;
+
+public final class x_2 {
+}

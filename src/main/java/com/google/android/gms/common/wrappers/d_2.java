@@ -1,0 +1,4 @@
+package com.google.android.gms.common.wrappers;
+
+public final class d_2 {
+}

@@ -1,0 +1,4 @@
+package com.jalmezo.module_quickshare;
+
+public final class ModuleMarker {
+}

@@ -1,0 +1,7 @@
+package com.obvenia.logreporter
+
+data class ReportResult(
+    val status: Int,
+    val msg: String?,
+    val feedbackCode: String?
+)

@@ -1,0 +1,5 @@
+package com.renvivex.commons.asynctask;
+
+public interface ValueProvider<T> {
+	public T get();
+}

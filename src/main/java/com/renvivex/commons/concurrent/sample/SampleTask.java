@@ -1,0 +1,18 @@
+package com.renvivex.commons.concurrent.sample;
+
+import concurrent.BaseTask;
+
+import java.util.Random;
+
+public class SampleTask extends BaseTask {
+
+	@Override
+	public Boolean call() throws Exception {
+		Random rand = new Random();
+		int retry = rand.nextInt();
+		long sleepTime = (retry * 10 + 1) * 500L;
+		Thread.sleep(sleepTime);
+		return super.call();
+	}
+
+}

@@ -1,0 +1,4 @@
+package com.renvivex.easiair.protocol.flexible;
+
+public class ChromeOSEnv extends BaseFlexibleMessage {
+}

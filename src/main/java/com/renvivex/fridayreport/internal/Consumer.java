@@ -1,0 +1,5 @@
+package com.renvivex.fridayreport.internal;
+
+public interface Consumer {
+    void accept(Object obj);
+}

@@ -1,0 +1,9 @@
+package com.renvivex.fridayreport.internal.bean;
+
+import org.json.JSONObject;
+
+public interface CustomEvent {
+    JSONObject toJson();
+
+    String toJsonString();
+}

@@ -1,0 +1,7 @@
+package com.renvivex.libdiscovery.ssdp;
+
+/**
+ * SSDP
+ */
+public final class SsdpPlaceholder {
+}

@@ -1,0 +1,5 @@
+package com.renvivex.libmediacodec;
+
+/** @noinspection unused*/
+public final class MediaCodecLib {
+}

@@ -1,0 +1,7 @@
+package com.renvivex.libmediacodec;
+
+/** @noinspection ClassCanBeRecord*/
+public final class MediaCodecUtils {
+    private MediaCodecUtils() {
+    }
+}

@@ -1,0 +1,4 @@
+package com.renvivex.libmediacodec.player;
+
+public final class PlayerConstants {
+}

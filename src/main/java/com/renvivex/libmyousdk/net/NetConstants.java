@@ -1,0 +1,4 @@
+package com.renvivex.libmyousdk.net;
+
+public final class NetConstants {
+}

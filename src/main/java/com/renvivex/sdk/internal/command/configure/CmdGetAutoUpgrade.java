@@ -1,0 +1,8 @@
+package com.renvivex.sdk.internal.command.configure;
+
+import com.renvivex.sdk.internal.model.SDKParsable;
+
+public class CmdGetAutoUpgrade implements SDKParsable {
+    public CmdGetAutoUpgrade() {
+    }
+}

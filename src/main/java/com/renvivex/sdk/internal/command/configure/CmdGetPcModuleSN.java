@@ -1,0 +1,9 @@
+package com.renvivex.sdk.internal.command.configure;
+
+import com.renvivex.sdk.internal.model.SDKParsable;
+
+public class CmdGetPcModuleSN implements SDKParsable {
+    public CmdGetPcModuleSN() {
+
+    }
+}

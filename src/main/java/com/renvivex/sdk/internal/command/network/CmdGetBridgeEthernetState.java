@@ -1,0 +1,10 @@
+package com.renvivex.sdk.internal.command.network;
+
+import com.renvivex.sdk.internal.model.SDKParsable;
+
+public class CmdGetBridgeEthernetState implements SDKParsable {
+
+    public CmdGetBridgeEthernetState() {
+
+    }
+}

@@ -1,0 +1,9 @@
+package com.renvivex.sdk.internal.command.network;
+
+import com.renvivex.sdk.internal.model.SDKParsable;
+
+public class CmdGetMac implements SDKParsable{
+
+    public CmdGetMac(){
+    }
+}

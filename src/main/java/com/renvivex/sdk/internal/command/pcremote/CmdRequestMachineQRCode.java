@@ -1,0 +1,10 @@
+package com.renvivex.sdk.internal.command.pcremote;
+
+import com.renvivex.sdk.internal.model.SDKParsable;
+
+public class CmdRequestMachineQRCode implements SDKParsable {
+
+    public CmdRequestMachineQRCode() {
+
+    }
+}

@@ -1,0 +1,9 @@
+package com.renvivex.sdk.internal.command.pcremote;
+
+import com.renvivex.sdk.internal.model.SDKParsable;
+
+public class CmdStartEasiRecorder implements SDKParsable{
+
+    public CmdStartEasiRecorder(){
+    }
+}

@@ -1,0 +1,7 @@
+package com.renvivex.sdk.internal.command.picture;
+
+import com.renvivex.sdk.internal.model.SDKParsable;
+
+public class CmdAutoSetVga implements SDKParsable {
+
+}

@@ -1,0 +1,9 @@
+package com.renvivex.sdk.internal.command.system;
+
+import com.renvivex.sdk.internal.model.SDKParsable;
+
+public class CmdImportGMS implements SDKParsable {
+    public CmdImportGMS() {
+
+    }
+}

@@ -1,0 +1,7 @@
+package com.renvivex.sdk.internal.command.systeminfo;
+
+import com.renvivex.sdk.internal.model.SDKParsable;
+
+public class CmdGetHardwareInfo implements SDKParsable{
+
+}

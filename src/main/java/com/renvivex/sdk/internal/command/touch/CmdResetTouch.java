@@ -1,0 +1,6 @@
+package com.renvivex.sdk.internal.command.touch;
+
+import com.renvivex.sdk.internal.model.SDKParsable;
+
+public class CmdResetTouch implements SDKParsable {
+}

@@ -1,0 +1,6 @@
+package com.renvivex.sdk.internal.command.tv;
+
+import com.renvivex.sdk.internal.model.SDKParsable;
+
+public class CmdGetCurrentAtvFrequency implements SDKParsable {
+}

@@ -1,0 +1,9 @@
+package com.renvivex.sdk.internal.command.tv;
+
+import com.renvivex.sdk.internal.model.SDKParsable;
+
+/**
+ * 此方法无参数,停止 Tv 模拟频道搜索
+ */
+public class CmdStopAtvAutoScan implements SDKParsable {
+}

@@ -1,0 +1,5 @@
+package com.renvivex.sdk.model;
+
+public enum SDKWeekDay{
+    SUN, MON, TUES, WED, THUR, FRI, SAT;
+}

@@ -1,0 +1,4 @@
+package com.renvivex.swstclient.discover;
+
+public final class DiscoverUtils {
+}

@@ -1,0 +1,4 @@
+package com.renvivex.swstclient.logic;
+
+public final class LogicConstants {
+}

@@ -1,0 +1,3 @@
+package com.renvivex.swstclient.module.av.fragment;
+
+public final class FragmentStub {}

@@ -1,0 +1,4 @@
+package com.renvivex.swstclient.module.av.helper;
+
+public final class AvHelperStub {
+}

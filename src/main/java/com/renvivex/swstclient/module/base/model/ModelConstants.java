@@ -1,0 +1,4 @@
+package com.renvivex.swstclient.module.base.model;
+
+public final class ModelConstants {
+}

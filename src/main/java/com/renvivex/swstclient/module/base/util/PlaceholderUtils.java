@@ -1,0 +1,4 @@
+package com.renvivex.swstclient.module.base.util;
+
+public final class PlaceholderUtils {
+}

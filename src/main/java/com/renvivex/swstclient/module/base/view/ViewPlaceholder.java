@@ -1,0 +1,4 @@
+package com.renvivex.swstclient.module.base.view;
+
+public final class ViewPlaceholder {
+}

@@ -1,0 +1,3 @@
+package com.renvivex.swstclient.module.camera.activity;
+
+public class CameraActivityChromebook extends CameraActivity {}

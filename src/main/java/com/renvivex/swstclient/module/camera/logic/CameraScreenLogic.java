@@ -1,0 +1,153 @@
+package com.renvivex.swstclient.module.camera.logic;
+
+import function.ActionConsumer;
+
+import android.text.TextUtils;
+
+import app.AppContext;
+
+import com.renvivex.easiair.protocol.Message;
+import com.renvivex.easiair.protocol.screen.ScreenShareResponse;
+import com.renvivex.easiair.protocol.screen.ScreenShareWindowDirection;
+import com.renvivex.swstclient.module.base.component.RxBus;
+import com.renvivex.swstclient.module.base.component.action.ActionMessage;
+import com.renvivex.swstclient.module.base.logic.BaseLogic;
+import com.renvivex.swstclient.module.base.util.AppStoreUtil;
+import com.renvivex.swstclient.module.base.util.DeviceUtils;
+import com.renvivex.swstclient.module.camera.R;
+
+import connection.Connector;
+
+import io.reactivex.disposables.Disposable;
+
+public class CameraScreenLogic extends BaseLogic {
+    private Connector streamSession;
+    private int pendingOrientation = -1;
+    private boolean ready;
+
+    public CameraScreenLogic() {
+        streamSession = AppContext.getConnectionService().createConnector();
+    }
+
+    @Override
+    public void registerObserver() {
+        Disposable d1 = createDefaultObservable(ActionMessage.class,
+                "CameraLogic.action_start").D5(new ActionConsumer<ActionMessage>() {
+            @Override
+            public void accept(ActionMessage action) throws Exception {
+                startVideoStream();
+            }
+        });
+        mCompositeDisposable.b(d1);
+
+        Disposable d2 = createDefaultObservable(ActionMessage.class, "CameraLogic.action_exit")
+                .D5(new ActionConsumer<ActionMessage>() {
+                    @Override
+                    public void accept(ActionMessage action) throws Exception {
+                        stopVideoStream();
+                    }
+                });
+        mCompositeDisposable.b(d2);
+
+        Disposable d3 = createDefaultObservable(ActionMessage.class,
+                "CameraLogic.action_receive").D5(new ActionConsumer<ActionMessage>() {
+            @Override
+            public void accept(ActionMessage action) throws Exception {
+                handlePackage(action.getMessage());
+            }
+        });
+        mCompositeDisposable.b(d3);
+
+        Disposable d4 = createDefaultObservable(ActionMessage.class,
+                "CameraLogic.action_change_direction").D5(new ActionConsumer<ActionMessage>() {
+            @Override
+            public void accept(ActionMessage action) throws Exception {
+                sendDirection(action.getArg1());
+            }
+        });
+        mCompositeDisposable.b(d4);
+    }
+
+    @Override
+    public void removeObserver() {
+        super.removeObserver();
+        streamSession.disconnect();
+    }
+
+    /**
+     * 发送方向给对端，未就绪时先缓存方向
+     */
+    private void sendDirection(Object... args) {
+        if (ready) {
+            ScreenShareWindowDirection direction = new ScreenShareWindowDirection();
+            direction.setOrientation((int) args[0]);
+            // 宽高对换
+            direction.setScreenWidth(DeviceUtils.getCachedScreenHeight());
+            direction.setScreenHeight(DeviceUtils.getCachedScreenWidth());
+            AppContext.getMessageService().send(getStreamType(), (byte) 4, direction);
+        } else {
+            pendingOrientation = (int) args[0];
+        }
+    }
+
+    /**
+     * 处理消息返回
+     */
+    @Override
+    protected void handleStreamMessage(Message message) {
+        ScreenShareResponse response = (ScreenShareResponse) message;
+        switch (response.getResultType()) {
+            case -100:
+                resetStream();
+                ActionMessage action = new ActionMessage("CameraLogic.action_response_failure");
+                action.setArg2(AppContext.getApplicationService().getContext().getString(R.string
+                        .camera_play_error));
+                RxBus.getInstance().post(action);
+                break;
+            case -101:
+                resetStream();
+                ActionMessage action2 = new ActionMessage("CameraLogic.action_response_out_of_range");
+                RxBus.getInstance().post(action2);
+                break;
+            case -102:
+                resetStream();
+                RxBus.getInstance().post(new ActionMessage("CameraLogic.action_server_deny"));
+                break;
+            case 1:
+                ready = true;
+                streamSession.connect(response.getVideoPort(), 0,
+                        AppStoreUtil.isVersionCodeSupported(message.getVersion()));
+                if (pendingOrientation != -1) {
+                    sendDirection(pendingOrientation);
+                }
+                break;
+            default:
+                String failReason = response.getFailReason();
+                if (TextUtils.isEmpty(failReason)) {
+                    action = new ActionMessage("CameraLogic.action_response_failure");
+                    action.setArg2(AppContext.getApplicationService().getContext().getString(R.string
+                            .unknown_failure));
+                } else {
+                    action = new ActionMessage("CameraLogic.action_response_failure");
+                    action.setArg2(failReason);
+                }
+                RxBus.getInstance().post(action);
+                break;
+        }
+    }
+
+    private void resetStream() {
+        ready = false;
+        streamSession.disconnect();
+        pendingOrientation = -1;
+    }
+
+    @Override
+    protected byte getStreamType() {
+        return 7;
+    }
+
+    public boolean isStreamConnected() {
+        return streamSession.isConnected();
+    }
+}

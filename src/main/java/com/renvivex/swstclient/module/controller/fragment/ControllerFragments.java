@@ -1,0 +1,3 @@
+package com.renvivex.swstclient.module.controller.fragment;
+
+public final class ControllerFragments {}

@@ -1,0 +1,144 @@
+package com.renvivex.swstclient.module.controller.fragment;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import com.renvivex.swstclient.module.base.component.action.BaseAction;
+import com.renvivex.swstclient.module.base.component.action.ActionMessage2;
+import com.renvivex.swstclient.module.base.component.RxBus;
+import com.renvivex.swstclient.module.base.fragment.BaseFragment;
+import com.renvivex.swstclient.module.controller.ControllerResources;
+
+public class KeyPressControllerFragment extends BaseFragment implements View.OnClickListener, View.OnTouchListener {
+    private static final int[] DISK_IMAGES = new int[]{
+            ControllerResources.drawable.icon_controller_disk_normal,
+            ControllerResources.drawable.icon_controller_disk_up,
+            ControllerResources.drawable.icon_controller_disk_left,
+            ControllerResources.drawable.icon_controller_disk_center,
+            ControllerResources.drawable.icon_controller_disk_right,
+            ControllerResources.drawable.icon_controller_disk_down};
+
+    private View rootView;
+
+    private ImageView volumeDownView;
+    private ImageView volumeUpView;
+    private ImageView menuView;
+    private ImageView homeView;
+    private ImageView backView;
+    private ImageView upView;
+    private ImageView leftView;
+    private ImageView centerView;
+    private ImageView rightView;
+    private ImageView downView;
+    private ImageView diskView;
+
+    private void findViews() {
+        volumeDownView = (ImageView) rootView.findViewById(ControllerResources.id.controller_volume_decrease_imageView);
+        volumeUpView = (ImageView) rootView.findViewById(ControllerResources.id.controller_volume_increase_imageView);
+        menuView = (ImageView) rootView.findViewById(ControllerResources.id.controller_menu_imageView);
+        homeView = (ImageView) rootView.findViewById(ControllerResources.id.controller_home_imageView);
+        backView = (ImageView) rootView.findViewById(ControllerResources.id.controller_back_imageView);
+        upView = (ImageView) rootView.findViewById(ControllerResources.id.controller_upKey_imageView);
+        leftView = (ImageView) rootView.findViewById(ControllerResources.id.controller_leftKey_imageView);
+        centerView = (ImageView) rootView.findViewById(ControllerResources.id.controller_centerKey_imageView);
+        rightView = (ImageView) rootView.findViewById(ControllerResources.id.controller_rightKey_imageView);
+        downView = (ImageView) rootView.findViewById(ControllerResources.id.controller_downKey_imageView);
+        diskView = (ImageView) rootView.findViewById(ControllerResources.id.controller_disk_imageView);
+    }
+
+    private void bindListeners() {
+        volumeDownView.setOnClickListener(this);
+        volumeUpView.setOnClickListener(this);
+        menuView.setOnClickListener(this);
+        homeView.setOnClickListener(this);
+        backView.setOnClickListener(this);
+
+        upView.setOnTouchListener(this);
+        leftView.setOnTouchListener(this);
+        centerView.setOnTouchListener(this);
+        rightView.setOnTouchListener(this);
+        downView.setOnTouchListener(this);
+    }
+
+    public static KeyPressControllerFragment newInstance() {
+        return new KeyPressControllerFragment();
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        rootView = inflater.inflate(ControllerResources.layout.fragment_key_press_controller, null, false);
+
+        findViews();
+
+        bindListeners();
+
+        return rootView;
+    }
+
+    @Override
+    public void onClick(View v) {
+        int id = v.getId();
+        if (id == ControllerResources.id.controller_volume_decrease_imageView) {
+            RxBus.getInstance().post(
+                    new ActionMessage2<>("MouseControllerLogic.action_volume", -1));
+        } else if (id == ControllerResources.id.controller_volume_increase_imageView) {
+            RxBus.getInstance().post(
+                    new ActionMessage2<>("MouseControllerLogic.action_volume", 1));
+        } else if (id == ControllerResources.id.controller_menu_imageView) {
+            RxBus.getInstance().post(
+                    new ActionMessage2<>("MouseControllerLogic.action_function", 1));
+        } else if (id == ControllerResources.id.controller_home_imageView) {
+            RxBus.getInstance().post(
+                    new ActionMessage2<>("MouseControllerLogic.action_function", 2));
+        } else if (id == ControllerResources.id.controller_back_imageView) {
+            RxBus.getInstance().post(
+                    new ActionMessage2<>("MouseControllerLogic.action_function", 3));
+        }
+    }
+
+    @Override
+    public boolean onTouch(View v, MotionEvent event) {
+        switch (event.getAction()) {
+            case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
+                diskView.setImageResource(DISK_IMAGES[0]);
+                break;
+            case MotionEvent.ACTION_DOWN:
+                handleDirection(v);
+                break;
+            default:
+                break;
+        }
+        return true;
+    }
+
+    private void handleDirection(View v) {
+        int id = v.getId();
+        int action = -1;
+        if (id == ControllerResources.id.controller_upKey_imageView) {
+            action = 2;
+            diskView.setImageResource(DISK_IMAGES[1]);
+        } else if (id == ControllerResources.id.controller_leftKey_imageView) {
+            action = 1;
+            diskView.setImageResource(DISK_IMAGES[2]);
+        } else if (id == ControllerResources.id.controller_centerKey_imageView) {
+            action = 5;
+            diskView.setImageResource(DISK_IMAGES[3]);
+        } else if (id == ControllerResources.id.controller_rightKey_imageView) {
+            action = 3;
+            diskView.setImageResource(DISK_IMAGES[4]);
+        } else if (id == ControllerResources.id.controller_downKey_imageView) {
+            action = 4;
+            diskView.setImageResource(DISK_IMAGES[5]);
+        }
+        if (action != -1) {
+            BaseAction baseAction = new ActionMessage2<>("MouseControllerLogic.action_direction");
+            baseAction.setArg1(action);
+            RxBus.getInstance().post(baseAction);
+        }
+    }
+}

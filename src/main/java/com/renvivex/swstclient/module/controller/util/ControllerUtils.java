@@ -1,0 +1,4 @@
+package com.renvivex.swstclient.module.controller.util;
+
+public final class ControllerUtils {
+}

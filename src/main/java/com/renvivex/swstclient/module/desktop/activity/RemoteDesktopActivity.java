@@ -1,0 +1,534 @@
+package com.renvivex.swstclient.module.desktop.activity;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.os.Bundle;
+import android.os.SystemClock;
+import android.text.TextUtils;
+import android.util.Size;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.Toast;
+
+import connect.GrabCallback;
+
+import com.renvivex.libmediacodec.model.AbsPayload;
+import com.renvivex.swstclient.module.base.activity.BaseActivity;
+import com.renvivex.swstclient.module.base.api.connectmode.IConnectModeManager;
+import com.renvivex.swstclient.module.base.component.ObserverLifecycle;
+import com.renvivex.swstclient.module.base.component.RxBus;
+import com.renvivex.swstclient.module.base.component.action.ActionEvent;
+import com.renvivex.swstclient.module.base.component.action.ActionEvent3;
+import com.renvivex.swstclient.module.base.component.action.ActionMessage2;
+import com.renvivex.swstclient.module.base.component.params.PositionParams;
+import com.renvivex.swstclient.module.base.util.AppConstants;
+import com.renvivex.swstclient.module.base.util.DeviceUtils;
+import com.renvivex.swstclient.module.base.util.FridayUtil;
+import com.renvivex.swstclient.module.base.util.ToastUtil;
+import com.renvivex.swstclient.module.base.util.VendorDeviceUtil;
+import com.renvivex.swstclient.module.desktop.DesktopResources;
+import com.renvivex.swstclient.module.desktop.logic.RemoteDesktopLogic;
+import com.renvivex.swstclient.module.desktop.presenter.DesktopPresenter;
+import com.renvivex.swstclient.module.desktop.view.MarkBarView;
+import com.renvivex.swstclient.module.desktop.view.RemoteScreenContainer;
+import com.renvivex.swstclient.module.desktop.view.ViewCallback;
+
+import payload.PayloadDataListener;
+import provider.AppContext;
+import consumer.ActionConsumer;
+
+public class RemoteDesktopActivity extends BaseActivity implements ViewCallback, GrabCallback {
+
+    private RemoteScreenContainer screenContainer;
+
+    private static final int MESSAGE_WIDTH = 30;
+
+    private ObserverLifecycle desktopLogic;
+
+    private boolean sessionError;
+
+    private IConnectModeManager connectModeManager = AppContext.getConnectModeManager();
+
+    private DesktopPresenter presenter = new DesktopPresenter(this);
+
+    private long syncStartTime;
+
+    private boolean serverClosed;
+
+    private MarkBarView markBar;
+
+    private boolean toastShown = false;
+
+    private boolean controlSuccess = false;
+
+    private ObserverLifecycle remoteComponent;
+
+    private void initComponents() {
+        desktopLogic = new RemoteDesktopLogic();
+        remoteComponent = createComponent(AppContext.getAppModule().getComponentConfig().getComponentClass());
+    }
+
+    // Pads the text with spaces up to MESSAGE_WIDTH characters.
+    private String getMessage(int id) {
+        StringBuilder builder = new StringBuilder();
+        builder.append(getString(id));
+        while (builder.length() < MESSAGE_WIDTH) {
+            builder.append(' ');
+        }
+        return builder.toString();
+    }
+
+    private boolean windowLocked;
+
+    private void hideStatusBar() {
+        getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_FULLSCREEN);
+    }
+
+    private void onControlResult(ActionMessage2 action) throws Exception {
+        int msg = DesktopResources.string.revrese_touch_toast;
+        if ("MouseControllerLogic.action_control_failed".equals(action.getAction())) {
+            msg = DesktopResources.string.revrese_touch_toast_close;
+        }
+        if (toastShown) {
+            ToastUtil.showStandaloneToast(getContext(), getString(msg), Toast.LENGTH_SHORT);
+        }
+        toastShown = true;
+        controlSuccess = "MouseControllerLogic.action_control_success".equals(action.getAction());
+        updateMarkBar();
+    }
+
+    private ObserverLifecycle createComponent(Class componentClass) {
+        try {
+            return (ObserverLifecycle) componentClass.newInstance();
+        } catch (InstantiationException e) {
+            e.printStackTrace();
+        } catch (IllegalAccessException e) {
+            e.printStackTrace();
+        }
+        return null;
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        FridayUtil.reportFirstUseFunction("desktop");
+        screenContainer = new RemoteScreenContainer(this);
+        setContentView(screenContainer);
+        initComponents();
+        AppContext.getMediaModule().getPayloadReceiver().setPayloadDataListener(new PayloadDataListener() {
+            @Override
+            public void onPayload(AbsPayload payload) {
+                screenContainer.onVideoFrame(payload);
+            }
+        });
+        RxBus.getInstance().post(new ActionEvent3<>("RemoteDesktopLogic.prepare_request"));
+        connectModeManager.init(this);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        markBar = new MarkBarView(this);
+        presenter.attach();
+        hideStatusBar();
+    }
+
+    @Override
+    protected boolean shouldInterceptBack() {
+        return false;
+    }
+
+    private void trackError() {
+        FridayUtil.reportEvent("client_desktop_sync_failure");
+    }
+
+    private void deInitConnectMode() {
+        connectModeManager.reset();
+    }
+
+    private void stopGrabLogic() {
+        if (!sessionError && !serverClosed) {
+            RxBus.getInstance().post(new ActionEvent3<>("RemoteDesktopLogic.stop_request"));
+        }
+        deInitConnectMode();
+    }
+
+    private void trackDuration() {
+        stopGrabLogic();
+        if (syncStartTime != 0) {
+            FridayUtil.reportDuration("client_desktop_sync_running_time", syncStartTime);
+        }
+    }
+
+    @Override
+    public void finish() {
+        trackDuration();
+        super.finish();
+    }
+
+    @Override
+    public void finishAndRemoveTask() {
+        FridayUtil.reportEvent("client_desktop_sync_stop");
+        trackDuration();
+        super.finishAndRemoveTask();
+    }
+
+    @Override
+    protected View getTopBarView() {
+        return null;
+    }
+
+    @Override
+    protected void onDestroy() {
+        screenContainer.release();
+        presenter.detach();
+        removeComponentObserver();
+        deInitConnectMode();
+        DeviceUtils.setCustomDensity(this);
+        AppContext.getMediaModule().getPayloadReceiver().setPayloadDataListener(null);
+        super.onDestroy();
+    }
+
+    @Override
+    protected void handleBackIntercepted() {
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        RxBus.getInstance().post(new ActionEvent<>("ConnectServerLogic.action_query_window_lock"));
+    }
+
+    private void removeComponentObserver() {
+        if (desktopLogic != null) {
+            desktopLogic.removeObserver();
+        }
+        desktopLogic = null;
+
+        if (remoteComponent != null) {
+            remoteComponent.removeObserver();
+        }
+        remoteComponent = null;
+    }
+
+    @Override
+    public void registerObserver() {
+        super.registerObserver();
+
+        final String[] remote_size_msg = new String[]{"MouseControllerLogic.action_remote_size"};
+
+        final io.reactivex.disposables.c x = RxBus.observableOfActions(ActionMessage2.class, remote_size_msg)
+                .D5(RxBus.wrapConsumer(new ActionConsumer<ActionMessage2<PositionParams>>() {
+                    @Override
+                    public void accept(final ActionMessage2<PositionParams> action) throws Exception {
+                        int width = action.getParams().getIndex();
+                        int height = action.getParams().getCount();
+                        if (screenContainer != null) {
+                            screenContainer.setRemoteScreenSize(new Size(width, height));
+                        }
+                    }
+                }));
+
+        disposables.b(x);
+
+        final String[] control_res = new String[]{
+                "MouseControllerLogic.action_control_success", "MouseControllerLogic.action_control_failed"
+        };
+
+        final io.reactivex.disposables.c y = RxBus.observableOfActions(ActionMessage2.class, control_res)
+                .D5(action -> onControlResult(action));
+
+        disposables.b(y);
+
+        String[] prepareRequest =
+                new String[]{"RemoteDesktopLogic.prepare_request"};
+        final io.reactivex.disposables.c z =
+                RxBus.observableOfActions(ActionEvent3.class, prepareRequest).D5(new ActionConsumer<ActionEvent3>() {
+                    @Override
+                    public void accept(final ActionEvent3 action) throws Exception {
+
+                        if (!connectModeManager.isRequestShowing()) {
+                            screenContainer.showConnecting();
+                        }
+
+                        connectModeManager.showRequest(RemoteDesktopActivity.this, !VendorDeviceUtil.isVendorDevice());
+                    }
+                });
+
+        disposables.b(z);
+
+        String[] quitMsg = new String[]{"RemoteDesktopLogic.quit"};
+        final io.reactivex.disposables.c s =
+                RxBus.observableOfActions(ActionEvent3.class, quitMsg).D5(new ActionConsumer<ActionEvent3>() {
+                    @Override
+                    public void accept(final ActionEvent3 action) throws Exception {
+                        presenter.stopMouseController();
+                        finishAndRemoveTask();
+                    }
+                });
+        disposables.b(s);
+
+        String[] outOfLimitation =
+                new String[]{"RemoteDesktopLogic.out_of_limitation"};
+        final io.reactivex.disposables.c outOfLimi =
+                RxBus.observableOfActions(ActionEvent3.class, outOfLimitation).D5(new ActionConsumer<ActionEvent3>() {
+                    @Override
+                    public void accept(final ActionEvent3 action) throws Exception {
+                        showControlOccupied();
+                        sessionError = true;
+                        screenContainer.hideConnecting();
+                        connectModeManager.dismissRequest(RemoteDesktopActivity.this);
+                        trackError();
+                    }
+                });
+        disposables.b(outOfLimi);
+
+        String[] desktopTimeout =
+                new String[]{"RemoteDesktopLogic.timeout"};
+        final io.reactivex.disposables.c desktopTimeo =
+                RxBus.observableOfActions(ActionEvent3.class, desktopTimeout).D5(new ActionConsumer<ActionEvent3>() {
+                    @Override
+                    public void accept(final ActionEvent3 action) throws Exception {
+                        sessionError = false;
+                        showTimeoutDialog();
+                        screenContainer.hideConnecting();
+                        trackError();
+                    }
+                });
+        disposables.b(desktopTimeo);
+
+        String[] remote_success =
+                new String[]{"RemoteDesktopLogic.success"};
+        final io.reactivex.disposables.c remoteSuccess =
+                RxBus.observableOfActions(ActionEvent3.class, remote_success).D5(new ActionConsumer<ActionEvent3>() {
+                    @Override
+                    public void accept(final ActionEvent3 action) throws Exception {
+                        sessionError = false;
+                        screenContainer.hideConnecting();
+                        connectModeManager.dismissRequest(RemoteDesktopActivity.this);
+                        syncStartTime = SystemClock.elapsedRealtime();
+                        presenter.startMouseController();
+                    }
+                });
+        disposables.b(remoteSuccess);
+
+        String[] remote_fail =
+                new String[]{"RemoteDesktopLogic.fail"};
+        final io.reactivex.disposables.c remoteFail =
+                RxBus.observableOfActions(ActionEvent3.class, remote_fail).D5(new ActionConsumer<ActionEvent3>() {
+                    @Override
+                    public void accept(final ActionEvent3 action) throws Exception {
+                        sessionError = true;
+                        if (!TextUtils.isEmpty(action.getArg2())) {
+                            showMessageDialog(action.getArg2());
+                        } else {
+                            showErrorResource(action.getArg1());
+                        }
+                        trackError();
+                    }
+                });
+        disposables.b(remoteFail);
+
+        String[] serverDeny =
+                new String[]{"RemoteDesktopLogic.action_server_deny"};
+        final io.reactivex.disposables.c serverDenyService =
+                RxBus.observableOfActions(ActionEvent3.class, serverDeny).D5(new ActionConsumer<ActionEvent3>() {
+                    @Override
+                    public void accept(ActionEvent3 action) throws Exception {
+                        sessionError = true;
+                        connectModeManager.dismissRequest(RemoteDesktopActivity.this);
+                        connectModeManager.showDenied(RemoteDesktopActivity.this, !VendorDeviceUtil.isVendorDevice());
+                    }
+                });
+        disposables.b(serverDenyService);
+
+        String[] serverClose =
+                new String[]{"RemoteDesktopLogic.action_server_close"};
+        final io.reactivex.disposables.c serverCloseObs =
+                RxBus.observableOfActions(ActionEvent3.class, serverClose).D5(new ActionConsumer<ActionEvent3>() {
+                    @Override
+                    public void accept(ActionEvent3 action) throws Exception {
+                        if (action.getArg1() == 2) {
+                            AppContext.getViewHelper().showConfirmDialog(RemoteDesktopActivity.this, DesktopResources.string.master_control_occupy, new Runnable() {
+                                @Override
+                                public void run() {
+                                    serverClosed = true;
+                                    finishAndRemoveTask();
+                                }
+                            });
+                        } else if (action.getArg1() == 3) {
+                            AppContext.getViewHelper().showAlertDialog(RemoteDesktopActivity.this, null, RemoteDesktopActivity.this
+                                    .getString(DesktopResources.string.desktop_timeout_close), RemoteDesktopActivity.this.getString(DesktopResources.string.confirm),
+                                    null, new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            serverClosed = true;
+                                            finishAndRemoveTask();
+                                        }
+                                    }, null, false);
+                        } else {
+                            serverClosed = true;
+                            finishAndRemoveTask();
+                        }
+                    }
+                });
+        disposables.b(serverCloseObs);
+
+        String[] lockWindowMsg = new String[]{"ConnectServerLogic.action_server_lock_window"};
+        final io.reactivex.disposables.c serverLockObs =
+                RxBus.observableOfActions(ActionEvent.class, lockWindowMsg).D5(new ActionConsumer<ActionEvent>() {
+                    @Override
+                    public void accept(ActionEvent action) throws Exception {
+                        if (action.getArg1() == 1) {
+                            lockWindow(true);
+                        } else {
+                            lockWindow(false);
+                        }
+                    }
+                });
+        disposables.b(serverLockObs);
+    }
+
+    private void showMessageDialog(String message) {
+        final Dialog dialog =
+                new AlertDialog.Builder(this, DesktopResources.style.Theme_AppCompat_Light_Dialog_Alert).setMessage(message)
+                        .setPositiveButton(DesktopResources.string.desktop_ok,
+                                new DialogInterface.OnClickListener() {
+                                    @Override
+                                    public void onClick(DialogInterface dialog, int which) {
+                                        RxBus.getInstance().post(new ActionEvent3<>("RemoteDesktopLogic.quit"));
+                                        dialog.dismiss();
+                                    }
+                                }).create();
+
+        dialog.setCancelable(false);
+        dialog.setCanceledOnTouchOutside(false);
+        dialog.show();
+
+        AppContext.getViewHelper().applyDialogStyle(dialog, AppConstants.DIALOG_STYLE);
+
+    }
+
+    private void showTimeoutDialog() {
+        if (windowLocked) {
+            return;
+        }
+        final AlertDialog dialog =
+                new AlertDialog.Builder(RemoteDesktopActivity.this, DesktopResources.style.Theme_AppCompat_Light_Dialog_Alert)
+                        .setMessage(getMessage(DesktopResources.string.desktop_timeout))
+                        .setPositiveButton(DesktopResources.string.about_retry_update,
+                                new DialogInterface.OnClickListener() {
+                                    @Override
+                                    public void onClick(DialogInterface dialog, int which) {
+                                        RxBus.getInstance()
+                                                .post(new ActionEvent3<>("RemoteDesktopLogic.prepare_request"));
+                                        dialog.dismiss();
+                                    }
+                                }).setNegativeButton(DesktopResources.string.cancel,
+                        new DialogInterface.OnClickListener() {
+                            @Override
+                            public void onClick(DialogInterface dialog, int which) {
+                                dialog.dismiss();
+                                finishAndRemoveTask();
+                            }
+                        }).create();
+
+        setDialogSize(dialog);
+        dialog.setCancelable(false);
+        dialog.setCanceledOnTouchOutside(false);
+        dialog.show();
+
+        AppContext.getViewHelper().applyDialogStyle(dialog, AppConstants.DIALOG_STYLE);
+
+    }
+
+    private void setDialogSize(AlertDialog dialog) {
+        Window window = dialog.getWindow();
+        WindowManager.LayoutParams lp = window.getAttributes();
+        lp.width = (int) (DeviceUtils.getCachedScreenWidth() * 0.5);
+        window.setAttributes(lp);
+    }
+
+    private void showErrorResource(int errorResource) {
+        showMessageDialog(getMessage(errorResource));
+    }
+
+    private void showControlOccupied() {
+        AppContext.getViewHelper().showConfirmDialog(
+                RemoteDesktopActivity.this, DesktopResources.string.control_occupy, new Runnable() {
+                    @Override
+                    public void run() {
+                        RxBus.getInstance().post(new ActionEvent3<>("RemoteDesktopLogic.quit"));
+                    }
+                }
+        );
+    }
+
+    protected void lockWindow(boolean lock) {
+        if (lock) {
+            windowLocked = true;
+            AppContext.getViewHelper().showWindowLock(this, new Runnable() {
+                @Override
+                public void run() {
+                    finishAndRemoveTask();
+                }
+            });
+        } else {
+            windowLocked = false;
+            AppContext.getViewHelper().hideWindowLock();
+        }
+    }
+
+    @Override
+    public void showMarkBar() {
+        if (markBar.isAttached()) {
+            return;
+        }
+
+        markBar.attachTo(screenContainer);
+        updateMarkBar();
+    }
+
+    @Override
+    public void hideMarkBar() {
+        if (!markBar.isAttached()) {
+            return;
+        }
+
+        markBar.detachFrom(screenContainer);
+        updateMarkBar();
+    }
+
+    @Override
+    public void onClose() {
+        markBar.selectEraser();
+    }
+
+    private void updateMarkBar() {
+        if (markBar.isAttached() && controlSuccess) {
+            markBar.setVisibility(View.VISIBLE);
+        } else {
+            markBar.setVisibility(View.INVISIBLE);
+        }
+    }
+
+    @Override
+    public void onModeChanged(int i) {
+        markBar.setPenColor(i);
+    }
+
+    @Override
+    public void onQuit() {
+        finishAndRemoveTask();
+    }
+
+    @Override
+    public void onCancelRequest() {
+        finishAndRemoveTask();
+        FridayUtil.reportEvent("client_desktop_mirror_cancel_request");
+    }
+
+    @Override
+    public Context getContext() {
+        return this;
+    }
+}

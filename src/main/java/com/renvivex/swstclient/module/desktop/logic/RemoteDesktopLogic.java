@@ -1,0 +1,341 @@
+package com.renvivex.swstclient.module.desktop.logic;
+
+import callback.ActionConsumer;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.text.TextUtils;
+
+import androidx.annotation.NonNull;
+
+import com.talretec.common.utils.MaxLoadsEvaluator;
+import com.renvivex.easiair.protocol.BaseResponse;
+import com.renvivex.easiair.protocol.CloseBaseResponse;
+import com.renvivex.easiair.protocol.WindowSize;
+import com.renvivex.easiair.protocol.remotedesktop.CastStartRequest;
+import com.renvivex.easiair.protocol.remotedesktop.MarkModeMessage;
+import com.renvivex.easiair.protocol.remotedesktop.MarkStateMessage;
+import com.renvivex.easiair.protocol.remotedesktop.RedirectMessage;
+import com.renvivex.easiair.protocol.remotedesktop.RelayConfig;
+import com.renvivex.easiair.protocol.remotedesktop.RemoteDesktopRequest;
+import com.renvivex.easiair.protocol.remotedesktop.RemoteDesktopResponse;
+import com.renvivex.log.loglib.Logger;
+import com.renvivex.swstclient.module.base.api.network.IRemoteDesktopConnector;
+import com.renvivex.swstclient.module.base.component.BaseComponent;
+import com.renvivex.swstclient.module.base.component.action.BaseAction;
+import com.renvivex.swstclient.module.base.component.action.ActionMessage2;
+import com.renvivex.swstclient.module.base.component.action.ActionEvent3;
+import com.renvivex.swstclient.module.base.component.RxBus;
+import com.renvivex.swstclient.module.base.component.params.PositionParams;
+import com.renvivex.swstclient.module.base.network.NetworkStateManager;
+import com.renvivex.swstclient.module.base.util.DeviceUtils;
+import com.renvivex.swstclient.module.base.util.Wifi6Detector;
+import com.renvivex.swstclient.module.base.util.NetworkInfoCollector;
+import com.renvivex.swstclient.module.base.util.CodecUtils2;
+import com.renvivex.swstclient.module.desktop.DesktopResources;
+
+import core.AppContext;
+
+import io.reactivex.disposables.Disposable;
+
+public class RemoteDesktopLogic extends BaseComponent {
+
+    private static final String TAG = "RemoteDesktopLogic";
+    private static final int KEY_FRAME_INTERVAL_MS = 2000;
+    private static final int TIMEOUT_MS = 10 * 1000;
+
+    private long lastKeyFrameTime = 0;
+    private MaxLoadsEvaluator maxLoadsEvaluator;
+
+    private IRemoteDesktopConnector connector;
+
+    public RemoteDesktopLogic() {
+        connector = AppContext.getConnectionService().getRemoteDesktopConnector();
+    }
+
+    private void sendPrepareRequest() {
+        WindowSize windowSize = new WindowSize();
+        int size = Math.max(DeviceUtils.getScreenWidth(), DeviceUtils.getScreenHeight());
+        int size2 = Math.min(DeviceUtils.getScreenWidth(), DeviceUtils.getScreenHeight());
+        windowSize.setScreenWidth(size);
+        windowSize.setScreenHeight(size2);
+        
+        if (AppContext.getAppService().getConfig().getVersion() >= 72) {
+            if (maxLoadsEvaluator == null) {
+                maxLoadsEvaluator = new MaxLoadsEvaluator(AppContext.getAppService().getContext());
+            }
+            AppContext.getConnectionService().getRelayServer().startServer();
+            RemoteDesktopRequest request = createRemoteDesktopRequest(size, size2, maxLoadsEvaluator.evaluateMaxLoads());
+            AppContext.getMessageSender().send((byte) 4, (byte) 1, request);
+        } else {
+            AppContext.getMessageSender().send((byte) 4, (byte) 1, windowSize);
+        }
+    }
+
+    private void requestKeyFrame() {
+        long now = System.currentTimeMillis();
+        if (now - lastKeyFrameTime < KEY_FRAME_INTERVAL_MS) {
+            Logger.debug(TAG, "ignore key frame request");
+            return;
+        }
+
+        lastKeyFrameTime = now;
+        Logger.debug(TAG, "send key frame");
+        AppContext.getMessageSender().sendCommand((byte) 4, (byte) 4);
+    }
+
+    private void sendCastStartRequest(String address) {
+        String ip = address.split(":")[0];
+        int port = Integer.parseInt(address.split(":")[1]);
+        CastStartRequest startRequest = new CastStartRequest();
+        startRequest.setPort(port);
+        startRequest.setClientIp(ip);
+        AppContext.getMessageSender().send((byte) 4, (byte) 2, startRequest);
+    }
+
+    private void sendStopRequest() {
+        AppContext.getMessageSender().sendCommand((byte) 4, (byte) 3);
+    }
+
+    @NonNull
+    private static RemoteDesktopRequest createRemoteDesktopRequest(int width, int height, int maxLoads) {
+        RelayConfig relayConfig = new RelayConfig(true);
+        
+        relayConfig.setRelayIp(CodecUtils2.getLocalIp());
+        relayConfig.setRelayPort(AppContext.getConnectionService().getRelayServer().getServerPort());
+        relayConfig.setMaxLoads(maxLoads);
+        relayConfig.setGateway(DeviceUtils.getGatewayAddress());
+        
+        // Determine if WiFi6 is supported by the device
+        boolean isWifi6Supported = Wifi6Detector.isWifi6Supported(AppContext.getAppService().getContext());
+        relayConfig.setWifi6Support(isWifi6Supported);
+        
+        // Try to use the global network state first
+        NetworkStateManager.NetworkState currentState = NetworkStateManager.getCurrentState();
+        if (currentState != null) {
+            relayConfig.setWifiSsid(currentState.wifiSsid);
+            relayConfig.setWifiBssid(currentState.wifiBssid);
+            relayConfig.setEthernet(currentState.ethernet);
+            Logger.debug(TAG, "Using global network state - Connected: " + currentState.connected + 
+                      ", WiFi: " + currentState.wifi + ", Ethernet: " + currentState.ethernet + 
+                      ", NetworkId: " + currentState.getNetworkId());
+        } else {
+            // Fall back to direct collection
+            Logger.warn(TAG, "Global network state is null, falling back to direct collection");
+            Context context = AppContext.getAppService().getContext();
+            NetworkInfoCollector.NetworkDetails details = new NetworkInfoCollector(context).collectNetworkDetails();
+            relayConfig.setWifiSsid(details.wifiSsid);
+            relayConfig.setWifiBssid(details.wifiBssid);
+            relayConfig.setEthernet(details.isEthernet);
+        }
+        
+        Logger.debug(TAG, "Created RelayConfig - WiFi6 Support: " + isWifi6Supported + 
+                  ", IP: " + relayConfig.getRelayIp() + 
+                  ", Port: " + relayConfig.getRelayPort() + 
+                  ", MaxLoads: " + maxLoads + 
+                  ", WiFi SSID: " + relayConfig.getWifiSsid() + 
+                  ", WiFi BSSID: " + relayConfig.getWifiBssid() + 
+                  ", IsEthernet: " + relayConfig.isEthernet() +
+                  ", NetworkIdentifier: " + relayConfig.getNetworkIdentifier());
+        
+        // Log detailed WiFi6 detection info if supported
+        if (isWifi6Supported) {
+            Logger.debug(TAG, "WiFi6 Support Details:\n" + Wifi6Detector.buildWifiDiagnostics(AppContext.getAppService().getContext()));
+        }
+        
+        RemoteDesktopRequest request = new RemoteDesktopRequest();
+        request.setRelayConfig(relayConfig);
+        request.setScreenWidth(width);
+        request.setScreenHeight(height);
+        return request;
+    }
+
+    private void handlePrepareResponse(com.renvivex.easiair.protocol.Message message) {
+        RemoteDesktopResponse response = (RemoteDesktopResponse) message;
+        if (response.getResultType() == 1) {
+            Logger.debug(TAG, "remote desktop prepare response success, connectedType=" + AppContext.getConnectionService().getConnectionInfo().getConnectedType());
+            String videoIp;
+            if (AppContext.getConnectionService().getConnectionInfo().getConnectedType() == 380) {
+                videoIp = AppContext.getConnectionService().getConnectionInfo().getServerIp();
+            } else {
+                videoIp = TextUtils.isEmpty(response.getVideoIp()) ? AppContext.getConnectionService().getConnectionInfo().getServerIp() : response.getVideoIp();
+            }
+            connector.connectToServer(videoIp, response.getVideoPort(), true);
+            BaseAction action = new ActionMessage2<>("MouseControllerLogic.action_remote_size");
+            action.setParams(new PositionParams(response.getScreenWidth(), response.getScreenHeight()));
+            RxBus.getInstance().post(action);
+            return;
+        }
+
+        if (response.getResultType() == -101) {
+            RxBus.getInstance().post(new ActionEvent3<>("RemoteDesktopLogic.out_of_limitation"));
+        } else if (response.getResultType() == -102) {
+            timeoutHandler.removeMessages(274);
+            if (message.getVersion() < 2) {
+                RxBus.getInstance().post(new ActionEvent3<>("RemoteDesktopLogic.fail", DesktopResources.string.desktop_refuse));
+            } else {
+                RxBus.getInstance().post(new ActionEvent3<>("RemoteDesktopLogic.action_server_deny"));
+            }
+        } else if (response.getResultType() == -100) {
+            timeoutHandler.removeMessages(274);
+            RxBus.getInstance().post(new ActionEvent3<>("RemoteDesktopLogic.fail", DesktopResources.string.desktop_failed));
+        } else {
+            timeoutHandler.removeMessages(274);
+            String errorMsg = ((BaseResponse) message).getFailReason();
+			if(TextUtils.isEmpty(errorMsg)) {
+				RxBus.getInstance().post(new ActionEvent3<>("RemoteDesktopLogic.fail", DesktopResources.string.unknown_failure));
+			} else {
+				RxBus.getInstance().post(new ActionEvent3<>("RemoteDesktopLogic.fail", errorMsg));
+			}
+        }
+    }
+
+    private void handleRedirect(RedirectMessage message) {
+        if (message.getReason() == 1) {
+            connector.disConnect(false);
+            connector.connectToServer(message.getVideoIp(), message.getVideoPort(), false);
+        }
+    }
+
+    private void handleKeyFrameRequest(ActionEvent3 event) throws Exception {
+        requestKeyFrame();
+    }
+
+    private void dispatchMessage(com.renvivex.easiair.protocol.Message message) {
+        BaseAction action;
+        switch (message.getCommandId()) {
+            case 101:
+                handlePrepareResponse(message);
+                break;
+            case 103:
+                RxBus.getInstance().post(new ActionEvent3<>("RemoteDesktopLogic.action_server_close", ((CloseBaseResponse) message).getType()));
+                break;
+            case 5:
+                MarkStateMessage stateMessage = (MarkStateMessage) message;
+                action = new ActionEvent3<>("RemoteDesktopLogic.action_mark_state");
+                action.setObj(stateMessage.getState());
+                RxBus.getInstance().post(action);
+                break;
+            case 6:
+                MarkModeMessage modeMessage = (MarkModeMessage) message;
+                action = new ActionEvent3<>("RemoteDesktopLogic.action_mark_mode");
+                action.setObj(modeMessage.getMode());
+                action.setArg1(modeMessage.getPenColor());
+                RxBus.getInstance().post(action);
+                break;
+            case 104:
+                handleRedirect((RedirectMessage) message);
+                break;
+            default:
+                break;
+        }
+    }
+
+    @Override
+    public void registerObserver() {
+        Disposable prepareObservable =
+            createDefaultObservable(ActionEvent3.class, new String[]{"RemoteDesktopLogic.prepare_request"})
+                .D5(new ActionConsumer<ActionEvent3>() {
+                    @Override
+                    public void accept(ActionEvent3 action) throws Exception {
+                        sendPrepareRequest();
+                        if (!AppContext.getRuntimeState().shouldSkipTimeout()) {
+                            timeoutHandler.sendEmptyMessageDelayed(274, TIMEOUT_MS);
+                        }
+                    }
+                });
+        mCompositeDisposable.b(prepareObservable);
+
+        Disposable startObservable =
+            createDefaultObservable(ActionEvent3.class, new String[]{"RemoteDesktopLogic.start_request"})
+                .D5(new ActionConsumer<ActionEvent3>() {
+                    @Override
+                    public void accept(ActionEvent3 action) throws Exception {
+                        sendCastStartRequest(action.getArg2());
+                    }
+                });
+        mCompositeDisposable.b(startObservable);
+
+        Disposable stopObservable =
+            createDefaultObservable(ActionEvent3.class, new String[]{"RemoteDesktopLogic.stop_request"})
+                .D5(new ActionConsumer<ActionEvent3>() {
+                    @Override
+                    public void accept(ActionEvent3 action) throws Exception {
+                        connector.disConnect(true);
+                        sendStopRequest();
+                    }
+                });
+        mCompositeDisposable.b(stopObservable);
+
+        Disposable messageObservable =
+            createDefaultObservable(ActionEvent3.class, new String[]{"RemoteDesktopLogic.action_receive"})
+                .D5(new ActionConsumer<ActionEvent3>() {
+                    @Override
+                    public void accept(ActionEvent3 action) throws Exception {
+                        onMessageReceived(action.getMessage());
+                    }
+                });
+        mCompositeDisposable.b(messageObservable);
+
+        Disposable keyFrameObservable =
+            createDefaultObservable(ActionEvent3.class, new String[]{"RemoteDesktopLogic.request_key_frame"})
+                .D5(this::handleKeyFrameRequest);
+        mCompositeDisposable.b(keyFrameObservable);
+
+        // Any of these ends the wait for the prepare response
+        Disposable cleanupObservable =
+            createDefaultObservable(ActionEvent3.class, new String[]{
+                "RemoteDesktopLogic.quit",
+                "RemoteDesktopLogic.keyboard",
+                "RemoteDesktopLogic.out_of_limitation",
+                "RemoteDesktopLogic.timeout",
+                "RemoteDesktopLogic.success"})
+                .D5(new ActionConsumer<ActionEvent3>() {
+                    @Override
+                    public void accept(ActionEvent3 action) throws Exception {
+                        timeoutHandler.removeMessages(274);
+                    }
+                });
+        mCompositeDisposable.b(cleanupObservable);
+    }
+
+    private void onMessageReceived(com.renvivex.easiair.protocol.Message message) {
+        dispatchMessage(message);
+    }
+
+    @Override
+    public void removeObserver() {
+        super.removeObserver();
+        connector.disConnect(true);
+    }
+
+    private Handler timeoutHandler = new Handler(Looper.getMainLooper(), new Handler.Callback() {
+        public boolean handleMessage(Message message) {
+            if (message.what == 274) {
+                sendStopRequest();
+                connector.disConnect(true);
+                RxBus.getInstance().post(new ActionEvent3<>("RemoteDesktopLogic.timeout"));
+            }
+            return false;
+        }
+    });
+    
+    /**
+     * Runs WiFi6 detection test and logs the results
+     */
+    public static void runWifi6Detection() {
+        try {
+            Context context = AppContext.getAppService().getContext();
+            boolean isWifi6 = Wifi6Detector.isWifi6Supported(context);
+            String details = Wifi6Detector.buildWifiDiagnostics(context);
+            Logger.debug(TAG, "=== WiFi6 Detection Test Results ===");
+            Logger.debug(TAG, "WiFi6 Support: " + isWifi6);
+            Logger.debug(TAG, "Detailed Information:\n" + details);
+            Logger.debug(TAG, "=====================================");
+        } catch (Exception e) {
+            Logger.errorThrowable(TAG, "Error during WiFi6 detection test", e);
+        }
+    }
+}

@@ -1,0 +1,4 @@
+package com.renvivex.swstclient.module.desktop.mirroring;
+
+public final class MirroringUtils {
+}

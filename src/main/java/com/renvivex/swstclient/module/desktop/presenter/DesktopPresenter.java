@@ -1,0 +1,87 @@
+package com.renvivex.swstclient.module.desktop.presenter;
+
+import consumer.ActionConsumer;
+
+import android.util.Log;
+
+import com.renvivex.swstclient.module.base.component.ObserverLifecycle;
+import com.renvivex.swstclient.module.base.component.RxBus;
+import com.renvivex.swstclient.module.base.component.action.ActionEvent3;
+import com.renvivex.swstclient.module.base.component.action.ActionMessage2;
+import com.renvivex.swstclient.module.base.component.action.BaseAction;
+import com.renvivex.swstclient.module.desktop.view.ViewCallback;
+
+import io.reactivex.disposables.b_2;
+
+public class DesktopPresenter implements ObserverLifecycle {
+    private static final String TAG = "DesktopPresenter";
+
+    private final b_2 disposables = new b_2();
+
+    private ViewCallback view;
+
+
+    public DesktopPresenter(ViewCallback viewCallback) {
+        view = viewCallback;
+    }
+
+    public void startMouseController() {
+        BaseAction action = new ActionMessage2<>("MouseControllerLogic.action_start_request");
+        action.setArg1(2);
+        RxBus.getInstance().post(action);
+    }
+
+    public void attach() {
+        registerObserver();
+    }
+
+    public void detach() {
+        removeObserver();
+    }
+
+    public void stopMouseController() {
+        BaseAction action = new ActionMessage2<>("MouseControllerLogic.action_stop_request");
+        RxBus.getInstance().post(action);
+    }
+
+    @Override
+    public void registerObserver() {
+        io.reactivex.disposables.c disposable = RxBus.observableOfActions(ActionEvent3.class,
+                new String[]{"RemoteDesktopLogic.action_mark_state"}).D5(new ActionConsumer<ActionEvent3>() {
+            @Override
+            public void accept(ActionEvent3 actionEvent) throws Exception {
+                byte state = (Byte) actionEvent.getObj();
+                Log.d(TAG, "Mark state:" + state);
+                if (state == 0) {
+                    view.onShow();
+                } else {
+                    view.onHide();
+                }
+
+            }
+        });
+        disposables.b(disposable);
+
+        disposable = RxBus.observableOfActions(ActionEvent3.class,
+                new String[]{"RemoteDesktopLogic.action_mark_mode"}).D5(new ActionConsumer<ActionEvent3>() {
+            @Override
+            public void accept(ActionEvent3 actionEvent) throws Exception {
+                byte mode = (Byte)actionEvent.getObj();
+                Log.d(TAG, "Mark mode:" + mode);
+                if (mode == 0) {
+                    int color = actionEvent.getArg1();
+                    Log.d(TAG, "Mark pen color:" + color);
+                    view.onModeChanged(color);
+                } else if (mode == 1) {
+                    view.onClose();
+                }
+            }
+        });
+        disposables.b(disposable);
+    }
+
+    @Override
+    public void removeObserver() {
+        disposables.e();
+    }
+}

@@ -1,0 +1,4 @@
+package com.renvivex.swstclient.module.desktop.touch;
+
+public final class TouchHelper {
+}

@@ -1,0 +1,4 @@
+package com.renvivex.swstclient.module.device.manager;
+
+public final class DeviceManagerPlaceholder {
+}

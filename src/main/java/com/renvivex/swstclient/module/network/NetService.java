@@ -1,0 +1,93 @@
+package com.renvivex.swstclient.module.network;
+
+import android.content.Context;
+
+import com.alibaba.android.arouter.facade.annotation.Route;
+import com.renvivex.swstclient.module.base.api.network.INetService;
+import com.renvivex.swstclient.module.base.api.network.IRelayServer;
+import com.renvivex.swstclient.module.base.api.network.IRemoteDesktopConnector;
+import com.renvivex.swstclient.module.network.relay.NettyRelayServer;
+
+import connection.Connector;
+import connection.CtcpConnector;
+import connection.FileConnector;
+import connection.InputConnector;
+import connection.MessageSender;
+
+@Route(path = "/network/netService")
+public class NetService implements INetService {
+
+    private CommandConnector screenConnector;
+    private ControllerConnector inputConnector;
+    private RemoteDesktopConnector remoteDesktopConnector;
+    private VideoConnector mediaConnector;
+    private AudioConnector audioConnector;
+    private CtcpConnector mainConnector;
+    private IRelayServer relayServer;
+
+    public NetService() {
+        screenConnector = new CommandConnector();
+        inputConnector = new ControllerConnector();
+        remoteDesktopConnector = new RemoteDesktopConnector();
+        mediaConnector = new VideoConnector();
+        audioConnector = new AudioConnector();
+        mainConnector = new NullCtcpConnector();
+    }
+
+    @Override
+    public void init(Context context) {
+
+    }
+
+    @Override
+    public Connector getAudioConnector() {
+        return audioConnector;
+    }
+
+    @Override
+    public Connector getVideoConnector() {
+        return mediaConnector;
+    }
+
+    @Override
+    public InputConnector getInputConnector() {
+        return inputConnector;
+    }
+
+    @Override
+    public MessageSender getMessageSender() {
+        return screenConnector;
+    }
+
+    @Override
+    public CtcpConnector getMainConnector() {
+        return mainConnector;
+    }
+
+    @Override
+    public void setMainConnectorType(int connectType) {
+        if (mainConnector != null) {
+            mainConnector.disconnect();
+        }
+        mainConnector = ConnectorFactory.createConnector(connectType);
+    }
+
+    @Override
+    public FileConnector createFileConnector(String serverIp, int serverPort, Object launchTask,
+            long fileSize) {
+        return new FileClient(serverIp, serverPort, launchTask, fileSize);
+    }
+
+    @Override
+    public IRemoteDesktopConnector getRemoteDesktopConnector() {
+        return remoteDesktopConnector;
+    }
+
+    @Override
+    public IRelayServer getRelayServer() {
+        if (relayServer == null) {
+            relayServer = new NettyRelayServer();
+        }
+        return relayServer;
+    }
+}

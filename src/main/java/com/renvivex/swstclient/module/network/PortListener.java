@@ -1,0 +1,5 @@
+package com.renvivex.swstclient.module.network;
+
+public interface PortListener {
+    void onPortChanged(int port);
+}

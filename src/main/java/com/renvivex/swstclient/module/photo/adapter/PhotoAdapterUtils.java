@@ -1,0 +1,4 @@
+package com.renvivex.swstclient.module.photo.adapter;
+
+public final class PhotoAdapterUtils {
+}

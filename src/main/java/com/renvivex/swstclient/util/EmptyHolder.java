@@ -1,0 +1,4 @@
+package com.renvivex.swstclient.util;
+
+public final class EmptyHolder {
+}

@@ -1,0 +1,4 @@
+package com.renvivex.swstclient.view;
+
+public final class ViewUtils {
+}

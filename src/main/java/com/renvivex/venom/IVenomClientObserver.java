@@ -1,0 +1,5 @@
+package com.renvivex.venom;
+
+public interface IVenomClientObserver {
+    void onConnectStateCallback(boolean isConnected);
+}

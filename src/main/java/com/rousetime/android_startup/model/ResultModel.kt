@@ -1,0 +1,5 @@
+package com.rousetime.android_startup.model
+
+data class ResultModel<T>(
+    val result: T?
+)

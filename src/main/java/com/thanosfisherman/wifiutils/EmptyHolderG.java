@@ -1,0 +1,3 @@
+package com.thanosfisherman.wifiutils;
+
+public final class EmptyHolderG {}

@@ -1,0 +1,5 @@
+package device.control;
+
+public interface ResultCallback<T> {
+    void onResult(T result);
+}

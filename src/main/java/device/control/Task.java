@@ -1,0 +1,5 @@
+package device.control;
+
+public interface Task {
+    void run();
+}
