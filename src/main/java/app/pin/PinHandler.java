@@ -7,10 +7,10 @@ import com.renvivex.swstclient.module.base.component.action.BaseAction;
 import com.renvivex.swstclient.pin.parser.PinParserChain;
 import com.renvivex.swstclient.pin.parser.PinParserHandler;
 
-import io.reactivex.B_2;
+import io.reactivex.ObservableEmitter;
 import io.reactivex.disposables.Disposable;
-import io.reactivex.schedulers.b_2;
-import io.reactivex.z_2;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.Observable;
 
 public class PinHandler extends BaseComponent {
     public static final String TAG = "f";
@@ -25,9 +25,9 @@ public class PinHandler extends BaseComponent {
     @Override
     public void registerObserver() {
         Disposable disposable = createDefaultObservable(GetPinAction.class, new String[]{GetPinAction.ACTION_GET_PIN})
-                .a4(b_2.d())
-                .D5(action -> onPinAction(action));
-        mCompositeDisposable.b(disposable);
+                .observeOn(Schedulers.io())
+                .subscribe(action -> onPinAction(action));
+        mCompositeDisposable.add(disposable);
     }
 
     private void onPinAction(GetPinAction action) throws Exception {
@@ -42,13 +42,13 @@ public class PinHandler extends BaseComponent {
         }
 
         //parse pin
-        Disposable disposable = z_2.q1(emitter -> parseCode(pinCode, emitter))
-                .I5(b_2.d())
-                .E5(pinResult -> onPinParsed(autoConnect, pinResult), error -> onPinError(autoConnect, error));
-        mCompositeDisposable.b(disposable);
+        Disposable disposable = Observable.create(emitter -> parseCode(pinCode, emitter))
+                .subscribeOn(Schedulers.io())
+                .subscribe(pinResult -> onPinParsed(autoConnect, pinResult), error -> onPinError(autoConnect, error));
+        mCompositeDisposable.add(disposable);
     }
 
-    private void parseCode(String pinCode, B_2<PinResult> emitter) throws Exception {
+    private void parseCode(String pinCode, ObservableEmitter<PinResult> emitter) throws Exception {
         this.pinParser.parse(emitter, pinCode);
     }
 

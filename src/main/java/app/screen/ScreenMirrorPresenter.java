@@ -30,7 +30,7 @@ import com.renvivex.swstclient.module.screen.view.ScreenMirroringView;
 import java.util.HashMap;
 import java.util.Map;
 
-import app.core.AppContext;
+import app.AppContext;
 
 public class ScreenMirrorPresenter implements View.OnClickListener {
 

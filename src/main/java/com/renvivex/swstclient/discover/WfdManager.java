@@ -22,7 +22,7 @@ import androidx.core.content.ContextCompat;
 
 import com.renvivex.log.loglib.Logger;
 
-import io.reactivex.disposables.c;
+import io.reactivex.disposables.Disposable;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -40,7 +40,7 @@ public class WfdManager {
     private final WifiP2pManager wifiP2pManager;
     private WifiP2pManager.Channel channel;
     private final Map<String, Map<String, String>> discoveredDevices;
-    private c discoverTimer;
+    private Disposable discoverTimer;
     private WfdDiscoverCallback discoverCallback;
     private WfdConnectCallback connectCallback;
     private boolean connecting = false;
@@ -253,7 +253,7 @@ public class WfdManager {
             }
         });
         // 每隔 20 秒重新发现一次设备
-        this.discoverTimer = io.reactivex.z_2.d3(0, DISCOVER_PERIOD_MS, TimeUnit.MILLISECONDS).I5(io.reactivex.schedulers.b_2.d()).D5(aLong -> {
+        this.discoverTimer = io.reactivex.Observable.interval(0, DISCOVER_PERIOD_MS, TimeUnit.MILLISECONDS).subscribeOn(io.reactivex.schedulers.Schedulers.io()).subscribe(aLong -> {
             discoverServicesPeriodically(aLong);
         });
         registerWifiReceiver();

@@ -56,11 +56,11 @@ import com.renvivex.swstclient.util.FunctionParser;
 import device.DeviceInfoHolder;
 import document.DocumentLauncher;
 
-import io.reactivex.B_2;
+import io.reactivex.ObservableEmitter;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
-import io.reactivex.z_2;
+import io.reactivex.Observable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -338,16 +338,16 @@ public class MenuFragment extends BaseFragment
     Disposable serverExitAction = RxBus.observableOfActions(
         com.renvivex.swstclient.module.base.component.action.ServerExitAction.class,
         actions)
-        .D5(action -> onServerExit(action));
-    disposables.b(serverExitAction);
+        .subscribe(action -> onServerExit(action));
+    disposables.add(serverExitAction);
     String[] actions1 = {
         "ConnectServerLogic.action_get_receiver_type",
         "ConnectServerLogic.action_exit_desktop_cast"
     };
     Disposable actionAction = RxBus.observableOfActions(ActionEvent.class, actions1)
-        .D5(
+        .subscribe(
             event -> handleAction(event));
-    disposables.b(actionAction);
+    disposables.add(actionAction);
   }
 
   private void onServerExit(ServerExitAction action) throws Exception {
@@ -395,15 +395,15 @@ public class MenuFragment extends BaseFragment
 
   @SuppressLint("CheckResult")
   private void loadFunctions(int platform) {
-    z_2.q1(
+    Observable.create(
         source -> fetchFunctions(platform, source))
-        .I5(Schedulers.d())
-        .a4(AndroidSchedulers.mainThread())
-        .D5(
+        .subscribeOn(Schedulers.io())
+        .observeOn(AndroidSchedulers.mainThread())
+        .subscribe(
             functionInfos -> onFunctionsLoaded(functionInfos));
   }
 
-  private void fetchFunctions(int platform, B_2 emitter) throws Exception {
+  private void fetchFunctions(int platform, ObservableEmitter emitter) throws Exception {
     int viewCapability = activity.getResources()
         .getInteger(R.integer.function_view_capability);
     functionList.clear();

@@ -1,7 +1,7 @@
 package com.renvivex.swstclient.logic;
 
-import consumer.ActionConsumer;
-import core.AppContext;
+import io.reactivex.functions.Consumer;
+import app.AppContext;
 import device.DeviceInfo;
 import model.DeviceEntry;
 import local.DeviceInfoHolder;
@@ -657,7 +657,7 @@ public class ConnectServerLogic extends BaseComponent implements NetworkStateMan
                 "ConnectServerLogic.action_control_mode_change"
         };
         Disposable disposable = createDefaultObservable(ActionEvent.class, actions)
-                .D5(new ActionConsumer<ActionEvent>() {
+                .subscribe(new Consumer<ActionEvent>() {
                     @Override
                     public void accept(ActionEvent action) throws Exception {
                         switch (action.getAction()) {
@@ -711,7 +711,7 @@ public class ConnectServerLogic extends BaseComponent implements NetworkStateMan
                     }
                 });
 
-        mCompositeDisposable.b(disposable);
+        mCompositeDisposable.add(disposable);
     }
 
     @Override

@@ -42,7 +42,7 @@ class HeartbeatLogic : BaseComponent() {
     }
 
     override fun registerObserver() {
-        mCompositeDisposable.b(
+        mCompositeDisposable.add(
             createDefaultObservable(
                 HeartbeatAction::class.java, "heartbeat_logic.heartbeat"
             ).D5 {
@@ -50,7 +50,7 @@ class HeartbeatLogic : BaseComponent() {
             }
         )
 
-        mCompositeDisposable.b(createDefaultObservable(
+        mCompositeDisposable.add(createDefaultObservable(
             HeartbeatAction::class.java, "heartbeat_logic.register_network_monitor"
         ).D5 {
             registerNetworkMonitor(it.params as NetworkChangeCallback)

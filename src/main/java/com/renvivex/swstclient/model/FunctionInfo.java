@@ -6,7 +6,7 @@ import com.renvivex.swstclient.AppConfig;
 import com.renvivex.swstclient.ShareApplication;
 import com.renvivex.swstclient.util.FunctionParser;
 
-import appcontext.AppContext;
+import app.AppContext;
 
 import org.json.JSONException;
 import org.json.JSONObject;

@@ -20,7 +20,7 @@ import com.renvivex.swstclient.module.base.util.LocalDataHelper;
 import com.renvivex.swstclient.module.base.util.ToastUtil;
 import com.renvivex.swstclient.module.base.view.CommonDialog;
 import com.renvivex.swstclient.view.appinfo.AppInfoDialogBuilder;
-import core.AppContext;
+import app.AppContext;
 import device.DeviceInfoHolder;
 
 public class DialogHelper {

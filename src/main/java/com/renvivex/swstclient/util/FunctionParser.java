@@ -16,7 +16,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import appservice.AppContext;
+import app.AppContext;
 import device.DeviceInfoHolder;
 
 /**

@@ -4,7 +4,7 @@ import android.content.res.Resources;
 
 import com.renvivex.swstclient.R;
 
-import appservice.AppContext;
+import app.AppContext;
 
 // 布局参数只在首次使用时从资源中读取一次
 public class LayoutConfig {

@@ -1,6 +1,6 @@
 package com.renvivex.swstclient.module.av.fragment;
 
-import consumer.ActionConsumer;
+import io.reactivex.functions.Consumer;
 
 import app.action.AudioAction;
 
@@ -99,7 +99,7 @@ public class AudioListFragment extends BaseFragment implements SideBar.LetterCha
         super.registerObserver();
         disposables.add(
                 observeSingle(AudioAction.class, AudioAction.ACTION_FIND_LOCAL_AUDIO_RESPONSE)
-                        .D5(new ActionConsumer<AudioAction>() {
+                        .subscribe(new Consumer<AudioAction>() {
                             @Override
                             public void accept(AudioAction audioAction) throws Exception {
                                 rootView.findViewById(AvResources.id.file_loading_layout).setVisibility(View.GONE);
@@ -123,7 +123,7 @@ public class AudioListFragment extends BaseFragment implements SideBar.LetterCha
         );
         disposables.add(
                 observeSingle(AudioAction.class, AudioAction.ACTION_REFRESH_LOCAL_AUDIO)
-                        .D5(new ActionConsumer<AudioAction>() {
+                        .subscribe(new Consumer<AudioAction>() {
                             @Override
                             public void accept(AudioAction action) throws Exception {
                                 audios.clear();

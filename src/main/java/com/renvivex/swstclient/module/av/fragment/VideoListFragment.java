@@ -1,6 +1,6 @@
 package com.renvivex.swstclient.module.av.fragment;
 
-import consumer.ActionConsumer;
+import io.reactivex.functions.Consumer;
 
 import app.action.VideoAction;
 
@@ -168,12 +168,12 @@ public class VideoListFragment extends BaseFragment {
         super.registerObserver();
         disposables.add(
                 observeSingle(VideoAction.class, VideoAction.ACTION_FIND_LOCAL_VIDEO_RESPONSE)
-                        .E5(new ActionConsumer<VideoAction>() {
+                        .subscribe(new Consumer<VideoAction>() {
                             @Override
                             public void accept(VideoAction videoAction) throws Exception {
                                 showVideos((List<VideoInfo>) videoAction.getObj());
                             }
-                        },new ActionConsumer<Throwable>() {
+                        },new Consumer<Throwable>() {
                             @Override
                             public void accept(Throwable throwable) throws Exception {
                                 Logger.error(tag, throwable.getMessage(),throwable.getCause());
@@ -183,7 +183,7 @@ public class VideoListFragment extends BaseFragment {
 
         disposables.add(
                 observeSingle(VideoAction.class, VideoAction.ACTION_GET_VIDEO_THUMBNAIL)
-                        .D5(observeEvents(new ActionConsumer<VideoAction<ThumbnailRequest>>() {
+                        .subscribe(observeEvents(new Consumer<VideoAction<ThumbnailRequest>>() {
                             @Override
                             public void accept(VideoAction<ThumbnailRequest> nn) throws Exception {
                                 ThumbnailRequest request = nn.getParams();
@@ -199,7 +199,7 @@ public class VideoListFragment extends BaseFragment {
 
         disposables.add(
                 observeSingle(VideoAction.class, VideoAction.ACTION_RESULT_EMPTY)
-                        .D5(new ActionConsumer<VideoAction>() {
+                        .subscribe(new Consumer<VideoAction>() {
                             @Override
                             public void accept(VideoAction videoAction) throws Exception {
                                 if (videoAction.getObj() instanceof List) {

@@ -12,7 +12,7 @@ import com.renvivex.swstclient.module.base.helper.ContentUriLoader;
 import com.renvivex.swstclient.module.base.util.TimeUtils;
 
 import app.device.ValueListener;
-import core.AppContext;
+import app.AppContext;
 
 import java.io.File;
 import java.util.ArrayList;

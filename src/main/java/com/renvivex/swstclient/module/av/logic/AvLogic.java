@@ -1,6 +1,6 @@
 package com.renvivex.swstclient.module.av.logic;
 
-import functions.ActionConsumer;
+import io.reactivex.functions.Consumer;
 
 import android.text.TextUtils;
 
@@ -27,7 +27,7 @@ import com.renvivex.log.loglib.Logger;
 import com.renvivex.venom.IVenomClientObserver;
 import com.renvivex.venom.Venom;
 import transport.MessageSender;
-import service.AppContext;
+import app.AppContext;
 
 import io.reactivex.disposables.Disposable;
 
@@ -401,7 +401,7 @@ public class AvLogic implements ObserverLifecycle {
 
         // subscribe
         subscription = RxBus.observableOfActions(AVAction.class, values)
-                .D5(new ActionConsumer<AVAction>() {
+                .subscribe(new Consumer<AVAction>() {
                     @Override
                     public void accept(AVAction action) throws Exception {
                         String actionStr = action.getAction();

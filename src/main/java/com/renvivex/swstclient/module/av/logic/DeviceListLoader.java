@@ -1,6 +1,6 @@
 package com.renvivex.swstclient.module.av.logic;
 
-import functions.ActionConsumer;
+import io.reactivex.functions.Consumer;
 
 import app.action.VideoAction;
 import app.device.ValueListener;
@@ -19,14 +19,14 @@ public class DeviceListLoader extends BaseComponent {
     @Override
     public void registerObserver() {
         final String[] values = new String[]{VideoAction.ACTION_FIND_LOCAL_VIDEO};
-        final Disposable disposable = createDefaultObservable(VideoAction.class ,values).D5(
-                new ActionConsumer<VideoAction>() {
+        final Disposable disposable = createDefaultObservable(VideoAction.class ,values).subscribe(
+                new Consumer<VideoAction>() {
             @Override
             public void accept(VideoAction action) throws Exception {
                 loadDeviceList();
             }
         });
-        mCompositeDisposable.b(disposable);
+        mCompositeDisposable.add(disposable);
     }
 
     private void loadDeviceList() {

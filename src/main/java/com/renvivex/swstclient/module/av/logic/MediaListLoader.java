@@ -1,6 +1,6 @@
 package com.renvivex.swstclient.module.av.logic;
 
-import functions.ActionConsumer;
+import io.reactivex.functions.Consumer;
 
 import app.action.AudioAction;
 import app.device.ValueListener;
@@ -47,7 +47,7 @@ public class MediaListLoader implements ObserverLifecycle {
     public void registerObserver() {
         final String[] values = new String[]{AudioAction.ACTION_FIND_LOCAL_AUDIO};
         subscription = RxBus.observableOfActions(AudioAction.class, values)
-                .D5(new ActionConsumer<AudioAction>() {
+                .subscribe(new Consumer<AudioAction>() {
                     @java.lang.Override
                     public void accept(AudioAction action) throws Exception {
                         loadMediaList();

@@ -1,17 +1,17 @@
 package com.renvivex.swstclient.module.base.activity;
 
-import consumers.ActionConsumer;
+import io.reactivex.functions.Consumer;
 
 import android.view.KeyEvent;
 
-import com.renvivex.swstclient.module.base.AppResources;
+import com.renvivex.swstclient.module.base.R;
 import com.renvivex.swstclient.module.base.api.connectmode.IConnectModeManager;
 import com.renvivex.swstclient.module.base.component.RxBus;
 import com.renvivex.swstclient.module.base.component.action.AVAction;
 import com.renvivex.swstclient.module.base.component.action.ActionEvent;
 import com.renvivex.swstclient.module.base.util.FridayUtil;
 
-import services.AppContext;
+import app.AppContext;
 
 public abstract class BaseActivity extends TranslucentBarActivity {
     protected IConnectModeManager connectModeManager = AppContext.getConnectModeManager();
@@ -21,15 +21,15 @@ public abstract class BaseActivity extends TranslucentBarActivity {
     public void registerObserver() {
         super.registerObserver();
         // 监听接收对端断开或本端断开事件
-        compositeDisposable.b(RxBus.observableOfActions(ActionEvent.class,
+        compositeDisposable.add(RxBus.observableOfActions(ActionEvent.class,
                 "ConnectServerLogic.action_server_disconnect",
                 "ConnectServerLogic.action_local_disconnect",
                 "ConnectServerLogic.action_connect_complete")
-                .D5(this::onConnectionEvent));
+                .subscribe(this::onConnectionEvent));
         // AV 相关事件
-        compositeDisposable.b(RxBus.observableOfActions(AVAction.class,
+        compositeDisposable.add(RxBus.observableOfActions(AVAction.class,
                 "AVLogic.server_exit", "AVLogic.server_error")
-                .D5(new ActionConsumer<AVAction>() {
+                .subscribe(new Consumer<AVAction>() {
             @Override
             public void accept(AVAction action) throws Exception {
                 switch (action.getAction()) {
@@ -72,7 +72,7 @@ public abstract class BaseActivity extends TranslucentBarActivity {
     private void showExitDialog(int exitType) {
         Runnable exitAction = getExitAction();
         if (exitType == 2 && started) {
-            AppContext.getDialogService().showMessageDialog(this, AppResources.string.race_screen, exitAction);
+            AppContext.getDialogService().showMessageDialog(this, R.string.race_screen, exitAction);
         } else if (exitAction != null) {
             exitAction.run();
         }
@@ -80,7 +80,7 @@ public abstract class BaseActivity extends TranslucentBarActivity {
 
     private void showMediaPlayError() {
         if (started) {
-            AppContext.getDialogService().showMessageDialog(this, AppResources.string.media_play_error, createAvExitAction());
+            AppContext.getDialogService().showMessageDialog(this, R.string.media_play_error, createAvExitAction());
         }
     }
 

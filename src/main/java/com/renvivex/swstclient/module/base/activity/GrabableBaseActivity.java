@@ -1,6 +1,6 @@
 package com.renvivex.swstclient.module.base.activity;
 
-import consumers.ActionConsumer;
+import io.reactivex.functions.Consumer;
 
 import android.content.DialogInterface;
 import android.os.Handler;
@@ -11,7 +11,7 @@ import android.widget.ImageButton;
 
 import androidx.annotation.NonNull;
 
-import com.renvivex.swstclient.module.base.AppResources;
+import com.renvivex.swstclient.module.base.R;
 import com.renvivex.swstclient.module.base.component.RxBus;
 import com.renvivex.swstclient.module.base.component.action.ActionEvent;
 import com.renvivex.swstclient.module.base.component.action.BaseAction;
@@ -23,7 +23,7 @@ import com.renvivex.swstclient.module.base.view.GrabPopupWindow;
 
 import app.device.DeviceState;
 
-import services.AppContext;
+import app.AppContext;
 
 public abstract class GrabableBaseActivity extends BaseActivity {
 
@@ -51,12 +51,12 @@ public abstract class GrabableBaseActivity extends BaseActivity {
     @Override
     public void registerObserver() {
         super.registerObserver();
-        compositeDisposable.b(RxBus.observableOfActions(ActionEvent.class,
+        compositeDisposable.add(RxBus.observableOfActions(ActionEvent.class,
                 "ConnectServerLogic.action_grab_screen_report",
                 "ConnectServerLogic.action_get_window_num_response",
                 "ConnectServerLogic.action_show_grab_screen_hint",
                 "ConnectServerLogic.action_server_notify_window_num")
-                .D5(new ActionConsumer<ActionEvent>() {
+                .subscribe(new Consumer<ActionEvent>() {
             @Override
             public void accept(ActionEvent action) throws Exception {
                 switch (action.getAction()) {
@@ -74,8 +74,8 @@ public abstract class GrabableBaseActivity extends BaseActivity {
                 }
             }
         }));
-        compositeDisposable.b(RxBus.observableOfActions(QuickShareAction.class,
-                "quick_share_exit_all").D5(this::onQuickShareExit));
+        compositeDisposable.add(RxBus.observableOfActions(QuickShareAction.class,
+                "quick_share_exit_all").subscribe(this::onQuickShareExit));
     }
 
     static boolean isGrabActive(GrabableBaseActivity activity) {
@@ -107,7 +107,7 @@ public abstract class GrabableBaseActivity extends BaseActivity {
     }
 
     private void refreshGrabButton() {
-        grabButton.setImageResource(AppResources.drawable.ic_grab_screen);
+        grabButton.setImageResource(R.drawable.ic_grab_screen);
         if (windowNum == 1 && !grabActive) {
             grabButton.setEnabled(false);
             dismissHint();
@@ -128,7 +128,7 @@ public abstract class GrabableBaseActivity extends BaseActivity {
 
     private void enableGrab() {
         grabButton.setEnabled(grabSupported);
-        grabButton.setImageResource(AppResources.drawable.ic_cancel_grab_screen);
+        grabButton.setImageResource(R.drawable.ic_cancel_grab_screen);
         grabActive = true;
     }
 
@@ -139,11 +139,11 @@ public abstract class GrabableBaseActivity extends BaseActivity {
             dismissHint();
         } else if (i > 1) {
             if (!grabSupported) {
-                grabButton.setImageResource(AppResources.drawable.ic_grab_screen);
+                grabButton.setImageResource(R.drawable.ic_grab_screen);
                 grabActive = false;
             }
             if (grabActive) {
-                grabButton.setImageResource(AppResources.drawable.ic_cancel_grab_screen);
+                grabButton.setImageResource(R.drawable.ic_cancel_grab_screen);
             }
             grabButton.setEnabled(true);
             grabButton.post(new Runnable() {
@@ -158,11 +158,11 @@ public abstract class GrabableBaseActivity extends BaseActivity {
     private void showGrabDialog() {
         FridayUtil.reportEventWithParam("client_full_screen_switch", "switch_state", "on");
         new CommonDialog.Builder(this)
-                .setTitle(AppResources.string.mirror_occupy_title)
-                .setMessage(AppResources.string.mirror_occupy_content)
+                .setTitle(R.string.mirror_occupy_title)
+                .setMessage(R.string.mirror_occupy_content)
                 .setCancelable(false)
-                .setPositiveButton(AppResources.string.yes, (dialogInterface, i) -> onGrabConfirmed(dialogInterface, i))
-                .setNegativeButton(AppResources.string.no, GrabableBaseActivity::onGrabCancelled)
+                .setPositiveButton(R.string.yes, (dialogInterface, i) -> onGrabConfirmed(dialogInterface, i))
+                .setNegativeButton(R.string.no, GrabableBaseActivity::onGrabCancelled)
                 .create()
                 .show();
     }

@@ -1,12 +1,12 @@
 package com.renvivex.swstclient.module.base.component;
 
-import functions.ActionFilter;
+import io.reactivex.functions.Predicate;
 
 import androidx.annotation.NonNull;
 
 import com.renvivex.swstclient.module.base.component.action.BaseAction;
 
-public class ActionNamePredicate implements ActionFilter<BaseAction> {
+public class ActionNamePredicate implements Predicate<BaseAction> {
     final String[] actions;
 
     public ActionNamePredicate(@NonNull String... strArr) {

@@ -1,6 +1,6 @@
 package com.renvivex.swstclient.module.base.component;
 
-import functions.ActionConsumer;
+import io.reactivex.functions.Consumer;
 
 import com.renvivex.swstclient.module.base.component.action.BaseAction;
 
@@ -23,12 +23,12 @@ public abstract class BaseComponent implements ObserverLifecycle {
         return RxBus.observableOfActions(clazz, names);
     }
 
-    protected <E extends BaseAction> ActionConsumer<E> createDefaultParamsConsumer(ActionConsumer consumer) {
+    protected <E extends BaseAction> Consumer<E> createDefaultParamsConsumer(Consumer consumer) {
         return RxBus.wrapConsumer(consumer);
     }
 
     @Override
     public void removeObserver() {
-        this.mCompositeDisposable.e();
+        this.mCompositeDisposable.clear();
     }
 }

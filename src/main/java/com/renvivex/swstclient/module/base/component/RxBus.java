@@ -1,7 +1,7 @@
 package com.renvivex.swstclient.module.base.component;
 
-import functions.ActionConsumer;
-import functions.ActionFilter;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Predicate;
 
 import com.renvivex.swstclient.module.base.component.action.BaseAction;
 
@@ -21,24 +21,24 @@ import java.util.concurrent.TimeUnit;
 
 public class RxBus {
     private static volatile RxBus instance;
-    private final Subject<Object> eventSubject = PublishSubject.create().l8();
+    private final Subject<Object> eventSubject = PublishSubject.create().toSerialized();
     private final Map<Object, Disposable> delayedEvents = new HashMap();
     private final Map<Class<?>, Object> stickyEvents = new ConcurrentHashMap();
-    private final FlowableProcessor<Object> stickySubject = PublishProcessor.create().Q8();
+    private final FlowableProcessor<Object> stickySubject = PublishProcessor.create().toSerialized();
 
     private RxBus() {
     }
 
     public static <T extends BaseAction> Flowable<T> flowableOfActions(Class<T> clazz, String... strArr) {
-        return getInstance().flowable(clazz).n2(new ActionNamePredicate(strArr)).observeOn(AndroidSchedulers.mainThread(), false, 512);
+        return getInstance().flowable(clazz).filter(new ActionNamePredicate(strArr)).observeOn(AndroidSchedulers.mainThread(), false, 512);
     }
 
     public static <T extends BaseAction> Observable<T> observableOfActions(Class<T> clazz, String... strArr) {
-        return getInstance().observable(clazz).g2(new ActionNamePredicate(strArr)).a4(AndroidSchedulers.mainThread());
+        return getInstance().observable(clazz).filter(new ActionNamePredicate(strArr)).observeOn(AndroidSchedulers.mainThread());
     }
 
-    public static <E extends BaseAction> ActionConsumer<E> wrapConsumer(final ActionConsumer actionConsumer) {
-        return new ActionConsumer<E>() {
+    public static <E extends BaseAction> Consumer<E> wrapConsumer(final Consumer actionConsumer) {
+        return new Consumer<E>() {
             @Override
             public void accept(E action) throws Exception {
                 actionConsumer.accept(action);
@@ -57,12 +57,12 @@ public class RxBus {
         return instance;
     }
 
-    public <T> Disposable subscribeObservable(Class<T> clazz, ActionFilter<T> actionFilter, ActionConsumer<T> actionConsumer) {
-        return observable(clazz).g2(actionFilter).D5(actionConsumer);
+    public <T> Disposable subscribeObservable(Class<T> clazz, Predicate<T> actionFilter, Consumer<T> actionConsumer) {
+        return observable(clazz).filter(actionFilter).subscribe(actionConsumer);
     }
 
-    public <T> Disposable subscribeFlowable(Class<T> clazz, ActionFilter<T> actionFilter, ActionConsumer<T> actionConsumer) {
-        return flowable(clazz).n2(actionFilter).f6(actionConsumer);
+    public <T> Disposable subscribeFlowable(Class<T> clazz, Predicate<T> actionFilter, Consumer<T> actionConsumer) {
+        return flowable(clazz).filter(actionFilter).subscribe(actionConsumer);
     }
 
     public void cancelDelayed(Object event) {
@@ -87,25 +87,25 @@ public class RxBus {
     }
 
     public void post(Object event) {
-        if (this.eventSubject.j8()) {
+        if (this.eventSubject.hasObservers()) {
             this.eventSubject.onNext(event);
         }
     }
 
     public void postBackpressure(Object event) {
-        if (this.stickySubject.O8()) {
+        if (this.stickySubject.hasSubscribers()) {
             this.stickySubject.onNext(event);
         }
     }
 
     public void postDelayed(Object event, long delayMillis) {
-        if (this.eventSubject.j8()) {
-            this.delayedEvents.put(event, Observable.l3(event).w1(delayMillis, TimeUnit.MILLISECONDS).X1(new ActionConsumer<Object>() {
+        if (this.eventSubject.hasObservers()) {
+            this.delayedEvents.put(event, Observable.just(event).delay(delayMillis, TimeUnit.MILLISECONDS).doOnNext(new Consumer<Object>() {
                 @Override
                 public void accept(Object action) {
                     RxBus.this.eventSubject.onNext(action);
                 }
-            }).C5());
+            }).subscribe());
         }
     }
 
@@ -125,21 +125,21 @@ public class RxBus {
     }
 
     public <T> Flowable<T> flowable(Class<T> clazz) {
-        return this.stickySubject.o4(clazz);
+        return this.stickySubject.ofType(clazz);
     }
 
     public <T> Observable<T> observable(final Class<T> clazz) {
-        return this.eventSubject.d4(clazz);
+        return this.eventSubject.ofType(clazz);
     }
 
     public <T> Observable<T> stickyObservable(Class<T> eventType) {
         synchronized (this.stickyEvents) {
-            Observable<T> cObservable = this.eventSubject.d4(eventType);
+            Observable<T> cObservable = this.eventSubject.ofType(eventType);
             final Object event = this.stickyEvents.get(eventType);
             if (event == null) {
                 return cObservable;
             }
-            return cObservable.X3(Observable.create(emitter -> emitter.onNext(eventType.cast(event))));
+            return cObservable.mergeWith(Observable.create(emitter -> emitter.onNext(eventType.cast(event))));
         }
     }
 }

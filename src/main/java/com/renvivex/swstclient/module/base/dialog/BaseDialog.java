@@ -5,13 +5,13 @@ import android.content.Context;
 import android.view.Gravity;
 import android.view.WindowManager;
 
-import com.renvivex.swstclient.module.base.AppResources;
+import com.renvivex.swstclient.module.base.R;
 
 public abstract class BaseDialog extends Dialog {
     protected boolean cancelable;
 
     protected BaseDialog(Context context, boolean useFullscreen) {
-        super(context, AppResources.style.base_defined_dialog);
+        super(context, R.style.base_defined_dialog);
         this.cancelable = useFullscreen;
         initLayout();
         applyWindowSize(context);
@@ -27,8 +27,8 @@ public abstract class BaseDialog extends Dialog {
 
     private void applyWindowSize(Context context) {
         final WindowManager.LayoutParams attributes = getWindow().getAttributes();
-        attributes.width = context.getResources().getDimensionPixelSize(AppResources.dimen.dialog_width);
-        attributes.height = context.getResources().getDimensionPixelSize(AppResources.dimen.dialog_height);
+        attributes.width = context.getResources().getDimensionPixelSize(R.dimen.dialog_width);
+        attributes.height = context.getResources().getDimensionPixelSize(R.dimen.dialog_height);
         attributes.gravity = Gravity.CENTER;
         getWindow().setAttributes(attributes);
     }

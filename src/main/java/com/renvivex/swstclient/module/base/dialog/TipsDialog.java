@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.TextView;
 
-import com.renvivex.swstclient.module.base.AppResources;
+import com.renvivex.swstclient.module.base.R;
 
 public class TipsDialog extends BaseDialog implements View.OnClickListener {
     private TextView messageView;
@@ -24,7 +24,7 @@ public class TipsDialog extends BaseDialog implements View.OnClickListener {
     @Override
     protected void initViews() {
         final WindowManager.LayoutParams attributes = getWindow().getAttributes();
-        attributes.width = getContext().getResources().getDimensionPixelSize(AppResources.dimen.dialog_width);
+        attributes.width = getContext().getResources().getDimensionPixelSize(R.dimen.dialog_width);
         attributes.height = ViewGroup.LayoutParams.WRAP_CONTENT;
         attributes.gravity = Gravity.CENTER;
         getWindow().setAttributes(attributes);
@@ -32,11 +32,11 @@ public class TipsDialog extends BaseDialog implements View.OnClickListener {
 
     @Override
     protected void initLayout() {
-        setContentView(AppResources.layout.dialog_tips);
-        messageView = findViewById(AppResources.id.message);
-        cancelView = findViewById(AppResources.id.cancel);
+        setContentView(R.layout.dialog_tips);
+        messageView = findViewById(R.id.message);
+        cancelView = findViewById(R.id.cancel);
         cancelView.setOnClickListener(this);
-        settingsView = findViewById(AppResources.id.settings);
+        settingsView = findViewById(R.id.settings);
         settingsView.setOnClickListener(this);
     }
 
@@ -47,11 +47,11 @@ public class TipsDialog extends BaseDialog implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         dismiss();
-        if (v.getId() == AppResources.id.cancel) {
+        if (v.getId() == R.id.cancel) {
             if (listener != null) {
                 listener.onCancelClick();
             }
-        } else if (v.getId() == AppResources.id.settings) {
+        } else if (v.getId() == R.id.settings) {
             if (listener != null) {
                 listener.onSettingsClick();
             }

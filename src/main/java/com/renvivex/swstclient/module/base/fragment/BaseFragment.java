@@ -1,6 +1,6 @@
 package com.renvivex.swstclient.module.base.fragment;
 
-import consumer.ActionConsumer;
+import io.reactivex.functions.Consumer;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -17,9 +17,9 @@ import com.renvivex.swstclient.module.base.util.FridayUtil;
 
 import app.AppContext;
 
-import io.reactivex.disposables.b_2;
-import io.reactivex.j_2;
-import io.reactivex.z_2;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.Flowable;
+import io.reactivex.Observable;
 
 /**
  * Basic Fragment class that extends from {@link Fragment}
@@ -29,7 +29,7 @@ public class BaseFragment extends Fragment implements ObserverLifecycle {
     private static final String KEY_SAVE_IS_HIDDEN = "state_save_is_hidden";
 
     protected final String tag = getClass().getSimpleName();
-    protected b_2 disposables = new b_2();
+    protected CompositeDisposable disposables = new CompositeDisposable();
     private boolean wasCreated;
 
     private OnBackPressedCallback backCallback;
@@ -106,7 +106,7 @@ public class BaseFragment extends Fragment implements ObserverLifecycle {
 
     @Override
     public void removeObserver() {
-        disposables.e();
+        disposables.clear();
     }
 
     @Override
@@ -121,17 +121,17 @@ public class BaseFragment extends Fragment implements ObserverLifecycle {
         AppContext.getInstance().onStartActivity(intent);
     }
 
-    protected <T extends BaseAction> j_2<T> observeActions(Class<T> actionCls,
+    protected <T extends BaseAction> Flowable<T> observeActions(Class<T> actionCls,
                                                            String... types) {
         return RxBus.flowableOfActions(actionCls, types);
     }
 
-    protected <T extends BaseAction> z_2<T> observeSingle(Class<T> actionCls,
+    protected <T extends BaseAction> Observable<T> observeSingle(Class<T> actionCls,
                                                           String... types) {
         return RxBus.observableOfActions(actionCls, types);
     }
 
-    protected <E extends BaseAction> ActionConsumer<E> observeEvents(ActionConsumer consumer) {
+    protected <E extends BaseAction> Consumer<E> observeEvents(Consumer consumer) {
         return RxBus.wrapConsumer(consumer);
     }
 

@@ -16,7 +16,7 @@ import com.renvivex.swstclient.module.base.component.params.ScreenParams;
 import com.renvivex.swstclient.module.base.component.params.SizeParams;
 import com.renvivex.swstclient.module.base.util.AppStoreUtil;
 
-import core.AppContext;
+import app.AppContext;
 import sequence.SequenceCounter;
 
 public abstract class BaseVideoStreamLogic extends BaseComponent {

@@ -16,7 +16,7 @@ import java.lang.ref.SoftReference;
 import java.util.HashMap;
 import java.util.Map;
 
-import com.renvivex.swstclient.module.base.util.AppGlobals;
+import app.AppContext;
 
 public class BitmapUtils {
     private static final float maxWidth = 1920.0f;
@@ -27,7 +27,7 @@ public class BitmapUtils {
     private static final int minDimension = 480;
 
     public static void clearDiskCache() {
-        com.bumptech.glide.b_2.e(AppGlobals.getInstance().getApplication()).c();
+        com.bumptech.glide.b_2.e(AppContext.getInstance().getContext()).c();
     }
 
     public static void saveBitmap(Bitmap bitmap, String path) {

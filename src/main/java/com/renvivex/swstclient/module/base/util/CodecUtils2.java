@@ -1,5 +1,6 @@
 package com.renvivex.swstclient.module.base.util;
 
+import app.AppContext;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 

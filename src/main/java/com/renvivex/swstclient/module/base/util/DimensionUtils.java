@@ -2,7 +2,7 @@ package com.renvivex.swstclient.module.base.util;
 
 import android.util.TypedValue;
 
-import com.renvivex.swstclient.module.base.util.AppGlobals;
+import app.AppContext;
 
 public final class DimensionUtils {
     private DimensionUtils() {}
@@ -12,13 +12,13 @@ public final class DimensionUtils {
         return TypedValue.applyDimension(
                 TypedValue.COMPLEX_UNIT_DIP,
                 dp,
-                AppGlobals.getInstance().getApplication().getResources().getDisplayMetrics());
+                AppContext.getInstance().getContext().getResources().getDisplayMetrics());
     }
 
     public static int dpToPxInt(int dp) {
         return (int) TypedValue.applyDimension(
                 TypedValue.COMPLEX_UNIT_DIP,
                 dp,
-                AppGlobals.getInstance().getApplication().getResources().getDisplayMetrics());
+                AppContext.getInstance().getContext().getResources().getDisplayMetrics());
     }
 }

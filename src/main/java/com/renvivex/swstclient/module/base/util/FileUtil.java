@@ -1,5 +1,6 @@
 package com.renvivex.swstclient.module.base.util;
 
+import app.AppContext;
 import android.content.ContentValues;
 import android.net.Uri;
 import android.os.Build;

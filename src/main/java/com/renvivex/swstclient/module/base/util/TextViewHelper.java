@@ -10,7 +10,7 @@ import androidx.annotation.DrawableRes;
 
 import java.util.regex.Pattern;
 
-import appglobals.AppContext;
+import app.AppContext;
 
 public class TextViewHelper {
 

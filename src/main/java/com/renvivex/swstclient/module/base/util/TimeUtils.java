@@ -6,7 +6,7 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 
-import com.renvivex.swstclient.module.base.util.AppGlobals;
+import app.AppContext;
 
 /** 时间工具类 */
 public class TimeUtils {
@@ -75,9 +75,9 @@ public class TimeUtils {
     public static String formatRelativeDate(long timeStamp) {
         Date targetDate = new Date(timeStamp);
         if (isToday(targetDate)) {
-            return AppGlobals.getInstance().getApplication().getString(R.string.document_today);
+            return AppContext.getInstance().getContext().getString(R.string.document_today);
         } else if (isYesterday(targetDate)) {
-            return AppGlobals.getInstance().getApplication().getString(R.string.document_yesterday);
+            return AppContext.getInstance().getContext().getString(R.string.document_yesterday);
         } else {
             return formatDefaultDate(timeStamp);
         }
@@ -97,11 +97,11 @@ public class TimeUtils {
 
     public static String formatMonthDay(long timestamp) {
         return formatWithPattern(
-                timestamp, AppGlobals.getInstance().getApplication().getString(R.string.date_format_MMdd));
+                timestamp, AppContext.getInstance().getContext().getString(R.string.date_format_MMdd));
     }
 
     public static String formatDefaultDate(long timestamp) {
         return formatWithPattern(
-                timestamp, AppGlobals.getInstance().getApplication().getString(R.string.date_format));
+                timestamp, AppContext.getInstance().getContext().getString(R.string.date_format));
     }
 }

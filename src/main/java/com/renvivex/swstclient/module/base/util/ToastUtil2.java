@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.renvivex.swstclient.module.base.AppResources;
+import com.renvivex.swstclient.module.base.R;
 
 public class ToastUtil2 {
 
@@ -65,8 +65,8 @@ public class ToastUtil2 {
         try {
             toast = new Toast(appContext.getApplicationContext());
             toast.setGravity(Gravity.CENTER, 0, 0);
-            View view = LayoutInflater.from(appContext).inflate(AppResources.layout.error_toast_layout, null);
-            messageView = view.findViewById(AppResources.id.message);
+            View view = LayoutInflater.from(appContext).inflate(R.layout.error_toast_layout, null);
+            messageView = view.findViewById(R.id.message);
             toast.setView(view);
         } catch (Exception e) {
             toast = null;

@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
-import com.renvivex.swstclient.module.base.AppResources;
+import com.renvivex.swstclient.module.base.R;
 
 /**
  * A dialog contains a title, a content view and two buttons.
@@ -175,13 +175,13 @@ public class CommonDialog extends Dialog {
             LayoutInflater inflater = (LayoutInflater) context
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             // instantiate the dialog with the custom Theme
-            final CommonDialog dialog = new CommonDialog(context, AppResources.style.base_defined_dialog);
+            final CommonDialog dialog = new CommonDialog(context, R.style.base_defined_dialog);
 
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             dialog.setCanceledOnTouchOutside(false);
             dialog.setCancelable(cancelable);
             // inflate and adjust layout [ the content of this dialog]
-            View layout = inflater.inflate(AppResources.layout.common_dialog_layout, null);
+            View layout = inflater.inflate(R.layout.common_dialog_layout, null);
 
             applyViews(layout, dialog);
 
@@ -190,8 +190,8 @@ public class CommonDialog extends Dialog {
         }
 
         protected void updateButtonLayout(View layout) {
-            layout.findViewById(AppResources.id.bt_single_line).setVisibility(singleLineText != null ? View.VISIBLE : View.GONE);
-            layout.findViewById(AppResources.id.ll_double_button).setVisibility(singleLineText != null ? View.GONE : View.VISIBLE);
+            layout.findViewById(R.id.bt_single_line).setVisibility(singleLineText != null ? View.VISIBLE : View.GONE);
+            layout.findViewById(R.id.ll_double_button).setVisibility(singleLineText != null ? View.GONE : View.VISIBLE);
         }
 
         protected void applyViews(View layout, CommonDialog dialog) {
@@ -210,7 +210,7 @@ public class CommonDialog extends Dialog {
 
         protected void bindTitle(View layout) {
             // set the title
-            TextView titleView = layout.findViewById(AppResources.id.dialog_title);
+            TextView titleView = layout.findViewById(R.id.dialog_title);
             if (!TextUtils.isEmpty(title)) {
                 titleView.setText(title);
             } else {
@@ -230,7 +230,7 @@ public class CommonDialog extends Dialog {
                 if (contentView.getParent() != null) {
                     ((ViewGroup) contentView.getParent()).removeView(contentView);
                 }
-                FrameLayout container = layout.findViewById(AppResources.id.dialog_content);
+                FrameLayout container = layout.findViewById(R.id.dialog_content);
                 container.removeAllViews();
                 ViewGroup.LayoutParams param = contentView.getLayoutParams();
                 FrameLayout.LayoutParams vp;
@@ -239,19 +239,19 @@ public class CommonDialog extends Dialog {
                 vp.gravity = Gravity.CENTER_HORIZONTAL;
                 container.addView(contentView, vp);
             } else if (!TextUtils.isEmpty(message)) {
-                TextView messageTextView = layout.findViewById(AppResources.id.dialog_message);
+                TextView messageTextView = layout.findViewById(R.id.dialog_message);
                 messageTextView.setMovementMethod(movementMethod);
                 messageTextView.setGravity(messageGravity);
                 messageTextView.setText(message);
             } else {
-                layout.findViewById(AppResources.id.dialog_content).setVisibility(View.GONE);
+                layout.findViewById(R.id.dialog_content).setVisibility(View.GONE);
             }
         }
 
 
         protected void bindNegativeButton(CommonDialog dialog, View layout) {
             // set the cancel button
-            TextView button = layout.findViewById(AppResources.id.bt_negative);
+            TextView button = layout.findViewById(R.id.bt_negative);
             setNegativeButtonView(dialog, button);
             if (negativeText != null) {
                 button.setVisibility(View.VISIBLE);
@@ -267,7 +267,7 @@ public class CommonDialog extends Dialog {
 
         protected void bindPositiveButton(CommonDialog dialog, View layout) {
             // set the confirm button
-            TextView button = layout.findViewById(AppResources.id.bt_positive);
+            TextView button = layout.findViewById(R.id.bt_positive);
             setPositiveButtonView(dialog, button);
             if (positiveText != null) {
                 button.setVisibility(View.VISIBLE);
@@ -285,7 +285,7 @@ public class CommonDialog extends Dialog {
 
         protected void bindSingleLineButton(Dialog dialog, View layout) {
             // set the single line button
-            TextView button = layout.findViewById(AppResources.id.bt_single_line);
+            TextView button = layout.findViewById(R.id.bt_single_line);
             if (singleLineText != null) {
                 button.setVisibility(View.VISIBLE);
                 button.setText(singleLineText);

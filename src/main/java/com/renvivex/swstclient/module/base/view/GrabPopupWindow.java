@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.PopupWindow;
 
-import com.renvivex.swstclient.module.base.AppResources;
+import com.renvivex.swstclient.module.base.R;
 
 public class GrabPopupWindow extends PopupWindow {
 
@@ -20,7 +20,7 @@ public class GrabPopupWindow extends PopupWindow {
     private void initView(Context context) {
         triangleLayout = (TriangleLinearLayout) LayoutInflater
                 .from(context)
-                .inflate(AppResources.layout.grab_popup, null, false);
+                .inflate(R.layout.grab_popup, null, false);
 
         setContentView(triangleLayout);
         setWidth(ViewGroup.LayoutParams.WRAP_CONTENT);

@@ -13,7 +13,7 @@ import android.view.View;
 import android.view.ViewPropertyAnimator;
 import android.widget.LinearLayout;
 
-import com.renvivex.swstclient.module.base.AppResources;
+import com.renvivex.swstclient.module.base.R;
 import com.renvivex.swstclient.module.base.util.DimensionUtils;
 
 public class TriangleLinearLayout extends LinearLayout {
@@ -47,9 +47,9 @@ public class TriangleLinearLayout extends LinearLayout {
     public TriangleLinearLayout(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         this.context = context;
-        TypedArray ta = getContext().obtainStyledAttributes(attrs, AppResources.styleable.TriangleLinearLayout);
-        backgroundColor = ta.getColor(AppResources.styleable.TriangleLinearLayout_backgroundColor,
-                this.context.getResources().getColor(AppResources.color.theme_dark_blue_alpha_90));
+        TypedArray ta = getContext().obtainStyledAttributes(attrs, R.styleable.TriangleLinearLayout);
+        backgroundColor = ta.getColor(R.styleable.TriangleLinearLayout_backgroundColor,
+                this.context.getResources().getColor(R.color.theme_dark_blue_alpha_90));
 
         ta.recycle();
 
@@ -106,7 +106,7 @@ public class TriangleLinearLayout extends LinearLayout {
         paint.setAntiAlias(true);
 
         if (backgroundColor == 0) {
-            backgroundColor = context.getResources().getColor(AppResources.color.dark_popup_window_color);
+            backgroundColor = context.getResources().getColor(R.color.dark_popup_window_color);
         }
 
         paint.setColor(backgroundColor);

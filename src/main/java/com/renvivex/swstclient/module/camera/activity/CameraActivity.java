@@ -10,9 +10,9 @@ import capture.CameraRecorder;
 
 import draw.EncodeTask;
 
-import core.AppContext;
+import app.AppContext;
 
-import consumer.ActionConsumer;
+import io.reactivex.functions.Consumer;
 
 import android.animation.ObjectAnimator;
 import android.animation.ValueAnimator;
@@ -491,7 +491,7 @@ public class CameraActivity extends GrabableBaseActivity implements View.OnClick
 
         Disposable connectDisposable = RxBus.observableOfActions(ActionMessage.class,
                 "CameraLogic.action_connect_success")
-                        .subscribe(new ActionConsumer<ActionMessage>() {
+                        .subscribe(new Consumer<ActionMessage>() {
 
                             @Override
                             public void accept(final ActionMessage message) throws Exception {
@@ -512,11 +512,11 @@ public class CameraActivity extends GrabableBaseActivity implements View.OnClick
                                 startTime = SystemClock.elapsedRealtime();
                             }
                         });
-        disposables.b(connectDisposable);
+        disposables.add(connectDisposable);
 
         Disposable connectFailDisposable = RxBus.observableOfActions(ActionMessage.class,
                 "CameraLogic.action_connect_failed")
-                        .subscribe(new ActionConsumer<ActionMessage>() {
+                        .subscribe(new Consumer<ActionMessage>() {
 
                             @Override
                             public void accept(final ActionMessage message) throws Exception {
@@ -524,11 +524,11 @@ public class CameraActivity extends GrabableBaseActivity implements View.OnClick
                                 ToastUtil.showShortToastText(CameraActivity.this, getString(R.string.camera_play_error));
                             }
                         });
-        disposables.b(connectFailDisposable);
+        disposables.add(connectFailDisposable);
 
         Disposable responseFailDisposable = RxBus.observableOfActions(ActionMessage.class,
                 "CameraLogic.action_response_failure")
-                        .subscribe(new ActionConsumer<ActionMessage>() {
+                        .subscribe(new Consumer<ActionMessage>() {
                             @Override
                             public void accept(ActionMessage action) throws Exception {
                                 connectModeManager2.bindActivity(CameraActivity.this);
@@ -536,11 +536,11 @@ public class CameraActivity extends GrabableBaseActivity implements View.OnClick
                                         action.getArg2(), null);
                             }
                         });
-        disposables.b(responseFailDisposable);
+        disposables.add(responseFailDisposable);
 
         Disposable responseDisposable = RxBus.observableOfActions(ActionMessage.class,
                 "CameraLogic.action_response_out_of_range")
-                        .subscribe(new ActionConsumer<ActionMessage>() {
+                        .subscribe(new Consumer<ActionMessage>() {
 
                             @Override
                             public void accept(final ActionMessage action) throws Exception {
@@ -549,11 +549,11 @@ public class CameraActivity extends GrabableBaseActivity implements View.OnClick
                             }
 
                         });
-        disposables.b(responseDisposable);
+        disposables.add(responseDisposable);
 
         Disposable changeResolutionDisposable = RxBus.observableOfActions(ServerExitAction.class,
                 "BaseVideoStreamLogic.action_change_resolution")
-                        .subscribe(RxBus.wrapConsumer(new ActionConsumer<ServerExitAction<ScreenParams>>() {
+                        .subscribe(RxBus.wrapConsumer(new Consumer<ServerExitAction<ScreenParams>>() {
 
                             @Override
                             public void accept(final ServerExitAction<ScreenParams> action) throws Exception {
@@ -564,11 +564,11 @@ public class CameraActivity extends GrabableBaseActivity implements View.OnClick
                             }
 
                         }));
-        disposables.b(changeResolutionDisposable);
+        disposables.add(changeResolutionDisposable);
 
         Disposable serverExitDisposable = RxBus.observableOfActions(ServerExitAction.class,
                 "BaseVideoStreamLogic.action_server_exit")
-                        .subscribe(new ActionConsumer<ServerExitAction>() {
+                        .subscribe(new Consumer<ServerExitAction>() {
 
                             @Override
                             public void accept(final ServerExitAction action) throws Exception {
@@ -587,11 +587,11 @@ public class CameraActivity extends GrabableBaseActivity implements View.OnClick
                                 }
                             }
                         });
-        disposables.b(serverExitDisposable);
+        disposables.add(serverExitDisposable);
 
         Disposable cameraExitDisposable = RxBus.observableOfActions(ActionMessage.class,
                 "CameraLogic.action_server_exit")
-                        .subscribe(new ActionConsumer<ActionMessage>() {
+                        .subscribe(new Consumer<ActionMessage>() {
 
                             @Override
                             public void accept(final ActionMessage action) throws Exception {
@@ -599,11 +599,11 @@ public class CameraActivity extends GrabableBaseActivity implements View.OnClick
                                 ToastUtil.showShortToastText(CameraActivity.this, getString(R.string.camera_play_error));
                             }
                         });
-        disposables.b(cameraExitDisposable);
+        disposables.add(cameraExitDisposable);
 
         Disposable cameraDenyDisposable = RxBus.observableOfActions(ActionMessage.class,
                 "CameraLogic.action_server_deny")
-                        .subscribe(new ActionConsumer<ActionMessage>() {
+                        .subscribe(new Consumer<ActionMessage>() {
 
                             @Override
                             public void accept(final ActionMessage action) throws Exception {
@@ -611,14 +611,14 @@ public class CameraActivity extends GrabableBaseActivity implements View.OnClick
                                 connectModeManager2.setRefused(CameraActivity.this, false);
                             }
                         });
-        disposables.b(cameraDenyDisposable);
+        disposables.add(cameraDenyDisposable);
 
         Disposable syncKeyFrameRate = RxBus.observableOfActions(ServerExitAction.class,
                 "BaseVideoStreamLogic.action_server_sync_key_frame")
                 .q6(500, TimeUnit.MILLISECONDS)
                 .subscribe(action -> requestKeyFrame(action));
 
-        disposables.b(syncKeyFrameRate);
+        disposables.add(syncKeyFrameRate);
     }
 
     private void requestKeyFrame(ServerExitAction action) throws Exception {
@@ -627,7 +627,7 @@ public class CameraActivity extends GrabableBaseActivity implements View.OnClick
 
     @Override
     public void removeObserver() {
-        disposables.e();
+        disposables.clear();
     }
 
     @Override public void operationComplete(final ChannelFuture f) throws Exception {

@@ -1,6 +1,6 @@
 package com.renvivex.swstclient.module.camera.logic;
 
-import function.ActionConsumer;
+import io.reactivex.functions.Consumer;
 
 import android.text.TextUtils;
 
@@ -32,40 +32,40 @@ public class CameraScreenLogic extends BaseLogic {
     @Override
     public void registerObserver() {
         Disposable d1 = createDefaultObservable(ActionMessage.class,
-                "CameraLogic.action_start").D5(new ActionConsumer<ActionMessage>() {
+                "CameraLogic.action_start").subscribe(new Consumer<ActionMessage>() {
             @Override
             public void accept(ActionMessage action) throws Exception {
                 startVideoStream();
             }
         });
-        mCompositeDisposable.b(d1);
+        mCompositeDisposable.add(d1);
 
         Disposable d2 = createDefaultObservable(ActionMessage.class, "CameraLogic.action_exit")
-                .D5(new ActionConsumer<ActionMessage>() {
+                .subscribe(new Consumer<ActionMessage>() {
                     @Override
                     public void accept(ActionMessage action) throws Exception {
                         stopVideoStream();
                     }
                 });
-        mCompositeDisposable.b(d2);
+        mCompositeDisposable.add(d2);
 
         Disposable d3 = createDefaultObservable(ActionMessage.class,
-                "CameraLogic.action_receive").D5(new ActionConsumer<ActionMessage>() {
+                "CameraLogic.action_receive").subscribe(new Consumer<ActionMessage>() {
             @Override
             public void accept(ActionMessage action) throws Exception {
                 handlePackage(action.getMessage());
             }
         });
-        mCompositeDisposable.b(d3);
+        mCompositeDisposable.add(d3);
 
         Disposable d4 = createDefaultObservable(ActionMessage.class,
-                "CameraLogic.action_change_direction").D5(new ActionConsumer<ActionMessage>() {
+                "CameraLogic.action_change_direction").subscribe(new Consumer<ActionMessage>() {
             @Override
             public void accept(ActionMessage action) throws Exception {
                 sendDirection(action.getArg1());
             }
         });
-        mCompositeDisposable.b(d4);
+        mCompositeDisposable.add(d4);
     }
 
     @Override

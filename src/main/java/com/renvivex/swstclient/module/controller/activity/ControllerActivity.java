@@ -1,6 +1,6 @@
 package com.renvivex.swstclient.module.controller.activity;
 
-import functions.ActionConsumer;
+import io.reactivex.functions.Consumer;
 
 import android.content.Intent;
 import android.graphics.drawable.AnimationDrawable;
@@ -18,7 +18,7 @@ import com.alibaba.android.arouter.facade.annotation.Route;
 import com.renvivex.swstclient.module.base.activity.BaseActivity;
 import com.renvivex.swstclient.module.base.api.connectmode.IConnectModeManager;
 import com.renvivex.swstclient.module.base.component.action.BaseAction;
-import com.renvivex.swstclient.module.base.component.action.EventAction;
+import com.renvivex.swstclient.module.base.component.action.ActionMessage2;
 import com.renvivex.swstclient.module.base.component.RxBus;
 import com.renvivex.swstclient.module.base.util.DeviceUtils;
 import com.renvivex.swstclient.module.base.util.FragmentUtils;
@@ -149,7 +149,7 @@ public class ControllerActivity extends BaseActivity implements View.OnClickList
     public void finish() {
         resetConnection();
         if (!serverDenied) {
-            RxBus.getInstance().post(new EventAction<>("MouseControllerLogic.action_stop_request"));
+            RxBus.getInstance().post(new ActionMessage2<>("MouseControllerLogic.action_stop_request"));
         }
         if (!connectModeManager.isLoadingHidden()) {
             if (loadingAnimation != null) {
@@ -280,7 +280,7 @@ public class ControllerActivity extends BaseActivity implements View.OnClickList
     /**
      * 成功控制
      */
-    private void onControlSuccess(EventAction message) throws Exception {
+    private void onControlSuccess(ActionMessage2 message) throws Exception {
         stopLoading();
     }
 
@@ -297,7 +297,7 @@ public class ControllerActivity extends BaseActivity implements View.OnClickList
 
     private void startMouseControl(int mode) {
         startLoading();
-        BaseAction action = new EventAction<>("MouseControllerLogic.action_start_request");
+        BaseAction action = new ActionMessage2<>("MouseControllerLogic.action_start_request");
         action.setArg1(mode);
         RxBus.getInstance().post(action);
     }
@@ -326,30 +326,30 @@ public class ControllerActivity extends BaseActivity implements View.OnClickList
     @Override
     public void registerObserver() {
         super.registerObserver();
-        Disposable disposable = RxBus.observableOfActions(EventAction.class, "MouseControllerLogic.action_start_request").D5(new ActionConsumer<EventAction>() {
+        Disposable disposable = RxBus.observableOfActions(ActionMessage2.class, "MouseControllerLogic.action_start_request").subscribe(new Consumer<ActionMessage2>() {
             @Override
-            public void accept(EventAction message) throws Exception {
+            public void accept(ActionMessage2 message) throws Exception {
                 lastStartTime = SystemClock.elapsedRealtime();
             }
         });
-        disposables.b(disposable);
+        disposables.add(disposable);
 
-        disposable = RxBus.observableOfActions(EventAction.class, "MouseControllerLogic.action_control_success").D5(this::onControlSuccess);
-        disposables.b(disposable);
+        disposable = RxBus.observableOfActions(ActionMessage2.class, "MouseControllerLogic.action_control_success").subscribe(this::onControlSuccess);
+        disposables.add(disposable);
 
-        disposable = RxBus.observableOfActions(EventAction.class, "MouseControllerLogic.action_server_deny").D5(new ActionConsumer<EventAction>() {
+        disposable = RxBus.observableOfActions(ActionMessage2.class, "MouseControllerLogic.action_server_deny").subscribe(new Consumer<ActionMessage2>() {
             @Override
-            public void accept(EventAction message) throws Exception {
+            public void accept(ActionMessage2 message) throws Exception {
                 serverDenied = true;
                 stopLoading();
                 connectModeManager.onConnectDenied(ControllerActivity.this, false);
             }
         });
-        disposables.b(disposable);
+        disposables.add(disposable);
 
-        disposable = RxBus.observableOfActions(EventAction.class, "MouseControllerLogic.action_control_failed").D5(new ActionConsumer<EventAction>() {
+        disposable = RxBus.observableOfActions(ActionMessage2.class, "MouseControllerLogic.action_control_failed").subscribe(new Consumer<ActionMessage2>() {
             @Override
-            public void accept(EventAction message) throws Exception {
+            public void accept(ActionMessage2 message) throws Exception {
                 stopLoading();
                 FridayUtil.reportEvent("client_remote_control_failure");
                 AppContext.getDialogHelper().showControlFailedDialog(ControllerActivity.this, message.getArg2(), new Runnable() {
@@ -360,11 +360,11 @@ public class ControllerActivity extends BaseActivity implements View.OnClickList
                 });
             }
         });
-        disposables.b(disposable);
+        disposables.add(disposable);
 
-        disposable = RxBus.observableOfActions(EventAction.class, "MouseControllerLogic.action_control_out_of_range").D5(new ActionConsumer<EventAction>() {
+        disposable = RxBus.observableOfActions(ActionMessage2.class, "MouseControllerLogic.action_control_out_of_range").subscribe(new Consumer<ActionMessage2>() {
             @Override
-            public void accept(EventAction message) throws Exception {
+            public void accept(ActionMessage2 message) throws Exception {
                 stopLoading();
                 AppContext.getDialogHelper().showMessageDialog(ControllerActivity.this, R.string.control_occupy, new Runnable() {
                     @Override
@@ -375,11 +375,11 @@ public class ControllerActivity extends BaseActivity implements View.OnClickList
                 FridayUtil.reportEvent("client_remote_control_failure");
             }
         });
-        disposables.b(disposable);
+        disposables.add(disposable);
 
-        disposable = RxBus.observableOfActions(EventAction.class, "MouseControllerLogic.action_server_exit").D5(new ActionConsumer<EventAction>() {
+        disposable = RxBus.observableOfActions(ActionMessage2.class, "MouseControllerLogic.action_server_exit").subscribe(new Consumer<ActionMessage2>() {
             @Override
-            public void accept(EventAction message) throws Exception {
+            public void accept(ActionMessage2 message) throws Exception {
                 serverDenied = true;
                 stopLoading();
                 if (message.getArg1() == 2) {
@@ -394,6 +394,6 @@ public class ControllerActivity extends BaseActivity implements View.OnClickList
                 }
             }
         });
-        disposables.b(disposable);
+        disposables.add(disposable);
     }
 }

@@ -1,6 +1,6 @@
 package com.renvivex.swstclient.module.controller.logic;
 
-import functions.ActionConsumer;
+import io.reactivex.functions.Consumer;
 
 import android.content.Context;
 import android.graphics.Point;
@@ -26,7 +26,7 @@ import com.renvivex.swstclient.module.controller.ControllerResources;
 
 import udp.UdpClient;
 
-import services.AppContext;
+import app.AppContext;
 
 import io.reactivex.disposables.Disposable;
 
@@ -198,7 +198,7 @@ public class MouseControllerLogic extends BaseComponent {
     public void registerObserver() {
         Disposable mouseEventDisposable = createDefaultFlowable(ActionMessage2.class, "MouseControllerLogic.action_left_down", "MouseControllerLogic.action_left_up", "MouseControllerLogic.action_right_down", "MouseControllerLogic.action_right_up",
                 "MouseControllerLogic.action_move", "MouseControllerLogic.action_left_single_click", "MouseControllerLogic.action_right_single_click", "MouseControllerLogic.action_double_click")
-                .f6(RxBus.wrapConsumer(new ActionConsumer<ActionMessage2<PositionParams>>() {
+                .subscribe(RxBus.wrapConsumer(new Consumer<ActionMessage2<PositionParams>>() {
                     @Override
                     public void accept(ActionMessage2<PositionParams> message) throws Exception {
                         byte cmd = -1;
@@ -242,10 +242,10 @@ public class MouseControllerLogic extends BaseComponent {
                         }
                     }
                 }));
-        mCompositeDisposable.b(mouseEventDisposable);
+        mCompositeDisposable.add(mouseEventDisposable);
 
         Disposable scrollOrMoveEventDisposable = createDefaultFlowable(ActionMessage2.class, "MouseControllerLogic.action_mouse_scroll", "MouseControllerLogic.action_mouse_offset_move")
-                .f6(RxBus.wrapConsumer(new ActionConsumer<ActionMessage2<PositionParams>>() {
+                .subscribe(RxBus.wrapConsumer(new Consumer<ActionMessage2<PositionParams>>() {
                     @Override
                     public void accept(ActionMessage2<PositionParams> message) throws Exception {
                         switch (message.getAction()) {
@@ -260,7 +260,7 @@ public class MouseControllerLogic extends BaseComponent {
                         }
                     }
                 }));
-        mCompositeDisposable.b(scrollOrMoveEventDisposable);
+        mCompositeDisposable.add(scrollOrMoveEventDisposable);
         Disposable controlEventDisposable = createDefaultObservable(ActionMessage2.class, "MouseControllerLogic.action_start_request",
                 "MouseControllerLogic.action_stop_request",
                 "MouseControllerLogic.action_send_keyboard_string",
@@ -269,7 +269,7 @@ public class MouseControllerLogic extends BaseComponent {
                 "MouseControllerLogic.action_remote_size",
                 "MouseControllerLogic.action_direction",
                 "MouseControllerLogic.action_volume",
-                "MouseControllerLogic.action_function").D5(RxBus.wrapConsumer(new ActionConsumer<ActionMessage2<PositionParams>>() {
+                "MouseControllerLogic.action_function").subscribe(RxBus.wrapConsumer(new Consumer<ActionMessage2<PositionParams>>() {
             @Override
             public void accept(ActionMessage2<PositionParams> message) throws Exception {
                 switch (message.getAction()) {
@@ -309,7 +309,7 @@ public class MouseControllerLogic extends BaseComponent {
                 }
             }
         }));
-        mCompositeDisposable.b(controlEventDisposable);
+        mCompositeDisposable.add(controlEventDisposable);
     }
 
     @Override

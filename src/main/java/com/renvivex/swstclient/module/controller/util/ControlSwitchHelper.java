@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.renvivex.swstclient.module.controller.ControllerResources;
 
-import services.AppContext;
+import app.AppContext;
 
 public class ControlSwitchHelper {
     public static boolean showSwitchDialog(Context context, Runnable onConfirm, Runnable onCancel) {

@@ -37,8 +37,8 @@ import com.renvivex.swstclient.module.desktop.view.RemoteScreenContainer;
 import com.renvivex.swstclient.module.desktop.view.ViewCallback;
 
 import payload.PayloadDataListener;
-import provider.AppContext;
-import consumer.ActionConsumer;
+import app.AppContext;
+import io.reactivex.functions.Consumer;
 
 public class RemoteDesktopActivity extends BaseActivity implements ViewCallback, GrabCallback {
 
@@ -217,7 +217,7 @@ public class RemoteDesktopActivity extends BaseActivity implements ViewCallback,
         final String[] remote_size_msg = new String[]{"MouseControllerLogic.action_remote_size"};
 
         final io.reactivex.disposables.c x = RxBus.observableOfActions(ActionMessage2.class, remote_size_msg)
-                .D5(RxBus.wrapConsumer(new ActionConsumer<ActionMessage2<PositionParams>>() {
+                .subscribe(RxBus.wrapConsumer(new Consumer<ActionMessage2<PositionParams>>() {
                     @Override
                     public void accept(final ActionMessage2<PositionParams> action) throws Exception {
                         int width = action.getParams().getIndex();
@@ -228,21 +228,21 @@ public class RemoteDesktopActivity extends BaseActivity implements ViewCallback,
                     }
                 }));
 
-        disposables.b(x);
+        disposables.add(x);
 
         final String[] control_res = new String[]{
                 "MouseControllerLogic.action_control_success", "MouseControllerLogic.action_control_failed"
         };
 
         final io.reactivex.disposables.c y = RxBus.observableOfActions(ActionMessage2.class, control_res)
-                .D5(action -> onControlResult(action));
+                .subscribe(action -> onControlResult(action));
 
-        disposables.b(y);
+        disposables.add(y);
 
         String[] prepareRequest =
                 new String[]{"RemoteDesktopLogic.prepare_request"};
         final io.reactivex.disposables.c z =
-                RxBus.observableOfActions(ActionEvent3.class, prepareRequest).D5(new ActionConsumer<ActionEvent3>() {
+                RxBus.observableOfActions(ActionEvent3.class, prepareRequest).subscribe(new Consumer<ActionEvent3>() {
                     @Override
                     public void accept(final ActionEvent3 action) throws Exception {
 
@@ -254,23 +254,23 @@ public class RemoteDesktopActivity extends BaseActivity implements ViewCallback,
                     }
                 });
 
-        disposables.b(z);
+        disposables.add(z);
 
         String[] quitMsg = new String[]{"RemoteDesktopLogic.quit"};
         final io.reactivex.disposables.c s =
-                RxBus.observableOfActions(ActionEvent3.class, quitMsg).D5(new ActionConsumer<ActionEvent3>() {
+                RxBus.observableOfActions(ActionEvent3.class, quitMsg).subscribe(new Consumer<ActionEvent3>() {
                     @Override
                     public void accept(final ActionEvent3 action) throws Exception {
                         presenter.stopMouseController();
                         finishAndRemoveTask();
                     }
                 });
-        disposables.b(s);
+        disposables.add(s);
 
         String[] outOfLimitation =
                 new String[]{"RemoteDesktopLogic.out_of_limitation"};
         final io.reactivex.disposables.c outOfLimi =
-                RxBus.observableOfActions(ActionEvent3.class, outOfLimitation).D5(new ActionConsumer<ActionEvent3>() {
+                RxBus.observableOfActions(ActionEvent3.class, outOfLimitation).subscribe(new Consumer<ActionEvent3>() {
                     @Override
                     public void accept(final ActionEvent3 action) throws Exception {
                         showControlOccupied();
@@ -280,12 +280,12 @@ public class RemoteDesktopActivity extends BaseActivity implements ViewCallback,
                         trackError();
                     }
                 });
-        disposables.b(outOfLimi);
+        disposables.add(outOfLimi);
 
         String[] desktopTimeout =
                 new String[]{"RemoteDesktopLogic.timeout"};
         final io.reactivex.disposables.c desktopTimeo =
-                RxBus.observableOfActions(ActionEvent3.class, desktopTimeout).D5(new ActionConsumer<ActionEvent3>() {
+                RxBus.observableOfActions(ActionEvent3.class, desktopTimeout).subscribe(new Consumer<ActionEvent3>() {
                     @Override
                     public void accept(final ActionEvent3 action) throws Exception {
                         sessionError = false;
@@ -294,12 +294,12 @@ public class RemoteDesktopActivity extends BaseActivity implements ViewCallback,
                         trackError();
                     }
                 });
-        disposables.b(desktopTimeo);
+        disposables.add(desktopTimeo);
 
         String[] remote_success =
                 new String[]{"RemoteDesktopLogic.success"};
         final io.reactivex.disposables.c remoteSuccess =
-                RxBus.observableOfActions(ActionEvent3.class, remote_success).D5(new ActionConsumer<ActionEvent3>() {
+                RxBus.observableOfActions(ActionEvent3.class, remote_success).subscribe(new Consumer<ActionEvent3>() {
                     @Override
                     public void accept(final ActionEvent3 action) throws Exception {
                         sessionError = false;
@@ -309,12 +309,12 @@ public class RemoteDesktopActivity extends BaseActivity implements ViewCallback,
                         presenter.startMouseController();
                     }
                 });
-        disposables.b(remoteSuccess);
+        disposables.add(remoteSuccess);
 
         String[] remote_fail =
                 new String[]{"RemoteDesktopLogic.fail"};
         final io.reactivex.disposables.c remoteFail =
-                RxBus.observableOfActions(ActionEvent3.class, remote_fail).D5(new ActionConsumer<ActionEvent3>() {
+                RxBus.observableOfActions(ActionEvent3.class, remote_fail).subscribe(new Consumer<ActionEvent3>() {
                     @Override
                     public void accept(final ActionEvent3 action) throws Exception {
                         sessionError = true;
@@ -326,12 +326,12 @@ public class RemoteDesktopActivity extends BaseActivity implements ViewCallback,
                         trackError();
                     }
                 });
-        disposables.b(remoteFail);
+        disposables.add(remoteFail);
 
         String[] serverDeny =
                 new String[]{"RemoteDesktopLogic.action_server_deny"};
         final io.reactivex.disposables.c serverDenyService =
-                RxBus.observableOfActions(ActionEvent3.class, serverDeny).D5(new ActionConsumer<ActionEvent3>() {
+                RxBus.observableOfActions(ActionEvent3.class, serverDeny).subscribe(new Consumer<ActionEvent3>() {
                     @Override
                     public void accept(ActionEvent3 action) throws Exception {
                         sessionError = true;
@@ -339,12 +339,12 @@ public class RemoteDesktopActivity extends BaseActivity implements ViewCallback,
                         connectModeManager.showDenied(RemoteDesktopActivity.this, !VendorDeviceUtil.isVendorDevice());
                     }
                 });
-        disposables.b(serverDenyService);
+        disposables.add(serverDenyService);
 
         String[] serverClose =
                 new String[]{"RemoteDesktopLogic.action_server_close"};
         final io.reactivex.disposables.c serverCloseObs =
-                RxBus.observableOfActions(ActionEvent3.class, serverClose).D5(new ActionConsumer<ActionEvent3>() {
+                RxBus.observableOfActions(ActionEvent3.class, serverClose).subscribe(new Consumer<ActionEvent3>() {
                     @Override
                     public void accept(ActionEvent3 action) throws Exception {
                         if (action.getArg1() == 2) {
@@ -371,11 +371,11 @@ public class RemoteDesktopActivity extends BaseActivity implements ViewCallback,
                         }
                     }
                 });
-        disposables.b(serverCloseObs);
+        disposables.add(serverCloseObs);
 
         String[] lockWindowMsg = new String[]{"ConnectServerLogic.action_server_lock_window"};
         final io.reactivex.disposables.c serverLockObs =
-                RxBus.observableOfActions(ActionEvent.class, lockWindowMsg).D5(new ActionConsumer<ActionEvent>() {
+                RxBus.observableOfActions(ActionEvent.class, lockWindowMsg).subscribe(new Consumer<ActionEvent>() {
                     @Override
                     public void accept(ActionEvent action) throws Exception {
                         if (action.getArg1() == 1) {
@@ -385,7 +385,7 @@ public class RemoteDesktopActivity extends BaseActivity implements ViewCallback,
                         }
                     }
                 });
-        disposables.b(serverLockObs);
+        disposables.add(serverLockObs);
     }
 
     private void showMessageDialog(String message) {

@@ -1,6 +1,6 @@
 package com.renvivex.swstclient.module.desktop.logic;
 
-import callback.ActionConsumer;
+import io.reactivex.functions.Consumer;
 
 import android.content.Context;
 import android.os.Handler;
@@ -36,7 +36,7 @@ import com.renvivex.swstclient.module.base.util.NetworkInfoCollector;
 import com.renvivex.swstclient.module.base.util.CodecUtils2;
 import com.renvivex.swstclient.module.desktop.DesktopResources;
 
-import core.AppContext;
+import app.AppContext;
 
 import io.reactivex.disposables.Disposable;
 
@@ -237,7 +237,7 @@ public class RemoteDesktopLogic extends BaseComponent {
     public void registerObserver() {
         Disposable prepareObservable =
             createDefaultObservable(ActionEvent3.class, new String[]{"RemoteDesktopLogic.prepare_request"})
-                .D5(new ActionConsumer<ActionEvent3>() {
+                .subscribe(new Consumer<ActionEvent3>() {
                     @Override
                     public void accept(ActionEvent3 action) throws Exception {
                         sendPrepareRequest();
@@ -246,43 +246,43 @@ public class RemoteDesktopLogic extends BaseComponent {
                         }
                     }
                 });
-        mCompositeDisposable.b(prepareObservable);
+        mCompositeDisposable.add(prepareObservable);
 
         Disposable startObservable =
             createDefaultObservable(ActionEvent3.class, new String[]{"RemoteDesktopLogic.start_request"})
-                .D5(new ActionConsumer<ActionEvent3>() {
+                .subscribe(new Consumer<ActionEvent3>() {
                     @Override
                     public void accept(ActionEvent3 action) throws Exception {
                         sendCastStartRequest(action.getArg2());
                     }
                 });
-        mCompositeDisposable.b(startObservable);
+        mCompositeDisposable.add(startObservable);
 
         Disposable stopObservable =
             createDefaultObservable(ActionEvent3.class, new String[]{"RemoteDesktopLogic.stop_request"})
-                .D5(new ActionConsumer<ActionEvent3>() {
+                .subscribe(new Consumer<ActionEvent3>() {
                     @Override
                     public void accept(ActionEvent3 action) throws Exception {
                         connector.disConnect(true);
                         sendStopRequest();
                     }
                 });
-        mCompositeDisposable.b(stopObservable);
+        mCompositeDisposable.add(stopObservable);
 
         Disposable messageObservable =
             createDefaultObservable(ActionEvent3.class, new String[]{"RemoteDesktopLogic.action_receive"})
-                .D5(new ActionConsumer<ActionEvent3>() {
+                .subscribe(new Consumer<ActionEvent3>() {
                     @Override
                     public void accept(ActionEvent3 action) throws Exception {
                         onMessageReceived(action.getMessage());
                     }
                 });
-        mCompositeDisposable.b(messageObservable);
+        mCompositeDisposable.add(messageObservable);
 
         Disposable keyFrameObservable =
             createDefaultObservable(ActionEvent3.class, new String[]{"RemoteDesktopLogic.request_key_frame"})
-                .D5(this::handleKeyFrameRequest);
-        mCompositeDisposable.b(keyFrameObservable);
+                .subscribe(this::handleKeyFrameRequest);
+        mCompositeDisposable.add(keyFrameObservable);
 
         // Any of these ends the wait for the prepare response
         Disposable cleanupObservable =
@@ -292,13 +292,13 @@ public class RemoteDesktopLogic extends BaseComponent {
                 "RemoteDesktopLogic.out_of_limitation",
                 "RemoteDesktopLogic.timeout",
                 "RemoteDesktopLogic.success"})
-                .D5(new ActionConsumer<ActionEvent3>() {
+                .subscribe(new Consumer<ActionEvent3>() {
                     @Override
                     public void accept(ActionEvent3 action) throws Exception {
                         timeoutHandler.removeMessages(274);
                     }
                 });
-        mCompositeDisposable.b(cleanupObservable);
+        mCompositeDisposable.add(cleanupObservable);
     }
 
     private void onMessageReceived(com.renvivex.easiair.protocol.Message message) {

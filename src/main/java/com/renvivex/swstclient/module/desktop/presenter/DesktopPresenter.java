@@ -1,6 +1,6 @@
 package com.renvivex.swstclient.module.desktop.presenter;
 
-import consumer.ActionConsumer;
+import io.reactivex.functions.Consumer;
 
 import android.util.Log;
 
@@ -11,12 +11,12 @@ import com.renvivex.swstclient.module.base.component.action.ActionMessage2;
 import com.renvivex.swstclient.module.base.component.action.BaseAction;
 import com.renvivex.swstclient.module.desktop.view.ViewCallback;
 
-import io.reactivex.disposables.b_2;
+import io.reactivex.disposables.CompositeDisposable;
 
 public class DesktopPresenter implements ObserverLifecycle {
     private static final String TAG = "DesktopPresenter";
 
-    private final b_2 disposables = new b_2();
+    private final CompositeDisposable disposables = new CompositeDisposable();
 
     private ViewCallback view;
 
@@ -47,7 +47,7 @@ public class DesktopPresenter implements ObserverLifecycle {
     @Override
     public void registerObserver() {
         io.reactivex.disposables.c disposable = RxBus.observableOfActions(ActionEvent3.class,
-                new String[]{"RemoteDesktopLogic.action_mark_state"}).D5(new ActionConsumer<ActionEvent3>() {
+                new String[]{"RemoteDesktopLogic.action_mark_state"}).subscribe(new Consumer<ActionEvent3>() {
             @Override
             public void accept(ActionEvent3 actionEvent) throws Exception {
                 byte state = (Byte) actionEvent.getObj();
@@ -60,10 +60,10 @@ public class DesktopPresenter implements ObserverLifecycle {
 
             }
         });
-        disposables.b(disposable);
+        disposables.add(disposable);
 
         disposable = RxBus.observableOfActions(ActionEvent3.class,
-                new String[]{"RemoteDesktopLogic.action_mark_mode"}).D5(new ActionConsumer<ActionEvent3>() {
+                new String[]{"RemoteDesktopLogic.action_mark_mode"}).subscribe(new Consumer<ActionEvent3>() {
             @Override
             public void accept(ActionEvent3 actionEvent) throws Exception {
                 byte mode = (Byte)actionEvent.getObj();
@@ -77,11 +77,11 @@ public class DesktopPresenter implements ObserverLifecycle {
                 }
             }
         });
-        disposables.b(disposable);
+        disposables.add(disposable);
     }
 
     @Override
     public void removeObserver() {
-        disposables.e();
+        disposables.clear();
     }
 }

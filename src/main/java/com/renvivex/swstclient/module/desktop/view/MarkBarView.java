@@ -20,7 +20,7 @@ import com.renvivex.swstclient.module.base.util.DeviceUtils;
 import com.renvivex.swstclient.module.base.util.FridayUtil;
 import com.renvivex.swstclient.module.desktop.DesktopResources;
 
-import service.AppContext;
+import app.AppContext;
 
 public class MarkBarView   extends FrameLayout implements View.OnClickListener {
 

@@ -10,7 +10,7 @@ import android.widget.RelativeLayout;
 
 import com.renvivex.swstclient.module.desktop.DesktopResources;
 
-import service.AppContext;
+import app.AppContext;
 
 public class RemoteScreenBtnGroupView extends LinearLayout {
 

@@ -1,6 +1,6 @@
 package com.renvivex.swstclient.module.device.activity;
 
-import consumer.ActionConsumer;
+import io.reactivex.functions.Consumer;
 
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -134,7 +134,7 @@ public class DeviceListActivity extends BaseActivity implements View.OnClickList
     @Override
     public void registerObserver() {
         super.registerObserver();
-        Disposable refreshDeviceSubscription = RxBus.toObservable(DeviceAction.class, "DeviceLogic.action_device_list_change").subscribe(new ActionConsumer<DeviceAction>() {
+        Disposable refreshDeviceSubscription = RxBus.toObservable(DeviceAction.class, "DeviceLogic.action_device_list_change").subscribe(new Consumer<DeviceAction>() {
             @Override
             public void accept(DeviceAction event) throws Exception {
                 refreshDeviceList();
@@ -142,7 +142,7 @@ public class DeviceListActivity extends BaseActivity implements View.OnClickList
         });
         disposables.add(refreshDeviceSubscription);
 
-        Disposable controlConfirmSubscription = RxBus.toObservable(DeviceAction.class, "DeviceLogic.action_control_confirm").subscribe(RxBus.wrapConsumer(new ActionConsumer<DeviceAction<ViewParams>>() {
+        Disposable controlConfirmSubscription = RxBus.toObservable(DeviceAction.class, "DeviceLogic.action_control_confirm").subscribe(RxBus.wrapConsumer(new Consumer<DeviceAction<ViewParams>>() {
             @Override
             public void accept(DeviceAction<ViewParams> event) throws Exception {
                 showControlSwitchDialog(event.getParams().getFirstView(), event.getParams().getSecondView(), event.getParams().getPosition());
@@ -154,7 +154,7 @@ public class DeviceListActivity extends BaseActivity implements View.OnClickList
                 "ConnectServerLogic.action_report_addition_state_response",
                 "ConnectServerLogic.server_lock_state_change", "ConnectServerLogic.action_report_state_response",
                 "ConnectServerLogic.action_client_disconnect",
-                "ConnectServerLogic.action_client_remote_desktop_disconnect").subscribe(new ActionConsumer<ActionEvent>() {
+                "ConnectServerLogic.action_client_remote_desktop_disconnect").subscribe(new Consumer<ActionEvent>() {
             @Override
             public void accept(ActionEvent event) throws Exception {
                 String action = event.getAction();

@@ -18,7 +18,7 @@ import com.renvivex.swstclient.module.base.util.AppStoreUtil;
 import com.renvivex.swstclient.module.device.R;
 import com.renvivex.swstclient.module.device.manager.DeviceManager;
 
-import core.AppContext;
+import app.AppContext;
 import model.DeviceEntry;
 
 import java.util.Arrays;

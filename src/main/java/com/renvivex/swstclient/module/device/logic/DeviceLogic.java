@@ -1,6 +1,6 @@
 package com.renvivex.swstclient.module.device.logic;
 
-import rx.ActionConsumer;
+import io.reactivex.functions.Consumer;
 
 import android.text.TextUtils;
 
@@ -11,7 +11,7 @@ import com.renvivex.swstclient.module.base.component.action.DeviceAction;
 import com.renvivex.swstclient.module.base.util.DeviceUtils;
 import com.renvivex.swstclient.module.device.R;
 
-import provider.AppContext;
+import app.AppContext;
 
 import io.reactivex.disposables.Disposable;
 
@@ -23,14 +23,14 @@ public class DeviceLogic extends BaseComponent {
     public void registerObserver() {
         Disposable disposable = createDefaultObservable(DeviceAction.class,
                 "DeviceLogic.action_new_request")
-                .D5(createDefaultParamsConsumer(new ActionConsumer<DeviceAction<DeviceRequestInfo>>() {
+                .subscribe(createDefaultParamsConsumer(new Consumer<DeviceAction<DeviceRequestInfo>>() {
                     @Override
                     public void accept(DeviceAction<DeviceRequestInfo> deviceRequestInfoActionBase) throws Exception {
                         showRequestNotice(deviceRequestInfoActionBase.getParams(),
                                 deviceRequestInfoActionBase.getArg2());
                     }
                 }));
-        mCompositeDisposable.b(disposable);
+        mCompositeDisposable.add(disposable);
     }
 
     private void showRequestNotice(DeviceRequestInfo requestInfo, String identity) {

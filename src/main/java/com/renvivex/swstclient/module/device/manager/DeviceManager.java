@@ -21,7 +21,7 @@ import com.renvivex.swstclient.module.device.R;
 
 import entity.DeviceEntry;
 
-import provider.AppContext;
+import app.AppContext;
 
 import java.util.ArrayList;
 import java.util.Collections;

@@ -18,7 +18,7 @@ import androidx.annotation.Nullable;
 import adapter.DocumentList3Adapter;
 import app.AppContext;
 import callback.GrabCallback;
-import consumer.ActionConsumer;
+import io.reactivex.functions.Consumer;
 import tracker.EventTracker;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
@@ -51,7 +51,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
-import io.reactivex.z_2;
+import io.reactivex.Observable;
 
 import java.io.File;
 import java.io.IOException;
@@ -195,10 +195,10 @@ public class DocumentListActivity extends BaseActivity implements View.OnClickLi
     @SuppressLint("CheckResult")
     private void saveSharedFile(Uri uri) {
         Logger.debug(logTag, "save file uri: " + uri);
-        z_2.l3(uri).I5(Schedulers.d())
-                .a4(AndroidSchedulers.c())
-                .X1(this::uploadFileFromUri)
-                .E5(DocumentListActivity::ignoreUri, this::logException);
+        Observable.just(uri).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.c())
+                .doOnNext(this::uploadFileFromUri)
+                .subscribe(DocumentListActivity::ignoreUri, this::logException);
     }
 
     /**
@@ -494,7 +494,7 @@ public class DocumentListActivity extends BaseActivity implements View.OnClickLi
         super.registerObserver();
         String[] tagsList = {TaskEvent.ACTION_DOCUMENTS_LOADED};
         Disposable disposable = RxBus.observableOfActions(TaskEvent.class, tagsList)
-                .D5(new ActionConsumer<TaskEvent>() {
+                .subscribe(new Consumer<TaskEvent>() {
                     @Override
                     public void accept(TaskEvent event) throws Exception {
                         List documents = (List) event.getParams();
@@ -508,7 +508,7 @@ public class DocumentListActivity extends BaseActivity implements View.OnClickLi
 
         String[] originTags = {TaskEvent.ACTION_START_UPLOAD};
         disposable = RxBus.observableOfActions(TaskEvent.class, originTags)
-                .D5(new ActionConsumer<TaskEvent>() {
+                .subscribe(new Consumer<TaskEvent>() {
                     @Override
                     public void accept(TaskEvent event) throws Exception {
                         if (!connectModeManager5.isApprovalRequired()) {
@@ -521,7 +521,7 @@ public class DocumentListActivity extends BaseActivity implements View.OnClickLi
 
         String[] pickTags = {TaskEvent.ACTION_CANCEL_UPLOAD};
         disposable = RxBus.observableOfActions(TaskEvent.class, pickTags)
-                .D5(new ActionConsumer<TaskEvent>() {
+                .subscribe(new Consumer<TaskEvent>() {
                     @Override
                     public void accept(TaskEvent event) throws Exception {
                         connectModeManager5.dismissRequest(DocumentListActivity.this);
@@ -533,7 +533,7 @@ public class DocumentListActivity extends BaseActivity implements View.OnClickLi
 
         String[] udiskTags = {TaskEvent.ACTION_DOCUMENTS_UPDATED};
         disposable = RxBus.observableOfActions(TaskEvent.class, udiskTags)
-                .D5(new ActionConsumer<TaskEvent>() {
+                .subscribe(new Consumer<TaskEvent>() {
                     @Override
                     public void accept(TaskEvent event) throws Exception {
                         List documents = (List) event.getParams();
@@ -557,7 +557,7 @@ public class DocumentListActivity extends BaseActivity implements View.OnClickLi
 
         String[] tagsUpload = {"FileUploadLogic.action_upload"};
         disposable = RxBus.observableOfActions(ActionEvent2.class, tagsUpload)
-                .D5(RxBus.wrapConsumer(new ActionConsumer<ActionEvent2<UploadParams>>() {
+                .subscribe(RxBus.wrapConsumer(new Consumer<ActionEvent2<UploadParams>>() {
                     @Override
                     public void accept(ActionEvent2<UploadParams> event) throws Exception {
                         startFileUpload(event.getParams().getPath(), event.getParams().getContent());
@@ -567,7 +567,7 @@ public class DocumentListActivity extends BaseActivity implements View.OnClickLi
 
         String[] actionUploadSuccess = {"FileUploadLogic.action_success"};
         disposable = RxBus.observableOfActions(ActionEvent2.class, actionUploadSuccess)
-                .D5(new ActionConsumer<ActionEvent2>() {
+                .subscribe(new Consumer<ActionEvent2>() {
                     @Override
                     public void accept(ActionEvent2 event) throws Exception {
                         if (launchedWithUri) {
@@ -586,7 +586,7 @@ public class DocumentListActivity extends BaseActivity implements View.OnClickLi
 
         String[] actionUploadFailed = {"FileUploadLogic.action_failed"};
         disposable = RxBus.observableOfActions(ActionEvent2.class, actionUploadFailed)
-                .D5(new ActionConsumer<ActionEvent2>() {
+                .subscribe(new Consumer<ActionEvent2>() {
                     @Override
                     public void accept(ActionEvent2 event) throws Exception {
                         if (launchedWithUri) {
@@ -606,7 +606,7 @@ public class DocumentListActivity extends BaseActivity implements View.OnClickLi
 
         String[] actionServerDeny = {"FileUploadLogic.action_server_deny"};
         disposable = RxBus.observableOfActions(ActionEvent2.class, actionServerDeny)
-                .D5(new ActionConsumer<ActionEvent2>() {
+                .subscribe(new Consumer<ActionEvent2>() {
                     @Override
                     public void accept(ActionEvent2 event) throws Exception {
                         httpServer.stopServer();
@@ -619,7 +619,7 @@ public class DocumentListActivity extends BaseActivity implements View.OnClickLi
 
         String[] actionServerAccept = {"FileUploadLogic.action_server_accept"};
         disposable = RxBus.observableOfActions(ActionEvent2.class, actionServerAccept)
-                .D5(new ActionConsumer<ActionEvent2>() {
+                .subscribe(new Consumer<ActionEvent2>() {
                     @Override
                     public void accept(ActionEvent2 event) throws Exception {
                         if (connectModeManager5.isApprovalRequired() && !cancelled) {
@@ -632,7 +632,7 @@ public class DocumentListActivity extends BaseActivity implements View.OnClickLi
 
         String[] actionResponeLcxIp = {"FileUploadLogic.action_response_lcx_ip"};
         disposable = RxBus.observableOfActions(ActionEvent2.class, actionResponeLcxIp)
-                .D5(new ActionConsumer<ActionEvent2>() {
+                .subscribe(new Consumer<ActionEvent2>() {
                     @Override
                     public void accept(ActionEvent2 event) throws Exception {
                         startLcxClient((LcxServerResponse) event.getParams());

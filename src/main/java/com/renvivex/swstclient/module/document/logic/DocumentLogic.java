@@ -9,7 +9,7 @@ import com.renvivex.swstclient.module.base.component.action.TaskEvent;
 import com.renvivex.swstclient.module.document.helper.DocumentHelper;
 import com.renvivex.swstclient.module.document.model.DocumentFile;
 
-import functions.ActionConsumer;
+import io.reactivex.functions.Consumer;
 
 import java.util.Collections;
 import java.util.List;
@@ -51,15 +51,15 @@ public class DocumentLogic extends BaseComponent {
 
     @Override
     public void registerObserver() {
-        io.reactivex.disposables.Disposable d =  createDefaultObservable(TaskEvent.class, TaskEvent.RELOAD_DOCUMENTS).D5(
-                new ActionConsumer<TaskEvent>() {
+        io.reactivex.disposables.Disposable d =  createDefaultObservable(TaskEvent.class, TaskEvent.RELOAD_DOCUMENTS).subscribe(
+                new Consumer<TaskEvent>() {
                     @Override
                     public void accept(TaskEvent actionEvent2) throws Exception {
                         loadDocuments();
                     }
                 }
         );
-        mCompositeDisposable.b(d);
+        mCompositeDisposable.add(d);
     }
 
     @Override

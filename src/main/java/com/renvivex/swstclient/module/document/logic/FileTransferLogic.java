@@ -34,10 +34,10 @@ import client.FileClient;
 
 import app.AppContext;
 
-import io.reactivex.z_2;
+import io.reactivex.Observable;
 import io.reactivex.schedulers.Schedulers;
 
-import functions.ActionConsumer;
+import io.reactivex.functions.Consumer;
 import functions.Predicate;
 
 import java.io.File;
@@ -171,9 +171,9 @@ public class FileTransferLogic extends BaseComponent {
             }
 
         });
-        z_2.l3(fileClient)
-                .a4(Schedulers.e())
-                .g2(new Predicate<FileClient>() {
+        Observable.just(fileClient)
+                .observeOn(Schedulers.e())
+                .filter(new Predicate<FileClient>() {
 
                     @Override
                     public boolean test(FileClient fileClient) {
@@ -181,7 +181,7 @@ public class FileTransferLogic extends BaseComponent {
                     }
 
                 })
-                .X1(new ActionConsumer<FileClient>() {
+                .doOnNext(new Consumer<FileClient>() {
 
                     @Override
                     public void accept(FileClient fileClient) {
@@ -195,7 +195,7 @@ public class FileTransferLogic extends BaseComponent {
                         Logger.debug("MARK_SHARE", "6. file client connect succeed, send response to server. response content: " + replyShareMsg.toString());
                     }
 
-                }).C5();
+                }).subscribe();
     }
 
     private Object getFileTargetUri(int fileSource, String fileName) {
@@ -340,7 +340,7 @@ public class FileTransferLogic extends BaseComponent {
 
     @Override
     public void registerObserver() {
-        io.reactivex.disposables.Disposable d = createDefaultObservable(ActionEvent2.class, "FileUploadLogic.action_cancel").D5(new ActionConsumer<ActionEvent2>() {
+        io.reactivex.disposables.Disposable d = createDefaultObservable(ActionEvent2.class, "FileUploadLogic.action_cancel").subscribe(new Consumer<ActionEvent2>() {
 
             @Override
             public void accept(ActionEvent2 actionEvent2) throws Exception {
@@ -348,9 +348,9 @@ public class FileTransferLogic extends BaseComponent {
             }
 
         });
-        mCompositeDisposable.b(d);
+        mCompositeDisposable.add(d);
 
-        d = createDefaultObservable(ActionEvent2.class, "FileUploadLogic.action_receive").D5(new ActionConsumer<ActionEvent2>() {
+        d = createDefaultObservable(ActionEvent2.class, "FileUploadLogic.action_receive").subscribe(new Consumer<ActionEvent2>() {
 
             @Override
             public void accept(ActionEvent2 actionEvent2) throws Exception {
@@ -358,9 +358,9 @@ public class FileTransferLogic extends BaseComponent {
             }
 
         });
-        mCompositeDisposable.b(d);
+        mCompositeDisposable.add(d);
 
-        d = createDefaultObservable(ActionEvent2.class, "FileUploadLogic.action_request_upload").D5(createDefaultParamsConsumer(new ActionConsumer<ActionEvent2<UploadParams>>() {
+        d = createDefaultObservable(ActionEvent2.class, "FileUploadLogic.action_request_upload").subscribe(createDefaultParamsConsumer(new Consumer<ActionEvent2<UploadParams>>() {
 
             @Override
             public void accept(ActionEvent2<UploadParams> actionEvent2) throws Exception {
@@ -368,20 +368,20 @@ public class FileTransferLogic extends BaseComponent {
             }
 
         }));
-        mCompositeDisposable.b(d);
+        mCompositeDisposable.add(d);
 
-        d = createDefaultObservable(ActionEvent2.class, "FileUploadLogic.action_request_lcx_ip").D5(new ActionConsumer<ActionEvent2>() {
+        d = createDefaultObservable(ActionEvent2.class, "FileUploadLogic.action_request_lcx_ip").subscribe(new Consumer<ActionEvent2>() {
             @Override
             public void accept(ActionEvent2 actionEvent2) throws Exception {
                 sendLcxIpRequest();
             }
         });
-        mCompositeDisposable.b(d);
+        mCompositeDisposable.add(d);
 
-        d = createDefaultObservable(ActionEvent2.class, "FileUploadLogic.action_cancel_share_request").D5(event -> {
+        d = createDefaultObservable(ActionEvent2.class, "FileUploadLogic.action_cancel_share_request").subscribe(event -> {
             handleCancelShare(event);
         });
-        mCompositeDisposable.b(d);
+        mCompositeDisposable.add(d);
 
     }
 

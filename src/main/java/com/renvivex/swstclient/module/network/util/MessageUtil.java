@@ -5,7 +5,7 @@ import com.renvivex.log.loglib.Logger;
 
 import transport.MessageSender;
 
-import core.AppContext;
+import app.AppContext;
 
 import io.netty.channel.ChannelFutureListener;
 

@@ -5,7 +5,7 @@ import com.renvivex.swstclient.module.base.util.CodecUtils2;
 
 import transport.EncodedFrame;
 
-import core.AppContext;
+import app.AppContext;
 
 import io.netty.channel.ChannelFutureListener;
 

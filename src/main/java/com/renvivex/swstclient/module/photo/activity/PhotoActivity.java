@@ -59,8 +59,8 @@ import com.renvivex.swstclient.module.photo.view.ZoomImageView;
 import com.renvivex.venom.IVenomClientObserver;
 import com.renvivex.venom.Venom;
 
-import services.AppContext;
-import consumer.ActionConsumer;
+import app.AppContext;
+import io.reactivex.functions.Consumer;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableSource;
@@ -559,7 +559,7 @@ public class PhotoActivity extends GrabableBaseActivity implements View.OnClickL
                 "PhotoLogic.action_get_upload_success",
                 "PhotoLogic.action_get_upload_fail",
                 "PhotoLogic.action_server_rotate"}
-        ).D5(new ActionConsumer<Action>() {
+        ).subscribe(new Consumer<Action>() {
             @Override
             public void accept(Action action) throws Exception {
                 switch (action.getAction()) {
@@ -630,11 +630,11 @@ public class PhotoActivity extends GrabableBaseActivity implements View.OnClickL
                 }
             }
         });
-        disposables.b(t);
+        disposables.add(t);
         Disposable s = RxBus.toObservable(
                 Action.class,
                 new String[]{"PhotoLogic.action_get_server_scale"}
-        ).D5(RxBus.wrap(new ActionConsumer<Action<PlayParams>>() {
+        ).subscribe(RxBus.wrap(new Consumer<Action<PlayParams>>() {
             @Override
             public void accept(Action<PlayParams> action) throws Exception {
                 if (currentView != null) {
@@ -642,7 +642,7 @@ public class PhotoActivity extends GrabableBaseActivity implements View.OnClickL
                 }
             }
         }));
-        disposables.b(s);
+        disposables.add(s);
     }
 
     /**
@@ -797,8 +797,8 @@ public class PhotoActivity extends GrabableBaseActivity implements View.OnClickL
         Photo photo = photos.get(index);
         uploadDisposable = Observable.just(photo)
                 .k2(item -> prepareUploadSource(photo, item))
-                .I5(Schedulers.d())
-                .a4(AndroidSchedulers.mainThread())    // 在主线程
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())    // 在主线程
                 .subscribe(
                         s -> updatePhotoPath(photo, s),
                         e -> onPrepareError(e),

@@ -250,7 +250,7 @@ public class PhotoListActivity extends BaseActivity implements View.OnClickListe
                 actions)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onAlbumEvent);
-        this.disposables.b(disposable);
+        this.disposables.add(disposable);
     }
 
     @Override

@@ -14,7 +14,7 @@ import com.renvivex.swstclient.module.base.component.action.BaseAction;
 import com.renvivex.swstclient.module.photo.model.Album;
 import app.AppContext;
 import event.PhotoEvent;
-import functions.ActionConsumer;
+import io.reactivex.functions.Consumer;
 import io.reactivex.disposables.Disposable;
 
 import java.util.ArrayList;
@@ -141,7 +141,7 @@ public class PhotoAlbumLogic implements ObserverLifecycle {
     public void registerObserver() {
         subscription = RxBus.observableOfActions(PhotoEvent.class,
                         new String[]{PhotoEvent.ACTION_SELECT_ALBUM, PhotoEvent.ACTION_LOAD_ALBUM})
-                .subscribe(new ActionConsumer<PhotoEvent>() {
+                .subscribe(new Consumer<PhotoEvent>() {
                     @Override
                     public void accept(PhotoEvent action) throws Exception {
                         onAction(action);

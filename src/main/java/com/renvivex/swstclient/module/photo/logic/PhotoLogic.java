@@ -1,6 +1,6 @@
 package com.renvivex.swstclient.module.photo.logic;
 
-import callback.ActionConsumer;
+import io.reactivex.functions.Consumer;
 
 import android.text.TextUtils;
 
@@ -20,7 +20,7 @@ import com.renvivex.swstclient.module.base.util.FileUtil;
 import com.renvivex.swstclient.module.photo.R;
 import com.renvivex.swstclient.module.photo.model.PlayParams;
 
-import core.AppContext;
+import app.AppContext;
 
 import java.io.File;
 
@@ -202,10 +202,10 @@ public class PhotoLogic extends BaseComponent {
                 "PhotoLogic.action_receive",
                 "PhotoLogic.action_request_lcx_ip"
         };
-        mCompositeDisposable.b(createDefaultObservable(Action.class, publishActions).D5(this::dispatchAction));
+        mCompositeDisposable.add(createDefaultObservable(Action.class, publishActions).subscribe(this::dispatchAction));
 
         String[] scaleNames = new String[]{"PhotoLogic.action_scale"};
-        mCompositeDisposable.b(createDefaultFlowable(Action.class, scaleNames).f6(createDefaultParamsConsumer(new ActionConsumer<Action<PlayParams>>() {
+        mCompositeDisposable.add(createDefaultFlowable(Action.class, scaleNames).subscribe(createDefaultParamsConsumer(new Consumer<Action<PlayParams>>() {
             @Override
             public void accept(Action<PlayParams> playParamsAction) throws Exception {
                 forwardScale(PhotoLogic.this, playParamsAction.getParams().getCenterX(), playParamsAction.getParams().getCenterY(), playParamsAction.getParams().getScale());

@@ -1,6 +1,6 @@
 package com.renvivex.swstclient.module.photo.logic;
 
-import functions.ActionConsumer;
+import io.reactivex.functions.Consumer;
 
 import com.renvivex.easiair.protocol.LcxServerResponse;
 import com.renvivex.easiair.protocol.Message;
@@ -27,7 +27,7 @@ public class PhotoProtocolLogic extends BaseComponent {
                         "MultiplePhotoLogic.action_request_uploadable_size",
                         "MultiplePhotoLogic.action_request_start_upload",
                         "MultiplePhotoLogic.action_request_cancel_upload",
-                        "MultiplePhotoLogic.action_request_lcx_ip"}).subscribe(new ActionConsumer<MultiplePhotoAction>() {
+                        "MultiplePhotoLogic.action_request_lcx_ip"}).subscribe(new Consumer<MultiplePhotoAction>() {
                             @Override
                             public void accept(MultiplePhotoAction action) throws Exception {
                                 switch (action.getAction()) {

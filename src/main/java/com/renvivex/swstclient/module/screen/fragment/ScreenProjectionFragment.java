@@ -1,6 +1,6 @@
 package com.renvivex.swstclient.module.screen.fragment;
 
-import functions.ActionConsumer;
+import io.reactivex.functions.Consumer;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -61,7 +61,7 @@ import io.reactivex.disposables.Disposable;
 
 import java.util.concurrent.TimeUnit;
 
-import provider.AppContext;
+import app.AppContext;
 
 public class ScreenProjectionFragment extends BaseFragment implements ScreenMirrorPresenter.MirrorListener,
         LogDispatcher.LogListener, GrabCallback, ScreenHelper.ProjectionListener {
@@ -207,19 +207,19 @@ public class ScreenProjectionFragment extends BaseFragment implements ScreenMirr
         // 分辨率改变
         Disposable changeResolutionDisposable = RxBus
                 .observableOfActions(ServerExitAction.class, "BaseVideoStreamLogic.action_change_resolution")
-                .D5(RxBus.wrapConsumer(new ActionConsumer<ServerExitAction<ScreenParams>>() {
+                .subscribe(RxBus.wrapConsumer(new Consumer<ServerExitAction<ScreenParams>>() {
                     @Override
                     public void accept(ServerExitAction<ScreenParams> serverExitAction) throws Exception {
                         changeResolution(serverExitAction.getParams().getScreenWidth(), serverExitAction
                                 .getParams().getScreenHeight());
                     }
                 }));
-        disposables.b(changeResolutionDisposable);
+        disposables.add(changeResolutionDisposable);
 
         // 编码参数改变
         Disposable changeEncodeParamsDisposable = RxBus
                 .observableOfActions(ServerExitAction.class, "BaseVideoStreamLogic.action_change_encode_parameters")
-                .D5(RxBus.wrapConsumer(new ActionConsumer<ServerExitAction<ScreenParams>>() {
+                .subscribe(RxBus.wrapConsumer(new Consumer<ServerExitAction<ScreenParams>>() {
                     @Override
                     public void accept(ServerExitAction<ScreenParams> serverExitAction) throws Exception {
                         // 调整编码参数
@@ -231,12 +231,12 @@ public class ScreenProjectionFragment extends BaseFragment implements ScreenMirr
                         }
                     }
                 }));
-        disposables.b(changeEncodeParamsDisposable);
+        disposables.add(changeEncodeParamsDisposable);
 
         // 退出投屏
         Disposable serverExitDisposable = RxBus
                 .observableOfActions(ServerExitAction.class, "BaseVideoStreamLogic.action_server_exit")
-                .D5(new ActionConsumer<ServerExitAction>() {
+                .subscribe(new Consumer<ServerExitAction>() {
             @Override
             public void accept(ServerExitAction action) throws Exception {
                 connectModeManager.release(mActivity);
@@ -250,12 +250,12 @@ public class ScreenProjectionFragment extends BaseFragment implements ScreenMirr
                 stopScreenProjection(true);
             }
         });
-        disposables.b(serverExitDisposable);
+        disposables.add(serverExitDisposable);
 
         // ScreenProjectionLogic.action_connect_success
         Disposable connectSuccessDisposable = RxBus
                 .observableOfActions(ScreenAction.class, "ScreenProjectionLogic.action_connect_success")
-                .D5(new ActionConsumer<ScreenAction>() {
+                .subscribe(new Consumer<ScreenAction>() {
             @Override
             public void accept(ScreenAction action) throws Exception {
                 if (action.getStartType() == 1) {
@@ -263,24 +263,24 @@ public class ScreenProjectionFragment extends BaseFragment implements ScreenMirr
                 }
             }
         });
-        disposables.b(connectSuccessDisposable);
+        disposables.add(connectSuccessDisposable);
 
         // ScreenProjectionLogic.action_connect_failed
         Disposable connectFailedDisposable = RxBus
                 .observableOfActions(ScreenAction.class, "ScreenProjectionLogic.action_connect_failed")
-                .D5(new ActionConsumer<ScreenAction>() {
+                .subscribe(new Consumer<ScreenAction>() {
             @Override
             public void accept(ScreenAction action) throws Exception {
                 showMirrorFailure();
                 mirrorController.clickMirrorButton();
             }
         });
-        disposables.b(connectFailedDisposable);
+        disposables.add(connectFailedDisposable);
 
         // 投屏成功
         Disposable mProjectionDisposable = RxBus
                 .observableOfActions(ScreenAction.class, "ScreenProjectionLogic.action_start_success")
-                .D5(new ActionConsumer<ScreenAction>() {
+                .subscribe(new Consumer<ScreenAction>() {
             @Override
             public void accept(ScreenAction action) throws Exception {
                 resumeMirror();
@@ -291,12 +291,12 @@ public class ScreenProjectionFragment extends BaseFragment implements ScreenMirr
                 }
             }
         });
-        disposables.b(mProjectionDisposable);
+        disposables.add(mProjectionDisposable);
 
         // 接收方返回投屏指令数据
         Disposable projectionResponseDisposable = RxBus
                 .observableOfActions(ScreenAction.class, "ScreenProjectionLogic.action_response_success")
-                .D5(new ActionConsumer<ScreenAction>() {
+                .subscribe(new Consumer<ScreenAction>() {
             @Override
             public void accept(ScreenAction action) throws Exception {
                 connectModeManager.release(mActivity);
@@ -305,21 +305,21 @@ public class ScreenProjectionFragment extends BaseFragment implements ScreenMirr
                 mIsMirroring = true;
             }
         });
-        disposables.b(projectionResponseDisposable);
+        disposables.add(projectionResponseDisposable);
 
         Disposable projectionResponseFailureDisposable = RxBus
                 .observableOfActions(ScreenAction.class, "ScreenProjectionLogic.action_response_failure")
-                .D5(new ActionConsumer<ScreenAction>() {
+                .subscribe(new Consumer<ScreenAction>() {
             @Override
             public void accept(ScreenAction action) throws Exception {
-                showMirrorFailure(action.getMessage());
+                showMirrorFailure(action.getReason());
             }
         });
-        disposables.b(projectionResponseFailureDisposable);
+        disposables.add(projectionResponseFailureDisposable);
 
         Disposable projectionResponseOutOfRangeDisposable = RxBus
                 .observableOfActions(ScreenAction.class, "ScreenProjectionLogic.action_response_out_of_range")
-                .D5(new ActionConsumer<ScreenAction>() {
+                .subscribe(new Consumer<ScreenAction>() {
             @Override
             public void accept(ScreenAction action) throws Exception {
                 if (DeviceUtils.isChromeOs(mActivity)) {
@@ -331,11 +331,11 @@ public class ScreenProjectionFragment extends BaseFragment implements ScreenMirr
                 onScreenStartFailure();
             }
         });
-        disposables.b(projectionResponseOutOfRangeDisposable);
+        disposables.add(projectionResponseOutOfRangeDisposable);
 
         Disposable projectionResponseDenyDisposable = RxBus
                 .observableOfActions(ScreenAction.class, "ScreenProjectionLogic.action_server_deny")
-                .D5(new ActionConsumer<ScreenAction>() {
+                .subscribe(new Consumer<ScreenAction>() {
             @Override
             public void accept(ScreenAction action) throws Exception {
                 if (DeviceUtils.isChromeOs(mActivity)) {
@@ -346,34 +346,34 @@ public class ScreenProjectionFragment extends BaseFragment implements ScreenMirr
                 connectModeManager.showDenied(getActivity(), false);
             }
         });
-        disposables.b(projectionResponseDenyDisposable);
+        disposables.add(projectionResponseDenyDisposable);
 
         // action_server_not_active
         Disposable projectionResponseNotActiveDisposable = RxBus
                 .observableOfActions(ScreenAction.class, "ScreenProjectionLogic.action_server_not_active")
-                .D5(this::onServerNotActive);
-        disposables.b(projectionResponseNotActiveDisposable);
+                .subscribe(this::onServerNotActive);
+        disposables.add(projectionResponseNotActiveDisposable);
 
         // 更改比特率
         Disposable changeBitrateDisposable = RxBus
                 .observableOfActions(ServerExitAction.class, "BaseVideoStreamLogic.action_change_bitrate")
-                .D5(this::handleChangeBitrate);
-        disposables.b(changeBitrateDisposable);
+                .subscribe(this::handleChangeBitrate);
+        disposables.add(changeBitrateDisposable);
 
         Disposable changeBitrateBpsDisposable = RxBus
                 .observableOfActions(ServerExitAction.class, "BaseVideoStreamLogic.action_change_bitrate_bps")
-                .D5(this::handleChangeBitrateBps);
-        disposables.b(changeBitrateBpsDisposable);
+                .subscribe(this::handleChangeBitrateBps);
+        disposables.add(changeBitrateBpsDisposable);
 
         Disposable changeDropFrameDisposable = RxBus
                 .observableOfActions(ServerExitAction.class, "BaseVideoStreamLogic.action_change_drop_frame_ms")
-                .D5(this::handleDropFrameMs);
-        disposables.b(changeDropFrameDisposable);
+                .subscribe(this::handleDropFrameMs);
+        disposables.add(changeDropFrameDisposable);
 
         Disposable connectServerDisposable = RxBus.observableOfActions(ActionEvent.class,
                 "ConnectServerLogic.action_get_receiver_type", "ConnectServerLogic.action_grab_screen_report",
                 "ConnectServerLogic.action_server_notify_window_num", "ConnectServerLogic.action_connect_complete")
-                .D5(new ActionConsumer<ActionEvent>() {
+                .subscribe(new Consumer<ActionEvent>() {
             @Override
             public void accept(ActionEvent action) throws Exception {
                 String actionName = action.getAction();
@@ -403,34 +403,34 @@ public class ScreenProjectionFragment extends BaseFragment implements ScreenMirr
                 }
             }
         });
-        disposables.b(connectServerDisposable);
+        disposables.add(connectServerDisposable);
 
         Disposable syncKeyWithRecordDisposable = RxBus
                 .observableOfActions(ServerExitAction.class, "BaseVideoStreamLogic.action_server_sync_key_frame")
                 .q6(500, TimeUnit.MILLISECONDS)
-                .D5(this::handleSyncKeyFrame);
-        disposables.b(syncKeyWithRecordDisposable);
+                .subscribe(this::handleSyncKeyFrame);
+        disposables.add(syncKeyWithRecordDisposable);
 
         // 收到投屏请求
         Disposable clientAskScreenDisposable = RxBus
                 .observableOfActions(ServerExitAction.class, "BaseVideoStreamLogic.action_server_ask_screen")
-                .D5(new ActionConsumer<ServerExitAction>() {
+                .subscribe(new Consumer<ServerExitAction>() {
             @Override
             public void accept(ServerExitAction action) throws Exception {
                 onAskScreenAction();
             }
         });
-        disposables.b(clientAskScreenDisposable);
+        disposables.add(clientAskScreenDisposable);
 
         Disposable autoStartProjectionDisposable = RxBus
                 .observableOfActions(ServerExitAction.class, "ScreenProjectionLogic.action_auto_start_screen_projection")
-                .D5(this::handleAutoStartProjection);
-        disposables.b(autoStartProjectionDisposable);
+                .subscribe(this::handleAutoStartProjection);
+        disposables.add(autoStartProjectionDisposable);
 
         Disposable notifyMirrorStatisticsDisposable = RxBus
                 .observableOfActions(ServerExitAction.class, "BaseVideoStreamLogic.action_notify_mirror_statistics")
-                .D5(this::handleMirrorStatistics);
-        disposables.b(notifyMirrorStatisticsDisposable);
+                .subscribe(this::handleMirrorStatistics);
+        disposables.add(notifyMirrorStatisticsDisposable);
     }
 
     private void onServerNotActive(ScreenAction action) throws Exception {

@@ -1,6 +1,6 @@
 package com.renvivex.swstclient.module.screen.logic;
 
-import functions.ActionConsumer;
+import io.reactivex.functions.Consumer;
 
 import android.text.TextUtils;
 import android.util.Size;
@@ -136,83 +136,83 @@ public class ScreenProjectionLogic extends BaseVideoStreamLogic  {
     @Override
     public void registerObserver() {
         Disposable stopSub = createDefaultObservable(ScreenAction.class, new String[]{"ScreenProjectionLogic.action_exit"})
-                .D5(new ActionConsumer<ScreenAction>() {
+                .subscribe(new Consumer<ScreenAction>() {
                     @Override
                     public void accept(ScreenAction screenAction) throws Exception {
                         stopVideoStream();
                     }
                 });
-        mCompositeDisposable.b(stopSub);
+        mCompositeDisposable.add(stopSub);
 
         Disposable receiveSub = createDefaultObservable(ScreenAction.class, new String[]{"ScreenProjectionLogic.action_receive"})
-                .D5(new ActionConsumer<ScreenAction>() {
+                .subscribe(new Consumer<ScreenAction>() {
                     @Override
                     public void accept(ScreenAction action) throws Exception {
                         Message message = action.getMessage();
                         handlePackage(message);
                     }
                 });
-        mCompositeDisposable.b(receiveSub);
+        mCompositeDisposable.add(receiveSub);
 
         Disposable changeDirectionSub = createDefaultObservable(ScreenAction.class, new String[]{"ScreenProjectionLogic.action_change_direction"})
-                .D5(RxBus.wrapConsumer(new ActionConsumer<ScreenAction<ScreenParams>>() {
+                .subscribe(RxBus.wrapConsumer(new Consumer<ScreenAction<ScreenParams>>() {
                     @Override
                     public void accept(ScreenAction<ScreenParams> action) throws Exception {
                         ScreenParams params = action.getParams();
                         sendWindowDirection(params.getOrientation(), params.getScreenWidth(), params.getScreenHeight());
                     }
                 }));
-        mCompositeDisposable.b(changeDirectionSub);
+        mCompositeDisposable.add(changeDirectionSub);
 
         Disposable connectSub = createDefaultObservable(ScreenAction.class, new String[]{"ScreenProjectionLogic.action_connect_success"})
-                .D5(new ActionConsumer<ScreenAction>() {
+                .subscribe(new Consumer<ScreenAction>() {
                     @Override
                     public void accept(ScreenAction action) throws Exception {
                         sendWindowDirection(1, DeviceUtils.getCachedScreenWidth(),
                                 DeviceUtils.getCachedScreenHeight());
                     }
                 });
-        mCompositeDisposable.b(connectSub);
+        mCompositeDisposable.add(connectSub);
 
         Disposable startSub = createDefaultObservable(ScreenAction.class, new String[]{"ScreenProjectionLogic.action_start"})
-                .D5(new ActionConsumer<ScreenAction>() {
+                .subscribe(new Consumer<ScreenAction>() {
                     @Override
                     public void accept(ScreenAction action) throws Exception {
                         sendStartCommand(action.getAuthorizeMode(), action.isSupportAudio(), action.isAdtsEnabled());
                     }
                 });
-        mCompositeDisposable.b(startSub);
+        mCompositeDisposable.add(startSub);
 
         Disposable startFailSub = createDefaultObservable(ScreenAction.class, new String[]{"ScreenProjectionLogic.action_start_fail"})
-                .D5(new ActionConsumer<ScreenAction>() {
+                .subscribe(new Consumer<ScreenAction>() {
                     @Override
                     public void accept(ScreenAction action) throws Exception {
                         RxBus.getInstance().post(new ServerExitAction("BaseVideoStreamLogic.action_server_exit"));
                     }
                 });
-        mCompositeDisposable.b(startFailSub);
+        mCompositeDisposable.add(startFailSub);
 
         Disposable screenDenySub = createDefaultObservable(ScreenAction.class, new String[]{"ScreenProjectionLogic.action_client_screen_deny"})
-                .D5(new ActionConsumer<ScreenAction>() {
+                .subscribe(new Consumer<ScreenAction>() {
                     @Override
                     public void accept(ScreenAction action) throws Exception {
                         sendScreenDenyCommand();
                     }
                 });
-        mCompositeDisposable.b(screenDenySub);
+        mCompositeDisposable.add(screenDenySub);
 
         Disposable previewDenySub = createDefaultObservable(ScreenAction.class, new String[]{"ScreenProjectionLogic.action_client_preview_deny"})
-                .D5(new ActionConsumer<ScreenAction>() {
+                .subscribe(new Consumer<ScreenAction>() {
                     @Override
                     public void accept(ScreenAction action) throws Exception {
                         sendPreviewDenyCommand();
                     }
                 });
-        mCompositeDisposable.b(previewDenySub);
+        mCompositeDisposable.add(previewDenySub);
 
         Disposable controlCtcpSub = createDefaultObservable(ScreenAction.class, new String[]{"ScreenProjectionLogic.control_ctcp_connector"})
-                .D5(action -> handleCtcpControl(action));
-        mCompositeDisposable.b(controlCtcpSub);
+                .subscribe(action -> handleCtcpControl(action));
+        mCompositeDisposable.add(controlCtcpSub);
     }
 
     private void handleCtcpControl(ScreenAction action) throws Exception {

@@ -268,7 +268,7 @@ public class ScreenMirroringView extends ConstraintLayout implements ObserverLif
         }
 
         Disposable grabHintSub = RxBus.observableOfActions(ActionEvent.class, new String[]{"ConnectServerLogic.action_connect_fragment_show"})
-                .D5(event -> onGrabHintToggled(event));
+                .subscribe(event -> onGrabHintToggled(event));
 
         connectSubscription = grabHintSub;
     }

@@ -18,7 +18,7 @@ import com.renvivex.swstclient.module.settings.R;
 
 import actions.UserExperienceActions;
 
-import appcontext.AppContext;
+import app.AppContext;
 
 import java.util.Calendar;
 import java.util.Locale;

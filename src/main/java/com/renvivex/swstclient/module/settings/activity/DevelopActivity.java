@@ -19,7 +19,7 @@ import com.renvivex.swstclient.module.base.util.FridayUtil;
 import com.renvivex.swstclient.module.base.util.LocalDataHelper;
 import com.renvivex.swstclient.module.settings.R;
 
-import appcontext.AppContext;
+import app.AppContext;
 
 public class DevelopActivity extends AppCompatActivity {
 

@@ -32,7 +32,7 @@ import com.renvivex.swstclient.module.settings.PrivacyUtil;
 import com.renvivex.swstclient.module.settings.R;
 import com.renvivex.swstclient.module.settings.feedback.TalretecShareCollector;
 
-import appcontext.AppContext;
+import app.AppContext;
 
 import java.util.HashMap;
 

@@ -1,0 +1,190 @@
+package com.renvivex.swstclient;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The state of the current session with a receiver: what the receiver said of itself in its
+ * ConnectResponse and later messages, and the phone-side choices made during the session.
+ */
+public class AppConfig {
+    private static final AppConfig INSTANCE = new AppConfig();
+
+    private boolean connected;
+    private String connectPassword;
+    private int protoVersion;
+    private byte panelState;
+    private int receiverType;
+    private String receiverVersion = "";
+    private String receiverName = "";
+    private String flavor = "";
+    private int featureFlags;
+    private boolean inSameNetwork;
+    private boolean supportIndividualPurchase;
+    private boolean purchased;
+    private boolean advancedMode;
+    private boolean fullScreen;
+    private int controllerPattern = 1;
+    private boolean avPlaying;
+    private int[] supportedCommandTypes;
+    private final List<Integer> unActiveIds = new ArrayList<>();
+
+    public static AppConfig getInstance() {
+        return INSTANCE;
+    }
+
+    public static AppConfig getConnectionManager() {
+        return INSTANCE;
+    }
+
+    public boolean isConnected() {
+        return connected;
+    }
+
+    public void setConnected(boolean connected) {
+        this.connected = connected;
+    }
+
+    /** 0 when no session is up. */
+    public int getConnectionState() {
+        return connected ? 1 : 0;
+    }
+
+    public String getConnectPassword() {
+        return connectPassword;
+    }
+
+    public void setConnectPassword(String connectPassword) {
+        this.connectPassword = connectPassword;
+    }
+
+    /** The receiver's protocol version. */
+    public int getVersion() {
+        return protoVersion;
+    }
+
+    public void setProtoVersion(int protoVersion) {
+        this.protoVersion = protoVersion;
+    }
+
+    public void setPanelState(byte panelState) {
+        this.panelState = panelState;
+    }
+
+    public int getReceiverType() {
+        return receiverType;
+    }
+
+    public void setReceiverType(int receiverType) {
+        this.receiverType = receiverType;
+    }
+
+    public String getServerVersion() {
+        return receiverVersion;
+    }
+
+    public void setReceiverVersion(String receiverVersion) {
+        this.receiverVersion = receiverVersion;
+    }
+
+    public String getReceiverName() {
+        return receiverName;
+    }
+
+    public void setReceiverName(String receiverName) {
+        this.receiverName = receiverName;
+    }
+
+    public void setFlavor(String flavor) {
+        this.flavor = flavor;
+    }
+
+    public int getFeatureFlags() {
+        return featureFlags;
+    }
+
+    public void setFeatureFlags(int featureFlags) {
+        this.featureFlags = featureFlags;
+    }
+
+    public boolean isInSameNetworkWithServer() {
+        return inSameNetwork;
+    }
+
+    public void setInSameNetwork(boolean inSameNetwork) {
+        this.inSameNetwork = inSameNetwork;
+    }
+
+    /** The receiver sells its functions one by one: unpaid ones are locked. */
+    public boolean isPurchaseRequired() {
+        return supportIndividualPurchase;
+    }
+
+    public void setSupportIndividualPurchase(boolean supportIndividualPurchase) {
+        this.supportIndividualPurchase = supportIndividualPurchase;
+    }
+
+    /** Set only from the receiver's activation state (ActiveState, command 1/109). */
+    public boolean isPurchased() {
+        return purchased;
+    }
+
+    public void setPurchased(boolean purchased) {
+        this.purchased = purchased;
+    }
+
+    public boolean isAdvancedMode() {
+        return advancedMode;
+    }
+
+    public void setAdvancedMode(boolean advancedMode) {
+        this.advancedMode = advancedMode;
+    }
+
+    public boolean getFullScreen() {
+        return fullScreen;
+    }
+
+    public void setFullScreen(boolean fullScreen) {
+        this.fullScreen = fullScreen;
+    }
+
+    public int getControllerPattern() {
+        return controllerPattern;
+    }
+
+    public void setControllerPattern(int controllerPattern) {
+        this.controllerPattern = controllerPattern;
+    }
+
+    public boolean isAvPlaying() {
+        return avPlaying;
+    }
+
+    public void setAvPlaying(boolean avPlaying) {
+        this.avPlaying = avPlaying;
+    }
+
+    /** The command types the receiver allows; none given means no limit. */
+    public boolean isCommandTypeLimited() {
+        return supportedCommandTypes != null && supportedCommandTypes.length > 0;
+    }
+
+    public int[] getSupportedCommandTypes() {
+        return supportedCommandTypes;
+    }
+
+    public void setSupportedCommandTypes(int[] supportedCommandTypes) {
+        this.supportedCommandTypes = supportedCommandTypes;
+    }
+
+    /** Command types usable while the receiver is not activated. */
+    public List<Integer> getUnActiveIds() {
+        return unActiveIds;
+    }
+
+    /** The command types this client offers in its ConnectRequest. */
+    public int[] getFunctions() {
+        return new int[]{1, 3, 4, 5, 6, 7, 8, 9, 11, 14, 18, 19, 20, 21};
+    }
+}
