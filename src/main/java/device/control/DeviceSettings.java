@@ -21,7 +21,7 @@ public interface DeviceSettings {
 
     public abstract void setTimezone(String timezone);
 
-    public abstract void setLanguage(String language);
+    public abstract void setProductModelAlias(String alias);
 
     public abstract void setPassword(String password);
 
@@ -31,7 +31,7 @@ public interface DeviceSettings {
 
     public abstract void setVolume(int volume);
 
-    public abstract void setRegion(String region);
+    public abstract void setMachineSnAlias(String alias);
 
     public abstract void reset();
 
@@ -57,7 +57,7 @@ public interface DeviceSettings {
 
     public abstract void setIrNotifyState(SDKIrNotifyState state);
 
-    public abstract String getServer();
+    public abstract String getLabel();
 
     public abstract boolean isDebug();
 

@@ -6,7 +6,7 @@ import com.renvivex.sdk.model.SDKNetworkInfo;
 public interface NetworkStatus {
     String getMacAddress();
 
-    boolean isAvailable();
+    boolean resetUsbPhy();
 
     SDKNetworkInfo getNetworkInfo();
 

@@ -108,7 +108,7 @@ public interface SystemController {
     boolean isSupportedFormat(String format);
 
     @Deprecated
-    boolean isAvailable();
+    boolean hasWifiModule();
 
     boolean isPowerSaving();
 

@@ -27,7 +27,7 @@ public class NetworkHelper implements NetworkStatus {
     @Override
     public String getMacAddress() {
         SDKResponse sdkResponse = OpenSDK.getInstance().sendCommand(new CmdGetMac());
-        RespStringResult parsed = ParseUtil.parse(sdkResponse, RespStringResult.class);
+        RespStringResult parsed = ParseUtil.parseResponse(sdkResponse, RespStringResult.class);
         return parsed.getResult();
     }
 
@@ -41,7 +41,7 @@ public class NetworkHelper implements NetworkStatus {
     @Override
     public SDKNetworkInfo getNetworkInfo() {
         SDKResponse sdkResponse = OpenSDK.getInstance().sendCommand(new CmdGetNetworkInfo());
-        RespGetNetworkInfo parsed = ParseUtil.parse(sdkResponse, RespGetNetworkInfo.class);
+        RespGetNetworkInfo parsed = ParseUtil.parseResponse(sdkResponse, RespGetNetworkInfo.class);
         return parsed.getInfo();
     }
 
@@ -54,7 +54,7 @@ public class NetworkHelper implements NetworkStatus {
     @Override
     public boolean isRoaming() {
         SDKResponse sdkResponse = OpenSDK.getInstance().sendCommand(new CmdIsCableNetworkConnected());
-        RespBooleanResult parsed = ParseUtil.parse(sdkResponse, RespBooleanResult.class);
+        RespBooleanResult parsed = ParseUtil.parseResponse(sdkResponse, RespBooleanResult.class);
         return parsed.getResult();
     }
 
@@ -72,14 +72,14 @@ public class NetworkHelper implements NetworkStatus {
     @Override
     public SDKBridgeState getBridgeState() {
         SDKResponse sdkResponse = OpenSDK.getInstance().sendCommand(new CmdGetBridgeEthernetState());
-        RespGetBridgeEthernetState parsed = ParseUtil.parse(sdkResponse, RespGetBridgeEthernetState.class);
+        RespGetBridgeEthernetState parsed = ParseUtil.parseResponse(sdkResponse, RespGetBridgeEthernetState.class);
         return parsed.state;
     }
 
     @Override
     public String getGateway() {
         SDKResponse sdkResponse = OpenSDK.getInstance().sendCommand(new CmdGetValidMAC());
-        RespStringResult parsed = ParseUtil.parse(sdkResponse, RespStringResult.class);
+        RespStringResult parsed = ParseUtil.parseResponse(sdkResponse, RespStringResult.class);
         return parsed.getResult();
     }
 

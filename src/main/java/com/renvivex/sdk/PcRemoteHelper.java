@@ -39,14 +39,14 @@ public class PcRemoteHelper implements ISDKPcRemoteHelper {
             return;
         }
         int result = ParseUtil.parseInt(sdkResponse);
-        callback.onResult(result);
+        callback.onLevel(result);
     }
 
     private static void notifyPcInfo(PcInfoCallback callback, SDKResponse sdkResponse) {
         if (callback == null) {
             return;
         }
-        RespGetPcInfo parsed = ParseUtil.parse(sdkResponse, RespGetPcInfo.class);
+        RespGetPcInfo parsed = ParseUtil.parseResponse(sdkResponse, RespGetPcInfo.class);
         SDKPcInfo pcInfo = parsed.pcInfo;
         callback.onPcInfo(pcInfo);
     }
@@ -63,7 +63,7 @@ public class PcRemoteHelper implements ISDKPcRemoteHelper {
             return;
         }
         int result = ParseUtil.parseInt(sdkResponse);
-        callback.onResult(result);
+        callback.onLevel(result);
     }
 
     @Override

@@ -79,7 +79,7 @@ public class PictureHelperImpl implements ISDKPictureHelper {
 
     private static void notifyVgaCallback(OnToggle onToggle, SDKResponse sDKResponse) {
         if (onToggle != null) {
-            onToggle.onResult(ParseUtil.parseBoolean(sDKResponse));
+            onToggle.onToggle(ParseUtil.parseBoolean(sDKResponse));
         }
     }
 

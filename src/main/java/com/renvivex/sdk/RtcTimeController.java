@@ -4,7 +4,7 @@ import com.renvivex.sdk.internal.command.timer.CmdSetStartUpAlarm;
 import com.renvivex.sdk.internal.command.timer.CmdSyncRtcTimeToSystem;
 import com.renvivex.sdk.internal.command.timer.CmdSyncSystemTimeToRTC;
 
-public class RtcTimeController implements DeviceControl.ScreenController {
+public class RtcTimeController implements device.control.ScreenController {
 
     public static final RtcTimeController INSTANCE = new RtcTimeController();
 

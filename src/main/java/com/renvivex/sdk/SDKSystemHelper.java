@@ -3,11 +3,11 @@ package com.renvivex.sdk;
 import android.content.Context;
 import android.graphics.Bitmap;
 
-import com.renvivex.sdk.SDKInterfaces.ISDKSystem;
-import com.renvivex.sdk.SDKInterfaces.ISDKSystem.CodeCallback;
-import com.renvivex.sdk.SDKInterfaces.ISDKSystem.UpgradeListener;
-import com.renvivex.sdk.SDKInterfaces.ISDKSystem.UpgradeResultCallback;
-import com.renvivex.sdk.SDKInterfaces.ResultCallback;
+import device.control.SystemController;
+import device.control.SystemController.CodeCallback;
+import device.control.SystemController.UpgradeListener;
+import device.control.SystemController.UpgradeResultCallback;
+import device.control.ResultCallback;
 import com.renvivex.sdk.internal.command.configure.CmdGetAutoUpgrade;
 import com.renvivex.sdk.internal.command.configure.CmdGetDeviceAliasName;
 import com.renvivex.sdk.internal.command.configure.CmdGetFlickerFreeEnable;
@@ -121,7 +121,7 @@ import com.renvivex.vtv.impl.ScreenRecordHelper;
 
 import java.util.List;
 
-public class SDKSystemHelper implements ISDKSystem {
+public class SDKSystemHelper implements SystemController {
     private static final String TAG = "SDKSystemHelper";
     public static final SDKSystemHelper INSTANCE = new SDKSystemHelper();
     private InternalScreenShotHelper screenshotHelper;
@@ -770,7 +770,7 @@ public class SDKSystemHelper implements ISDKSystem {
     @Override
     @Deprecated
     public void shutdown() {
-        ScreenRecordHelper.INSTANCE.startRecord();
+        ScreenRecordHelper.INSTANCE.startRecording();
     }
 
     @Override
@@ -856,7 +856,7 @@ public class SDKSystemHelper implements ISDKSystem {
     @Override
     @Deprecated
     public int computeChecksum(byte[] testCount) {
-        return ScreenRecordHelper.INSTANCE.readData(testCount);
+        return ScreenRecordHelper.INSTANCE.readScreenData(testCount);
     }
 
     @Override
@@ -868,7 +868,7 @@ public class SDKSystemHelper implements ISDKSystem {
     @Override
     @Deprecated
     public void flushLog() {
-        ScreenRecordHelper.INSTANCE.stopRecord();
+        ScreenRecordHelper.INSTANCE.stopRecording();
     }
 
     @Override

@@ -83,16 +83,16 @@ public class ScreenShotHelperImpl implements ScreenshotTaker {
 
     @Override // device.control.ScreenshotTaker
     public void recycle() {
-        ScreenRecordHelper.INSTANCE.release();
+        ScreenRecordHelper.INSTANCE.stopRecording();
     }
 
     @Override // device.control.ScreenshotTaker
     public int writeBuffer(byte[] bArr) {
-        return ScreenRecordHelper.INSTANCE.write(bArr);
+        return ScreenRecordHelper.INSTANCE.readScreenData(bArr);
     }
 
     @Override // device.control.ScreenshotTaker
     public void reset() {
-        ScreenRecordHelper.INSTANCE.reset();
+        ScreenRecordHelper.INSTANCE.startRecording();
     }
 }

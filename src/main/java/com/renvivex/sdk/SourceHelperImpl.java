@@ -46,14 +46,14 @@ import static com.renvivex.sdk.util.ParseUtil.parseResponse;
 
 public class SourceHelperImpl implements ISDKSourceHelper {
 
-    private SourceListener sourceListener;
+    private SourceListCallback sourceListener;
 
     public final static SourceHelperImpl instance = new SourceHelperImpl();
 
     public SourceHelperImpl() {}
 
     @Deprecated
-    public SourceHelperImpl(Context context, SourceListener listener) {
+    public SourceHelperImpl(Context context, SourceListCallback listener) {
         sourceListener = listener;
     }
 
@@ -72,7 +72,7 @@ public class SourceHelperImpl implements ISDKSourceHelper {
     @Deprecated
     public void clearSourceCache() {
         if (sourceListener != null) {
-            sourceListener.onSourceListUpdated(getSourceItems());
+            sourceListener.onSourcesChanged(getSourceItems());
         }
     }
 
@@ -157,7 +157,7 @@ public class SourceHelperImpl implements ISDKSourceHelper {
     }
 
     @Override
-    public boolean requestSourcePreview(SDKSourceItem sourceItem, SourceItemCallback callback) {
+    public boolean requestSourcePreview(SDKSourceItem sourceItem, SourceSelectCallback callback) {
         return OpenSDK.getInstance().postCommand(new CmdChangeSource(sourceItem), response -> dispatchItemResult(callback, response));
     }
 
@@ -286,10 +286,10 @@ public class SourceHelperImpl implements ISDKSourceHelper {
         OpenSDK.getInstance().sendCommand(new CmdChangeSourceForPIP(sourceItem, rect));
     }
 
-    private static void dispatchItemResult(SourceItemCallback callback, SDKResponse response) {
+    private static void dispatchItemResult(SourceSelectCallback callback, SDKResponse response) {
         RespSourceItemResult result = parseResponse(response, RespSourceItemResult.class);
         if (callback != null) {
-            callback.onResult(result.getSdkSourceItem());
+            callback.onSourceSelected(result.getSdkSourceItem());
         }
     }
 

@@ -38,7 +38,7 @@ import com.renvivex.sdk.model.SDKSelfCheckInfo;
 import com.renvivex.sdk.model.SDKSystemInfo;
 import com.renvivex.sdk.util.ParseUtil;
 
-public class SystemInfoProvider implements DeviceControl.SystemInfoHelper {
+public class SystemInfoProvider implements device.control.SystemInfoProvider {
 
     public static final SystemInfoProvider INSTANCE = new SystemInfoProvider();
 

@@ -31,7 +31,7 @@ import com.renvivex.sdk.util.ParseUtil;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ConcurrentMap;
 
-public class TouchController implements DeviceControl.DisplayController {
+public class TouchController implements device.control.DisplayController {
 
     public static final TouchController INSTANCE = new TouchController();
 
@@ -89,7 +89,7 @@ public class TouchController implements DeviceControl.DisplayController {
     }
 
     @Override
-    public SDKUSBSource getSource2() {
+    public SDKUSBSource getSource() {
         RespGetTouchChannel response = ParseUtil
             .parseResponse(OpenSDK.getInstance().sendCommand(new CmdGetTouchChannel()), RespGetTouchChannel.class);
         return response.getSource();

@@ -21,7 +21,7 @@ import com.renvivex.sdk.internal.command.tv.CmdStopDtvAutoScan;
 import com.renvivex.sdk.internal.model.SDKResponse;
 import com.renvivex.sdk.util.ParseUtil;
 
-public class TvChannelController implements DeviceControl.AudioController {
+public class TvChannelController implements device.control.AudioController {
 
     public static final TvChannelController INSTANCE = new TvChannelController();
 

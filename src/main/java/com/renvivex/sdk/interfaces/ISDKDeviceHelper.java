@@ -27,12 +27,12 @@ public interface ISDKDeviceHelper {
      *
      * @param brightness device light brightness value
      */
-    void setBrightness(int brightness);
+    void setDeviceBrightness(int brightness);
 
     /**
      * Get system backlight value.
      */
-    int getBacklight();
+    int getVolumeLevel();
 
     /**
      * Check cec function, whether is open or not.
@@ -60,7 +60,7 @@ public interface ISDKDeviceHelper {
      * @deprecated
      */
     @Deprecated
-    void setDisplayPower(boolean on, boolean off);
+    void setDisplayEnabled(boolean on, boolean off);
 
     /**
      * @param enable screen power enable or disable
@@ -127,7 +127,7 @@ public interface ISDKDeviceHelper {
      */
     void setUsbOutputSelected(SDKUSBSource path);
 
-    SDKUSBSource getUsbOutputSelected();
+    SDKUSBSource getUsbPortSelected();
 
     /**
      * @return current target source
@@ -169,7 +169,7 @@ public interface ISDKDeviceHelper {
      */
     void setUsbPortPower(SDKUSBSource usbOn);
 
-    SDKUSBSource getUsbPortPower();
+    SDKUSBSource getUsbSource();
 
     /**
      * Whether the network is connected.
@@ -225,7 +225,7 @@ public interface ISDKDeviceHelper {
 
     void setLedInfo(SDKLedInfo info);
 
-    boolean isScreenLocked();
+    boolean isWifiModulePresent();
 
     void setScreenLock(boolean lock);
 

@@ -13,53 +13,53 @@ public interface ISDKPcRemoteHelper {
     /**
      * @param callback
      */
-    void setRemoteCallback(OnCallListener callback);
+    void getPcModuleSN(OnCallListener callback);
 
     /**
      * @param key
      */
-    void sendKeyboardEvent(int key, int state, SDKKeyboardEvent event);
+    void sendKeyboardEventWithType(int key, int state, SDKKeyboardEvent event);
 
-    void sendTouchEvent(int x, int y, long delay);
+    void sendKeyboardEventWithTime(int x, int y, long delay);
 
     /**
      * @param listener
      * @deprecated
      */
     @Deprecated
-    void registerPcListener(PcInfoCallback listener);
+    void getPcInfo(PcInfoCallback listener);
 
     /**
      * @param name
      */
-    void setPcName(String name);
+    void sendUSBUnlockFile(String name);
 
     /**
      * @param connected
      * @param name
      */
-    void notifyPcStatus(boolean connected, String name);
+    void sendUSBStatus(boolean connected, String name);
 
     /**
      * @param status
      */
-    void setConnectionState(int status);
+    void notifyWakeUdpRequestResult(int status);
 
     /**
      * @param code
      */
-    void setStartStatus(int code, int status);
+    void sendKeyboardEventWithFlag(int code, int status);
 
     /**
      * @param key
      */
-    void queryStatus(String key, OnLevel level);
+    void checkMachineLockPassword(String key, OnLevel level);
 
     /**
      * @param what
      * @param content
      */
-    void notifyAppMessage(int what, String content);
+    void notifyWakeUdpResponse(int what, String content);
 
     /**
      * @param key
@@ -69,14 +69,14 @@ public interface ISDKPcRemoteHelper {
     /**
      * @param text
      */
-    void sendText(String text);
+    void sendUSBDeviceID(String text);
 
     /**
      * @param keyAction
      */
-    void notifyKeyEvent(int keyAction, @SDKKeyEvent.SDKKeyEventType int keyType);
+    void notifyFrontKeyEvent(int keyAction, @SDKKeyEvent.SDKKeyEventType int keyType);
 
-    void requestScreenMode(int mode);
+    void sendKeyboardEvent(int mode);
 
     static final int KEY_EVENT_0 = 0;
 
@@ -108,7 +108,7 @@ public interface ISDKPcRemoteHelper {
      * @param key
      * @param level
      */
-    void queryPcInfo(String key, OnLevel level);
+    void checkUSBPassword(String key, OnLevel level);
 
     /**
      * EasiRecorder status
@@ -131,17 +131,17 @@ public interface ISDKPcRemoteHelper {
     byte KEYBOARD_MODE_0 = 0;
     byte KEYBOARD_MODE_1 = 1;
 
-    void setRemoteMode(int mode);
+    void notifySmartPenKeyEvent(int mode);
 
-    void stopRemote();
+    void startEasiRecorder();
 
-    void clearSession();
+    void postZoomToPc();
 
-    void resetRemote();
+    void stopEasiRecorder();
 
-    void connect();
+    void requestMachineQRCode();
 
-    void disconnect();
+    void notifyHomeKeyEvent();
 
 
 

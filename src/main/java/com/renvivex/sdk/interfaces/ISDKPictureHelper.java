@@ -56,7 +56,7 @@ public interface ISDKPictureHelper {
     /**
      * Return the saturation value.
      */
-    int getSaturation();
+    int getBackLightValue();
 
     /**
      * Set system saturation value.
@@ -78,7 +78,7 @@ public interface ISDKPictureHelper {
      * @deprecated
      */
     @Deprecated
-    boolean setSharpness(short sharpness);
+    boolean setPictureOffset(short sharpness);
 
     /**
      * Set tint value.
@@ -86,7 +86,7 @@ public interface ISDKPictureHelper {
      * @deprecated
      */
     @Deprecated
-    boolean setTint(short tint);
+    boolean setPictureGain(short tint);
 
     /**
      * Get system color temperature option.
@@ -110,7 +110,7 @@ public interface ISDKPictureHelper {
      */
     void resetPicture();
 
-    void refreshPicture();
+    void saveSettings();
 
     /**
      * Set give rgb values to system.
@@ -158,7 +158,7 @@ public interface ISDKPictureHelper {
 
         void onPictureStart();
 
-        void onPictureStop();
+        void onPictureDone();
     }
 
     void registerPictureListener(OnToggle listener);
@@ -208,25 +208,25 @@ public interface ISDKPictureHelper {
     /**
      * Whether the low blue light can be adjusted.
      */
-    boolean isLowBlueLightAdjustable(int key);
+    boolean isPictureOptionEnabled(int key);
 
     /**
      * Whether the noise reduction can be adjusted.
      */
-    boolean isNoiseReductionAdjustable(int key);
+    boolean isNoiseReductionOn(int key);
 
     /**
      * Whether the sharpness can be adjusted.
      */
-    boolean isSharpnessAdjustable(int key);
+    boolean isSharpnessSupported(int key);
 
-    boolean isBrightnessAdjustable(int key);
+    boolean isGammaEnabled(int key);
 
-    boolean isContrastAdjustable(int key);
+    boolean setPictureEffect(int key);
 
-    boolean isSaturationAdjustable(int key);
+    boolean isPictureAttributeSupported(int key);
 
-    boolean isHueAdjustable(int key);
+    boolean isTintEnabled(int key);
 
     boolean isSourceWritable(ISDKSourceHelper.SDKSourceItem source);
 
@@ -236,7 +236,7 @@ public interface ISDKPictureHelper {
 
     boolean isOverscanEnabled();
 
-    boolean isPictureSourceMapped(ISDKSourceHelper.SDKSourceItem source);
+    boolean isSourceMapped(ISDKSourceHelper.SDKSourceItem source);
 
     int getFilterLevel();
 
@@ -244,15 +244,15 @@ public interface ISDKPictureHelper {
 
     int getNoiseReduction();
 
-    boolean isNoiseReductionEnabled();
+    boolean isGammaAdjustable();
 
     int getPictureValue();
 
-    boolean isPictureActionAvailable(ISDKSourceHelper.SDKSourceItem source);
+    boolean isPictureAvailable(ISDKSourceHelper.SDKSourceItem source);
 
     boolean isPictureSupportedMode(int key);
 
-    boolean isSourceCompatible(ISDKSourceHelper.SDKSourceItem source);
+    boolean isSourceSelectable(ISDKSourceHelper.SDKSourceItem source);
 
 
     void applyPictureDefaults();
@@ -265,9 +265,9 @@ public interface ISDKPictureHelper {
 
     void setDynamicContrast(boolean enable);
 
-    boolean isDynamicContrastEnabled();
+    boolean isDynamicEnabled();
 
-    int getPictureEffect();
+    int getScaleLevel();
 
     boolean isPictureEffectOn(int key);
 
@@ -285,15 +285,15 @@ public interface ISDKPictureHelper {
 
     int getTint();
 
-    boolean isHdrAvailable(int key);
+    boolean isHdrSupported(int key);
 
-    boolean isHdrEnabled();
+    boolean isGlobalMode();
 
-    void setPictureEffect(int key);
+    void setSharpness(int key);
 
     int getSmoothLevel();
 
-    boolean isSignalStabled(ISDKSourceHelper.SDKSourceItem source);
+    boolean isPictureSourceValid(ISDKSourceHelper.SDKSourceItem source);
 
     SDKPictureConfigurable getPictureConfig(ISDKSourceHelper.SDKSourceItem source);
 
@@ -305,13 +305,13 @@ public interface ISDKPictureHelper {
 
     boolean isPictureSwitching();
 
-    boolean isSourceConfigurable(ISDKSourceHelper.SDKSourceItem source);
+    boolean isSourceConfigured(ISDKSourceHelper.SDKSourceItem source);
 
     boolean setPictureMode(SDKPictureMode mode);
 
-    boolean isAuthAvailable(ISDKSourceHelper.SDKSourceItem source);
+    boolean isSourceProfileSet(ISDKSourceHelper.SDKSourceItem source);
 
-    boolean isSourceAssigned(ISDKSourceHelper.SDKSourceItem source);
+    boolean hasSourceSettings(ISDKSourceHelper.SDKSourceItem source);
 
     boolean isDynamicBacklight();
 

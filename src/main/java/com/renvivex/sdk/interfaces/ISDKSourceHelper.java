@@ -47,7 +47,7 @@ public interface ISDKSourceHelper {
      */
     List<String> getSourceNames();
     List<String> getSourceTitles();
-    List<String> getInputSourceNames();
+    List<String> getSourceDisplayNames();
     @Deprecated
     List<String> getLegacySourceNames();
 
@@ -83,7 +83,7 @@ public interface ISDKSourceHelper {
     boolean requestSourcePreview(SDKSourceItem source, SourceSelectCallback callback);
 
     List<SDKSourceModel> getAllSourceModels();
-    List<SDKSourceModel> getHiddenSourceModels();
+    List<SDKSourceModel> getSourceModels();
 
     /**
      * @param item which source item

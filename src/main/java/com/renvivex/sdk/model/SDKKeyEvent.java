@@ -2,7 +2,7 @@ package com.renvivex.sdk.model;
 
 import com.renvivex.sdk.internal.model.SDKParsable;
 
-import json.JsonKey;
+import com.alibaba.fastjson.annotation.JSONField;
 
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
@@ -269,7 +269,7 @@ public class SDKKeyEvent implements SDKParsable {
         return keyCode;
     }
 
-    @JsonKey(name = "type")
+    @JSONField(name = "type")
     public int getKeyEventType() {
         return keyEventType;
     }
@@ -278,7 +278,7 @@ public class SDKKeyEvent implements SDKParsable {
         this.keyCode = keyCode;
     }
 
-    @JsonKey(name = "type")
+    @JSONField(name = "type")
     public void setKeyEventType(@SDKKeyEventType int keyEventType) {
         this.keyEventType = keyEventType;
     }

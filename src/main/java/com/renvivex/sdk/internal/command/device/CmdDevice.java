@@ -7,7 +7,7 @@ import com.renvivex.sdk.util.pool.PoolFactory;
 
 public class CmdDevice extends CmdBase implements Recyclable {
 
-    private static ObjectPool<CmdDevice> pool = PoolFactory.create();
+    private static ObjectPool<CmdDevice> pool = PoolFactory.newPool();
 
     private CmdDevice() {
         super(null);

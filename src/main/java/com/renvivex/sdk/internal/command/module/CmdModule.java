@@ -7,7 +7,7 @@ import com.renvivex.sdk.util.pool.PoolFactory;
 
 public class CmdModule extends CmdBase implements Recyclable {
 
-    private static ObjectPool<CmdModule> pool = PoolFactory.create();
+    private static ObjectPool<CmdModule> pool = PoolFactory.newPool();
 
     private SDKModuleType type;
 

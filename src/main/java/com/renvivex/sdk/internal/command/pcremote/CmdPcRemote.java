@@ -7,7 +7,7 @@ import com.renvivex.sdk.util.pool.PoolFactory;
 
 public class CmdPcRemote extends CmdBase implements Recyclable {
 
-    private static ObjectPool<CmdPcRemote> pool = PoolFactory.create();
+    private static ObjectPool<CmdPcRemote> pool = PoolFactory.newPool();
 
     private SDKPcRemoteType type;
 

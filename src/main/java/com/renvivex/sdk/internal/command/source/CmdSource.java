@@ -6,7 +6,7 @@ import com.renvivex.sdk.util.pool.PoolFactory;
 import com.renvivex.sdk.util.pool.Recyclable;
 
 public class CmdSource extends CmdBase implements Recyclable {
-    private static ObjectPool<CmdSource> pool = PoolFactory.create();
+    private static ObjectPool<CmdSource> pool = PoolFactory.newPool();
     private SDKSourceType type;
 
     private CmdSource() {

@@ -7,7 +7,7 @@ import com.renvivex.sdk.util.pool.PoolFactory;
 
 public class CmdSystem extends CmdBase implements Recyclable {
 
-    private static ObjectPool<CmdSystem> pool = PoolFactory.create();
+    private static ObjectPool<CmdSystem> pool = PoolFactory.newPool();
     private SDKSystemType type;
 
     private CmdSystem() {
