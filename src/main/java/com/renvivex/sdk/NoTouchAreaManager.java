@@ -25,6 +25,7 @@ public class NoTouchAreaManager implements TouchOverlay {
             return;
         }
         OpenSDK.getInstance().sendCommand(new CmdRemoveNoTouchArea(noTouchAreaIds.get(i)));
+        noTouchAreaIds.remove(i);
     }
 
     @Override
@@ -45,5 +46,6 @@ public class NoTouchAreaManager implements TouchOverlay {
     @Override
     public void release() {
         OpenSDK.getInstance().sendCommand(new CmdRemoveAllNoTouchAreaAndOsd());
+        noTouchAreaIds.clear();
     }
 }

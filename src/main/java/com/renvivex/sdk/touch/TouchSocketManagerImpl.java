@@ -63,6 +63,7 @@ public class TouchSocketManagerImpl implements TouchSocketManager {
     @Override
     public void unRegisterCallBack(String ip) {
         Log.d(TAG, "unRegisterCallBack: " + ip);
+        callbacks.remove(ip);
         if (null != service) {
             try {
                 service.unregisterCallback(ip);
