@@ -46,13 +46,13 @@ public class SsdpDiscoverManager implements DiscoverManager {
     private ServiceListener ssdpListener =  new ServiceListener() {
         private void notifyFound(ServiceInfo2 serviceInfo){
             if (discoveryCallback != null) {
-                discoveryCallback.onServiceResolved(ServiceInfoConverter.fromSsdpInfo(serviceInfo));
+                discoveryCallback.onServiceResolved(ServiceInfoMapper.fromSsdpInfo(serviceInfo));
             }
         }
 
         private void notifyLost(ServiceInfo2 serviceInfo){
             if (discoveryCallback != null) {
-                discoveryCallback.onServiceLost(ServiceInfoConverter.fromSsdpInfo(serviceInfo));
+                discoveryCallback.onServiceLost(ServiceInfoMapper.fromSsdpInfo(serviceInfo));
             }
         }
 

@@ -7,7 +7,7 @@ import com.renvivex.log.loglib.Logger
 class LogInitializer : AndroidStartup<Boolean>() {
 
     override fun create(context: Context): Boolean {
-        Logger.initWithRetention(context.applicationContext, false, 7)
+        Logger.init(context.applicationContext, false, 7)
         return Logger.isConsoleEnabled()
     }
 

@@ -30,7 +30,7 @@ import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.renvivex.commons.utils.MD5Utils;
+import com.renvivex.downloader.utils.MD5Utils2;
 import com.renvivex.log.loglib.Logger;
 import com.renvivex.swstclient.AppConfig;
 import com.renvivex.swstclient.BluetoothStateReceiver;
@@ -44,7 +44,7 @@ import com.renvivex.swstclient.discover.blehelper.BleConnectionHelper;
 import com.renvivex.swstclient.discover.data.ServerInfo;
 import com.renvivex.swstclient.module.base.util.DeviceUtils;
 import com.renvivex.swstclient.module.base.view.CommonDialog;
-import com.renvivex.swstclient.module.res.view.pinview.PinView;
+import com.chaos.view.PinView;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -577,7 +577,7 @@ public class DiscoverView extends RelativeLayout implements
             Logger.error(TAG, "Too short password");
             return;
         }
-        String pinPass = MD5Utils.toMd5(pinView.getText().toString()).toLowerCase().substring(8, 24);
+        String pinPass = MD5Utils2.md5(pinView.getText().toString()).toLowerCase().substring(8, 24);
         if (pinPass.equals(password)) {
             connectListener.onConnectStart();
             connectListener.connectTo(selectedService.getHostForType(), selectedService.getPort(),
@@ -853,7 +853,7 @@ public class DiscoverView extends RelativeLayout implements
         // 停止蓝牙服务发现（如果是使用CombinedDiscoverManager）
         if (discoverManager instanceof CombinedDiscoverManager) {
             CombinedDiscoverManager combinedManager = (CombinedDiscoverManager) discoverManager;
-            combinedManager.stopBluetoothDiscovery();
+            combinedManager.stopBleDiscovery();
         }
         
         // 清理BLE相关状态

@@ -319,7 +319,7 @@ public class BleConnectionHelper {
             // Fall back to NOT_QUALIFIED on unexpected errors
             Logger.errorThrowable(LOG_TAG, "Unexpected error during BLE strategy determination for service: " + serviceId, e);
             postStrategyResult(serviceId, ServiceInfo.BleConnectionStrategy.NOT_QUALIFIED, 
-                             serviceInfo.getName(), null, version);
+                             serviceInfo.getServiceName(), null, version);
         }
     }
 
@@ -418,7 +418,7 @@ public class BleConnectionHelper {
             }
 
             boolean hasDeviceServerInfo = !TextUtils.isEmpty(deviceHost) && devicePort > 0;
-            String displayName = initialServiceInfo.getName() != null ? initialServiceInfo.getName() : "Service-" + serviceId;
+            String displayName = initialServiceInfo.getServiceName() != null ? initialServiceInfo.getServiceName() : "Service-" + serviceId;
 
 
             // Step 1: Check for Direct LAN communication (socket-based validation)
@@ -444,7 +444,7 @@ public class BleConnectionHelper {
 
             // Step 2: Check for Guided Wi-Fi Switch (BSSID + Password available)
             if (hasGuidedSwitchInfo(initialServiceInfo)) {
-                Logger.debug(LOG_TAG, "BLE Strategy [" + displayName + "]: Checking WiFi switch for BSSID: " + initialServiceInfo.getBssid());
+                Logger.debug(LOG_TAG, "BLE Strategy [" + displayName + "]: Checking WiFi switch for BSSID: " + initialServiceInfo.getBleMacAddress());
                 // Resolve SSID from cache, possibly via multiplexed Wi-Fi scan
                 resolveSsidAndProceed(initialServiceInfo, version);
                 return;
@@ -457,7 +457,7 @@ public class BleConnectionHelper {
             Logger.errorThrowable(LOG_TAG, "Critical error in strategy determination for service: " + serviceId, e);
             // Fallback to NOT_QUALIFIED rather than crash
             postStrategyResult(serviceId, ServiceInfo.BleConnectionStrategy.NOT_QUALIFIED,
-                initialServiceInfo.getName(), null, version);
+                initialServiceInfo.getServiceName(), null, version);
         }
     }
 
@@ -550,7 +550,7 @@ public class BleConnectionHelper {
                     // Use -1 as version if none is recorded
                     long version = requestVersions.get(serviceId) == null ? -1 : requestVersions.get(serviceId);
                     postStrategyResult(serviceId, ServiceInfo.BleConnectionStrategy.NOT_QUALIFIED, 
-                                     info.getName(), null, version);
+                                     info.getServiceName(), null, version);
                 }
             }
             clearScanState();
@@ -588,7 +588,7 @@ public class BleConnectionHelper {
                         for (String serviceId : serviceIds) {
                             ServiceInfo info = pendingServices.get(serviceId);
                             if (info != null && !processedServices.contains(serviceId)) {
-                                String serviceName = info.getName() != null ? info.getName() : "Service-" + serviceId;
+                                String serviceName = info.getServiceName() != null ? info.getServiceName() : "Service-" + serviceId;
                                 ServiceInfo.BleConnectionStrategy strategy =
                                     chooseStrategy(currentWifiName, matchedSsid, serviceName);
                                 
@@ -608,7 +608,7 @@ public class BleConnectionHelper {
                 if (!processedServices.contains(serviceId)) {
                     ServiceInfo info = pendingServices.get(serviceId);
                     if (info != null) {
-                        String serviceName = info.getName() != null ? info.getName() : "Service-" + serviceId;
+                        String serviceName = info.getServiceName() != null ? info.getServiceName() : "Service-" + serviceId;
                         int attemptCount = scanAttempts.getOrDefault(serviceId, 0);
                         
                         if (attemptCount < SCAN_ATTEMPT_LIMIT) {
@@ -699,7 +699,7 @@ public class BleConnectionHelper {
         ServiceInfo serviceInfo = pendingServices.remove(serviceId);
         if (serviceInfo != null) {
             try {
-                String targetBssid = serviceInfo.getBssid();
+                String targetBssid = serviceInfo.getBleMacAddress();
                 if (!TextUtils.isEmpty(targetBssid)) {
                     String normalizedBssid = normalizeBssid(targetBssid);
                     if (!TextUtils.isEmpty(normalizedBssid)) {
@@ -737,14 +737,14 @@ public class BleConnectionHelper {
             return;
         }
 
-        String targetBssid = serviceInfo.getBssid();
-        String serviceId = serviceInfo.getServiceId();
+        String targetBssid = serviceInfo.getBleMacAddress();
+        String serviceId = serviceInfo.getId();
         
         if (TextUtils.isEmpty(targetBssid)) {
             Logger.error(LOG_TAG, "Target BSSID is null or empty for service: " +
-                       (serviceInfo.getName() != null ? serviceInfo.getName() : serviceId));
+                       (serviceInfo.getServiceName() != null ? serviceInfo.getServiceName() : serviceId));
             postStrategyResult(serviceId, ServiceInfo.BleConnectionStrategy.NOT_QUALIFIED, 
-                             serviceInfo.getName(), null, version);
+                             serviceInfo.getServiceName(), null, version);
             return;
         }
 
@@ -762,7 +762,7 @@ public class BleConnectionHelper {
             if (TextUtils.isEmpty(normalizedBssid)) {
                 Logger.error(LOG_TAG, "Failed to normalize BSSID: " + targetBssid);
                 postStrategyResult(serviceId, ServiceInfo.BleConnectionStrategy.NOT_QUALIFIED,
-                                 serviceInfo.getName(), null, version);
+                                 serviceInfo.getServiceName(), null, version);
                 return;
             }
             String cachedSsid = null;
@@ -770,13 +770,13 @@ public class BleConnectionHelper {
                 Logger.debug(LOG_TAG, "ssid Cache size: " + ssidCache.size());
                 cachedSsid = ssidCache.get(normalizedBssid);
             }
-            String displayName = serviceInfo.getName() != null ? serviceInfo.getName() : "Service-" + serviceId;
+            String displayName = serviceInfo.getServiceName() != null ? serviceInfo.getServiceName() : "Service-" + serviceId;
             if (cachedSsid != null) {
                 // RAM Cache hit, directly post result
                 Logger.info(LOG_TAG, "BLE Strategy [" + displayName + "]: Found SSID in cache for " +
                             normalizedBssid + " -> " + cachedSsid);
                 postStrategyResult(serviceId, ServiceInfo.BleConnectionStrategy.GUIDED_WIFI_SWITCH,
-                                   serviceInfo.getName(), cachedSsid, version);
+                                   serviceInfo.getServiceName(), cachedSsid, version);
             } else {
                 String diskSsid = readSsidFromDisk(normalizedBssid);
                 if (!TextUtils.isEmpty(diskSsid)) {
@@ -785,7 +785,7 @@ public class BleConnectionHelper {
                                 normalizedBssid + " -> " + diskSsid);
                     ssidCache.put(normalizedBssid, diskSsid); // Backfill
                     postStrategyResult(serviceId, ServiceInfo.BleConnectionStrategy.GUIDED_WIFI_SWITCH,
-                                       serviceInfo.getName(), diskSsid, version);
+                                       serviceInfo.getServiceName(), diskSsid, version);
                 } else {
                     // Both caches missed, add to Wi-Fi scanning and wait for callbacks
                     Logger.debug(LOG_TAG, "BLE Strategy [" + displayName + "]: SSID not in memory/disk cache for " + normalizedBssid + ", will scan");
@@ -797,7 +797,7 @@ public class BleConnectionHelper {
             Logger.errorThrowable(LOG_TAG, "Error in resolveSsidForBssidAndProceed for service: " + serviceId, e);
             // Fallback operation: Report results that are not qualified
             postStrategyResult(serviceId, ServiceInfo.BleConnectionStrategy.NOT_QUALIFIED,
-                             serviceInfo.getName(), null, version);
+                             serviceInfo.getServiceName(), null, version);
         }
     }
 
@@ -884,15 +884,15 @@ public class BleConnectionHelper {
 
         if (TextUtils.isEmpty(targetBssid)) {
             Logger.error(LOG_TAG, "Target BSSID is null or empty in addToMultiplexScanRequest");
-            String serviceId = serviceInfo.getServiceId();
+            String serviceId = serviceInfo.getId();
             if (!TextUtils.isEmpty(serviceId)) {
                 postStrategyResult(serviceId, ServiceInfo.BleConnectionStrategy.NOT_QUALIFIED, 
-                                 serviceInfo.getName(), null, version);
+                                 serviceInfo.getServiceName(), null, version);
             }
             return;
         }
         
-        String serviceId = serviceInfo.getServiceId();
+        String serviceId = serviceInfo.getId();
         if (TextUtils.isEmpty(serviceId)) {
             Logger.error(LOG_TAG, "Service ID is null or empty in addToMultiplexScanRequest");
             return;
@@ -908,13 +908,13 @@ public class BleConnectionHelper {
             if (TextUtils.isEmpty(normalizedBssid)) {
                 Logger.error(LOG_TAG, "Failed to normalize BSSID in addToMultiplexScanRequest: " + targetBssid);
                 postStrategyResult(serviceId, ServiceInfo.BleConnectionStrategy.NOT_QUALIFIED, 
-                                 serviceInfo.getName(), null, version);
+                                 serviceInfo.getServiceName(), null, version);
                 return;
             }
 
             synchronized (this) {
                 if (pendingServices.containsKey(serviceId)) {
-                    Logger.warn(LOG_TAG, "Service [" + (serviceInfo.getName() != null ? serviceInfo.getName() : "Service-" + serviceId) +
+                    Logger.warn(LOG_TAG, "Service [" + (serviceInfo.getServiceName() != null ? serviceInfo.getServiceName() : "Service-" + serviceId) +
                                "] already in scan queue, ignoring duplicate");
                     return; 
                 }
@@ -927,7 +927,7 @@ public class BleConnectionHelper {
                 boolean isNewBssid = serviceIds.isEmpty();
                 serviceIds.add(serviceId);
                 targetBssids.add(normalizedBssid); // Ensure the BSSID is in the target set
-                String serviceName = serviceInfo.getName() != null ? serviceInfo.getName() : "Service-" + serviceId;
+                String serviceName = serviceInfo.getServiceName() != null ? serviceInfo.getServiceName() : "Service-" + serviceId;
                 if (!isNewBssid) {
                     Logger.debug(LOG_TAG, "Service [" + serviceName + "] added to existing BSSID scan: " + normalizedBssid);
                 } else {
@@ -938,7 +938,7 @@ public class BleConnectionHelper {
         } catch (Exception e) {
             Logger.errorThrowable(LOG_TAG, "Error in addToMultiplexScanRequest for service: " + serviceId, e);
             postStrategyResult(serviceId, ServiceInfo.BleConnectionStrategy.NOT_QUALIFIED, 
-                             serviceInfo.getName(), null, version);
+                             serviceInfo.getServiceName(), null, version);
         }
     }
 
@@ -1119,8 +1119,8 @@ public class BleConnectionHelper {
      */
     private boolean hasGuidedSwitchInfo(ServiceInfo serviceInfo) {
         try {
-            String targetBssid = serviceInfo.getBssid();
-            String wifiPassword = serviceInfo.getWifiPassword();
+            String targetBssid = serviceInfo.getBleMacAddress();
+            String wifiPassword = serviceInfo.getBlePassword();
             return !TextUtils.isEmpty(targetBssid) && !TextUtils.isEmpty(wifiPassword);
         } catch (Exception e) {
             Logger.warnThrowable(LOG_TAG, "Error checking guided switch info", e);
@@ -1387,7 +1387,7 @@ public class BleConnectionHelper {
             return;
         }
 
-        String serviceId = serviceInfo.getServiceId(); 
+        String serviceId = serviceInfo.getId(); 
         if (serviceId == null || serviceId.trim().isEmpty()) {
             Logger.error(LOG_TAG, "Service ID is null or empty for BLE strategy determination. ServiceInfo: " + serviceInfo);
             return;
@@ -1400,14 +1400,14 @@ public class BleConnectionHelper {
         // Cancel the previous request if the same service is already in progress
         if (activeRequests.contains(serviceId)) {
             Logger.debug(LOG_TAG, "Duplicate BLE Strategy request detected, restarting with latest info for service: " +
-                            (serviceInfo.getName() != null ? serviceInfo.getName() : serviceId));
+                            (serviceInfo.getServiceName() != null ? serviceInfo.getServiceName() : serviceId));
             cancelPendingChecks(serviceId);
         }
         activeRequests.add(serviceId);
 
         if (executor != null && !executor.isShutdown()) {
             Logger.debug(LOG_TAG, "Helper: Initiating BLE strategy determination for: " +
-                       (serviceInfo.getName() != null ? serviceInfo.getName() : "Service-" + serviceId));
+                       (serviceInfo.getServiceName() != null ? serviceInfo.getServiceName() : "Service-" + serviceId));
             
             // 检查线程池健康状态
             // Check the health of the thread pool
@@ -1422,7 +1422,7 @@ public class BleConnectionHelper {
             Logger.error(LOG_TAG, "Background executor is null or shutdown. Cannot perform strategy determination.");
             activeRequests.remove(serviceId);
             postStrategyForService(serviceId, ServiceInfo.BleConnectionStrategy.NOT_QUALIFIED,
-                                   serviceInfo.getName(), null);
+                                   serviceInfo.getServiceName(), null);
         }
     }
 }

@@ -88,6 +88,17 @@ public class BaseAction<T> {
         this.params = params;
     }
 
+    /** Two actions of one class and name are the same event: RxBus cancels a delayed post by an equal action. */
+    @Override
+    public boolean equals(Object o) {
+        return o != null && o.getClass() == getClass() && java.util.Objects.equals(action, ((BaseAction<?>) o).action);
+    }
+
+    @Override
+    public int hashCode() {
+        return java.util.Objects.hash(getClass(), action);
+    }
+
     @Override
     public String toString() {
         return getClass().getSimpleName() + "{" + action + ", arg1=" + arg1 + ", arg2=" + arg2 + ", obj=" + obj + "}";
