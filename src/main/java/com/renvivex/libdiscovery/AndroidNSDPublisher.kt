@@ -48,10 +48,10 @@ class AndroidNSDPublisher : IServicePublisher {
     mNsdManager = nsdManager
     mNsdServiceInfo = NsdServiceInfo()
     mNsdServiceInfo.apply {
-      serviceName = infoBean.host
+      serviceName = infoBean.friendlyName
       setPort(infoBean.port)
       serviceType = infoBean.name
-      infoBean.attr.forEach { (key, value) ->
+      infoBean.attributes.forEach { (key, value) ->
         setAttribute(key, value)
       }
     }

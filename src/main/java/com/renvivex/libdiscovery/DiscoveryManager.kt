@@ -217,7 +217,6 @@ object DiscoveryManager : IServiceBrowser {
         return emptySet()
     }
 
-    override val browserType: String?
-        get() = "DiscoveryManagerFacade" // DiscoveryManager 本身作为一个门面，返回表示其自身的值
+    override fun getBrowserType(): String? = "DiscoveryManagerFacade" // DiscoveryManager 本身作为一个门面，返回表示其自身的值
 
 }

@@ -9,7 +9,7 @@ interface IServiceBrowser {
     /**
      * 获取当前浏览器的类型标识
      */
-    val browserType: String?
+    fun getBrowserType(): String?
 
     /**
      * 开始发现指定类型的服务

@@ -38,16 +38,16 @@ class JMDNSPublisher : IServicePublisher {
             try {
                 javax.jmdns.JmDNS.create(it, it.hostAddress).let { jmDns ->
                     // copy the configured service info (type, name, port, weight, priority, text) for this instance
-                    val serviceType =  mServiceInfo.a0()
-                    val serviceName =  mServiceInfo.J()
-                    val port =  mServiceInfo.L()
+                    val serviceType =  mServiceInfo.getType()
+                    val serviceName =  mServiceInfo.getName()
+                    val port =  mServiceInfo.getPort()
                     val priority = 0
                     val weight = 0
-                    val serviceInfo = javax.jmdns.ServiceInfo.create(serviceType, serviceName, port, weight, priority, mServiceInfo.Y())
-                    jmDns.b0(serviceInfo)
+                    val serviceInfo = javax.jmdns.ServiceInfo.create(serviceType, serviceName, port, weight, priority, mServiceInfo.getTextBytes())
+                    jmDns.registerService(serviceInfo)
                     jmDNSMap[it] = jmDns
 
-                    Logger.debug(TAG, "registerService on ${it.hostAddress}: ${serviceInfo.K()}")
+                    Logger.debug(TAG, "registerService on ${it.hostAddress}: ${serviceInfo.getQualifiedName()}")
                     isRegisted = true
                 }
             } catch (ex: IOException) {
@@ -64,7 +64,7 @@ class JMDNSPublisher : IServicePublisher {
         jmDNSMap.forEach {
             try {
                 Logger.debug(TAG, "release service on ${it.key.hostAddress}")
-                it.value.K0(mServiceInfo)
+                it.value.unregisterService(mServiceInfo)
                 it.value.close()
                 isUnRegisted = true
             } catch (ex: IOException) {

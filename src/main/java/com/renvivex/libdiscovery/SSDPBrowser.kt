@@ -86,8 +86,8 @@ class SSDPBrowser(private val context: Context) : IServiceBrowser {
     }
 
     private fun map2ServiceInfo(t: ServiceInfo2) = ServiceInfo(
-        t.serviceName,
-        t.serviceType,
+        t.name,
+        t.type,
         t.attributes,
         t.ip,
         t.port,

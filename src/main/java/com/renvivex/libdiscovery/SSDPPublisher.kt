@@ -22,7 +22,7 @@ class SSDPPublisher : IServicePublisher {
         }
         val uniqueId = infoBean.attributes["di"]
         Logger.debug(TAG, "publish info: ${infoBean}")
-        mSsdpServer = SsdpServer(context, infoBean.type).apply {
+        mSsdpServer = SsdpServer(context, infoBean.ip).apply {
             register(
                 infoBean.name,
                 infoBean.friendlyName,

@@ -3,7 +3,7 @@ package com.renvivex.libdiscovery
 data class ServiceInfo(
     var serviceName: String,
     val serviceType: String,
-    val textRecord: Map<String, String> = mutableMapOf(),
+    val textRecord: MutableMap<String, String> = mutableMapOf(),
     var host: String? = null,
     var port: Int = 0,
     val deviceId: String? = textRecord.get("di"),

@@ -5,15 +5,15 @@ import java.util.HashMap;
 public class ServiceRecord {
 
     String name;
-    String host;
-    String type;
+    String friendlyName;
+    String ip;
     int    port;
     HashMap<String,String> attributes;
 
-    public ServiceRecord(String name, String host, String type, int port, HashMap<String, String> attributes) {
+    public ServiceRecord(String name, String friendlyName, String ip, int port, HashMap<String, String> attributes) {
         this.name = name;
-        this.host = host;
-        this.type = type;
+        this.friendlyName = friendlyName;
+        this.ip = ip;
         this.port = port;
         this.attributes = attributes;
     }

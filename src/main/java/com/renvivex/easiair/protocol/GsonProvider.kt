@@ -12,10 +12,10 @@ object GsonProvider {
     fun provide(): Gson {
         if (gson == null) {
             gson = GsonBuilder()
-                .a(messageExclusion)
-                .c(messageExclusion)
-                .E()
-                .f()
+                .addDeserializationExclusionStrategy(messageExclusion)
+                .addSerializationExclusionStrategy(messageExclusion)
+                .setPrettyPrinting()
+                .create()
         }
         return gson!!
     }

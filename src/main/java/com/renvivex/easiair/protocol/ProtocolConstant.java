@@ -33,6 +33,10 @@ import com.renvivex.easiair.protocol.image.ImageLoadResponse;
 import com.renvivex.easiair.protocol.image.ImageRotateBase;
 import com.renvivex.easiair.protocol.image.ImageScaleBase;
 import com.renvivex.easiair.protocol.image.ImageShowRequest;
+import com.renvivex.easiair.protocol.image.MultiImageLoadResponse;
+import com.renvivex.easiair.protocol.image.MultiImageRequest;
+import com.renvivex.easiair.protocol.image.MultiImageResponse;
+import com.renvivex.easiair.protocol.image.MultiImageSupportCount;
 import com.renvivex.easiair.protocol.media.MediaIdentify;
 import com.renvivex.easiair.protocol.media.MediaPlayTime;
 import com.renvivex.easiair.protocol.media.MediaProgress;
@@ -93,6 +97,7 @@ public final class ProtocolConstant {
         sTypeMap.put(FileTransfer.COMMAND_TYPE_FILE_TRANSFER, FileTransfer.sRouterMap);
         sTypeMap.put(WildlyFileShare.COMMAND_TYPE_WILDFLY_FILE_SHARE, WildlyFileShare.sRouterMap);
         sTypeMap.put(ImageCast.COMMAND_TYPE_IMAGE_CAST, ImageCast.sRouterMap);
+        sTypeMap.put(MultiImageCast.COMMAND_TYPE_MULTI_IMAGE_CAST, MultiImageCast.sRouterMap);
         sTypeMap.put(RemoteControl.COMMAND_TYPE_REMOTE_CONTROL, RemoteControl.sRouterMap);
         sTypeMap.put(RemoteDesktop.COMMAND_TYPE_REMOTE_DESKTOP, RemoteDesktop.sRouterMap);
         sTypeMap.put(VideoCast.COMMAND_TYPE_MEDIA_CAST, VideoCast.sRouterMap);
@@ -342,6 +347,28 @@ public final class ProtocolConstant {
             sRouterMap.put(ImageCast.COMMAND_ID_C2R_ROTATE_IMAGE, ImageRotateBase.class);
             sRouterMap.put(ImageCast.COMMAND_ID_R2C_ROTATE_IMAGE, ImageRotateBase.class);
             sRouterMap.put(ImageCast.COMMAND_ID_R2C_RESPONSE_LCX_INFO, LcxServerResponse.class);
+        }
+    }
+
+    public static class MultiImageCast {
+        public static final int COMMAND_TYPE_MULTI_IMAGE_CAST = 14;
+        public static final int COMMAND_ID_C2R_REQUEST_SUPPORT_COUNT = 1;
+        public static final int COMMAND_ID_R2C_RESPONSE_SUPPORT_COUNT = 101;
+        public static final int COMMAND_ID_C2R_REQUEST_START_UPLOAD = 2;
+        public static final int COMMAND_ID_R2C_RESPONSE_START_UPLOAD = 102;
+        public static final int COMMAND_ID_R2C_LOAD_RESULT = 103;
+        public static final int COMMAND_ID_C2R_CANCEL_UPLOAD = 4;
+        public static final int COMMAND_ID_C2R_REQUEST_LCX_INFO = 5;
+        public static final int COMMAND_ID_R2C_RESPONSE_LCX_INFO = 105;
+
+        public static Map<Integer, Class> sRouterMap = new HashMap<>();
+
+        static {
+            sRouterMap.put(MultiImageCast.COMMAND_ID_R2C_RESPONSE_SUPPORT_COUNT, MultiImageSupportCount.class);
+            sRouterMap.put(MultiImageCast.COMMAND_ID_C2R_REQUEST_START_UPLOAD, MultiImageRequest.class);
+            sRouterMap.put(MultiImageCast.COMMAND_ID_R2C_RESPONSE_START_UPLOAD, MultiImageResponse.class);
+            sRouterMap.put(MultiImageCast.COMMAND_ID_R2C_LOAD_RESULT, MultiImageLoadResponse.class);
+            sRouterMap.put(MultiImageCast.COMMAND_ID_R2C_RESPONSE_LCX_INFO, LcxServerResponse.class);
         }
     }
 

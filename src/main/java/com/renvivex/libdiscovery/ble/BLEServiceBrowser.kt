@@ -275,7 +275,7 @@ class BLEServiceBrowser(private val context: Context) : IBleBrowser {
         val serviceId = receiverUuid ?: "$currentDeviceName:$currentFlavor:$currentPort"
         val currentDeviceRssi = result.rssi
 
-        synchronized(activeServices) {
+        synchronized<Unit>(activeServices) {
             val existingService = activeServices[serviceId]
             lastSeenTimestamp[serviceId] = timestampNow
 

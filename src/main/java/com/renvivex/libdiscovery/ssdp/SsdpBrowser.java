@@ -11,7 +11,7 @@ import androidx.annotation.NonNull;
 import com.renvivex.log.loglib.Logger;
 
 import io.netty.channel.Channel;
-import io.reactivex.z_2;
+import io.reactivex.Observable;
 
 import java.util.HashMap;
 import java.util.List;
@@ -27,7 +27,7 @@ public class SsdpBrowser extends SsdpConnector {
     private static final int          SEARCH_INTERVAL_MS      = 5 * 1000;
 
     private String                    localId;
-    private io.reactivex.disposables.c  searchTimer;
+    private io.reactivex.disposables.Disposable  searchTimer;
 
     private final Handler             timeoutHandler = new Handler(Looper.getMainLooper()) {
         @Override
@@ -149,9 +149,9 @@ public class SsdpBrowser extends SsdpConnector {
 
     private void restartSearch() {
         cancelSearchTimer();
-        searchTimer = z_2.d3(0L, SEARCH_INTERVAL_MS, TimeUnit.MILLISECONDS)
-                        .I5(io.reactivex.schedulers.b_2.d())
-                        .D5(tick -> sendSearch(tick));
+        searchTimer = Observable.interval(0L, SEARCH_INTERVAL_MS, TimeUnit.MILLISECONDS)
+                        .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                        .subscribe(tick -> sendSearch(tick));
     }
 
     @Override

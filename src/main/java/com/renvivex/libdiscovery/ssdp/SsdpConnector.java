@@ -47,7 +47,7 @@ abstract class SsdpConnector implements SsdpTransport
     private WifiManager.MulticastLock multicastLock;
     private RegisterCallback callback;
 
-    private PacketListener packetListener;
+    private com.renvivex.libdiscovery.ssdp.PacketHandler packetListener;
 
     SsdpConnector(Context context, final String ip)
     {
@@ -373,7 +373,7 @@ abstract class SsdpConnector implements SsdpTransport
     /**
      * 设置包处理
      */
-    protected void setPacketListener(PacketListener packetListener)
+    protected void setPacketListener(com.renvivex.libdiscovery.ssdp.PacketHandler packetListener)
     {
         this.packetListener = packetListener;
     }

@@ -12,7 +12,7 @@ import io.netty.buffer.Unpooled;
 import io.netty.channel.Channel;
 import io.netty.channel.ChannelFuture;
 import io.netty.channel.socket.DatagramPacket;
-import io.reactivex.z_2;
+import io.reactivex.Observable;
 
 import java.net.InetSocketAddress;
 import java.util.List;
@@ -126,7 +126,7 @@ public class SsdpServer extends SsdpConnector{
 
     private void scheduleCheckStop(){
         Logger.debug(TAG4,"scheduleCheckStop start");
-        z_2.O6(1000L, TimeUnit.MILLISECONDS).D5(aLong ->
+        Observable.timer(1000L, TimeUnit.MILLISECONDS).subscribe(aLong ->
         {
             boolean isStop = SsdpServer.this.isRunning();
             Logger.debug(TAG4, "scheduleCheckStop isStop:" + isStop);

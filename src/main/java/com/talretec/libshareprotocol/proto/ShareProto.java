@@ -187,59 +187,59 @@ public final class ShareProto {
         public static ShareInfo parseFrom(
                 com.google.protobuf.ByteString data)
                 throws com.google.protobuf.InvalidProtocolBufferException {
-            return com.google.protobuf.GeneratedMessageLite.d0(
+            return com.google.protobuf.GeneratedMessageLite.parseFrom(
                     DEFAULT_INSTANCE, data);
         }
         public static ShareInfo parseFrom(
                 com.google.protobuf.ByteString data,
                 com.google.protobuf.ExtensionRegistryLite extensionRegistry)
                 throws com.google.protobuf.InvalidProtocolBufferException {
-            return com.google.protobuf.GeneratedMessageLite.e0(
+            return com.google.protobuf.GeneratedMessageLite.parseFrom(
                     DEFAULT_INSTANCE, data, extensionRegistry);
         }
         public static ShareInfo parseFrom(byte[] data)
                 throws com.google.protobuf.InvalidProtocolBufferException {
-            return com.google.protobuf.GeneratedMessageLite.k0(
+            return com.google.protobuf.GeneratedMessageLite.parseFrom(
                     DEFAULT_INSTANCE, data);
         }
         public static ShareInfo parseFrom(
                 byte[] data,
                 com.google.protobuf.ExtensionRegistryLite extensionRegistry)
                 throws com.google.protobuf.InvalidProtocolBufferException {
-            return com.google.protobuf.GeneratedMessageLite.l0(
+            return com.google.protobuf.GeneratedMessageLite.parseFrom(
                     DEFAULT_INSTANCE, data, extensionRegistry);
         }
         public static ShareInfo parseFrom(java.io.InputStream input)
                 throws java.io.IOException {
-            return GeneratedMessageLite.b0(DEFAULT_INSTANCE, input);
+            return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input);
         }
         public static ShareInfo parseFrom(
                 java.io.InputStream input,
                 com.google.protobuf.ExtensionRegistryLite extensionRegistry)
                 throws java.io.IOException {
-            return GeneratedMessageLite.c0(DEFAULT_INSTANCE, input, extensionRegistry);
+            return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input, extensionRegistry);
         }
 
         public static ShareInfo parseFrom(com.google.protobuf.CodedInputStream input)
                 throws java.io.IOException {
-            return GeneratedMessageLite.f0(DEFAULT_INSTANCE, input);
+            return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input);
         }
         public static ShareInfo parseFrom(
                 com.google.protobuf.CodedInputStream input,
                 com.google.protobuf.ExtensionRegistryLite extensionRegistry)
                 throws java.io.IOException {
-            return GeneratedMessageLite.g0(DEFAULT_INSTANCE, input, extensionRegistry);
+            return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input, extensionRegistry);
         }
 
         public static ShareInfo parseDelimitedFrom(java.io.InputStream input)
                 throws java.io.IOException {
-            return GeneratedMessageLite.i0(DEFAULT_INSTANCE, input);
+            return GeneratedMessageLite.parseDelimitedFrom(DEFAULT_INSTANCE, input);
         }
         public static ShareInfo parseDelimitedFrom(
                 java.io.InputStream input,
                 com.google.protobuf.ExtensionRegistryLite extensionRegistry)
                 throws java.io.IOException {
-            return GeneratedMessageLite.j0(DEFAULT_INSTANCE, input, extensionRegistry);
+            return GeneratedMessageLite.parseDelimitedFrom(DEFAULT_INSTANCE, input, extensionRegistry);
         }
 
         public static Builder newBuilder() {
@@ -247,28 +247,28 @@ public final class ShareProto {
         }
 
         public static Builder newBuilder(ShareInfo prototype) {
-            return ((Builder) DEFAULT_INSTANCE.toBuilder()).T(prototype);
+            return ((Builder) DEFAULT_INSTANCE.toBuilder()).mergeFrom(prototype);
         }
         @Override
         public void writeTo(com.google.protobuf.CodedOutputStream output)
                 throws java.io.IOException {
             if (version_ != 0) {
-                output.O0(1, version_);
+                output.writeInt32(1, version_);
             }
             if (level_ != 0) {
-                output.O0(2, level_);
+                output.writeInt32(2, level_);
             }
             if (index_ != 0) {
-                output.O0(3, index_);
+                output.writeInt32(3, index_);
             }
             if (priority_ != 0) {
-                output.O0(4, priority_);
+                output.writeInt32(4, priority_);
             }
             if (timestamp_ != 0L) {
-                output.Q0(5, timestamp_);
+                output.writeInt64(5, timestamp_);
             }
             if (!title_.isEmpty()) {
-                output.o1(6, getTitle());
+                output.writeString(6, getTitle());
             }
         }
 
@@ -280,27 +280,27 @@ public final class ShareProto {
             size = 0;
             if (version_ != 0) {
                 size += com.google.protobuf.CodedOutputStream
-                        .C(1, version_);
+                        .computeInt32Size(1, version_);
             }
             if (level_ != 0) {
                 size += com.google.protobuf.CodedOutputStream
-                        .C(2, level_);
+                        .computeInt32Size(2, level_);
             }
             if (index_ != 0) {
                 size += com.google.protobuf.CodedOutputStream
-                        .C(3, index_);
+                        .computeInt32Size(3, index_);
             }
             if (priority_ != 0) {
                 size += com.google.protobuf.CodedOutputStream
-                        .C(4, priority_);
+                        .computeInt32Size(4, priority_);
             }
             if (timestamp_ != 0L) {
                 size += com.google.protobuf.CodedOutputStream
-                        .E(5, timestamp_);
+                        .computeInt64Size(5, timestamp_);
             }
             if (!title_.isEmpty()) {
                 size += com.google.protobuf.CodedOutputStream
-                        .Z(6, getTitle());
+                        .computeStringSize(6, getTitle());
             }
             memoizedSerializedSize = size;
             return size;
@@ -325,7 +325,7 @@ public final class ShareProto {
              * <code>int32 version = 1;</code>
              */
             public ShareInfo.Builder setVersion(int value) {
-                M();
+                copyOnWrite();
                 instance.setVersion(value);
                 return this;
             }
@@ -333,7 +333,7 @@ public final class ShareProto {
              * <code>int32 version = 1;</code>
              */
             public ShareInfo.Builder clearVersion() {
-                M();
+                copyOnWrite();
                 instance.clearVersion();
                 return this;
             }
@@ -348,7 +348,7 @@ public final class ShareProto {
              * <code>int32 level = 2;</code>
              */
             public ShareInfo.Builder setLevel(int value) {
-                M();
+                copyOnWrite();
                 instance.setLevel(value);
                 return this;
             }
@@ -356,7 +356,7 @@ public final class ShareProto {
              * <code>int32 level = 2;</code>
              */
             public ShareInfo.Builder clearLevel() {
-                M();
+                copyOnWrite();
                 instance.clearLevel();
                 return this;
             }
@@ -371,7 +371,7 @@ public final class ShareProto {
              * <code>int32 index = 3;</code>
              */
             public ShareInfo.Builder setIndex(int value) {
-                M();
+                copyOnWrite();
                 instance.setIndex(value);
                 return this;
             }
@@ -379,7 +379,7 @@ public final class ShareProto {
              * <code>int32 index = 3;</code>
              */
             public ShareInfo.Builder clearIndex() {
-                M();
+                copyOnWrite();
                 instance.clearIndex();
                 return this;
             }
@@ -394,7 +394,7 @@ public final class ShareProto {
              * <code>int32 priority = 4;</code>
              */
             public ShareInfo.Builder setPriority(int value) {
-                M();
+                copyOnWrite();
                 instance.setPriority(value);
                 return this;
             }
@@ -402,7 +402,7 @@ public final class ShareProto {
              * <code>int32 priority = 4;</code>
              */
             public ShareInfo.Builder clearPriority() {
-                M();
+                copyOnWrite();
                 instance.clearPriority();
                 return this;
             }
@@ -417,7 +417,7 @@ public final class ShareProto {
              * <code>int64 timestamp = 5;</code>
              */
             public ShareInfo.Builder setTimestamp(long value) {
-                M();
+                copyOnWrite();
                 instance.setTimestamp(value);
                 return this;
             }
@@ -425,7 +425,7 @@ public final class ShareProto {
              * <code>int64 timestamp = 5;</code>
              */
             public ShareInfo.Builder clearTimestamp() {
-                M();
+                copyOnWrite();
                 instance.clearTimestamp();
                 return this;
             }
@@ -449,14 +449,14 @@ public final class ShareProto {
              */
             public ShareInfo.Builder setTitle(
                     String value) {
-                M();
+                copyOnWrite();
                 instance.setTitle(value);
                 return this;
             }
 
             public Builder setTitleBytes(
                     com.google.protobuf.ByteString value) {
-                M();
+                copyOnWrite();
                 instance.setTitleBytes(value);
                 return this;
             }
@@ -464,7 +464,7 @@ public final class ShareProto {
              * <code>string title = 6;</code>
              */
             public ShareInfo.Builder clearTitle() {
-                M();
+                copyOnWrite();
                 instance.clearTitle();
                 return this;
             }
@@ -491,17 +491,17 @@ public final class ShareProto {
                     GeneratedMessageLite.Visitor visitor =
                             (GeneratedMessageLite.Visitor) arg0;
                     ShareInfo other = (ShareInfo) arg1;
-                    version_ = visitor.s(version_ != 0, version_,
+                    version_ = visitor.visitInt(version_ != 0, version_,
                             other.version_ != 0, other.version_);
-                    level_ = visitor.s(level_ != 0, level_,
+                    level_ = visitor.visitInt(level_ != 0, level_,
                             other.level_ != 0, other.level_);
-                    index_ = visitor.s(index_ != 0, index_,
+                    index_ = visitor.visitInt(index_ != 0, index_,
                             other.index_ != 0, other.index_);
-                    priority_ = visitor.s(priority_ != 0, priority_,
+                    priority_ = visitor.visitInt(priority_ != 0, priority_,
                             other.priority_ != 0, other.priority_);
-                    timestamp_ = visitor.y(timestamp_ != 0L, timestamp_,
+                    timestamp_ = visitor.visitLong(timestamp_ != 0L, timestamp_,
                             other.timestamp_ != 0L, other.timestamp_);
-                    title_ = visitor.t(!title_.isEmpty(), title_,
+                    title_ = visitor.visitString(!title_.isEmpty(), title_,
                             !other.title_.isEmpty(), other.title_);
                     GeneratedMessageLite.MergeFromVisitor i = GeneratedMessageLite.MergeFromVisitor.INSTANCE;
                     return this;
@@ -514,44 +514,44 @@ public final class ShareProto {
                     boolean done = false;
                     while (!done) {
                         try {
-                            int tag = input.X();
+                            int tag = input.readTag();
                             switch (tag) {
                                 case 0:
                                     done = true;
                                     break;
                                 case 8: {
 
-                                    version_ = input.D();
+                                    version_ = input.readInt32();
                                     break;
                                 }
                                 case 16: {
 
-                                    level_ = input.D();
+                                    level_ = input.readInt32();
                                     break;
                                 }
                                 case 24: {
 
-                                    index_ = input.D();
+                                    index_ = input.readInt32();
                                     break;
                                 }
                                 case 32: {
 
-                                    priority_ = input.D();
+                                    priority_ = input.readInt32();
                                     break;
                                 }
                                 case 40: {
 
-                                    timestamp_ = input.E();
+                                    timestamp_ = input.readInt64();
                                     break;
                                 }
                                 case 50: {
-                                    String s = input.W();
+                                    String s = input.readStringRequireUtf8();
 
                                     title_ = s;
                                     break;
                                 }
                                 default: {
-                                    if (!input.g0(tag)) {
+                                    if (!input.skipField(tag)) {
                                         done = true;
                                     }
                                     break;
@@ -589,7 +589,7 @@ public final class ShareProto {
         private static final ShareInfo DEFAULT_INSTANCE;
         static {
             DEFAULT_INSTANCE = new ShareInfo();
-            DEFAULT_INSTANCE.L();
+            DEFAULT_INSTANCE.makeImmutable();
         }
 
         public static ShareInfo getDefaultInstance() {

@@ -41,12 +41,12 @@ public class CommandEncoder extends MessageToByteEncoder<Message> {
             byteBuf.writeBytes(SWSTProtocolSdk.frameToBuffer(pkg));
         } else {
             ByteBuf msg = Unpooled.wrappedBuffer(ShareInfo.newBuilder()
-                    .setCommandId(pkg.getCommandId())
-                    .setCommandType(pkg.getCommandType())
+                    .setIndex(pkg.getCommandId())
+                    .setLevel(pkg.getCommandType())
                     .setTimestamp(pkg.getTimestamp())
                     .setVersion(pkg.getVersion())
-                    .setSequence(pkg.getSequence())
-                    .setJson(mGson.toJson(pkg))
+                    .setPriority(pkg.getSequence())
+                    .setTitle(mGson.toJson(pkg))
                     .build().toByteArray());
             if (mProtobufVarint32LengthFieldPrepender == null) {
                 mProtobufVarint32LengthFieldPrepender =

@@ -17,12 +17,12 @@ public class MessageEncoder extends MessageToMessageEncoder<Message> {
     protected void encode(ChannelHandlerContext ctx, Message msg,
                           List<Object> out) throws Exception {
         out.add(ShareInfo.newBuilder()
-                .setCommandId(msg.getCommandId())
-                .setCommandType(msg.getCommandType())
+                .setIndex(msg.getCommandId())
+                .setLevel(msg.getCommandType())
                 .setTimestamp(msg.getTimestamp())
                 .setVersion(msg.getVersion())
-                .setSequence(msg.getSequence())
-                .setJson(mGson.toJson(msg))
+                .setPriority(msg.getSequence())
+                .setTitle(mGson.toJson(msg))
                 .build());
     }
 }

@@ -129,30 +129,30 @@ data class CtcpPackage(
 
         // version: 2 bits starting at bit 0
         fun getVersion(buf: ByteArray, offset: Int = 0): Int {
-            return getBitsAsInt(buf, offset + VERSION_OFFSET, 0, 2)
+            return buf.getBitsAsInt(offset + VERSION_OFFSET, 0, 2)
         }
 
         fun setVersion(buf: ByteArray, value: Int, offset: Int = 0) {
-            putNumberAsBits(buf, offset + VERSION_OFFSET, 0, 2, value)
+            buf.putNumberAsBits(offset + VERSION_OFFSET, 0, 2, value)
         }
 
         // padding: 1 bit at bit 2
         fun hasPadding(buf: ByteArray, offset: Int = 0): Boolean {
-            return getBitAsBool(buf, offset + PADDING_OFFSET, 2)
+            return buf.getBitAsBool(offset + PADDING_OFFSET, 2)
         }
 
         fun setPadding(buf: ByteArray, value: Boolean, offset: Int = 0) {
-            putBitAsBoolean(buf, offset + PADDING_OFFSET, 2, value)
+            buf.putBitAsBoolean(offset + PADDING_OFFSET, 2, value)
         }
 
         // fmt
         fun getFmt(buf: ByteArray, offset: Int = 0): Int {
-            return getBitsAsInt(buf, offset + FORMAT_OFFSET, 3, 5)
+            return buf.getBitsAsInt(offset + FORMAT_OFFSET, 3, 5)
         }
 
         fun setFmt(buf: ByteArray, value: Int, offset: Int = 0) {
             // fmt uses 5 bits at bit offset 3
-            putNumberAsBits(buf, offset + FORMAT_OFFSET, 3, 5, value)
+            buf.putNumberAsBits(offset + FORMAT_OFFSET, 3, 5, value)
         }
 
 
@@ -161,7 +161,7 @@ data class CtcpPackage(
                 buf: ByteArray,
                 offset: Int = 0
         ): Int {
-            return getByteAsInt(buf, offset + PAYLOAD_TYPE_OFFSET)
+            return buf.getByteAsInt(offset + PAYLOAD_TYPE_OFFSET)
         }
 
         fun setPayloadType(
@@ -174,7 +174,7 @@ data class CtcpPackage(
 
         // body length
         fun getLength(buf: ByteArray, offset: Int = 0): Int {
-            return getByteAsInt(buf, offset + LENGTH_OFFSET)
+            return buf.getByteAsInt(offset + LENGTH_OFFSET)
         }
 
         fun setLength(buf: ByteArray, value: Int, offset: Int = 0) {
@@ -183,65 +183,65 @@ data class CtcpPackage(
 
         // index
         fun getIndex(buf: ByteArray, offset: Int = 0): Int {
-            return getInt(buf, offset + INDEX_OFFSET)
+            return buf.getInt(offset + INDEX_OFFSET)
         }
 
         fun setIndex(buf: ByteArray, value: Int, offset: Int = 0) {
-            putInt(buf, offset + INDEX_OFFSET, value)
+            buf.putInt(offset + INDEX_OFFSET, value)
         }
 
         // package size
         fun getPackageSize(buf: ByteArray, offset: Int = 0): Int {
-            return getInt(buf, offset + PACKAGE_SIZE_OFFSET)
+            return buf.getInt(offset + PACKAGE_SIZE_OFFSET)
         }
 
         fun setPackageSize(buf: ByteArray, value: Int, offset: Int = 0) {
-            putInt(buf, offset + PACKAGE_SIZE_OFFSET, value)
+            buf.putInt(offset + PACKAGE_SIZE_OFFSET, value)
         }
 
         // render tp
         fun getRenderTP(buf: ByteArray, offset: Int = 0): Int {
-            return getInt(buf, offset + RENDER_TP_OFFSET)
+            return buf.getInt(offset + RENDER_TP_OFFSET)
         }
 
         fun setRenderTP(buf: ByteArray, value: Int, offset: Int = 0) {
-            putInt(buf, offset + RENDER_TP_OFFSET, value)
+            buf.putInt(offset + RENDER_TP_OFFSET, value)
         }
 
         // sender OC
         fun getSenderOC(buf: ByteArray, offset: Int = 0): Long {
-            return getLong(buf, offset + SENDER_OC_OFFSET)
+            return buf.getLong(offset + SENDER_OC_OFFSET)
         }
 
         fun setSenderOC(buf: ByteArray, value: Long, offset: Int = 0) {
-            putLong(buf, offset + SENDER_OC_OFFSET, value)
+            buf.putLong(offset + SENDER_OC_OFFSET, value)
         }
 
         // receiver tp
         fun getReceiverTP(buf: ByteArray, offset: Int = 0): Int {
-            return getInt(buf, offset + RECEIVER_TP_OFFSET)
+            return buf.getInt(offset + RECEIVER_TP_OFFSET)
         }
 
         fun setReceiverTP(buf: ByteArray, value: Int, offset: Int = 0) {
-            putInt(buf, offset + RECEIVER_TP_OFFSET, value)
+            buf.putInt(offset + RECEIVER_TP_OFFSET, value)
         }
 
         // receiver pc
         fun getReceiverPC(buf: ByteArray, offset: Int = 0): Int {
-            return getInt(buf, offset + RECEIVER_PC_OFFSET)
+            return buf.getInt(offset + RECEIVER_PC_OFFSET)
         }
 
         fun setReceiverPC(buf: ByteArray, value: Int, offset: Int = 0) {
-            putInt(buf, offset + RECEIVER_PC_OFFSET, value)
+            buf.putInt(offset + RECEIVER_PC_OFFSET, value)
         }
 
         // receiver oc
         fun getReceiverOC(buf: ByteArray, offset: Int = 0): Long {
-            return getLong(buf, offset + RECEIVER_OC_OFFSET)
+            return buf.getLong(offset + RECEIVER_OC_OFFSET)
         }
 
         fun setReceiverOC(buf: ByteArray, value: Long, offset: Int = 0) {
-            putLong(buf, offset + RECEIVER_OC_OFFSET, value)
+            buf.putLong(offset + RECEIVER_OC_OFFSET, value)
         }
     }
 }

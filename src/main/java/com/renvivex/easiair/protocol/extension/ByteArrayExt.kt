@@ -4,18 +4,18 @@ import com.renvivex.easiair.protocol.ByteArrayUtils
 
 fun ByteArray.getShort(offset: Int) = ByteArrayUtils.readShort(this, offset)
 
-fun ByteArray.getShortAsInt(offset: Int) = getShort(offset).toPositiveInt()
+fun ByteArray.getShortAsInt(offset: Int) = ByteExtKt.toPositiveInt(getShort(offset))
 
-fun ByteArray.getByteAsInt(offset: Int) = this[offset].toPositiveInt()
+fun ByteArray.getByteAsInt(offset: Int) = ByteExtKt.toPositiveInt(this[offset])
 
 fun ByteArray.getBitsAsInt(offset: Int, bitFrom: Int, bitTo: Int) =
-    getBits(this[offset], bitFrom, bitTo).toPositiveInt()
+    ByteExtKt.toPositiveInt(ByteExtKt.getBits(this[offset], bitFrom, bitTo))
 
-fun ByteArray.getBitAsBool(offset: Int, bit: Int): Boolean = getBitAsBool(this[offset], bit)
+fun ByteArray.getBitAsBool(offset: Int, bit: Int): Boolean = ByteExtKt.getBitAsBool(this[offset], bit)
 
 fun ByteArray.getInt(offset: Int) = ByteArrayUtils.readInt(this, offset)
 
-fun ByteArray.getIntAsLong(offset: Int) = getInt(offset).toPositiveLong()
+fun ByteArray.getIntAsLong(offset: Int) = ByteExtKt.toPositiveLong(getInt(offset))
 
 fun ByteArray.getLong(offset: Int) = ByteArrayUtils.readLong(this, offset)
 
@@ -27,14 +27,14 @@ fun ByteArray.get3BytesAsInt(offset: Int) = get3Bytes(offset)
 fun ByteArray.putShort(offset: Int, value: Short) = ByteArrayUtils.writeShort(this, offset, value)
 
 fun ByteArray.putBits(offset: Int, bitFrom: Int, value: Byte, bitTo: Int) {
-    this[offset] = putBits(this[offset], bitFrom, bitTo, value)
+    this[offset] = ByteExtKt.putBits(this[offset], bitFrom, bitTo, value)
 }
 
 fun ByteArray.putNumberAsBits(offset: Int, bitFrom: Int, bitTo: Int, value: Number) =
     putBits(offset, bitFrom, value.toByte(), bitTo)
 
 fun ByteArray.putBitAsBoolean(offset: Int, bit: Int, value: Boolean) {
-    this[offset] = putBit(this[offset], bit, value)
+    this[offset] = ByteExtKt.putBit(this[offset], bit, value)
 }
 
 fun ByteArray.putInt(offset: Int, value: Int) = ByteArrayUtils.writeInt(this, offset, value)

@@ -1,16 +1,16 @@
 package com.renvivex.easiair.protocol.flexible;
 
-import com.google.gson.annotations.a_2;
-import com.google.gson.annotations.c;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 public class BaseFlexibleMessage {
 
-    @a_2
-    @c("messageId")
+    @Expose
+    @SerializedName("messageId")
     private int messageId;
 
-    @a_2
-    @c("messageClass")
+    @Expose
+    @SerializedName("messageClass")
     private String messageClass;
 
     public String getMessageClass() {

@@ -1,7 +1,7 @@
 package com.renvivex.easiair.protocol.flexible;
 
-import com.google.gson.annotations.a_2;
-import com.google.gson.annotations.c;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 public class BitrateMessage extends BaseFlexibleMessage{
 
@@ -9,8 +9,8 @@ public class BitrateMessage extends BaseFlexibleMessage{
         mPreferBitrate = preferBitrate;
     }
 
-    @a_2
-    @c("bitrate")
+    @Expose
+    @SerializedName("bitrate")
     private int mPreferBitrate;
 
     public int getPreferBitrate() {

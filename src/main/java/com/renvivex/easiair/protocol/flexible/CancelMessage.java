@@ -1,7 +1,7 @@
 package com.renvivex.easiair.protocol.flexible;
 
-import com.google.gson.annotations.a_2;
-import com.google.gson.annotations.c;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * 定义投屏结束消息
@@ -9,20 +9,20 @@ import com.google.gson.annotations.c;
 public class CancelMessage extends BaseFlexibleMessage {
     public final static int EXIT_CODE_MASTER_INTERRUPT = 1;
     public final static int EXIT_CODE_WRITE_TIMEOUT = 2;
-    @a_2
-    @c("commandId")
+    @Expose
+    @SerializedName("commandId")
     private int mCommandId;
-    @a_2
-    @c("source")
+    @Expose
+    @SerializedName("source")
     private int mSource = 102;
-    @a_2
-    @c("commandType")
+    @Expose
+    @SerializedName("commandType")
     private int mCommandType;
-    @a_2
-    @c("exitCode")
+    @Expose
+    @SerializedName("exitCode")
     private int mExitCode;
-    @a_2
-    @c("extraMessage")
+    @Expose
+    @SerializedName("extraMessage")
     private String mExtraMessage;
 
 

@@ -1,7 +1,7 @@
 package com.renvivex.easiair.protocol.flexible;
 
-import com.google.gson.annotations.a_2;
-import com.google.gson.annotations.c;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * 控制模式消息。
@@ -12,8 +12,8 @@ public class ControlModeMessage extends BaseFlexibleMessage {
     /**
      * 控制模式
      */
-    @a_2
-    @c("mode")
+    @Expose
+    @SerializedName("mode")
     private int mMode;
 
     public int getMode() {

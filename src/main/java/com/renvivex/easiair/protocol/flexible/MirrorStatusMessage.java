@@ -1,7 +1,7 @@
 package com.renvivex.easiair.protocol.flexible;
 
-import com.google.gson.annotations.a_2;
-import com.google.gson.annotations.c;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * 镜像状态更改消息
@@ -11,11 +11,11 @@ public class MirrorStatusMessage extends BaseFlexibleMessage {
     public static final int MIRROR_STATUS_PAUSE = 0;
     public static final int MIRROR_STATUS_RESUME = 1;
 
-    @a_2
-    @c("status")
+    @Expose
+    @SerializedName("status")
     private int mMirrorState;
 
-    @c("identifier")
+    @SerializedName("identifier")
     private String mIdentifier;
 
     public String getIdentifier() {

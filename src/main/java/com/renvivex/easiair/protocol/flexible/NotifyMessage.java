@@ -1,16 +1,16 @@
 package com.renvivex.easiair.protocol.flexible;
 
-import com.google.gson.annotations.a_2;
-import com.google.gson.annotations.c;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 public class NotifyMessage extends BaseFlexibleMessage {
 
-    @a_2
-    @c("deviceName")
+    @Expose
+    @SerializedName("deviceName")
     private String mDeviceName;
 
-    @a_2
-    @c("touchInfo")
+    @Expose
+    @SerializedName("touchInfo")
     private TouchInfo mTouchInfo;
 
     public String getDeviceName() {
@@ -30,16 +30,16 @@ public class NotifyMessage extends BaseFlexibleMessage {
     }
 
     public static class TouchInfo {
-        @a_2
-        @c("touchX")
+        @Expose
+        @SerializedName("touchX")
         private double mTouchX;
 
-        @a_2
-        @c("touchY")
+        @Expose
+        @SerializedName("touchY")
         private double mTouchY;
 
-        @a_2
-        @c("touchTimeStamp")
+        @Expose
+        @SerializedName("touchTimeStamp")
         private Long mTimeStamp;
 
         public TouchInfo(double touchX, double touchY, Long timeStamp) {

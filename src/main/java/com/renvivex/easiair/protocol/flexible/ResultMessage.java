@@ -1,7 +1,7 @@
 package com.renvivex.easiair.protocol.flexible;
 
-import com.google.gson.annotations.a_2;
-import com.google.gson.annotations.c;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * 定义命令结果消息
@@ -9,14 +9,14 @@ import com.google.gson.annotations.c;
 public class ResultMessage extends BaseFlexibleMessage {
     public final static int EXIT_CODE_MASTER_INTERRUPT = 1;
     public final static int EXIT_CODE_WRITE_TIMEOUT = 2;
-    @a_2
-    @c("commandId")
+    @Expose
+    @SerializedName("commandId")
     private int mCommandId;
-    @a_2
-    @c("resultCode")
+    @Expose
+    @SerializedName("resultCode")
     private int mResultCode;
-    @a_2
-    @c("message")
+    @Expose
+    @SerializedName("message")
     private String mExtraMessage;
 
 

@@ -1,6 +1,6 @@
 package com.renvivex.easiair.protocol.file.wildshare;
 
-import com.google.gson.annotations.c;
+import com.google.gson.annotations.SerializedName;
 import com.renvivex.easiair.protocol.Message;
 
 import org.jetbrains.annotations.NotNull;
@@ -14,19 +14,19 @@ public final class ProgressMessage extends Message {
     /**
      * 总文件数
      */
-    @c("fileCount")
+    @SerializedName("fileCount")
     private int fileCount;
 
     /**
      * 当前正在发送的文件序号
      */
-    @c("fileRange")
+    @SerializedName("fileRange")
     private int fileRange;
 
     /**
      * 当前文件的进度百分比
      */
-    @c("percent")
+    @SerializedName("percent")
     private int percent;
 
     public final int getFileCount() {
