@@ -9,6 +9,7 @@ import static org.junit.Assert.fail;
 
 import com.renvivex.easiair.protocol.Message;
 import com.renvivex.easiair.protocol.ProtocolConstant;
+import com.renvivex.easiair.protocol.SWSTProtocolSdk;
 import com.renvivex.easiair.protocol.connect.ConnectRequest;
 import com.renvivex.easiair.protocol.image.MultiImageSupportCount;
 import com.talretec.libshareprotocol.proto.ShareProto.ShareInfo;
@@ -109,6 +110,36 @@ public class CommandCodecTest {
         assertEquals("1234", decoded.getPinCode());
         assertEquals(1, decoded.getConnectType());
         assertArrayEquals(new int[]{1, 6}, decoded.getFunctions());
+        client.close().sync();
+    }
+
+    @Test
+    public void oldProtocolPeerIsDecodedWithTheOldFraming() throws Exception {
+        BlockingQueue<Object> received = new LinkedBlockingQueue<>();
+        Channel serverChannel = new ServerBootstrap().group(group).channel(NioServerSocketChannel.class)
+                .childHandler(new ChannelInitializer<SocketChannel>() {
+                    @Override
+                    protected void initChannel(SocketChannel ch) {
+                        ch.pipeline().addLast(new CommandDecoder(), new MessageDecoder(), new ChannelInboundHandlerAdapter() {
+                            @Override
+                            public void channelRead(ChannelHandlerContext ctx, Object msg) {
+                                received.add(msg);
+                            }
+                        });
+                    }
+                }).bind("127.0.0.1", 0).sync().channel();
+        int port = ((InetSocketAddress) serverChannel.localAddress()).getPort();
+        Channel client = new Bootstrap().group(group).channel(NioSocketChannel.class)
+                .handler(new ChannelInboundHandlerAdapter()).connect("127.0.0.1", port).sync().channel();
+
+        ConnectRequest request = connectRequest();
+        request.setVersion((byte) 0);
+        client.writeAndFlush(Unpooled.wrappedBuffer(SWSTProtocolSdk.frameToBuffer(request))).sync();
+
+        Object msg = received.poll(5, TimeUnit.SECONDS);
+        assertTrue("got " + msg, msg instanceof ConnectRequest);
+        assertEquals("Phone", ((ConnectRequest) msg).getDeviceName());
+        assertEquals(5, ((ConnectRequest) msg).getSequence());
         client.close().sync();
     }
 
