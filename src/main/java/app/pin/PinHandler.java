@@ -42,7 +42,7 @@ public class PinHandler extends BaseComponent {
         }
 
         //parse pin
-        Disposable disposable = Observable.create(emitter -> parseCode(pinCode, emitter))
+        Disposable disposable = Observable.<PinResult>create(emitter -> parseCode(pinCode, emitter))
                 .subscribeOn(Schedulers.io())
                 .subscribe(pinResult -> onPinParsed(autoConnect, pinResult), error -> onPinError(autoConnect, error));
         mCompositeDisposable.add(disposable);
