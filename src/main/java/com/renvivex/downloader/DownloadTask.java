@@ -6,8 +6,8 @@ import com.renvivex.downloader.utils.MD5Utils2;
 
 import java.io.File;
 
-import listener.DownloadListener;
-import model.DownloadInfo;
+import com.renvivex.downloader.listener.DownloadListener;
+import com.renvivex.downloader.model.DownloadInfo;
 
 public class DownloadTask
 {

@@ -8,8 +8,8 @@ import com.renvivex.downloader.utils.AppContext;
 import com.renvivex.downloader.utils.DownloaderConfig;
 import com.renvivex.downloader.utils.MD5Utils2;
 
-import listener.DownloadListener;
-import model.DownloadInfo;
+import com.renvivex.downloader.listener.DownloadListener;
+import com.renvivex.downloader.model.DownloadInfo;
 
 /**
  * 下载组件API门面类

@@ -9,7 +9,7 @@ import java.util.concurrent.LinkedBlockingDeque;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
-import task.DownloaderTask;
+import com.renvivex.downloader.engine.DownloadTask;
 
 public class DownloaderCenter
 {
@@ -52,7 +52,7 @@ public class DownloaderCenter
 		executor.shutdown();
 	}
 
-	public void enqueue(DownloaderTask task)
+	public void enqueue(DownloadTask task)
 	{
 		if (!taskQueue.contains(task))
 		{
@@ -67,7 +67,7 @@ public class DownloaderCenter
 		initExecutor();
 	}
 
-	public void remove(DownloaderTask task)
+	public void remove(DownloadTask task)
 	{
 		boolean isRemoved = taskQueue.remove(task);
 		Log.d(TAG, "Remove DownloaderTask: " + isRemoved);

@@ -1,12 +1,12 @@
 package com.renvivex.libmyousdk;
 
-import callback.TaskCallback;
-import callback.UpdateCallback;
-import callback.UpdateListener;
+import com.renvivex.libmyousdk.callback.TaskCallback;
+import com.renvivex.libmyousdk.callback.UpdateCallback;
+import com.renvivex.libmyousdk.callback.UpdateListener;
 
-import download.DownloadListener;
+import com.renvivex.downloader.listener.DownloadListener;
 
-import functions.ActionConsumer;
+import io.reactivex.functions.Consumer;
 
 import android.annotation.SuppressLint;
 import android.app.Application;
@@ -20,8 +20,9 @@ import com.renvivex.libmyousdk.model.AppUpdateInfo;
 import com.renvivex.libmyousdk.model.IUpdateInfo;
 import com.renvivex.libmyousdk.model.PlayAppInfo;
 import com.renvivex.libmyousdk.utils.NetworkUtils2;
+import com.renvivex.libmyousdk.utils.OtaConfigStore;
 
-import io.reactivex.z_2;
+import io.reactivex.Observable;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -33,11 +34,11 @@ public abstract class AbstractUpdateAgent {
     private DownloadListener downloadListener = new DownloadListener() {
 
         @Override
-        public void onCancel(String id) {
+        public void onRemoved(String id) {
         }
 
         @Override
-        public void onComplete(String id) {
+        public void onCompleted(String id) {
             TaskCallback callback = callbacks.get(id);
             if (callback != null) {
                 callback.onComplete();
@@ -53,7 +54,7 @@ public abstract class AbstractUpdateAgent {
         }
 
         @Override
-        public void onPause(String id) {
+        public void onPaused(String id, long totalSize) {
             TaskCallback callback = callbacks.get(id);
             if (callback != null) {
                 callback.onPause();
@@ -77,7 +78,7 @@ public abstract class AbstractUpdateAgent {
         }
 
         @Override
-        public void onStart(String id, String savePath) {
+        public void onStarted(String id, String savePath) {
             TaskCallback taskCallback = callbacks.get(id);
             if (taskCallback != null) {
                 taskCallback.onStart(savePath);
@@ -88,13 +89,13 @@ public abstract class AbstractUpdateAgent {
     @SuppressLint("CheckResult")
     public void fetchAppInfo(String appKey, UpdateCallback updateCallback) {
         if (NetworkUtils2.isNetworkAvailable(AppConfig.getInstance().getAppContext())) {
-            UpdateRepository.getInstance().getPlayAppInfo(appKey).I5(io.reactivex.schedulers.b_2.d())
-                    .a4(io.reactivex.android.schedulers.a_2.c()).E5(new ActionConsumer<PlayAppInfo>() {
+            UpdateRepository.getInstance().getPlayAppInfo(appKey).subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Consumer<PlayAppInfo>() {
                 @Override
                 public void accept(PlayAppInfo playAppInfo) throws Exception {
                     updateCallback.onSuccess(playAppInfo);
                 }
-            }, new ActionConsumer<Throwable>() {
+            }, new Consumer<Throwable>() {
                 @Override
                 public void accept(Throwable throwable) throws Exception {
                     updateCallback.onError(2);
@@ -125,9 +126,9 @@ public abstract class AbstractUpdateAgent {
                 throwArgument("deviceMac is empty");
             }
             requestUpdateInfo(version, listener, mac, appKey, deviceId, channel)
-                    .I5(io.reactivex.schedulers.b_2.d())
-                    .a4(io.reactivex.android.schedulers.a_2.c())
-                    .E5(new ActionConsumer<IUpdateInfo>() {
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(new Consumer<IUpdateInfo>() {
                         @Override
                         public void accept(IUpdateInfo updateInfo) {
                             if (updateInfo.isHasUpdate()) {
@@ -138,7 +139,7 @@ public abstract class AbstractUpdateAgent {
                                 listener.onResult(0, null);
                             }
                         }
-                    }, new ActionConsumer<Throwable>() {
+                    }, new Consumer<Throwable>() {
                         @Override
                         public void accept(Throwable throwable) {
                             Log.e("UpdateAgent", "accept: ", throwable);
@@ -153,7 +154,7 @@ public abstract class AbstractUpdateAgent {
     public void startDownload(AppUpdateInfo appUpdateInfo, String filePath) {
         String computeId = Downloader.getInstance().computeId(appUpdateInfo.getDownloadUrl(), filePath);
         if (computeId != null) {
-            Downloader.getInstance().cancel(computeId);
+            Downloader.getInstance().start(computeId);
         }
     }
 
@@ -193,7 +194,7 @@ public abstract class AbstractUpdateAgent {
         if (computeId != null) {
             progress = Downloader.getInstance().getProgress(computeId);
         }
-        return computeId != null && progress == 102;
+        return computeId != null && progress == 100;
     }
 
     public void pauseDownload(AppUpdateInfo appUpdateInfo, String filePath) {
@@ -203,36 +204,36 @@ public abstract class AbstractUpdateAgent {
         }
     }
 
-    public z_2<Boolean> setStringValue(String name, String action, String interval) {
-        return UpdateRepository.getInstance().reportAccount(name, action, interval).I5(io.reactivex.schedulers.b_2.d());
+    public Observable<Boolean> setStringValue(String name, String action, String interval) {
+        return UpdateRepository.getInstance().reportAccount(name, action, interval).subscribeOn(io.reactivex.schedulers.Schedulers.io());
     }
 
-    public z_2<Boolean> setBooleanValue(String appKey, Boolean useTime) {
-        return UpdateRepository.getInstance().reportCheck(appKey, useTime).I5(io.reactivex.schedulers.b_2.d());
+    public Observable<Boolean> setBooleanValue(String appKey, Boolean useTime) {
+        return UpdateRepository.getInstance().reportCheck(appKey, useTime).subscribeOn(io.reactivex.schedulers.Schedulers.io());
     }
 
-    public z_2<Boolean> setBooleanProperty(String appKey, Boolean ver) {
-        return UpdateRepository.getInstance().reportDownload(appKey, ver).I5(io.reactivex.schedulers.b_2.d());
+    public Observable<Boolean> setBooleanProperty(String appKey, Boolean ver) {
+        return UpdateRepository.getInstance().reportDownload(appKey, ver).subscribeOn(io.reactivex.schedulers.Schedulers.io());
     }
 
-    public z_2<Boolean> setDoubleValue(String appKey, Double traffic) {
-        return UpdateRepository.getInstance().reportTraffic(appKey, traffic).I5(io.reactivex.schedulers.b_2.d());
+    public Observable<Boolean> setDoubleValue(String appKey, Double traffic) {
+        return UpdateRepository.getInstance().reportTraffic(appKey, traffic).subscribeOn(io.reactivex.schedulers.Schedulers.io());
     }
 
-    public z_2<Boolean> setBooleanSetting(String appKey, Boolean isOk) {
-        return UpdateRepository.getInstance().reportUpgrade(appKey, isOk).I5(io.reactivex.schedulers.b_2.d());
+    public Observable<Boolean> setBooleanSetting(String appKey, Boolean isOk) {
+        return UpdateRepository.getInstance().reportUpgrade(appKey, isOk).subscribeOn(io.reactivex.schedulers.Schedulers.io());
     }
 
     public void cancelDownload(AppUpdateInfo appUpdateInfo, String filePath) {
         String computeId = Downloader.getInstance().computeId(appUpdateInfo.getDownloadUrl(), filePath);
         if (computeId != null) {
-            Downloader.getInstance().stop(computeId);
+            Downloader.getInstance().cancel(computeId);
         }
     }
 
     public String enqueueDownload(IUpdateInfo appUpdateInfo, String filePath, TaskCallback listener) {
-        String id = Downloader.getInstance().newBuilder(appUpdateInfo.getDownloadUrl()).setSavePath(filePath)
-            .setListener(downloadListener).build().getId();
+        String id = Downloader.getInstance().newBuilder(appUpdateInfo.getDownloadUrl()).setFilePath(filePath)
+            .setListener(downloadListener).build().start();
         callbacks.put(id, listener);
         return id;
     }
@@ -241,5 +242,5 @@ public abstract class AbstractUpdateAgent {
         throw new IllegalArgumentException(msg);
     }
 
-    protected abstract z_2<? extends IUpdateInfo> requestUpdateInfo(String version, UpdateListener listener, String mac, String appKey, String deviceId, String channel);
+    protected abstract Observable<? extends IUpdateInfo> requestUpdateInfo(String version, UpdateListener listener, String mac, String appKey, String deviceId, String channel);
 }

@@ -1,12 +1,12 @@
 package com.renvivex.libmyousdk;
 
-import callback.UpdateListener;
+import com.renvivex.libmyousdk.callback.UpdateListener;
 
 import com.renvivex.libmyousdk.api.UpdateRepository;
 import com.renvivex.libmyousdk.model.IUpdateInfo;
 import com.renvivex.libmyousdk.utils.OtaConfigStore;
 
-import io.reactivex.z_2;
+import io.reactivex.Observable;
 
 public class UpdateAgent extends AbstractUpdateAgent {
 
@@ -24,7 +24,7 @@ public class UpdateAgent extends AbstractUpdateAgent {
     }
 
     @Override
-    protected z_2<? extends IUpdateInfo> requestUpdateInfo(String version, UpdateListener listener, String mac, String appKey, String deviceId, String channel) {
+    protected Observable<? extends IUpdateInfo> requestUpdateInfo(String version, UpdateListener listener, String mac, String appKey, String deviceId, String channel) {
         return UpdateRepository.getInstance().getRomUpdate(appKey, version, mac,
                 OtaConfigStore.getInstance().getPolicyId(), deviceId, channel);
     }

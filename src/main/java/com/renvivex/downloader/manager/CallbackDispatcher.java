@@ -3,10 +3,10 @@ package com.renvivex.downloader.manager;
 import android.os.Handler;
 import android.os.Looper;
 
-import callback.DownloadListener;
+import com.renvivex.downloader.listener.DownloadListener;
 import com.renvivex.downloader.utils.DownloaderConfig;
-import engine.TaskResult;
-import entity.DownloadInfo;
+import com.renvivex.downloader.engine.TaskResult;
+import com.renvivex.downloader.model.DownloadInfo;
 
 import java.util.HashMap;
 import java.util.List;

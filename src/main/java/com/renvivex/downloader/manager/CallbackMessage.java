@@ -1,8 +1,8 @@
 package com.renvivex.downloader.manager;
 
-import callback.DownloadListener;
-import engine.TaskResult;
-import entity.DownloadInfo;
+import com.renvivex.downloader.engine.TaskResult;
+import com.renvivex.downloader.listener.DownloadListener;
+import com.renvivex.downloader.model.DownloadInfo;
 
 public class CallbackMessage implements Runnable {
     /**

@@ -6,16 +6,15 @@ import android.net.NetworkInfo;
 import android.text.TextUtils;
 import android.util.Log;
 
-import callback.DownloadListener;
-import com.renvivex.downloader.DownloadRequest;
+import com.renvivex.downloader.listener.DownloadListener;
 import com.renvivex.downloader.DownloaderCenter;
 import com.renvivex.downloader.utils.AppContext;
 import com.renvivex.downloader.utils.DownloaderConfig;
 import com.renvivex.downloader.utils.FileUtils2;
-import engine.DownloadTask;
-import engine.TaskResult;
-import entity.DownloadInfo;
-import storage.DownloadDatabase;
+import com.renvivex.downloader.engine.DownloadTask;
+import com.renvivex.downloader.engine.TaskResult;
+import com.renvivex.downloader.model.DownloadInfo;
+import com.renvivex.downloader.storage.DownloadDatabase;
 
 import java.io.File;
 import java.util.HashMap;
@@ -143,7 +142,7 @@ public class DownloaderManager {
         if (downloadInfo != null) {
             DownloadTask task = runningTasks.remove(downloadId);
             if (task != null) {
-                task.checkItem();
+                task.cancel();
             }
             executor.remove(task);
             downloadInfo.setStatus(103);
@@ -163,13 +162,12 @@ public class DownloaderManager {
             DownloadTask task = new DownloadTask(downloadInfo, taskListener);
             if (runningTasks.putIfAbsent(downloadId, task) == null) {
                 downloadInfo.setStatus(105);
-                dispatcher.dispatchCompleted(downloadInfo);
                 executor.enqueue(task);
             }
         }
     }
 
-    public void addTask(DownloadRequest request) {
+    public void addTask(com.renvivex.downloader.DownloadTask request) {
         DownloadInfo downloadInfo = request.getDownloadItem();
         if (downloadInfos.putIfAbsent(downloadInfo.getId(), downloadInfo) == null) {
             DownloadDatabase.getInstance().insert(downloadInfo);
@@ -185,7 +183,7 @@ public class DownloaderManager {
         if (downloadInfo != null) {
             DownloadTask task = runningTasks.remove(downloadId);
             if (task != null) {
-                task.checkItem();
+                task.cancel();
                 executor.remove(task);
             }
             DownloadDatabase.getInstance().delete(downloadInfo);

@@ -59,7 +59,7 @@ public class AppConfig {
         sInstance.setDebugEnabled(Builder.isDebugEnabled(builder));
         sInstance.setAppContext(Builder.getApplication(builder).getApplicationContext());
         sInstance.setCacheEnabled(Builder.isCacheEnabled(builder));
-        sInstance.setDeviceId(Builder.getAppKey(builder));
+        sInstance.setAppKey(Builder.getAppKey(builder));
         sInstance.useOtaV2 = appContext.getResources().getBoolean(R.bool.use_ota_v2);
 
         return sInstance;

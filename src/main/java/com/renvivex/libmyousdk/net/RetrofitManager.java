@@ -39,7 +39,7 @@ public class RetrofitManager {
             retrofit = new Retrofit.Builder()
                     .client(okHttpClient)
                     .addConverterFactory(GsonConverterFactory.create())
-                    .addCallAdapterFactory(RxJava2CallAdapterFactory.d())
+                    .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                     .baseUrl(url)
                     .build();
 
@@ -59,7 +59,7 @@ public class RetrofitManager {
         if (retrofit == null) {
             Retrofit.Builder builder = new Retrofit.Builder()
                     .client(okHttpClient)
-                    .addCallAdapterFactory(RxJava2CallAdapterFactory.d())
+                    .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                     .baseUrl(url);
 
             if (adapters != null && adapters.length != 0) {
@@ -85,20 +85,20 @@ public class RetrofitManager {
         CacheInterceptor cacheInterceptor = new CacheInterceptor();
 
         OkHttpClient.Builder builder = new OkHttpClient.Builder()
-                .b(cacheInterceptor)
-                .a(cacheInterceptor)
+                .addNetworkInterceptor(cacheInterceptor)
+                .addInterceptor(cacheInterceptor)
                 .cache(cache)
-                .E(true)
-                .i(TIMEOUT_SECONDS, TimeUnit.SECONDS);
+                .retryOnConnectionFailure(true)
+                .connectTimeout(TIMEOUT_SECONDS, TimeUnit.SECONDS);
 
         if (AppConfig.getInstance().isUseOtaV2()) {
-            builder.a(new DubboSignInterceptor());
+            builder.addInterceptor(new DubboSignInterceptor());
         }
 
         if (AppConfig.getInstance().isDebugEnabled()) {
            HttpLoggingInterceptor logInterceptor = new HttpLoggingInterceptor();
            logInterceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
-           builder.a(logInterceptor);
+           builder.addInterceptor(logInterceptor);
         }
 
         okHttpClient = builder.build();

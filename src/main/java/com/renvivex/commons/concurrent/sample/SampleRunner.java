@@ -1,7 +1,7 @@
 package com.renvivex.commons.concurrent.sample;
 
-import concurrent.TaskListener;
-import concurrent.TaskScheduler;
+import com.renvivex.commons.concurrent.TaskListener;
+import com.renvivex.commons.concurrent.TaskScheduler;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -1,6 +1,6 @@
 package com.renvivex.commons.concurrent.sample;
 
-import concurrent.BaseTask;
+import com.renvivex.commons.concurrent.BaseTask;
 
 import java.util.Random;
 
