@@ -82,17 +82,9 @@ abstract class AbsVideoDecoder {
     }
 
 
-    private var mState : Int = 0
+    protected var mState : Int = 0
 
     protected var mEventListener : DecoderEventListener ? = null
-    protected fun getMState(): Int {
-        return mState
-    }
-
-    protected fun setMState(value: Int) {
-        mState = value
-    }
-
     protected var decoderObserver: IDecoderObserver = SimpleDecoderObserver(SimpleAnalyticsListener(null))
 
     protected open fun onFormatChanged(outputFormat: MediaFormat) {

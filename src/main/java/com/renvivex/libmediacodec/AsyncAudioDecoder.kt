@@ -139,7 +139,7 @@ class AsyncAudioDecoder private constructor(private val mDecoderType: String) :
             }
             val buffer: ByteBuffer? = mAudioMediaCodec?.getInputBuffer(index)
             if (buffer != null) {
-                val mSrcBytes: ByteArray = data.getData()
+                val mSrcBytes: ByteArray = data.data
                 val presentationTimeUs: Long = data.timeStamp
                 buffer.clear()
                 buffer.put(mSrcBytes, 0, data.length)
@@ -171,8 +171,7 @@ class AsyncAudioDecoder private constructor(private val mDecoderType: String) :
         Logger.debug(TAG, "initAudioTrack sampleRate: $sampleRate, mBitDepth: $mBitDepth")
         audioTrackPlayer = AudioTrackPlayer(
             sampleRate,
-            2,
-            0, 0, 0, 28, null
+            2
         )
     }
 
@@ -253,7 +252,7 @@ class AsyncAudioDecoder private constructor(private val mDecoderType: String) :
         if (!mIsAudioReceive) {
             return
         }
-        if (dumpPcmFile) originWriter?.write2File(audioUnit.getData(), audioUnit.length)
+        if (dumpPcmFile) originWriter?.write2File(audioUnit.data, audioUnit.length)
         if (printDebugInfo) {
             if (SystemClock.uptimeMillis() - startTime < 1000) {
                 receiveCount++

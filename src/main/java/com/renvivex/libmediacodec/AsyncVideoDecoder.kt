@@ -1,6 +1,10 @@
 package com.renvivex.libmediacodec
 
-import scheduler.DecoderScheduler
+import com.renvivex.libmediacodec.scheduler.DecoderScheduler
+import com.renvivex.libmediacodec.AbsVideoDecoder.State.Companion.STATE_CONFIGURING
+import com.renvivex.libmediacodec.AbsVideoDecoder.State.Companion.STATE_RELEASED
+import com.renvivex.libmediacodec.AbsVideoDecoder.State.Companion.STATE_RUNNING
+import com.renvivex.libmediacodec.AbsVideoDecoder.State.Companion.STATE_UNINITIALIZED
 import android.annotation.SuppressLint
 import android.graphics.SurfaceTexture
 import android.media.MediaCodec
@@ -426,7 +430,7 @@ class AsyncVideoDecoder(
         }
         mMediaCodec?.let {
             mEventListener?.onDecoderStateChanged(mState)
-            videoImageDrawer?.setCodec(mMediaCodec)
+            videoImageDrawer?.codec = mMediaCodec
             it.setOnFrameRenderedListener({ _, _, _->
                 decoderObserver.onFrameRendered(SystemClock.uptimeMillis())
             }, mHandler)
@@ -1126,7 +1130,7 @@ class AsyncVideoDecoder(
                 mDeviceType = deviceType
                 mPrintDecodeInfo = printDecodeInfo
                 this@Builder.decoderObserver?.let {
-                    setDecoderObserver(it)
+                    decoderObserver = it
                 }
                 this@Builder.analyticsListener?.let {
                     setAnalyticsListener(it)

@@ -5,9 +5,13 @@ import org.jetbrains.annotations.NotNull;
 public interface IAnalyticsListener {
 
     @NotNull
-    String getLogPrefix();
+    default String getLogPrefix() {
+        return DefaultImpls.getLogPrefix(this);
+    }
 
-    boolean shouldPrintLog();
+    default boolean shouldPrintLog() {
+        return DefaultImpls.shouldPrintLog(this);
+    }
 
     /**
      * 统计频率(ms)

@@ -14,8 +14,7 @@ open class SimpleAnalyticsListener(
         private const val DEFAULT_STATISTICS_INTERVAL = 1000L
     }
 
-    override val statisticsInterval: Long
-        get() = DEFAULT_STATISTICS_INTERVAL
+    override fun getStatisticsInterval(): Long = DEFAULT_STATISTICS_INTERVAL
 
     override fun onDecodeFrequency(frequency: Int) {
         if (shouldPrintLog()) {

@@ -1,6 +1,6 @@
 package com.renvivex.libmediacodec.model
 
-import androidx.core.util.Pools
+import java.util.concurrent.ArrayBlockingQueue
 
 /**
  * AudioUnit 的数据池，循环利用
@@ -8,10 +8,10 @@ import androidx.core.util.Pools
 object AudioUnitDataPool {
     private const val TAG = "AudioUnitDataPool"
 
-    private val mPools = Pools.SynchronizedPool<AudioUnit>(20)
+    private val mPools = ArrayBlockingQueue<AudioUnit>(20) // thread-safe pool of up to 20, in place of androidx Pools.SynchronizedPool
 
     fun obtainAudioUnit(length: Int, timeStamp: Long, data: ByteArray): AudioUnit {
-        var unit = mPools.acquire()
+        var unit = mPools.poll()
         unit?.set(length, timeStamp, data) ?: run {
             unit = AudioUnit(length, timeStamp, data)
         }
@@ -21,7 +21,7 @@ object AudioUnitDataPool {
     fun recycle(audioUnit: AudioUnit) {
         try {
             audioUnit.set(0, 0, ByteArray(0))
-            mPools.release(audioUnit)
+            mPools.offer(audioUnit)
         } catch (e: Exception) {
             // do nothing
         }

@@ -1,13 +1,13 @@
 package com.renvivex.libmediacodec.model
 
-import androidx.core.util.Pools
+import java.util.concurrent.ArrayBlockingQueue
 import com.renvivex.libmediacodec.utils.LogUtils
 
 object VideoFrameDataPool {
-    private val mPools = Pools.SynchronizedPool<VideoFrame>(20)
+    private val mPools = ArrayBlockingQueue<VideoFrame>(20) // thread-safe pool of up to 20, in place of androidx Pools.SynchronizedPool
 
     fun obtainVideoFrame(length: Int, timeStamp: Long, data: ByteArray): VideoFrame {
-        var frame = mPools.acquire()
+        var frame = mPools.poll()
         frame?.set(length, timeStamp, data) ?: run {
             frame = VideoFrame(length, timeStamp, data)
         }
@@ -17,7 +17,7 @@ object VideoFrameDataPool {
     fun recycle(frame: VideoFrame) {
         try {
             frame.set(0, 0, ByteArray(0))
-            mPools.release(frame)
+            mPools.offer(frame)
         } catch (e: Exception) {
             LogUtils.d("catch exception when poll release frame===")
         }

@@ -3,10 +3,10 @@ package com.renvivex.libmediacodec.utils
 import java.io.File
 import java.io.IOException
 import java.util.concurrent.LinkedBlockingDeque
-import org.gagravarr.opus.a_2
-import org.gagravarr.opus.b_2
-import org.gagravarr.opus.c
-import org.gagravarr.opus.g_2
+import org.gagravarr.opus.OpusAudioData
+import org.gagravarr.opus.OpusFile
+import org.gagravarr.opus.OpusInfo
+import org.gagravarr.opus.OpusTags
 
 class FileWriter(private val filePath: String) {
 
@@ -14,7 +14,7 @@ class FileWriter(private val filePath: String) {
 
     private val writeThread: WriteThread = WriteThread()
 
-    private var opusFile: b_2? = null
+    private var opusFile: OpusFile? = null
 
     private var isWriteOpus: Boolean = false
 
@@ -40,11 +40,11 @@ class FileWriter(private val filePath: String) {
     }
 
     private fun initForOpusWriterIfNeeded() {
-        val info = c()
-        info.A0(48000L)
-        info.x0(2)
-        val tags = g_2()
-        opusFile = b_2(targetFile.outputStream(), info, tags)
+        val info = OpusInfo()
+        info.setSampleRate(48000L)
+        info.setNumChannels(2)
+        val tags = OpusTags()
+        opusFile = OpusFile(targetFile.outputStream(), info, tags)
     }
 
     inner class WriteThread : StoppableThread() {
@@ -57,7 +57,7 @@ class FileWriter(private val filePath: String) {
                     val take = writeQueue.take()
                     if (isWriteOpus) {
                         if (opusFile != null) {
-                            opusFile?.s(a_2(take))
+                            opusFile?.writeAudioData(OpusAudioData(take))
                         }
                     } else {
                         targetFile.appendBytes(take)
