@@ -84,12 +84,12 @@ open class OpusSoftAudioEncoder : BaseAudioEncoder() {
 
     override fun startEncode() {
         mState = IAudioEncoder.State.STATE_RUNNING
-        mAudioEncoderCallback.onStop()
+        mAudioEncoderCallback.onStart()
     }
 
     override fun stopEncode() {
         mState = IAudioEncoder.State.STATE_STOPPED
-        mAudioEncoderCallback.onStart()
+        mAudioEncoderCallback.onStop()
     }
 
     override fun setup(builder: BaseAudioEncoder.Builder): OpusSoftAudioEncoder {

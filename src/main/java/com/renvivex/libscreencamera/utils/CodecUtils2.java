@@ -3,7 +3,7 @@ package com.renvivex.libscreencamera.utils;
 import android.media.MediaCodecInfo;
 import android.media.MediaCodecList;
 
-import core.Dimension;
+import com.renvivex.libscreencamera.base.Dimension;
 
 public class CodecUtils2 {
     public static Dimension scaleToLimit(int oldWidth, int oldHeight, int maxValue) {
