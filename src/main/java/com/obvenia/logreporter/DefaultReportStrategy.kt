@@ -43,7 +43,7 @@ class DefaultReportStrategy private constructor() : IReportStrategy {
     }
 
     override fun onReport(issue: Issue?, file: File?): ReportResult {
-        val uploadPolicy = ApiManager.sInstance.simpleFileUploadPolicy
+        val uploadPolicy = ApiManager.sInstance.getSimpleFileUploadPolicy()
 
         if (file == null) {
             return ReportResult(
@@ -67,7 +67,7 @@ class DefaultReportStrategy private constructor() : IReportStrategy {
             }
 
             val feedbackCode = ApiManager.sInstance.fetchFeedbackCode(
-                Reporter.getInstance().productCode,
+                Reporter.getInstance().getProductCode(),
                 fileKey,
                 issue?.reporter
             )

@@ -7,7 +7,7 @@ import com.renvivex.fridayreport.internal.Core;
 import com.renvivex.fridayreport.internal.crash.anr.AnrMonitor;
 import com.renvivex.fridayreport.util.Logger;
 
-import crash.UncaughtHandler;
+import com.renvivex.fridayreport.internal.crash.UncaughtHandler;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -52,7 +52,7 @@ public class FridayAnalyzeAgent {
             Thread.setDefaultUncaughtExceptionHandler(UncaughtHandler.getInstance());
         }
         if (AgentConfig.isAnrEnabled()) {
-            AnrMonitor.getInstance().start();
+            AnrMonitor.getInstance().startWatching();
         }
     }
 

@@ -8,7 +8,7 @@ class DataStoreInitializer : Initializer<LocalDataManager> {
     override fun dependencies(): MutableList<Class<out Initializer<*>>> = ArrayList()
 
     override fun create(context: Context): LocalDataManager {
-        Logger.initWithRetention(context, true, 7)
+        Logger.init(context, true, 7)
         return LocalDataManager.apply {
             initialize(context)
         }

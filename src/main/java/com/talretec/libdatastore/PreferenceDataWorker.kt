@@ -2,7 +2,16 @@ package com.talretec.libdatastore
 
 import android.content.Context
 import android.content.SharedPreferences
-import androidx.core.content.edit
+
+/**
+ * Same as androidx.core.content.edit of core-ktx: the build puts core-ktx's classes on the classpath without its
+ * Kotlin module file, so Kotlin cannot see that top-level function.
+ */
+private inline fun SharedPreferences.edit(commit: Boolean = false, action: SharedPreferences.Editor.() -> Unit) {
+    val editor = edit()
+    action(editor)
+    if (commit) editor.commit() else editor.apply()
+}
 
 class PreferenceDataWorker(private val context: Context) : IDataWorker {
 

@@ -85,7 +85,7 @@ object Utils {
       if (DEFAULT_LANGUAGE_CODE == info.languageCode) {
         defaultInfo = info
       }
-      val codes = info.languageCode!!.split(*charArrayOf()).toTypedArray()
+      val codes = info.languageCode!!.split(*charArrayOf('_', '-')).toTypedArray()
       // noinspection SuspiciousEqualsCombination
       if (codes[0].lowercase(Locale.ROOT) == language.lowercase(Locale.ROOT) &&
         codes[1].lowercase(Locale.ROOT) == region.lowercase(Locale.ROOT)) {
@@ -93,7 +93,7 @@ object Utils {
       }
     }
     for (info in contents) {
-      val codes = info.languageCode!!.split(*charArrayOf()).toTypedArray()
+      val codes = info.languageCode!!.split(*charArrayOf('_', '-')).toTypedArray()
       if (codes[0].lowercase(Locale.ROOT) == language.lowercase(Locale.ROOT)) {
         return info
       }

@@ -4,8 +4,8 @@ import android.annotation.SuppressLint
 import android.content.Context
 import com.welrinor.nfclib.impl.AbsNfcDelegate
 import com.welrinor.nfclib.impl.ScreenNdefImpl
-import nfc.NfcFacade
-import nfc.NfcScreenDelegate
+import com.welrinor.nfclib.nfc.NfcFacade
+import com.welrinor.nfclib.nfc.NfcScreenDelegate
 
 @SuppressLint("StaticFieldLeak")
 object NfcApi {

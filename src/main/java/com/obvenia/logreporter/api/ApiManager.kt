@@ -16,7 +16,7 @@ import java.util.Locale
 import java.util.concurrent.TimeUnit
 
 import okhttp3.Call
-import okhttp3.MediaType
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.MultipartBody
 import okhttp3.OkHttpClient
 import okhttp3.Request
@@ -86,13 +86,13 @@ class ApiManager {
         multipartBuilder.addFormDataPart(
             "file",
             uploadFile.name,
-            RequestBody.create(MediaType.parse("multipart/form-data"), uploadFile)
+            RequestBody.create("multipart/form-data".toMediaTypeOrNull(), uploadFile)
         )
         return multipartBuilder.build()
     }
 
     private fun createPutRequestBody(uploadFile: File): RequestBody {
-        return RequestBody.create(MediaType.parse("application/octet-stream"), uploadFile)
+        return RequestBody.create("application/octet-stream".toMediaTypeOrNull(), uploadFile)
     }
 
     private fun createUploadRequest(uploadPolicy: UploadPolicy, uploadFile: File): Call {

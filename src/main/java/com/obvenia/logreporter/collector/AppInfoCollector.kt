@@ -5,7 +5,7 @@ import android.content.res.Resources
 
 import com.obvenia.logreporter.utils.FileUtils
 
-import event.ActionEvent
+import com.obvenia.logreporter.event.ActionEvent
 
 class AppInfoCollector : ICollector {
 

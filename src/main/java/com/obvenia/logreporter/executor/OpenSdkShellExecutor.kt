@@ -2,12 +2,12 @@ package com.obvenia.logreporter.executor
 
 import android.util.Log
 import com.obvenia.logreporter.model.CommandResult
-import com.renvivex.sdk.Q_2
+import com.renvivex.sdk.SDKSystemHelper
 
 class OpenSdkShellExecutor : IShellExecutor {
 
     override fun exec(cmd: String): Boolean {
-        val res = Q_2.c_3.o0(cmd)
+        val res = SDKSystemHelper.INSTANCE.runShellCommand(cmd)
         if (res != null && res.result == 0) {
             return true
         } else {
@@ -17,7 +17,7 @@ class OpenSdkShellExecutor : IShellExecutor {
     }
 
     override fun execForResult(cmd: String): CommandResult? {
-        val res = Q_2.c_3.o0(cmd)
+        val res = SDKSystemHelper.INSTANCE.runShellCommand(cmd)
         if (res != null) {
             return CommandResult().apply {
                 if (res.result == 0) {

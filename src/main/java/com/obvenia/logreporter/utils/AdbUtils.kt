@@ -17,7 +17,7 @@ object AdbUtils {
     @JvmStatic
     @Throws(InterruptedException::class, IOException::class)
     fun exec(cmd: String): Boolean {
-        val result = SDKSystemHelper.instance.execShell(cmd) // 调用SDK方法
+        val result = SDKSystemHelper.INSTANCE.runShellCommand(cmd) // 调用SDK方法
         if (result != null && result.result == 0) { // 执行结果为null时，此处先进行判null处理。
             return true
         } else {
@@ -45,7 +45,7 @@ object AdbUtils {
     @JvmStatic
     @Throws(InterruptedException::class, IOException::class)
     fun execForResult(cmd: String): SDKShellResult? {
-        return SDKSystemHelper.instance.execShell(cmd)
+        return SDKSystemHelper.INSTANCE.runShellCommand(cmd)
     }
 
     @Throws(InterruptedException::class)

@@ -19,7 +19,7 @@ object FileUtils {
     @JvmStatic
     fun clear(saveDir: String) {
         val file = File(saveDir)
-        file.delete()
+        file.deleteRecursively()
     }
 
     /**

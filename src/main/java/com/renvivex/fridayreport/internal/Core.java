@@ -134,7 +134,7 @@ public class Core implements SessionManager.SessionListener {
     public void endPageTracking() {
         getSessionManager().pauseSession();
         if (currentPage != null) {
-            currentPage.end();
+            currentPage.stopTiming();
             eventQueue.dispatch(currentPage);
         }
         currentPage = null;
@@ -147,7 +147,7 @@ public class Core implements SessionManager.SessionListener {
             return;
         }
         pageRecord = new PageRecord(pageName, getSessionManager().getCurrentSessionId());
-        pageRecord.start();
+        pageRecord.startTiming();
         pageRecords.put(pageName, pageRecord);
     }
 
@@ -157,12 +157,12 @@ public class Core implements SessionManager.SessionListener {
             Logger.log("did you forget onPageStart?");
             return;
         }
-        pageRecord.end();
+        pageRecord.stopTiming();
         eventQueue.enqueue(pageRecord);
         pageRecords.remove(pageName);
     }
 
-    public void onResume(Context context) {
+    public void onPause(Context context) {
         if (currentPage == null) {
             Logger.log("did you forget onResume?");
             return;
@@ -170,8 +170,8 @@ public class Core implements SessionManager.SessionListener {
         getSessionManager().pauseSession();
         String pageName = context.getClass().getSimpleName();
 
-        if (pageName.equals(currentPage.getName())) {
-            currentPage.end();
+        if (pageName.equals(currentPage.getPageName())) {
+            currentPage.stopTiming();
             eventQueue.enqueue(currentPage);
             currentPage = null;
             decrementDepth();
@@ -180,7 +180,7 @@ public class Core implements SessionManager.SessionListener {
         }
     }
 
-    public void onPause(Context context) {
+    public void onResume(Context context) {
         if (currentPage != null) {
             Logger.log("did you forget last onPause?");
             return;
@@ -188,7 +188,7 @@ public class Core implements SessionManager.SessionListener {
         getSessionManager().resumeSession();
         String pageName = context.getClass().getSimpleName();
         currentPage = new PageRecord(pageName, getSessionManager().getCurrentSessionId());
-        currentPage.start();
+        currentPage.startTiming();
         incrementDepth();
     }
 

@@ -1,9 +1,9 @@
 package com.renvivex.fridayreport.internal;
 
 public interface Sender {
-    void start();
+    void requestData();
 
-    void stop();
+    void cleanCache();
 
     void setCallback(Callback cb);
 }

@@ -97,8 +97,8 @@ public class SessionManager {
             Logger.log("onPause called before onResume");
         } else {
             long endTime = System.currentTimeMillis();
-            sessionStore.setResumeTime(endTime);
-            sessionStore.setPauseTime(0L);
+            sessionStore.setPauseTime(endTime);
+            sessionStore.setResumeTime(0L);
             sessionStore.setLastActiveTime(endTime);
         }
     }
@@ -121,8 +121,8 @@ public class SessionManager {
             }
         }
         setCurrentSessionId(sessionId);
-        sessionStore.setPauseTime(System.currentTimeMillis());
-        sessionStore.setResumeTime(0L);
+        sessionStore.setResumeTime(System.currentTimeMillis());
+        sessionStore.setPauseTime(0L);
         return isSessionCreated;
     }
 

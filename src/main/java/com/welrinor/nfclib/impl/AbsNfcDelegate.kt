@@ -13,8 +13,8 @@ import android.os.Looper
 import android.util.Log
 import com.welrinor.nfclib.callback.INfcStatusListener
 import java.util.concurrent.Executors
-import nfc.NfcFacade
-import ndef.NdefDelegate
+import com.welrinor.nfclib.nfc.NfcFacade
+import com.welrinor.nfclib.ndef.NdefDelegate
 
 open class AbsNfcDelegate : NfcFacade {
 

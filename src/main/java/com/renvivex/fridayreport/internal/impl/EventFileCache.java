@@ -124,8 +124,8 @@ public class EventFileCache implements Consumer, Sender {
         ArrayList<CustomEvent> tmpList;
         synchronized (pendingEvents) {
             tmpList = new ArrayList<>(pendingEvents);
+            pendingEvents.clear(); // 清空已取出的事件
         }
-        pendingEvents.clear(); // 清空已取出的事件
         return tmpList;
     }
 
@@ -228,7 +228,7 @@ public class EventFileCache implements Consumer, Sender {
 
 
     @Override
-    public void consume(Object object) {
+    public void accept(Object object) {
         if (object instanceof CrashEvent) {
             saveCrash((CrashEvent) object);
         } else if (object instanceof CustomEvent) {

@@ -35,7 +35,7 @@ public class ReportPayloadBuilder {
     }
 
     private static JSONObject buildParams(Context context) {
-        Map<String, String> metaDeviceInfo = new HashMap<>();
+        Map<String, Object> metaDeviceInfo = new HashMap<>();
         metaDeviceInfo.putAll(getIdInfo(context));
         metaDeviceInfo.putAll(getDeviceInfo(context));
         metaDeviceInfo.putAll(getAppInfo(context));
@@ -140,7 +140,7 @@ public class ReportPayloadBuilder {
 
     private static Map<String, String> getIdInfo(Context context) {
         idCache.clear();
-        String did = AgentConfig.getDeviceModel();
+        String did = AgentConfig.getDeviceId();
         if (AgentConfig.isEventEnabled()) {
             idCache.put("device_id", did);
             idCache.put("deviceid_md5", HashUtil.md5(did));

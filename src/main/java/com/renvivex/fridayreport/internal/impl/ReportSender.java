@@ -161,7 +161,7 @@ public class ReportSender implements Callback {
                                 Logger.debug("onResponse|code:" + code + "|data:"
                                         + remoteUrl);
                                 if (!TextUtils.isEmpty(remoteUrl)) {
-                                    buildPostRequest(jsonObject, remoteUrl);
+                                    requestQueue.add(buildPostRequest(jsonObject, remoteUrl));
                                 }
                             } else {
                                 String errorMsg = response.getString("msg");

@@ -5,15 +5,15 @@ import android.os.Build;
 import androidx.annotation.ChecksSdkIntAtLeast;
 import androidx.core.os.BuildCompat;
 
-import annotations.KeepAnnotation;
+import com.google.android.gms.common.annotation.KeepForSdk;
 
-@KeepAnnotation
+@KeepForSdk
 public final class v_2 {
 
     private v_2() {}
 
     @ChecksSdkIntAtLeast(api = Build.VERSION_CODES.HONEYCOMB)
-    @KeepAnnotation
+    @KeepForSdk
     @Deprecated
     public static boolean a() {
         return true;
@@ -26,7 +26,7 @@ public final class v_2 {
      *
      */
     @ChecksSdkIntAtLeast(api = Build.VERSION_CODES.HONEYCOMB_MR1)
-    @KeepAnnotation
+    @KeepForSdk
     public static boolean b() {
         return true;
     }
@@ -38,7 +38,7 @@ public final class v_2 {
      *
      */
     @ChecksSdkIntAtLeast(api = Build.VERSION_CODES.ICE_CREAM_SANDWICH)
-    @KeepAnnotation
+    @KeepForSdk
     public static boolean c() {
         return true;
     }
@@ -50,7 +50,7 @@ public final class v_2 {
      *
      */
     @ChecksSdkIntAtLeast(api = Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1)
-    @KeepAnnotation
+    @KeepForSdk
     public static boolean d() {
         return true;
     }
@@ -62,7 +62,7 @@ public final class v_2 {
      *
      */
     @ChecksSdkIntAtLeast(api = Build.VERSION_CODES.JELLY_BEAN)
-    @KeepAnnotation
+    @KeepForSdk
     public static boolean e() {
         return true;
     }
@@ -74,7 +74,7 @@ public final class v_2 {
      *
      */
     @ChecksSdkIntAtLeast(api = Build.VERSION_CODES.JELLY_BEAN_MR1)
-    @KeepAnnotation
+    @KeepForSdk
     public static boolean f() {
         return true;
     }
@@ -86,7 +86,7 @@ public final class v_2 {
      *
      */
     @ChecksSdkIntAtLeast(api = Build.VERSION_CODES.JELLY_BEAN_MR2)
-    @KeepAnnotation
+    @KeepForSdk
     public static boolean g() {
         return true;
     }
@@ -98,7 +98,7 @@ public final class v_2 {
      *
      */
     @ChecksSdkIntAtLeast(api = Build.VERSION_CODES.KITKAT)
-    @KeepAnnotation
+    @KeepForSdk
     public static boolean h() {
         return true;
     }
@@ -110,7 +110,7 @@ public final class v_2 {
      *
      */
     @ChecksSdkIntAtLeast(api = Build.VERSION_CODES.KITKAT_WATCH)
-    @KeepAnnotation
+    @KeepForSdk
     public static boolean i() {
         return true;
     }
@@ -122,7 +122,7 @@ public final class v_2 {
      *
      */
     @ChecksSdkIntAtLeast(api = Build.VERSION_CODES.LOLLIPOP)
-    @KeepAnnotation
+    @KeepForSdk
     public static boolean j() {
         return true;
     }
@@ -134,7 +134,7 @@ public final class v_2 {
      *
      */
     @ChecksSdkIntAtLeast(api = Build.VERSION_CODES.LOLLIPOP_MR1)
-    @KeepAnnotation
+    @KeepForSdk
     public static boolean k() {
         return true;
     }
@@ -146,7 +146,7 @@ public final class v_2 {
      *
      */
     @ChecksSdkIntAtLeast(api = Build.VERSION_CODES.M)
-    @KeepAnnotation
+    @KeepForSdk
     public static boolean l() {
         return true;
     }
@@ -158,7 +158,7 @@ public final class v_2 {
      *
      */
     @ChecksSdkIntAtLeast(api = Build.VERSION_CODES.N)
-    @KeepAnnotation
+    @KeepForSdk
     public static boolean m() {
         return true;
     }
@@ -170,7 +170,7 @@ public final class v_2 {
      *
      */
     @ChecksSdkIntAtLeast(api = Build.VERSION_CODES.O)
-    @KeepAnnotation
+    @KeepForSdk
     public static boolean n() {
         return Build.VERSION.SDK_INT >= 26;
     }
@@ -182,7 +182,7 @@ public final class v_2 {
      *
      */
     @ChecksSdkIntAtLeast(api = Build.VERSION_CODES.P)
-    @KeepAnnotation
+    @KeepForSdk
     public static boolean o() {
         return Build.VERSION.SDK_INT >= 28;
     }
@@ -194,7 +194,7 @@ public final class v_2 {
      *
      */
     @ChecksSdkIntAtLeast(api = Build.VERSION_CODES.Q)
-    @KeepAnnotation
+    @KeepForSdk
     public static boolean p() {
         return Build.VERSION.SDK_INT >= 29;
     }
@@ -206,7 +206,7 @@ public final class v_2 {
      *
      */
     @ChecksSdkIntAtLeast(api = Build.VERSION_CODES.R)
-    @KeepAnnotation
+    @KeepForSdk
     public static boolean q() {
         return Build.VERSION.SDK_INT >= 30;
     }
@@ -218,7 +218,7 @@ public final class v_2 {
      *
      */
     @ChecksSdkIntAtLeast(api = Build.VERSION_CODES.S)
-    @KeepAnnotation
+    @KeepForSdk
     public static boolean r() {
         return Build.VERSION.SDK_INT >= 31;
     }
@@ -230,7 +230,7 @@ public final class v_2 {
      *
      */
     @ChecksSdkIntAtLeast(api = Build.VERSION_CODES.S_V2)
-    @KeepAnnotation
+    @KeepForSdk
     public static boolean s() {
         return Build.VERSION.SDK_INT >= 32;
     }
@@ -242,7 +242,7 @@ public final class v_2 {
      *
      */
     @ChecksSdkIntAtLeast(api = Build.VERSION_CODES.TIRAMISU)
-    @KeepAnnotation
+    @KeepForSdk
     public static boolean t() {
         return Build.VERSION.SDK_INT >= 33;
     }
@@ -254,7 +254,7 @@ public final class v_2 {
      *
      */
     @ChecksSdkIntAtLeast(api = Build.VERSION_CODES.UPSIDE_DOWN_CAKE)
-    @KeepAnnotation
+    @KeepForSdk
     public static boolean u() {
         return Build.VERSION.SDK_INT >= 34;
     }
@@ -266,11 +266,11 @@ public final class v_2 {
      *
      */
     @ChecksSdkIntAtLeast(api = 35, codename = "VanillaIceCream")
-    @KeepAnnotation
+    @KeepForSdk
     public static boolean v() {
         if (!u()) {
             return false;
         }
-        return BuildCompat.isAtLeastV();
+        return Build.VERSION.SDK_INT >= 35;
     }
 }

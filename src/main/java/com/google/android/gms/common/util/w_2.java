@@ -2,13 +2,13 @@ package com.google.android.gms.common.util;
 
 import androidx.annotation.NonNull;
 
-import annotations.KeepAnnotation;
+import com.google.android.gms.common.annotation.KeepForSdk;
 
 /**
  * A predicate (boolean-valued function) of one argument.
  *
  */
-@KeepAnnotation
+@KeepForSdk
 public interface w_2<T> {
 
     /**
@@ -18,6 +18,6 @@ public interface w_2<T> {
      * @return {@code true} when applying the predicate, {@code false} when not
      *
      */
-    @KeepAnnotation
+    @KeepForSdk
     boolean apply(@NonNull T input);
 }

@@ -6,29 +6,28 @@ import android.os.StrictMode;
 
 import androidx.annotation.Nullable;
 
-import com.google.android.gms.internal.common.c;
-import com.google.android.gms.internal.common.zzac;
+import com.google.android.gms.common.internal.Preconditions;
 
 import java.io.BufferedReader;
 import java.io.FileReader;
 import java.io.IOException;
 
-import annotations.KeepAnnotation;
-import fieldannotations.KeepNameAnnotation;
+import com.google.android.gms.common.annotation.KeepForSdk;
+import com.google.android.gms.common.annotation.KeepName;
 
-@KeepAnnotation
+@KeepForSdk
 public class z_2 {
 
     // Will be 0 until set for the first time.
     private static int b;
 
-    @KeepNameAnnotation
+    @KeepName
     private static Boolean c_3;
 
     /**
      * The full process name that should be thought of as the "identifier".
      */
-    @KeepNameAnnotation
+    @KeepName
     private static String a;
 
     private z_2() {}
@@ -48,7 +47,7 @@ public class z_2 {
      *
      */
     @Nullable
-    @KeepAnnotation
+    @KeepForSdk
     public static String a() {
         if (a == null) {
             if (Build.VERSION.SDK_INT >= 28) {
@@ -68,12 +67,12 @@ public class z_2 {
                             StrictMode.setThreadPolicy(currentPolicy);
                         }
                         String line = reader.readLine();
-                        com.google.android.gms.common.internal.w_2.r(line);
+                        Preconditions.checkNotNull(line);
                         a = line.trim();
                     } catch (IOException e) {
                         // Ignore
                     } finally {
-                        q_2.b(reader);
+                        IOUtils.closeQuietly(reader);
                     }
                 }
             }
@@ -96,9 +95,9 @@ public class z_2 {
             } else {
                 // Before P the method is called through reflection.
                 try {
-                    Object returnValue = com.google.android.gms.internal.common.x_2.a(android.os.Process.class, "isIsolated");
+                    Object returnValue = android.os.Process.class.getMethod("isIsolated").invoke(null);
                     if (returnValue == null) {
-                        throw new zzac(c.a("expected a non-null reference", new Object[0]));
+                        throw new NullPointerException("expected a non-null reference");
                     }
                     c_3 = (Boolean) returnValue;
                 } catch (ReflectiveOperationException e) {

@@ -4,9 +4,9 @@ import android.content.AttributionSource;
 
 import androidx.annotation.Nullable;
 
-import annotations.KeepAnnotation;
+import com.google.android.gms.common.annotation.KeepForSdk;
 
-@KeepAnnotation
+@KeepForSdk
 public final class a_2 {
 
     @Nullable private final AttributionSource a;
@@ -17,13 +17,13 @@ public final class a_2 {
      * @return the AttributionSource object, or {@code null} if there is none.
      *
      */
-    @KeepAnnotation
+    @KeepForSdk
     @Nullable
     public AttributionSource a() {
         return a;
     }
 
-    @KeepAnnotation
+    @KeepForSdk
     public a_2(@Nullable AttributionSource attributionSource) {
         this.a = attributionSource;
     }

@@ -7,21 +7,21 @@ import androidx.annotation.Nullable;
 
 import com.google.android.gms.common.util.v_2;
 
-import annotations.KeepAnnotation;
+import com.google.android.gms.common.annotation.KeepForSdk;
 
 /**
  * A SDK helper to detect if the caller package is running within the context of an Android Instant
  * App (e.g. running inside the Android Instant App runtime).
  *
  */
-@KeepAnnotation
+@KeepForSdk
 public class c {
 
     private static Context a;
     @Nullable
     private static Boolean b;
 
-    @KeepAnnotation
+    @KeepForSdk
     public static synchronized boolean a(@NonNull Context context) {
         Context applicationContext = context.getApplicationContext();
 

@@ -15,13 +15,13 @@ import androidx.core.util.Pair;
 
 import com.google.android.gms.common.util.v_2;
 
-import annotations.KeepAnnotation;
+import com.google.android.gms.common.annotation.KeepForSdk;
 
 /**
  * A wrapper around the Package Manager.
  *
  */
-@KeepAnnotation
+@KeepForSdk
 public class e_2 {
     @NonNull
     protected final Context a;
@@ -36,7 +36,7 @@ public class e_2 {
      *     the specified permission.
      *
      */
-    @KeepAnnotation
+    @KeepForSdk
     public int a(@NonNull String permission) {
         return a.checkCallingOrSelfPermission(permission);
     }
@@ -52,7 +52,7 @@ public class e_2 {
      *     access the specified permission.
      *
      */
-    @KeepAnnotation
+    @KeepForSdk
     public int b(@NonNull String permission, @NonNull String packageName) {
         return a.getPackageManager().checkPermission(permission, packageName);
     }
@@ -71,7 +71,7 @@ public class e_2 {
      *     on the system.
      *
      */
-    @KeepAnnotation
+    @KeepForSdk
     public @NonNull ApplicationInfo c(@NonNull String packageName, int flags) throws PackageManager.NameNotFoundException {
         return a.getPackageManager().getApplicationInfo(packageName, flags);
     }
@@ -80,7 +80,7 @@ public class e_2 {
      * Gets the application's name to be displayed to end-users.
      *
      */
-    @KeepAnnotation
+    @KeepForSdk
     public @NonNull CharSequence d(@NonNull String packageName) throws PackageManager.NameNotFoundException {
         return a.getPackageManager().getApplicationLabel(a.getPackageManager().getApplicationInfo(packageName, 0));
     }
@@ -88,7 +88,7 @@ public class e_2 {
     /**
      * Gets the application's name and icon to be displayed to end-users.
      */
-    @KeepAnnotation
+    @KeepForSdk
     public @NonNull Pair<CharSequence, Drawable> e(@NonNull String packageName) throws PackageManager.NameNotFoundException {
         ApplicationInfo applicationInfo = a.getPackageManager().getApplicationInfo(packageName, 0);
         return Pair.create(
@@ -107,7 +107,7 @@ public class e_2 {
      *     on the system.
      *
      */
-    @KeepAnnotation
+    @KeepForSdk
     public @NonNull PackageInfo f(@NonNull String packageName, int flags) throws PackageManager.NameNotFoundException {
         return a.getPackageManager().getPackageInfo(packageName, flags);
     }
@@ -119,7 +119,7 @@ public class e_2 {
      * @return the package names of the UID
      *
      */
-    @KeepAnnotation
+    @KeepForSdk
     public @NonNull String[] g(int uid) {
         return a.getPackageManager().getPackagesForUid(uid);
     }
@@ -129,7 +129,7 @@ public class e_2 {
      * (e.g. running inside the Android Instant App run time).
      *
      */
-    @KeepAnnotation
+    @KeepForSdk
     public boolean h() {
         if (Binder.getCallingUid() == android.os.Process.myUid()) {
             return c.a(a);

@@ -6,7 +6,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.annotation.VisibleForTesting;
 
-import annotations.KeepAnnotation;
+import com.google.android.gms.common.annotation.KeepForSdk;
 
 /**
  * A helper class that contains a static instance of {@link e_2} to reduce the need to allocate
@@ -15,14 +15,14 @@ import annotations.KeepAnnotation;
  * <p>To get an instance of a wrapper call {@link #a(Context)} when needed.
  *
  */
-@KeepAnnotation
+@KeepForSdk
 public class f_2 {
     private static final f_2 b = new f_2();
 
     @Nullable
     private e_2 a = null;
 
-    @KeepAnnotation
+    @KeepForSdk
     public static @NonNull e_2 a(@NonNull Context context) {
         return b.b(context);
     }

@@ -5,20 +5,18 @@ import android.os.Looper;
 
 import androidx.annotation.NonNull;
 
-import com.google.android.gms.internal.common.t_2;
-
 import java.util.concurrent.Executor;
 
-import annotations.KeepAnnotation;
+import com.google.android.gms.common.annotation.KeepForSdk;
 
-@KeepAnnotation
+@KeepForSdk
 public class a_2 implements Executor {
 
     private final Handler c;
 
-    @KeepAnnotation
+    @KeepForSdk
     public a_2(@NonNull Looper looper) {
-        this.c = new t_2(looper);
+        this.c = new Handler(looper);
     }
 
     @Override

@@ -2,21 +2,21 @@ package com.google.android.gms.common.util.concurrent;
 
 import androidx.annotation.NonNull;
 
-import com.google.android.gms.common.internal.w_2;
+import com.google.android.gms.common.internal.Preconditions;
 
 import java.util.concurrent.Executors;
 import java.util.concurrent.ThreadFactory;
 
-import annotations.KeepAnnotation;
+import com.google.android.gms.common.annotation.KeepForSdk;
 
-@KeepAnnotation
+@KeepForSdk
 public class b_2 implements ThreadFactory {
     private final ThreadFactory e = Executors.defaultThreadFactory();
     private final String c;
 
-    @KeepAnnotation
+    @KeepForSdk
     public b_2(@NonNull String str) {
-        w_2.s(str, "Name must not be null");
+        Preconditions.checkNotNull(str, "Name must not be null");
         this.c = str;
     }
 

@@ -2,23 +2,23 @@ package com.google.android.gms.common.util.concurrent;
 
 import androidx.annotation.NonNull;
 
-import com.google.android.gms.common.internal.w_2;
+import com.google.android.gms.common.internal.Preconditions;
 
 import java.util.concurrent.Executors;
 import java.util.concurrent.ThreadFactory;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import annotations.KeepAnnotation;
+import com.google.android.gms.common.annotation.KeepForSdk;
 
-@KeepAnnotation
+@KeepForSdk
 public class c implements ThreadFactory {
     private final AtomicInteger e = new AtomicInteger();
     private final ThreadFactory f = Executors.defaultThreadFactory();
     private final String c;
 
-    @KeepAnnotation
+    @KeepForSdk
     public c(@NonNull String str) {
-        w_2.s(str, "Name must not be null");
+        Preconditions.checkNotNull(str, "Name must not be null");
         this.c = str;
     }
 
