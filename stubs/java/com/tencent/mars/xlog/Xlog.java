@@ -93,6 +93,7 @@ public class Xlog implements Log.LogImp {
         if (writer == null || !day.equals(currentDay)) {
             closeWriter();
             currentDay = day;
+            new File(logDir).mkdirs();
             writer = new FileWriter(new File(logDir, day + "~" + namePrefix + ".xlog"), true);
         }
         return writer;
