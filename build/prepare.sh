@@ -18,7 +18,7 @@ unpack() { # $1 = folder of .aar files, $2 = classes folder
       find "$d/res" -path '*values*' -name '*.xml' -exec sed -i -E 's#<id name="([^"]+)"\s*/>#<item type="id" name="\1"/>#g' {} + 2>/dev/null || true
     fi
     for j in "$d"/classes.jar "$d"/libs/*.jar; do
-      if [ -e "$j" ]; then (cd "$2" && unzip -qo "$OLDPWD/$j" -x 'META-INF/*' >/dev/null 2>&1); fi
+      if [ -e "$j" ]; then (cd "$2" && unzip -qo "$OLDPWD/$j" -x 'META-INF/MANIFEST.MF' >/dev/null 2>&1); fi
     done
   done
 }

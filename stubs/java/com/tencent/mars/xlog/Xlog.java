@@ -1,6 +1,10 @@
-// Stand-in for Tencent Mars xlog's com.tencent.mars.xlog.Xlog (native appender, not on Maven Central).
-// Plain-text appender: lines go to <logDir>/<prefix>_yyyyMMdd.xlog; files older than the max alive time are
-// deleted when the appender opens.
+/*
+ * Stand-in for com.tencent.mars.xlog.Xlog of Tencent Mars xlog (not served by the package registry;
+ * the real one writes through the native marsxlog library). This one writes plain text lines to
+ * <logDir>/<yyyy-MM-dd>~<prefix>.xlog, one file a day (the name com.renvivex.log.loglib.Logger reads back
+ * when it lists and exports the logs), removes files older than setMaxAliveTime when the appender opens,
+ * and copies each line to android.util.Log while the console is on.
+ */
 package com.tencent.mars.xlog;
 
 import java.io.File;
@@ -13,33 +17,44 @@ import java.util.Locale;
 
 public class Xlog implements Log.LogImp {
 
+    public static final int AppednerModeAsync = 0;
+    public static final int AppednerModeSync = 1;
+
+    private static final char[] LEVEL_CHARS = {'V', 'D', 'I', 'W', 'E'};
+
+    private final SimpleDateFormat dayFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
+    private final SimpleDateFormat timeFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS", Locale.US);
+
     private long maxAliveSeconds = 10L * 24 * 60 * 60;
+    private boolean consoleOpen;
+    private int minLevel = Log.LEVEL_VERBOSE;
+    private boolean sync;
     private String logDir;
-    private String prefix = "xlog";
-    private String openDay;
+    private String namePrefix;
+    private String currentDay;
     private Writer writer;
 
-    public void setMaxAliveTime(long instance, long aliveSeconds) {
-        this.maxAliveSeconds = aliveSeconds;
+    /** How long log files are kept (the real method takes a native instance pointer first). */
+    public synchronized void setMaxAliveTime(long logInstancePtr, long aliveSeconds) {
+        maxAliveSeconds = aliveSeconds;
     }
 
     @Override
     public synchronized void appenderOpen(int level, int mode, String cacheDir, String logDir, String namePrefix, int cacheDays) {
+        closeWriter();
+        this.minLevel = level;
+        this.sync = mode == AppednerModeSync;
         this.logDir = logDir;
-        if (namePrefix != null && !namePrefix.isEmpty()) {
-            this.prefix = namePrefix;
+        this.namePrefix = namePrefix;
+        if (logDir != null) {
+            new File(logDir).mkdirs();
+            deleteExpiredFiles();
         }
-        File dir = new File(logDir);
-        dir.mkdirs();
-        File[] files = dir.listFiles();
-        long oldest = System.currentTimeMillis() - maxAliveSeconds * 1000L;
-        if (files != null && maxAliveSeconds > 0) {
-            for (File f : files) {
-                if (f.getName().endsWith(".xlog") && f.lastModified() < oldest) {
-                    f.delete();
-                }
-            }
-        }
+    }
+
+    @Override
+    public synchronized void setConsoleLogOpen(boolean open) {
+        consoleOpen = open;
     }
 
     @Override
@@ -53,7 +68,38 @@ public class Xlog implements Log.LogImp {
     }
 
     @Override
-    public synchronized void appenderClose() {
+    public synchronized void log(int level, String tag, String msg) {
+        if (consoleOpen) {
+            Log.toConsole(level, tag, msg);
+        }
+        if (level < minLevel || logDir == null) {
+            return;
+        }
+        Date now = new Date();
+        try {
+            Writer out = writerFor(dayFormat.format(now));
+            out.write("[" + LEVEL_CHARS[Math.max(0, Math.min(level, LEVEL_CHARS.length - 1))] + "]["
+                    + timeFormat.format(now) + "][" + android.os.Process.myPid() + ", " + Thread.currentThread().getId()
+                    + "][" + tag + "] " + msg + "\n");
+            if (sync) {
+                out.flush();
+            }
+        } catch (IOException e) {
+            closeWriter();
+        }
+    }
+
+    private Writer writerFor(String day) throws IOException {
+        if (writer == null || !day.equals(currentDay)) {
+            closeWriter();
+            currentDay = day;
+            new File(logDir).mkdirs();
+            writer = new FileWriter(new File(logDir, day + "~" + namePrefix + ".xlog"), true);
+        }
+        return writer;
+    }
+
+    private void closeWriter() {
         if (writer != null) {
             try {
                 writer.close();
@@ -63,22 +109,16 @@ public class Xlog implements Log.LogImp {
         }
     }
 
-    @Override
-    public synchronized void write(char level, String tag, String msg) {
-        if (logDir == null) {
+    private void deleteExpiredFiles() {
+        File[] files = new File(logDir).listFiles();
+        if (files == null || maxAliveSeconds <= 0) {
             return;
         }
-        Date now = new Date();
-        String day = new SimpleDateFormat("yyyyMMdd", Locale.US).format(now);
-        try {
-            if (writer == null || !day.equals(openDay)) {
-                appenderClose();
-                writer = new FileWriter(new File(logDir, prefix + "_" + day + ".xlog"), true);
-                openDay = day;
+        long oldest = System.currentTimeMillis() - maxAliveSeconds * 1000L;
+        for (File file : files) {
+            if (file.isFile() && file.getName().endsWith(".xlog") && file.lastModified() < oldest) {
+                file.delete();
             }
-            String time = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS", Locale.US).format(now);
-            writer.write("[" + level + "][" + time + "][" + tag + "] " + msg + "\n");
-        } catch (IOException ignored) {
         }
     }
 }
