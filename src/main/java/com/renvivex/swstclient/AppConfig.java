@@ -28,6 +28,7 @@ public class AppConfig {
     private boolean avPlaying;
     private int[] supportedCommandTypes;
     private final List<Integer> unActiveIds = new ArrayList<>();
+    private boolean pinCodeRelease = true;
 
     public static AppConfig getInstance() {
         return INSTANCE;
@@ -186,5 +187,18 @@ public class AppConfig {
     /** The command types this client offers in its ConnectRequest. */
     public int[] getFunctions() {
         return new int[]{1, 3, 4, 5, 6, 7, 8, 9, 11, 14, 18, 19, 20, 21};
+    }
+
+    /** The PIN-code service environment: release (true) or test. */
+    public boolean getEnv() {
+        return pinCodeRelease;
+    }
+
+    public boolean isPinCodeRelease() {
+        return pinCodeRelease;
+    }
+
+    public void setPinCodeRelease(boolean pinCodeRelease) {
+        this.pinCodeRelease = pinCodeRelease;
     }
 }

@@ -10,6 +10,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.renvivex.swstclient.R;
 import com.renvivex.swstclient.discover.data.ServerInfo;
 import com.renvivex.swstclient.discover.data.ServerRepository;
 

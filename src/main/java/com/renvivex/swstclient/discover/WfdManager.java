@@ -147,8 +147,11 @@ public class WfdManager {
         try {
             IntentFilter filter = new IntentFilter();
             filter.addAction(WifiP2pManager.WIFI_P2P_CONNECTION_CHANGED_ACTION);
-            ContextCompat.registerReceiver(context, wifiReceiver, filter,
-                    ContextCompat.RECEIVER_EXPORTED);
+            if (android.os.Build.VERSION.SDK_INT >= 33) {
+                context.registerReceiver(wifiReceiver, filter, Context.RECEIVER_EXPORTED);
+            } else {
+                context.registerReceiver(wifiReceiver, filter);
+            }
             receiverRegistered = true; // 标记已注册
             Logger.debug(TAG, "WiFiDirectReceiver registered successfully");
         } catch (Exception e) {

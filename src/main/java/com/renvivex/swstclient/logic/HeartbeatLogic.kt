@@ -45,14 +45,14 @@ class HeartbeatLogic : BaseComponent() {
         mCompositeDisposable.add(
             createDefaultObservable(
                 HeartbeatAction::class.java, "heartbeat_logic.heartbeat"
-            ).D5 {
+            ).subscribe {
                 onReceiveHeartbeat(it.message as HeartBeatMessage)
             }
         )
 
         mCompositeDisposable.add(createDefaultObservable(
             HeartbeatAction::class.java, "heartbeat_logic.register_network_monitor"
-        ).D5 {
+        ).subscribe {
             registerNetworkMonitor(it.params as NetworkChangeCallback)
         })
     }

@@ -28,8 +28,8 @@ import com.renvivex.swstclient.module.document.activity.DocumentListActivity
 import com.renvivex.swstclient.module.photo.activity.PhotoActivity
 import com.renvivex.swstclient.module.photo.model.Photo
 import com.renvivex.swstclient.util.ModelConverter
-import com.thanosfisherman.wifiutils.H_2
-import nfc.NfcReadListener
+import com.thanosfisherman.wifiutils.WifiUtils
+import com.welrinor.nfclib.nfc.NfcReadListener
 
 class MainViewModel(private val app: Application) : AndroidViewModel(app), NetworkChangeCallback {
 
@@ -138,7 +138,7 @@ class MainViewModel(private val app: Application) : AndroidViewModel(app), Netwo
                 if (null != bean) {
                     if (bean.ssid == "eth") {
                         showDialogGuide.postValue(NfcInfo(true, isEthernet = true))
-                    } else if (H_2.f0(app).k(bean.ssid)) {
+                    } else if (WifiUtils.withContext(app).isWifiConnected(bean.ssid)) {
                         Logger.debug(TAG, "wifi already connected to ${bean.ssid}")
                         //直接连接
                         connectFragment.connectToServer(bean.apIp, bean.port, 4, true)
