@@ -58,4 +58,24 @@ public class AppContext {
     public static AppContext getConfigManager() {
         return INSTANCE;
     }
+
+    // ---- base (module/base: connect mode / lock mode) ----
+
+    private static final com.renvivex.swstclient.module.base.connectmode.ConnectModeManager CONNECT_MODE_MANAGER =
+            new com.renvivex.swstclient.module.base.connectmode.ConnectModeManager();
+
+    /** The session's host-approval and lock-mode state and the screens' request UI. */
+    public static com.renvivex.swstclient.module.base.connectmode.ConnectModeManager getConnectModeManager() {
+        return CONNECT_MODE_MANAGER;
+    }
+
+    /** Same object as {@link #getConnectModeManager()} (the device list's name). */
+    public static com.renvivex.swstclient.module.base.connectmode.ConnectModeManager getServer() {
+        return CONNECT_MODE_MANAGER;
+    }
+
+    /** Same object as {@link #getConnectModeManager()} (ConnectServerLogic's name). */
+    public static com.renvivex.swstclient.module.base.connectmode.ConnectModeManager getSessionManager() {
+        return CONNECT_MODE_MANAGER;
+    }
 }

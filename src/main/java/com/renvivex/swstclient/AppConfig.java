@@ -187,4 +187,27 @@ public class AppConfig {
     public int[] getFunctions() {
         return new int[]{1, 3, 4, 5, 6, 7, 8, 9, 11, 14, 18, 19, 20, 21};
     }
+
+    // ---- settings (developer switches of DevelopActivity, kept in the default preferences) ----
+
+    private static boolean readDeveloperSwitch(String key) {
+        android.content.Context context = app.AppContext.getInstance().getContext();
+        return context != null && androidx.preference.PreferenceManager.getDefaultSharedPreferences(context)
+                .getBoolean(key, false);
+    }
+
+    /** Developer setting "push_message_debug": push messages come from the test channel. */
+    public boolean isPushMessageDebug() {
+        return readDeveloperSwitch("push_message_debug");
+    }
+
+    /** Developer setting "pin_code_release": the PIN-code service runs in its release environment. */
+    public boolean isPinCodeRelease() {
+        return readDeveloperSwitch("pin_code_release");
+    }
+
+    /** Developer setting "ctcp_debug": the CTCP link logs its traffic. */
+    public boolean isCtcpDebug() {
+        return readDeveloperSwitch("ctcp_debug");
+    }
 }

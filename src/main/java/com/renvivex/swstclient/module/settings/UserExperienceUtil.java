@@ -23,13 +23,12 @@ import androidx.annotation.NonNull;
 
 import java.util.Locale;
 
-import com.google.firebase.f_2;
+import com.google.firebase.FirebaseApp;
 import com.renvivex.log.loglib.Logger;
 import com.renvivex.swstclient.module.base.util.FridayUtil;
 import com.renvivex.swstclient.module.base.util.LocalDataHelper;
 import com.renvivex.swstclient.module.base.view.CommonDialog;
 
-import web.UserExperienceActions;
 import app.AppContext;
 
 public class UserExperienceUtil
@@ -45,10 +44,10 @@ public class UserExperienceUtil
         LocalDataHelper.writeInt("key_uep_version", uepVersion);
         Object[] args = new Object[1];
         Resources resources = context.getResources();
-        TextView textView = (TextView) LayoutInflater.from(context).inflate(ResourceIds.layout.uep_content_text, null);
+        TextView textView = (TextView) LayoutInflater.from(context).inflate(R.layout.uep_content_text, null);
         textView.setGravity(Gravity.START);
-        args[0] = resources.getString(ResourceIds.string.user_experience_plan_title);
-        String content = resources.getString(ResourceIds.string.update_1_terms_content, args);
+        args[0] = resources.getString(R.string.user_experience_plan_title);
+        String content = resources.getString(R.string.update_1_terms_content, args);
         int index = content.lastIndexOf((String) args[0]);
         SpannableString ss2 = new SpannableString(content);
         if (index > 0)
@@ -58,7 +57,7 @@ public class UserExperienceUtil
                 @Override
                 public void onClick(@NonNull View widget)
                 {
-                    UserExperienceActions.openWebPage((String) args[0], resources.getString(ResourceIds.string.url_of_user_experience_plan));
+                    UserExperienceActions.openWebPage((String) args[0], resources.getString(R.string.url_of_user_experience_plan));
                 }
             }, index, index + ((String) args[0]).length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
@@ -66,11 +65,11 @@ public class UserExperienceUtil
         textView.setMovementMethod(LinkMovementMethod.getInstance());
         textView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         textView.setText(ss2);
-        new CommonDialog.Builder(context).setTitle(ResourceIds.string.update_terms_title).setContentView(textView).setCancelable(false).setNegativeButton(ResourceIds.string.reject, (dialog, which) ->
+        new CommonDialog.Builder(context).setTitle(R.string.update_terms_title).setContentView(textView).setCancelable(false).setNegativeButton(R.string.reject, (dialog, which) ->
         {
             LocalDataHelper.writeBoolean("key_is_handle_uep", true);
             enableUserExperience(false);
-        }).setPositiveButton(ResourceIds.string.agree, (dialog, which) ->
+        }).setPositiveButton(R.string.agree, (dialog, which) ->
         {
             LocalDataHelper.writeBoolean("key_is_handle_uep", true);
             enableUserExperience(true);
@@ -97,14 +96,14 @@ public class UserExperienceUtil
         LocalDataHelper.writeInt("key_uep_version", uepVersion);
         Object[] args = new Object[2];
         Resources resources = context.getResources();
-        TextView textView = (TextView) LayoutInflater.from(context).inflate(ResourceIds.layout.uep_content_text, null);
+        TextView textView = (TextView) LayoutInflater.from(context).inflate(R.layout.uep_content_text, null);
         textView.setGravity(Gravity.START);
-        args[1] = resources.getString(ResourceIds.string.user_experience_plan_dialog_hint_click);
-        args[0] = resources.getString(ResourceIds.string.support_email);
+        args[1] = resources.getString(R.string.user_experience_plan_dialog_hint_click);
+        args[0] = resources.getString(R.string.support_email);
 
-        int privacyPolicyContent = ResourceIds.string.userexperienceplan_instructions_reminder_app;
+        int privacyPolicyContent = R.string.userexperienceplan_instructions_reminder_app;
         String content = resources.getString(privacyPolicyContent, args);
-        if (resources.getBoolean(ResourceIds.bool.revert_user_experience_content) && isEnglishLocale())
+        if (resources.getBoolean(R.bool.revert_user_experience_content) && isEnglishLocale())
         {
             // English text takes the arguments in swapped order
             content = resources.getString(privacyPolicyContent, (String) args[1], (String) args[0]);
@@ -118,21 +117,21 @@ public class UserExperienceUtil
                 @Override
                 public void onClick(@NonNull View widget)
                 {
-                    UserExperienceActions.openWebPage((String) args[1], resources.getString(ResourceIds.string.url_of_privacy_policy));
+                    UserExperienceActions.openWebPage((String) args[1], resources.getString(R.string.url_of_privacy_policy));
                 }
             }, index, index + ((String) args[1]).length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
 
         textView.setHighlightColor(Color.TRANSPARENT);
         textView.setMovementMethod(LinkMovementMethod.getInstance());
-        textView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, context.getResources().getDimensionPixelSize(ResourceIds.dimen.uep_webview_height)));
+        textView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, context.getResources().getDimensionPixelSize(R.dimen.uep_webview_height)));
         textView.setText(ss2);
 
-        Dialog dialog = new CommonDialog.Builder(context).setTitle(ResourceIds.string.user_experience_plan_title).setContentView(textView).setCancelable(false).setNegativeButton(ResourceIds.string.reject, (dialog1, which) ->
+        Dialog dialog = new CommonDialog.Builder(context).setTitle(R.string.user_experience_plan_title).setContentView(textView).setCancelable(false).setNegativeButton(R.string.reject, (dialog1, which) ->
         {
             LocalDataHelper.writeBoolean("key_is_handle_uep", true);
             enableUserExperience(false);
-        }).setPositiveButton(ResourceIds.string.agree, (dialog1, which) ->
+        }).setPositiveButton(R.string.agree, (dialog1, which) ->
         {
             LocalDataHelper.writeBoolean("key_is_handle_uep", true);
             enableUserExperience(true);
@@ -144,7 +143,7 @@ public class UserExperienceUtil
 
     public static boolean shouldShowUepDialog(Context context)
     {
-        return context.getResources().getBoolean(ResourceIds.bool.default_show_user_experience_dialog);
+        return context.getResources().getBoolean(R.bool.default_show_user_experience_dialog);
     }
     public static boolean isPPOrUGChanged()
     {
@@ -182,9 +181,9 @@ public class UserExperienceUtil
         {
             Logger.debug(TAG, "both change");
             Object[] args = new Object[2];
-            args[0] = resources.getString(ResourceIds.string.user_experience_plan_terms_of_service);
-            args[1] = resources.getString(ResourceIds.string.user_experience_plan_privacy_policy);
-            content = resources.getString(ResourceIds.string.update_2_terms_content, args);
+            args[0] = resources.getString(R.string.user_experience_plan_terms_of_service);
+            args[1] = resources.getString(R.string.user_experience_plan_privacy_policy);
+            content = resources.getString(R.string.update_2_terms_content, args);
             privacyPolicy = (String) args[1];
             privacyStart = content.lastIndexOf(privacyPolicy);
 
@@ -196,8 +195,8 @@ public class UserExperienceUtil
         {
             Logger.debug(TAG, "only privacy policy change");
             Object[] args = new Object[1];
-            args[0] = resources.getString(ResourceIds.string.user_experience_plan_privacy_policy);
-            content = resources.getString(ResourceIds.string.update_1_terms_content, args);
+            args[0] = resources.getString(R.string.user_experience_plan_privacy_policy);
+            content = resources.getString(R.string.update_1_terms_content, args);
             privacyPolicy = (String) args[0];
             privacyStart = content.lastIndexOf(privacyPolicy);
         }
@@ -205,13 +204,13 @@ public class UserExperienceUtil
         {
             Logger.debug(TAG, "only user agreement change");
             Object[] args = new Object[1];
-            args[0] = resources.getString(ResourceIds.string.user_experience_plan_terms_of_service);
-            content = resources.getString(ResourceIds.string.update_1_terms_content, args);
+            args[0] = resources.getString(R.string.user_experience_plan_terms_of_service);
+            content = resources.getString(R.string.update_1_terms_content, args);
             termOfService = (String) args[0];
             termStart = content.lastIndexOf(termOfService);
         }
 
-        TextView textView = (TextView) LayoutInflater.from(context).inflate(ResourceIds.layout.uep_content_text, null);
+        TextView textView = (TextView) LayoutInflater.from(context).inflate(R.layout.uep_content_text, null);
         textView.setGravity(Gravity.START);
 
         SpannableString spanString = new SpannableString(content);
@@ -224,7 +223,7 @@ public class UserExperienceUtil
                 @Override
                 public void onClick(@NonNull View widget)
                 {
-                    UserExperienceActions.openWebPage(resources.getString(ResourceIds.string.user_experience_plan_terms_of_service), resources.getString(ResourceIds.string.url_of_terms_of_service));
+                    UserExperienceActions.openWebPage(resources.getString(R.string.user_experience_plan_terms_of_service), resources.getString(R.string.url_of_terms_of_service));
                 }
             }, termStart, termStart + bt.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
@@ -236,7 +235,7 @@ public class UserExperienceUtil
                 @Override
                 public void onClick(@NonNull View widget)
                 {
-                    UserExperienceActions.openWebPage(resources.getString(ResourceIds.string.user_experience_plan_privacy_policy), resources.getString(ResourceIds.string.url_of_privacy_policy));
+                    UserExperienceActions.openWebPage(resources.getString(R.string.user_experience_plan_privacy_policy), resources.getString(R.string.url_of_privacy_policy));
                 }
             }, privacyStart, privacyStart + bp.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
@@ -246,14 +245,14 @@ public class UserExperienceUtil
         textView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         textView.setText(spanString);
 
-        new CommonDialog.Builder(context).setTitle(ResourceIds.string.update_terms_title).setContentView(textView).setCancelable(false).setNegativeButton(ResourceIds.string.reject, (dialog, which) ->
+        new CommonDialog.Builder(context).setTitle(R.string.update_terms_title).setContentView(textView).setCancelable(false).setNegativeButton(R.string.reject, (dialog, which) ->
         {
 
             Logger.debug(TAG, "reject PPOrUGChange finish");
             recordPrivacyDecline();
             onRejectClickListener.onClick(null, 0);
 
-        }).setPositiveButton(ResourceIds.string.agree, (dialog, which) ->
+        }).setPositiveButton(R.string.agree, (dialog, which) ->
         {
             Logger.debug(TAG, "agree PPOrUGChange continue");
             savePrivacyAgreement();
@@ -278,10 +277,10 @@ public class UserExperienceUtil
         Logger.debug(TAG, "showPrivacyPolicyDialog");
         Object[] args = new Object[2];
         Resources resources = context.getResources();
-        TextView textView = (TextView) LayoutInflater.from(context).inflate(ResourceIds.layout.uep_content_text, null);
-        args[0] = resources.getString(ResourceIds.string.user_experience_plan_terms_of_service);
-        args[1] = resources.getString(ResourceIds.string.user_experience_plan_privacy_policy);
-        String content = resources.getString(ResourceIds.string.userexperienceplan_read_reminder_app, args);
+        TextView textView = (TextView) LayoutInflater.from(context).inflate(R.layout.uep_content_text, null);
+        args[0] = resources.getString(R.string.user_experience_plan_terms_of_service);
+        args[1] = resources.getString(R.string.user_experience_plan_privacy_policy);
+        String content = resources.getString(R.string.userexperienceplan_read_reminder_app, args);
         SpannableString ss2 = new SpannableString(content);
         int i = content.indexOf((String) args[0]);
         int pri = content.indexOf((String) args[1]);
@@ -292,7 +291,7 @@ public class UserExperienceUtil
                 @Override
                 public void onClick(@NonNull View widget)
                 {
-                    UserExperienceActions.openWebPage(resources.getString(ResourceIds.string.user_experience_plan_terms_of_service), resources.getString(ResourceIds.string.url_of_terms_of_service));
+                    UserExperienceActions.openWebPage(resources.getString(R.string.user_experience_plan_terms_of_service), resources.getString(R.string.url_of_terms_of_service));
                 }
 
                 @Override
@@ -311,7 +310,7 @@ public class UserExperienceUtil
                 @Override
                 public void onClick(@NonNull View widget)
                 {
-                    UserExperienceActions.openWebPage(resources.getString(ResourceIds.string.user_experience_plan_privacy_policy), resources.getString(ResourceIds.string.url_of_privacy_policy));
+                    UserExperienceActions.openWebPage(resources.getString(R.string.user_experience_plan_privacy_policy), resources.getString(R.string.url_of_privacy_policy));
                 }
 
                 @Override
@@ -326,8 +325,8 @@ public class UserExperienceUtil
         textView.setHighlightColor(Color.TRANSPARENT);
         textView.setMovementMethod(LinkMovementMethod.getInstance());
         textView.setText(ss2);
-        String title = resources.getString(ResourceIds.string.user_experience_plan_privacy_policy_title);
-        new CommonDialog.Builder(context).setTitleText(title).setContentView(textView).setCancelable(false).setNegativeButton(ResourceIds.string.reject, (dialog, which ) ->
+        String title = resources.getString(R.string.user_experience_plan_privacy_policy_title);
+        new CommonDialog.Builder(context).setTitle(title).setContentView(textView).setCancelable(false).setNegativeButton(R.string.reject, (dialog, which ) ->
         {
             LocalDataHelper.writeBoolean("key_is_privacy_policy_on", false);
             recordPrivacyDecline();
@@ -335,7 +334,7 @@ public class UserExperienceUtil
             {
                 rejectListener.onClick(dialog, which);
             }
-        }).setPositiveButton(ResourceIds.string.agree, (dialog, which) ->
+        }).setPositiveButton(R.string.agree, (dialog, which) ->
         {
             savePrivacyAgreement();
             showUserExperienceDialog(context, agreeListener);
@@ -356,18 +355,18 @@ public class UserExperienceUtil
 
     public static Dialog showQuitDialog(Context context, DialogInterface.OnClickListener listener)
     {
-        String content = context.getString(ResourceIds.string.userexperienceplan_quittting_reminder_app, context.getString(ResourceIds.string.support_email));
+        String content = context.getString(R.string.userexperienceplan_quittting_reminder_app, context.getString(R.string.support_email));
         SpannableString ss2 = new SpannableString(content);
-        String email = context.getString(ResourceIds.string.support_email);
+        String email = context.getString(R.string.support_email);
         if (content.contains(email))
         {
             int index = content.indexOf(email);
             ss2.setSpan(new StyleSpan(Typeface.BOLD), index, index + email.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
         }
-        return new CommonDialog.Builder(context).setTitle(ResourceIds.string.user_experience_plan_title_quit).setMessage(ss2).setMessageGravity(Gravity.START).setCancelable(false).setNegativeButton(ResourceIds.string.user_experience_quit, (dialog, which) ->
+        return new CommonDialog.Builder(context).setTitle(R.string.user_experience_plan_title_quit).setMessage(ss2).setMessageGravity(Gravity.START).setCancelable(false).setNegativeButton(R.string.user_experience_quit, (dialog, which) ->
         {
             enableUserExperience(false);
-        }).setPositiveButton(ResourceIds.string.user_experience_not_now, listener).create();
+        }).setPositiveButton(R.string.user_experience_not_now, listener).create();
     }
 
     public static void enableUserExperience(boolean enable)
@@ -385,7 +384,7 @@ public class UserExperienceUtil
         new PrivacyRecord(PrivacyRecord.TYPE_UEP, enable).save();
         LocalDataHelper.writeBoolean("key_is_uep_on", enable);
         FridayUtil.setEnabled(enable);
-        f_2.p().K(enable);
+        FirebaseApp.getInstance().setDataCollectionDefaultEnabled(enable);
     }
 
     public static void loadVersions()

@@ -122,13 +122,13 @@ public abstract class BaseActivity extends TranslucentBarActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        FridayUtil.onAppResume(this);
+        FridayUtil.onAppPause(this);
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        FridayUtil.onAppPause(this);
+        FridayUtil.onAppResume(this);
     }
 
     @Override

@@ -71,13 +71,13 @@ public class BaseFragment extends Fragment implements ObserverLifecycle {
     @Override
     public void onPause() {
         super.onPause();
-        FridayUtil.setReportChannel(tag);
+        FridayUtil.onPageStop(tag);
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        FridayUtil.setReportUserTid(tag);
+        FridayUtil.onPageStart(tag);
     }
 
     @Override

@@ -47,18 +47,18 @@ public abstract class BaseVideoStreamLogic extends BaseComponent {
         if (message instanceof DesireEncodeParams) {
             DesireEncodeParams encodeParams = (DesireEncodeParams) message;
             action = new ServerExitAction<>("BaseVideoStreamLogic.action_change_encode_parameters");
-            params.setWidth(encodeParams.getScreenWidth());
-            params.setHeight(encodeParams.getScreenHeight());
-            params.setFps(encodeParams.getDesireFps());
-            params.setChangeDesire(encodeParams.isKeepSending());
+            params.setScreenWidth(encodeParams.getScreenWidth());
+            params.setScreenHeight(encodeParams.getScreenHeight());
+            params.setDesireFps(encodeParams.getDesireFps());
+            params.setKeepSending(encodeParams.isKeepSending());
         } else if (message instanceof WindowSize) {
             WindowSize windowSize = (WindowSize) message;
             action = new ServerExitAction<>("BaseVideoStreamLogic.action_change_resolution");
-            params.setWidth(windowSize.getScreenWidth());
-            params.setHeight(windowSize.getScreenHeight());
+            params.setScreenWidth(windowSize.getScreenWidth());
+            params.setScreenHeight(windowSize.getScreenHeight());
         }
         // 协议版本号小于 67 的旧版本
-        params.setActive(message.getVersion() < 67);
+        params.setResolutionChange(message.getVersion() < 67);
         if (action != null) {
             action.setParams(params);
             RxBus.getInstance().post(action);
@@ -100,9 +100,9 @@ public abstract class BaseVideoStreamLogic extends BaseComponent {
                 ScreenPreviewRequest request = (ScreenPreviewRequest) message;
                 BaseAction action = new ServerExitAction<>("BaseVideoStreamLogic.action_server_ask_preview");
                 SizeParams sizeParams = new SizeParams();
-                sizeParams.setWidth(request.getVideoPort());
-                sizeParams.setHeight(request.getPreviewWidth());
-                sizeParams.setRotation(request.getPreviewHeight());
+                sizeParams.setWidth(request.getPreviewWidth());
+                sizeParams.setHeight(request.getPreviewHeight());
+                sizeParams.setRotation(request.getRotation());
                 action.setObj(AppStoreUtil.isVersionCodeSupported(message.getVersion()));
                 action.setParams(sizeParams);
                 RxBus.getInstance().post(action);

@@ -376,12 +376,11 @@ public class NetworkStateManager extends BroadcastReceiver {
      */
     private void registerBroadcastReceiver() {
         IntentFilter filter = new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION);
-        ContextCompat.registerReceiver(
-            context, 
-            this, 
-            filter,
-            ContextCompat.RECEIVER_EXPORTED
-        );
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            context.registerReceiver(this, filter, Context.RECEIVER_EXPORTED);
+        } else {
+            context.registerReceiver(this, filter);
+        }
         Logger.debug(TAG, "Registered network broadcast receiver");
     }
     

@@ -519,6 +519,22 @@ public interface AppConstants {
 
     float SCALE_FACTOR = ScaleConfig.useReducedScale() ? 0.5F : 0.9F;
 
+    /** The dialogs' width as a share of the screen width. */
+    float DIALOG_WIDTH_RATIO = SCALE_FACTOR;
+
+    /** The width ratio applied to the desktop screen's dialogs. */
+    float DIALOG_STYLE = SCALE_FACTOR;
+
+    /** Dialogs take half the width on large screens. */
+    class ScaleConfig {
+        private ScaleConfig() {
+        }
+
+        public static boolean useReducedScale() {
+            return app.AppContext.getInstance().getContext() != null && VendorDeviceUtil.isLargeScreen();
+        }
+    }
+
     int OPTION_1 = 1;
 
     byte BIT_1 = 1;

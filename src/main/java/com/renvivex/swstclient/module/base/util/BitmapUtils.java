@@ -27,7 +27,9 @@ public class BitmapUtils {
     private static final int minDimension = 480;
 
     public static void clearDiskCache() {
-        com.bumptech.glide.b_2.e(AppContext.getInstance().getContext()).c();
+        // Glide clears its disk cache on a background thread only
+        final android.content.Context context = AppContext.getInstance().getContext();
+        new Thread(() -> com.bumptech.glide.Glide.get(context).clearDiskCache(), "glide-clear-disk-cache").start();
     }
 
     public static void saveBitmap(Bitmap bitmap, String path) {

@@ -84,8 +84,13 @@ public class CodecUtils2 {
 
     }
 
+    /** The address text handed to the media relay client: the address itself, "" for none. */
+    public static String formatAddress(String address) {
+        return address == null ? "" : address.trim();
+    }
+
     public static String getLocalIp() {
-        int ip = DeviceUtils.isChromeOs(AppContext.getInstance().getContext()) ? DeviceUtils.getDeviceIp() : DeviceUtils.getIpAddress2();
+        int ip = DeviceUtils.isChromeOs(AppContext.getInstance().getContext()) ? DeviceUtils.getIpAddress() : DeviceUtils.getIpAddress2();
         return intToIp(ip);
     }
 

@@ -23,7 +23,7 @@ import android.view.View;
 import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 
-import com.hjq.permissions.h_2;
+import com.hjq.permissions.XXPermissions;
 import com.renvivex.log.loglib.Logger;
 import com.renvivex.swstclient.module.base.R;
 import com.renvivex.swstclient.module.base.api.connectmode.IConnectModeManager;
@@ -372,7 +372,7 @@ public class DeviceUtils {
 
     public static int getIpAddress() {
         if (isChromeOs(AppContext.getInstance().getContext())) {
-            String ip = SystemPropertyUtils.get("arc.net.ipv4.host_address", "");
+            String ip = SystemPropertyUtils.getProperty("arc.net.ipv4.host_address", "");
             Logger.debug(TAG, "ip: " + ip);
             if (!TextUtils.isEmpty(ip)) {
                 return ipStringToInt(ip);
@@ -386,7 +386,12 @@ public class DeviceUtils {
         return address.getAddress().getHostAddress() + ":" + address.getPort();
     }
 
-    public static String getGatewayIp() {
+    /** The phone's own IP address as text (the address a receiver reaches it at). */
+    public static String getLocalAddress() {
+        return CodecUtils2.getLocalIp();
+    }
+
+    public static String getGatewayAddress() {
         WifiManager manager = (WifiManager) AppContext.getInstance().getContext()
                 .getSystemService(Context.WIFI_SERVICE);
         return intToIpString(manager.getDhcpInfo().gateway);
@@ -666,6 +671,11 @@ public class DeviceUtils {
         audioManager = null;
     }
 
+    /** Forgets the cached audio manager when a media session ends (AvLogic). */
+    public static void reset() {
+        resetAudioManager();
+    }
+
     private static AudioManager audioManager = null;
 
     private static int maxVolume = -1;
@@ -775,6 +785,11 @@ public class DeviceUtils {
 
     }
 
+    /** Keeps the screen on while the activity's window is shown. */
+    public static void keepScreenOn(Activity activity) {
+        activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+    }
+
     public static void setFullScreen(Activity activity) {
         activity.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
@@ -832,7 +847,7 @@ public class DeviceUtils {
     public static void requestOverlayPermission(Activity activity, String appName, boolean isUseComponent) {
         Context context = activity.getApplicationContext();
         if (isUseComponent) {
-            h_2.b(activity, false);
+            XXPermissions.gotoPermissionSettings(activity, false);
         } else {
             if (!Settings.canDrawOverlays(context)) {
                 Intent intent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION,

@@ -16,7 +16,7 @@ import com.renvivex.swstclient.module.base.util.AppStoreUtil;
 import com.renvivex.swstclient.module.base.util.FridayUtil;
 import com.renvivex.swstclient.module.settings.R;
 
-import actions.UserExperienceActions;
+import com.renvivex.swstclient.module.settings.UserExperienceActions;
 
 import app.AppContext;
 
@@ -47,7 +47,7 @@ public class AboutActivity extends TranslucentBarActivity implements View.OnClic
 
     private String buildVersionSuffix() {
         StringBuilder builder = new StringBuilder();
-        IApp.AppInfo appInfo = AppContext.getApp().getRecyclingAdapter();
+        IApp.AppInfo appInfo = AppContext.getApp().getAppInfo();
         builder.append("(");
         builder.append(appInfo.getKey());
         builder.append(" ");
@@ -117,12 +117,12 @@ public class AboutActivity extends TranslucentBarActivity implements View.OnClic
         } else if (id == R.id.id_terms_of_service_container) {
             String title = getString(R.string.user_experience_plan_terms_of_service);
             String url = getString(R.string.url_of_terms_of_service);
-            UserExperienceActions.showPolicy(title, url);
+            UserExperienceActions.openWebPage(title, url);
             FridayUtil.reportEvent("client_about_service");
         } else if (id == R.id.id_privacy_policy_container) {
             String title = getString(R.string.user_experience_plan_privacy_policy);
             String url = getString(R.string.url_of_privacy_policy);
-            UserExperienceActions.showPolicy(title, url);
+            UserExperienceActions.openWebPage(title, url);
             FridayUtil.reportEvent("client_about_privacy");
         } else if(id == R.id.activity_about_icon_view) {
             onIconClicked();

@@ -63,9 +63,11 @@ public class PolicyActivity extends TranslucentBarActivity {
 
             @Override
             public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
-                super.onReceivedError(view, errorCode, description, localUrl);
+                super.onReceivedError(view, errorCode, description, failingUrl);
                 // 加载失败时改为加载本地页面
-                view.loadUrl(localUrl);
+                if (!TextUtils.isEmpty(localUrl)) {
+                    view.loadUrl(localUrl);
+                }
             }
         });
     }

@@ -5,7 +5,8 @@ public class ScreenParams {
     private int orientation;
     private int desireFps;
     private boolean keepSending;
-    private boolean active;
+    /** The receiver asks for a new resolution (old protocol, version < 67), not new encode parameters. */
+    private boolean resolutionChange;
 
     public int getDesireFps() {
         return desireFps;
@@ -27,8 +28,8 @@ public class ScreenParams {
         return keepSending;
     }
 
-    public boolean isActive() {
-        return active;
+    public boolean isResolutionChange() {
+        return resolutionChange;
     }
 
     public void setDesireFps(int desireFps) {
@@ -39,8 +40,8 @@ public class ScreenParams {
         this.keepSending = keepSending;
     }
 
-    public void setActive(boolean active) {
-        this.active = active;
+    public void setResolutionChange(boolean resolutionChange) {
+        this.resolutionChange = resolutionChange;
     }
 
     public void setOrientation(int orientation) {
