@@ -28,7 +28,6 @@ public class AppConfig {
     private boolean avPlaying;
     private int[] supportedCommandTypes;
     private final List<Integer> unActiveIds = new ArrayList<>();
-    private boolean pinCodeRelease = true;
 
     public static AppConfig getInstance() {
         return INSTANCE;
@@ -191,14 +190,29 @@ public class AppConfig {
 
     /** The PIN-code service environment: release (true) or test. */
     public boolean getEnv() {
-        return pinCodeRelease;
+        return isPinCodeRelease();
     }
 
+    // ---- settings (developer switches of DevelopActivity, kept in the default preferences) ----
+
+    private static boolean readDeveloperSwitch(String key) {
+        android.content.Context context = app.AppContext.getInstance().getContext();
+        return context != null && androidx.preference.PreferenceManager.getDefaultSharedPreferences(context)
+                .getBoolean(key, false);
+    }
+
+    /** Developer setting "push_message_debug": push messages come from the test channel. */
+    public boolean isPushMessageDebug() {
+        return readDeveloperSwitch("push_message_debug");
+    }
+
+    /** Developer setting "pin_code_release": the PIN-code service runs in its release environment. */
     public boolean isPinCodeRelease() {
-        return pinCodeRelease;
+        return readDeveloperSwitch("pin_code_release");
     }
 
-    public void setPinCodeRelease(boolean pinCodeRelease) {
-        this.pinCodeRelease = pinCodeRelease;
+    /** Developer setting "ctcp_debug": the CTCP link logs its traffic. */
+    public boolean isCtcpDebug() {
+        return readDeveloperSwitch("ctcp_debug");
     }
 }

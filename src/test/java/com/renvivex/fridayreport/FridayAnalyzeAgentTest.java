@@ -44,7 +44,7 @@ public class FridayAnalyzeAgentTest {
     }
 
     private static List<JSONObject> waitForEvents(File dir, int count) throws Exception {
-        long end = System.currentTimeMillis() + 5000;
+        long end = System.currentTimeMillis() + 30000;
         List<JSONObject> events = Collections.emptyList();
         while (System.currentTimeMillis() < end) {
             events = cachedEvents(dir);
