@@ -142,10 +142,10 @@ public class ConnectFragment extends BaseFragment implements DiscoverView.Connec
 
     /** The tag names a hotspot this phone is not on: MainViewModel then guides the user to it. */
     public boolean shouldGuideHotspotConnect(NfcBean bean) {
-        return bean != null && !TextUtils.isEmpty(bean.ssid);
+        return bean != null && !TextUtils.isEmpty(bean.getSsid());
     }
 
-    void showStatus(String text) {
+    public void showStatus(String text) {
         if (statusText != null) {
             statusText.setText(text);
         }

@@ -508,7 +508,7 @@ public class DiscoverView extends RelativeLayout implements
                     .setContentView(content)
                     .setCancelable(true)
                     .setAutoDismiss(false)
-                    .setNegativeButton(R.string.cancel, this::dismissPrompt)
+                    .setNegativeButton(R.string.cancel, DiscoverView::dismissPrompt)
                     .setPositiveButton(R.string.confirm, this::onPinConfirm)
                     .setOnDismissListener(this::onPinDismissed)
                     .create();
