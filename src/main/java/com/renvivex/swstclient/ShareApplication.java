@@ -2,6 +2,16 @@ package com.renvivex.swstclient;
 
 import android.app.Application;
 
+import com.renvivex.swstclient.initializer.ARouterInitializer;
+import com.renvivex.swstclient.initializer.CommonInitializer;
+import com.renvivex.swstclient.initializer.DataAnalyzerInitializer;
+import com.renvivex.swstclient.initializer.LogInitializer;
+import com.renvivex.swstclient.initializer.NetworkStateInitializer;
+import com.renvivex.swstclient.logic.HeartbeatLogic;
+import com.renvivex.swstclient.module.base.util.ToastUtil2;
+import com.talretec.libdatastore.DataStoreInitializer;
+import com.welrinor.nfclib.NfcApi;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -9,8 +19,9 @@ import app.AppContext;
 import app.pin.PinHandler;
 
 /**
- * The app's start: the one AppContext, the start-up work in its order, and the logic objects that listen
- * on the RxBus for the whole life of the app (nothing else creates them).
+ * The app's start: the one AppContext, the start-up work in its order (the data store, then the
+ * initializers: log, network state, ARouter, common, data analyzer), NFC and toasts, and the logic objects
+ * that listen on the RxBus for the whole life of the app (nothing else creates them).
  */
 public class ShareApplication extends Application {
     private static ShareApplication instance;
@@ -25,10 +36,19 @@ public class ShareApplication extends Application {
         super.onCreate();
         instance = this;
         AppContext.init(this);
+        new DataStoreInitializer().create(this);
+        new LogInitializer().create(this);
+        new NetworkStateInitializer().create(this);
+        new ARouterInitializer().create(this);
+        new CommonInitializer().create(this);
+        new DataAnalyzerInitializer().create(this);
+        NfcApi.INSTANCE.inject(this);
+        ToastUtil2.init(this);
         createLogics();
     }
 
     private void createLogics() {
         logics.add(new PinHandler());
+        logics.add(new HeartbeatLogic());
     }
 }

@@ -28,6 +28,7 @@ import java.util.List;
  * One test: the agent is a process-wide singleton, initialised once.
  */
 @RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.Config(application = android.app.Application.class)
 public class FridayAnalyzeAgentTest {
 
     private static List<JSONObject> cachedEvents(File dir) throws Exception {

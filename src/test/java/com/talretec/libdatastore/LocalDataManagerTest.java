@@ -17,6 +17,7 @@ import org.robolectric.RuntimeEnvironment;
  * One test: LocalDataManager binds its preference file to the first context it is given (as in the app).
  */
 @RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.Config(application = android.app.Application.class)
 public class LocalDataManagerTest {
 
     @Test

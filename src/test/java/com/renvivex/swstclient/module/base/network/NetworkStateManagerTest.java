@@ -28,6 +28,7 @@ import java.util.List;
 import app.AppContext;
 
 @RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.Config(application = android.app.Application.class)
 public class NetworkStateManagerTest {
     private Context context;
     private ConnectivityManager cm;
