@@ -187,4 +187,42 @@ public class AppConfig {
     public int[] getFunctions() {
         return new int[]{1, 3, 4, 5, 6, 7, 8, 9, 11, 14, 18, 19, 20, 21};
     }
+
+    // ---- camera / desktop / controller ----
+    private int touchMode;
+    private boolean skipTimeout;
+    private boolean enabled = true;
+
+    /** The receiver's platform (its system type, 2 = Android), as the controller screens read it: the receiver type. */
+    public int getSystemType() {
+        return receiverType;
+    }
+
+    /** The receiver's platform as the remote desktop reads it (2 hides the keyboard button): the receiver type. */
+    public int getDeviceType() {
+        return receiverType;
+    }
+
+    /** How a long press on the remote desktop acts: 2 presses the left button (drag), else a right click. */
+    public int getTouchMode() {
+        return touchMode;
+    }
+
+    public void setTouchMode(int touchMode) {
+        this.touchMode = touchMode;
+    }
+
+    /** True keeps the remote desktop waiting for the receiver's answer without the 10 s timeout. */
+    public boolean shouldSkipTimeout() {
+        return skipTimeout;
+    }
+
+    public void setSkipTimeout(boolean skipTimeout) {
+        this.skipTimeout = skipTimeout;
+    }
+
+    /** Cleared while the camera screen is open. */
+    public void setEnabled(boolean enabled) {
+        this.enabled = enabled;
+    }
 }

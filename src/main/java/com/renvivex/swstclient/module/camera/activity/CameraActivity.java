@@ -1,14 +1,12 @@
 package com.renvivex.swstclient.module.camera.activity;
 
-import com.renvivex.libscreencamera.base.EncoderCallback;
+import com.renvivex.libscreencamera.base.FrameListener;
 
 import app.device.Refreshable;
 
-import grab.GrabCallback;
-
-import capture.CameraRecorder;
-
-import draw.EncodeTask;
+import com.renvivex.libscreencamera.base.RenderTarget;
+import com.renvivex.libscreencamera.recorders.CameraRecorder;
+import com.renvivex.swstclient.module.base.api.connectmode.GrabCallback;
 
 import app.AppContext;
 
@@ -66,7 +64,7 @@ import java.util.concurrent.TimeUnit;
 public class CameraActivity extends GrabableBaseActivity implements View.OnClickListener,
         Chronometer.OnChronometerTickListener,
         Refreshable,
-        EncoderCallback,
+        FrameListener,
         SurfaceDrawer.DrawListener,
         ChannelFutureListener,
         OrientationListener.OrientationCallback,
@@ -122,8 +120,8 @@ public class CameraActivity extends GrabableBaseActivity implements View.OnClick
     }
 
     @Override
-    public void onBeforeDraw(final EncodeTask task) {
-        livingStatusHelper.onBeforeDraw();
+    public void onBeforeDraw(final RenderTarget task) {
+        livingStatusHelper.sampleBitrate();
     }
 
     @Override
@@ -146,14 +144,22 @@ public class CameraActivity extends GrabableBaseActivity implements View.OnClick
 
     @Override public void onFrameData(byte[] bytes, int width, long timestamp) {
         if (receivingFrames) {
-            livingStatusHelper.pauseCaptureIfActive();
+            livingStatusHelper.pauseIfLiving();
         }
-        AppContext.getStreamer().pushFrame(0, bytes, width, this, true);
+        AppContext.getStreamer().sendWithListener(0, bytes, width, this, true);
     }
 
     @Override public void onConfigData(byte[] bytes, int width, long timestamp) {
         receivingFrames = true;
-        AppContext.getStreamer().sendConfigData(logTag, bytes, width);
+        AppContext.getStreamer().sendSpsAndPps(logTag, bytes, width);
+    }
+
+    /**
+     * 超出时长限制的对话框确认后退出
+     */
+    @Override
+    public void refresh() {
+        resetGrabConfig(false);
     }
 
     @Override
@@ -162,7 +168,7 @@ public class CameraActivity extends GrabableBaseActivity implements View.OnClick
         FridayUtil.reportEvent("client_camera_cancel_request");
     }
 
-    @Override public void onAfterDraw(final EncodeTask task) {
+    @Override public void onAfterDraw(final RenderTarget task) {
     }
 
     /**
@@ -227,7 +233,7 @@ public class CameraActivity extends GrabableBaseActivity implements View.OnClick
         recordControlImageView.setTag(RECORD_STATE_STOP);
         recordControlImageView.setImageResource(R.drawable.icon_camera_record_stop);
         startBlinkAnimation();
-        livingStatusHelper.onStart();
+        livingStatusHelper.startLiving();
     }
 
     private void stopBlinkAnimation() {
@@ -241,12 +247,12 @@ public class CameraActivity extends GrabableBaseActivity implements View.OnClick
         recordControlImageView.setTag(RECORD_STATE_START);
         recordControlImageView.setImageResource(R.drawable.icon_camera_record_start);
         timeChronometer.stop();
-        livingStatusHelper.onPauseLive();
+        livingStatusHelper.stopLiving();
     }
 
     private void toggleClarity() {
         receivingFrames = false;
-        livingStatusHelper.resumeCaptureIfActive();
+        livingStatusHelper.resumeIfLiving();
 
         if ((Integer) clarityTextView.getTag() == 290) {
             sendDelayedMessage(290);
@@ -335,7 +341,7 @@ public class CameraActivity extends GrabableBaseActivity implements View.OnClick
             @Override
             public void handleMessage(final Message msg) {
                 if (msg.what == 273) {
-                    livingStatusHelper.setPendingZoom(msg.arg1);
+                    livingStatusHelper.setZoom(msg.arg1);
                 }
             }
         };
@@ -389,7 +395,7 @@ public class CameraActivity extends GrabableBaseActivity implements View.OnClick
         cameraLogic = new com.renvivex.swstclient.module.camera.logic.CameraScreenLogic();
 
         // 初始化对话框
-        outOfRangeDialog = AppContext.getDialogFactory().createDialog(this, this);
+        outOfRangeDialog = AppContext.getViewHelper().createConfirmDialog(this, this);
 
         orientationHelper.addCallback(this);
         initMessageHandler();
@@ -443,7 +449,7 @@ public class CameraActivity extends GrabableBaseActivity implements View.OnClick
     protected void onStart() {
         super.onStart();
         if (livingStatusHelper != null && isRotationEnabled()) {
-            livingStatusHelper.onEnterForeground();
+            livingStatusHelper.onForeground();
         }
     }
 
@@ -453,7 +459,7 @@ public class CameraActivity extends GrabableBaseActivity implements View.OnClick
         cameraFrameLayout.setBackgroundColor(Color.BLACK);
 
         if (livingStatusHelper != null && isRotationEnabled()) {
-            livingStatusHelper.onEnterBackground();
+            livingStatusHelper.onBackground();
         }
     }
 
@@ -466,7 +472,7 @@ public class CameraActivity extends GrabableBaseActivity implements View.OnClick
     }
     @Override
     public void onSkipDraw() {
-        livingStatusHelper.updateOrientationIfDue();
+        livingStatusHelper.sampleDrop();
     }
 
     @Override
@@ -532,7 +538,7 @@ public class CameraActivity extends GrabableBaseActivity implements View.OnClick
                             @Override
                             public void accept(ActionMessage action) throws Exception {
                                 connectModeManager2.bindActivity(CameraActivity.this);
-                                AppContext.getDialogFactory().showError(CameraActivity.this,
+                                AppContext.getViewHelper().showSimpleDialog(CameraActivity.this,
                                         action.getArg2(), null);
                             }
                         });
@@ -558,7 +564,7 @@ public class CameraActivity extends GrabableBaseActivity implements View.OnClick
                             @Override
                             public void accept(final ServerExitAction<ScreenParams> action) throws Exception {
                                 receivingFrames = false;
-                                livingStatusHelper.resumeCaptureIfActive();
+                                livingStatusHelper.resumeIfLiving();
                                 // 更新反馈的屏幕尺寸
                                 livingStatusHelper.setVideoSize(action.getParams().getScreenWidth(), action.getParams().getScreenHeight());
                             }
@@ -573,7 +579,7 @@ public class CameraActivity extends GrabableBaseActivity implements View.OnClick
                             @Override
                             public void accept(final ServerExitAction action) throws Exception {
                                 if (action.getArg1() == 2) {
-                                    AppContext.getDialogFactory().showConfirm(CameraActivity.this, R.string.race_screen, new Runnable() {
+                                    AppContext.getViewHelper().showResourceDialog(CameraActivity.this, R.string.race_screen, new Runnable() {
                                         @Override
                                         public void run() {
                                             resetGrabConfig(true);
@@ -615,14 +621,14 @@ public class CameraActivity extends GrabableBaseActivity implements View.OnClick
 
         Disposable syncKeyFrameRate = RxBus.observableOfActions(ServerExitAction.class,
                 "BaseVideoStreamLogic.action_server_sync_key_frame")
-                .q6(500, TimeUnit.MILLISECONDS)
+                .throttleFirst(500, TimeUnit.MILLISECONDS)
                 .subscribe(action -> requestKeyFrame(action));
 
         disposables.add(syncKeyFrameRate);
     }
 
     private void requestKeyFrame(ServerExitAction action) throws Exception {
-        livingStatusHelper.releaseLive();
+        livingStatusHelper.requestKeyFrame();
     }
 
     @Override
@@ -646,7 +652,7 @@ public class CameraActivity extends GrabableBaseActivity implements View.OnClick
         }
 
         if (livingStatusHelper != null) {
-            livingStatusHelper.resumeCaptureIfActive();
+            livingStatusHelper.resumeIfLiving();
         }
     }
 
@@ -674,7 +680,7 @@ public class CameraActivity extends GrabableBaseActivity implements View.OnClick
         }
         orientationHelper = null;
 
-        resetInputMethodManagerUnused();
+        DeviceUtils.resetInputMethodManager();
     }
 
     private void stopRecording(boolean exitFromServer) {

@@ -7,7 +7,7 @@ import com.renvivex.swstclient.module.base.component.RxBus;
 import com.renvivex.swstclient.module.base.component.action.ActionMessage;
 import com.renvivex.swstclient.module.base.component.action.BaseAction;
 import com.renvivex.swstclient.module.base.helper.BitrateController;
-import recorder.CameraRecorder;
+import com.renvivex.libscreencamera.recorders.CameraRecorder;
 
 import java.util.HashMap;
 
@@ -54,19 +54,19 @@ public class CameraLivingStatusHelper implements BitrateController.BitrateListen
 
     public CameraLivingStatusHelper(CameraRecorder liveController) {
         recorder = liveController;
-        recorder.setEncodeInfoListener(this);
+        recorder.setSizeListener(this);
         recorder.setRecorderListener(this);
         recorder.setCameraStateListener(this);
         bitrateController = new BitrateController(this);
     }
 
     @Override
-    public void onBitrateShouldChange(int bitrate) {
-        Logger.info(TAG, "onBitrateShouldChange: " + bitrate);
+    public void onBitrateChanged(int bitrate) {
+        Logger.info(TAG, "onBitrateChanged: " + bitrate);
         try {
             HashMap<String, Integer> bitrateSettings = new HashMap<String, Integer>();
             bitrateSettings.put("bitrate", bitrate);
-            recorder.setEncodeParams(bitrateSettings);
+            recorder.setEncoderParams(bitrateSettings);
             recorder.restart();
             bitrateController.reset();
         } catch (NullPointerException ex) {
@@ -176,6 +176,7 @@ public class CameraLivingStatusHelper implements BitrateController.BitrateListen
             RxBus.getInstance().post(baseAction);
         }
         connectionState = ConnectionState.Connected;
+        startBitrateControl();
     }
 
     public void stopRecording() {
@@ -187,9 +188,36 @@ public class CameraLivingStatusHelper implements BitrateController.BitrateListen
      */
     public void sampleBitrate() {
         if (System.currentTimeMillis() - lastSampleTime > 40) {
-            bitrateController.sample();
+            bitrateController.recordFrame();
             lastSampleTime = System.currentTimeMillis();
         }
+    }
+
+    /**
+     * 跳过绘制（上一帧尚未发送完）时，距上次采样超过40毫秒则记为一次丢帧
+     */
+    public void sampleDrop() {
+        if (System.currentTimeMillis() - lastSampleTime > 40) {
+            bitrateController.recordDrop();
+            lastSampleTime = System.currentTimeMillis();
+        }
+    }
+
+    /**
+     * 对端请求关键帧
+     */
+    public void requestKeyFrame() {
+        recorder.requestKeyFrame();
+    }
+
+    /**
+     * 退出直播：停止码率控制和录制，回到初始状态
+     */
+    public void onClose() {
+        stopBitrateControl();
+        stopRecording();
+        localStatus = LocalStatus.Stopped;
+        connectionState = ConnectionState.Disconnected;
     }
 
     private boolean isLiving() {
@@ -270,7 +298,7 @@ public class CameraLivingStatusHelper implements BitrateController.BitrateListen
     }
 
     private void startRecording() {
-        recorder.setVideoSize(videoWidth, videoHeight);
+        recorder.setEncoderSize(videoWidth, videoHeight);
         recorder.restart();
     }
 
@@ -284,7 +312,7 @@ public class CameraLivingStatusHelper implements BitrateController.BitrateListen
 
     @Override
     public void onEncodeInfo(int width, int height, float frameRate) {
-        bitrateController.setPixelRate((int) (width * height * frameRate));
+        bitrateController.setTargetBitrate((int) (width * height * frameRate));
         bitrateController.reset();
         if (!isLiving()) {
             bitrateController.pause();

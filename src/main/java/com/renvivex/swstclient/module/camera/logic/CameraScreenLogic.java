@@ -11,22 +11,22 @@ import com.renvivex.easiair.protocol.screen.ScreenShareResponse;
 import com.renvivex.easiair.protocol.screen.ScreenShareWindowDirection;
 import com.renvivex.swstclient.module.base.component.RxBus;
 import com.renvivex.swstclient.module.base.component.action.ActionMessage;
-import com.renvivex.swstclient.module.base.logic.BaseLogic;
+import com.renvivex.swstclient.module.base.logic.BaseVideoStreamLogic;
 import com.renvivex.swstclient.module.base.util.AppStoreUtil;
 import com.renvivex.swstclient.module.base.util.DeviceUtils;
 import com.renvivex.swstclient.module.camera.R;
-
-import connection.Connector;
+import com.renvivex.swstclient.module.network.VideoConnector;
+import com.renvivex.swstclient.module.network.util.MessageUtil;
 
 import io.reactivex.disposables.Disposable;
 
-public class CameraScreenLogic extends BaseLogic {
-    private Connector streamSession;
+public class CameraScreenLogic extends BaseVideoStreamLogic {
+    private VideoConnector streamSession;
     private int pendingOrientation = -1;
     private boolean ready;
 
     public CameraScreenLogic() {
-        streamSession = AppContext.getConnectionService().createConnector();
+        streamSession = (VideoConnector) AppContext.getConnectionService().getVideoConnector();
     }
 
     @Override
@@ -84,7 +84,7 @@ public class CameraScreenLogic extends BaseLogic {
             // 宽高对换
             direction.setScreenWidth(DeviceUtils.getCachedScreenHeight());
             direction.setScreenHeight(DeviceUtils.getCachedScreenWidth());
-            AppContext.getMessageService().send(getStreamType(), (byte) 4, direction);
+            MessageUtil.sendMessage(getStreamType(), (byte) 4, direction);
         } else {
             pendingOrientation = (int) args[0];
         }
@@ -100,7 +100,7 @@ public class CameraScreenLogic extends BaseLogic {
             case -100:
                 resetStream();
                 ActionMessage action = new ActionMessage("CameraLogic.action_response_failure");
-                action.setArg2(AppContext.getApplicationService().getContext().getString(R.string
+                action.setArg2(AppContext.getAppService().getContext().getString(R.string
                         .camera_play_error));
                 RxBus.getInstance().post(action);
                 break;
@@ -115,7 +115,7 @@ public class CameraScreenLogic extends BaseLogic {
                 break;
             case 1:
                 ready = true;
-                streamSession.connect(response.getVideoPort(), 0,
+                streamSession.connectToServer(response.getVideoPort(), 0,
                         AppStoreUtil.isVersionCodeSupported(message.getVersion()));
                 if (pendingOrientation != -1) {
                     sendDirection(pendingOrientation);
@@ -125,7 +125,7 @@ public class CameraScreenLogic extends BaseLogic {
                 String failReason = response.getFailReason();
                 if (TextUtils.isEmpty(failReason)) {
                     action = new ActionMessage("CameraLogic.action_response_failure");
-                    action.setArg2(AppContext.getApplicationService().getContext().getString(R.string
+                    action.setArg2(AppContext.getAppService().getContext().getString(R.string
                             .unknown_failure));
                 } else {
                     action = new ActionMessage("CameraLogic.action_response_failure");
@@ -134,6 +134,14 @@ public class CameraScreenLogic extends BaseLogic {
                 RxBus.getInstance().post(action);
                 break;
         }
+    }
+
+    /**
+     * 命令通道重连后重新请求推流
+     */
+    public void reconnect() {
+        resetStream();
+        startVideoStream();
     }
 
     private void resetStream() {

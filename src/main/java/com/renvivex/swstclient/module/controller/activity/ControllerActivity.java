@@ -12,10 +12,9 @@ import android.widget.ImageView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
-import callback.GrabCallback;
-
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.renvivex.swstclient.module.base.activity.BaseActivity;
+import com.renvivex.swstclient.module.base.api.connectmode.GrabCallback;
 import com.renvivex.swstclient.module.base.api.connectmode.IConnectModeManager;
 import com.renvivex.swstclient.module.base.component.action.BaseAction;
 import com.renvivex.swstclient.module.base.component.action.ActionMessage2;
@@ -191,7 +190,7 @@ public class ControllerActivity extends BaseActivity implements View.OnClickList
                 return;
             }
             this.pattern = pattern;
-            AppContext.getSession().getConfig().setControllerPattern(pattern);
+            AppContext.getInstance().getConfig().setControllerPattern(pattern);
             FragmentUtils.removeFragment(fragmentManager, currentFragment);
             currentFragment = findFragmentForMode(pattern);
             if (currentFragment == null) {
@@ -352,7 +351,7 @@ public class ControllerActivity extends BaseActivity implements View.OnClickList
             public void accept(ActionMessage2 message) throws Exception {
                 stopLoading();
                 FridayUtil.reportEvent("client_remote_control_failure");
-                AppContext.getDialogHelper().showControlFailedDialog(ControllerActivity.this, message.getArg2(), new Runnable() {
+                AppContext.getViewHelper().showSimpleDialog(ControllerActivity.this, message.getArg2(), new Runnable() {
                     @Override
                     public void run() {
                         finishWithPattern();
@@ -366,7 +365,7 @@ public class ControllerActivity extends BaseActivity implements View.OnClickList
             @Override
             public void accept(ActionMessage2 message) throws Exception {
                 stopLoading();
-                AppContext.getDialogHelper().showMessageDialog(ControllerActivity.this, R.string.control_occupy, new Runnable() {
+                AppContext.getViewHelper().showResourceDialog(ControllerActivity.this, R.string.control_occupy, new Runnable() {
                     @Override
                     public void run() {
                         finishWithPattern();
@@ -383,7 +382,7 @@ public class ControllerActivity extends BaseActivity implements View.OnClickList
                 serverDenied = true;
                 stopLoading();
                 if (message.getArg1() == 2) {
-                    AppContext.getDialogHelper().showMessageDialog(ControllerActivity.this, R.string.master_control_occupy, new Runnable() {
+                    AppContext.getViewHelper().showResourceDialog(ControllerActivity.this, R.string.master_control_occupy, new Runnable() {
                         @Override
                         public void run() {
                             finishWithPattern();

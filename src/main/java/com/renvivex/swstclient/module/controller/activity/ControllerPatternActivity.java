@@ -4,12 +4,12 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.renvivex.swstclient.module.base.activity.BaseActivity;
-import com.renvivex.swstclient.module.base.util.DeviceUtils;
 import com.renvivex.swstclient.module.base.util.FridayUtil;
 import com.renvivex.swstclient.module.controller.R;
 import com.renvivex.swstclient.module.controller.adapter.ControllerGalleryAdapter;
@@ -79,7 +79,7 @@ public class ControllerPatternActivity extends BaseActivity implements View.OnCl
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_controller_pattern);
-        DeviceUtils.keepScreenOn(this);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         loadPatternNames();
         initViews();
         initGallery();

@@ -6,15 +6,15 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.renvivex.swstclient.module.base.adapter.BaseViewAdapter;
-import com.renvivex.swstclient.module.controller.ControllerResources;
+import com.renvivex.swstclient.module.base.adapter.RecyclingBaseAdapter;
+import com.renvivex.swstclient.module.controller.R;
 
 import app.AppContext;
 
 /**
  * 主控制器图片
  */
-public class ControllerGalleryAdapter extends BaseViewAdapter {
+public class ControllerGalleryAdapter extends RecyclingBaseAdapter {
     private static final float SCALE_FACTOR = 0.72f;
 
     private static final int DEFAULT_WIDTH = 560;
@@ -23,9 +23,9 @@ public class ControllerGalleryAdapter extends BaseViewAdapter {
     private static final int POSITION_HINT = 1;
 
     private static final int[] LAYOUT_IDS = new int[]{
-            ControllerResources.layout.fragment_touch_bar_controller,
-            ControllerResources.layout.fragment_body_sense_controller,
-            ControllerResources.layout.fragment_key_press_controller};
+            R.layout.fragment_touch_bar_controller,
+            R.layout.fragment_body_sense_controller,
+            R.layout.fragment_key_press_controller};
 
     private Context context;
     private LayoutInflater inflater;
@@ -47,7 +47,7 @@ public class ControllerGalleryAdapter extends BaseViewAdapter {
 
     @Override
     protected View createView(ViewGroup container) {
-        return inflater.inflate(ControllerResources.layout.item_controller_gallery,
+        return inflater.inflate(R.layout.item_controller_gallery,
                 container,
                 false);
     }
@@ -64,9 +64,9 @@ public class ControllerGalleryAdapter extends BaseViewAdapter {
         // 系统类型 2 时替换按键文字与提示
         if (AppContext.getInstance().getConfig().getSystemType() == 2) {
             if (position == POSITION_BACK) {
-                ((TextView) itemView.findViewById(ControllerResources.id.controller_rightKey_textView)).setText(context.getString(ControllerResources.string.back));
+                ((TextView) itemView.findViewById(R.id.controller_rightKey_textView)).setText(context.getString(R.string.back));
             } else if (position == POSITION_HINT) {
-                ((TextView) itemView.findViewById(ControllerResources.id.controller_hint_textView)).setText(context.getString(ControllerResources.string.remote_click_android_tips));
+                ((TextView) itemView.findViewById(R.id.controller_hint_textView)).setText(context.getString(R.string.remote_click_android_tips));
             }
         }
     }

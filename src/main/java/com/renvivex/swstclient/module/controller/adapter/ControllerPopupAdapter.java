@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import com.renvivex.swstclient.module.controller.ControllerResources;
+import com.renvivex.swstclient.module.controller.R;
 
 import java.util.List;
 
@@ -54,7 +54,7 @@ public class ControllerPopupAdapter extends BaseAdapter {
     }
 
     private View createItemView(ViewGroup parent) {
-        return inflater.inflate(ControllerResources.layout.item_controller_popup, parent, false);
+        return inflater.inflate(R.layout.item_controller_popup, parent, false);
     }
 
     private void bindItemView(View view, int position) {

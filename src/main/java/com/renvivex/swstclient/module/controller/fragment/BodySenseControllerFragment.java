@@ -21,12 +21,12 @@ import com.renvivex.swstclient.module.base.component.params.PositionParams;
 import com.renvivex.swstclient.module.base.fragment.BaseFragment;
 import com.renvivex.swstclient.module.base.util.ToastUtil;
 import com.renvivex.swstclient.module.base.util.NearlyEqualUtil;
-import com.renvivex.swstclient.module.controller.ControllerResources;
+import com.renvivex.swstclient.module.controller.R;
 import com.renvivex.swstclient.module.controller.util.TouchHelper;
 import com.renvivex.swstclient.module.controller.util.MouseOffsetThread;
 
 import app.AppContext;
-import gesture.GestureCallback;
+import com.renvivex.swstclient.module.controller.util.GestureCallback;
 
 public class BodySenseControllerFragment extends BaseFragment implements View.OnTouchListener, GestureCallback {
     private View rootView;
@@ -47,11 +47,11 @@ public class BodySenseControllerFragment extends BaseFragment implements View.On
     private Point screenSize = new Point();
 
     private void initViews() {
-        mouseView = (ImageView) rootView.findViewById(ControllerResources.id.controller_mouse_imageView);
-        scrollerView = (ImageView) rootView.findViewById(ControllerResources.id.controller_scroller_imageView);
-        hintView = (TextView) rootView.findViewById(ControllerResources.id.controller_hint_textView);
+        mouseView = (ImageView) rootView.findViewById(R.id.controller_mouse_imageView);
+        scrollerView = (ImageView) rootView.findViewById(R.id.controller_scroller_imageView);
+        hintView = (TextView) rootView.findViewById(R.id.controller_hint_textView);
         if (AppContext.getInstance().getConfig().getSystemType() == 2) {
-            hintView.setText(getString(ControllerResources.string.remote_click_android_tips));
+            hintView.setText(getString(R.string.remote_click_android_tips));
         }
         mouseView.setOnTouchListener(this);
         scrollerView.setOnTouchListener(this);
@@ -75,7 +75,7 @@ public class BodySenseControllerFragment extends BaseFragment implements View.On
         gyroSensor = sensorManager.getDefaultSensor(Sensor.TYPE_GYROSCOPE);
         if (gyroSensor == null) {
             // 手机不支持陀螺仪时提示
-            ToastUtil.showShortToastText(getActivity(), getString(ControllerResources.string.remote_nosupport));
+            ToastUtil.showShortToastText(getActivity(), getString(R.string.remote_nosupport));
         }
         sensorManager.registerListener(sensorListener, gyroSensor, SensorManager.SENSOR_DELAY_FASTEST);
         mouseController = new MouseOffsetThread();
@@ -98,7 +98,7 @@ public class BodySenseControllerFragment extends BaseFragment implements View.On
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        rootView = inflater.inflate(ControllerResources.layout.fragment_body_sense_controller, null, false);
+        rootView = inflater.inflate(R.layout.fragment_body_sense_controller, null, false);
 
         initViews();
 
@@ -149,21 +149,21 @@ public class BodySenseControllerFragment extends BaseFragment implements View.On
 
     @Override
     public void onLeftClick(int id) {
-        if (id == ControllerResources.id.controller_mouse_imageView) {
+        if (id == R.id.controller_mouse_imageView) {
             RxBus.getInstance().postBackpressure(new ActionMessage2<>("MouseControllerLogic.action_left_single_click"));
         }
     }
 
     @Override
     public void onRightClick(int id) {
-        if (id == ControllerResources.id.controller_mouse_imageView) {
+        if (id == R.id.controller_mouse_imageView) {
             RxBus.getInstance().postBackpressure(new ActionMessage2<>("MouseControllerLogic.action_right_single_click"));
         }
     }
 
     @Override
     public void onScroll(int id, float deltaY) {
-        if (id == ControllerResources.id.controller_scroller_imageView) {
+        if (id == R.id.controller_scroller_imageView) {
             PositionParams params = new PositionParams(screenSize, deltaY);
             BaseAction baseAction = new ActionMessage2<>("MouseControllerLogic.action_mouse_scroll");
             baseAction.setParams(params);

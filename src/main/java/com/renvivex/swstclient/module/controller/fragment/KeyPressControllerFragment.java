@@ -11,16 +11,16 @@ import com.renvivex.swstclient.module.base.component.action.BaseAction;
 import com.renvivex.swstclient.module.base.component.action.ActionMessage2;
 import com.renvivex.swstclient.module.base.component.RxBus;
 import com.renvivex.swstclient.module.base.fragment.BaseFragment;
-import com.renvivex.swstclient.module.controller.ControllerResources;
+import com.renvivex.swstclient.module.controller.R;
 
 public class KeyPressControllerFragment extends BaseFragment implements View.OnClickListener, View.OnTouchListener {
     private static final int[] DISK_IMAGES = new int[]{
-            ControllerResources.drawable.icon_controller_disk_normal,
-            ControllerResources.drawable.icon_controller_disk_up,
-            ControllerResources.drawable.icon_controller_disk_left,
-            ControllerResources.drawable.icon_controller_disk_center,
-            ControllerResources.drawable.icon_controller_disk_right,
-            ControllerResources.drawable.icon_controller_disk_down};
+            R.drawable.icon_controller_disk_normal,
+            R.drawable.icon_controller_disk_up,
+            R.drawable.icon_controller_disk_left,
+            R.drawable.icon_controller_disk_center,
+            R.drawable.icon_controller_disk_right,
+            R.drawable.icon_controller_disk_down};
 
     private View rootView;
 
@@ -37,17 +37,17 @@ public class KeyPressControllerFragment extends BaseFragment implements View.OnC
     private ImageView diskView;
 
     private void findViews() {
-        volumeDownView = (ImageView) rootView.findViewById(ControllerResources.id.controller_volume_decrease_imageView);
-        volumeUpView = (ImageView) rootView.findViewById(ControllerResources.id.controller_volume_increase_imageView);
-        menuView = (ImageView) rootView.findViewById(ControllerResources.id.controller_menu_imageView);
-        homeView = (ImageView) rootView.findViewById(ControllerResources.id.controller_home_imageView);
-        backView = (ImageView) rootView.findViewById(ControllerResources.id.controller_back_imageView);
-        upView = (ImageView) rootView.findViewById(ControllerResources.id.controller_upKey_imageView);
-        leftView = (ImageView) rootView.findViewById(ControllerResources.id.controller_leftKey_imageView);
-        centerView = (ImageView) rootView.findViewById(ControllerResources.id.controller_centerKey_imageView);
-        rightView = (ImageView) rootView.findViewById(ControllerResources.id.controller_rightKey_imageView);
-        downView = (ImageView) rootView.findViewById(ControllerResources.id.controller_downKey_imageView);
-        diskView = (ImageView) rootView.findViewById(ControllerResources.id.controller_disk_imageView);
+        volumeDownView = (ImageView) rootView.findViewById(R.id.controller_volume_decrease_imageView);
+        volumeUpView = (ImageView) rootView.findViewById(R.id.controller_volume_increase_imageView);
+        menuView = (ImageView) rootView.findViewById(R.id.controller_menu_imageView);
+        homeView = (ImageView) rootView.findViewById(R.id.controller_home_imageView);
+        backView = (ImageView) rootView.findViewById(R.id.controller_back_imageView);
+        upView = (ImageView) rootView.findViewById(R.id.controller_upKey_imageView);
+        leftView = (ImageView) rootView.findViewById(R.id.controller_leftKey_imageView);
+        centerView = (ImageView) rootView.findViewById(R.id.controller_centerKey_imageView);
+        rightView = (ImageView) rootView.findViewById(R.id.controller_rightKey_imageView);
+        downView = (ImageView) rootView.findViewById(R.id.controller_downKey_imageView);
+        diskView = (ImageView) rootView.findViewById(R.id.controller_disk_imageView);
     }
 
     private void bindListeners() {
@@ -70,7 +70,7 @@ public class KeyPressControllerFragment extends BaseFragment implements View.OnC
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        rootView = inflater.inflate(ControllerResources.layout.fragment_key_press_controller, null, false);
+        rootView = inflater.inflate(R.layout.fragment_key_press_controller, null, false);
 
         findViews();
 
@@ -82,19 +82,19 @@ public class KeyPressControllerFragment extends BaseFragment implements View.OnC
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == ControllerResources.id.controller_volume_decrease_imageView) {
+        if (id == R.id.controller_volume_decrease_imageView) {
             RxBus.getInstance().post(
                     new ActionMessage2<>("MouseControllerLogic.action_volume", -1));
-        } else if (id == ControllerResources.id.controller_volume_increase_imageView) {
+        } else if (id == R.id.controller_volume_increase_imageView) {
             RxBus.getInstance().post(
                     new ActionMessage2<>("MouseControllerLogic.action_volume", 1));
-        } else if (id == ControllerResources.id.controller_menu_imageView) {
+        } else if (id == R.id.controller_menu_imageView) {
             RxBus.getInstance().post(
                     new ActionMessage2<>("MouseControllerLogic.action_function", 1));
-        } else if (id == ControllerResources.id.controller_home_imageView) {
+        } else if (id == R.id.controller_home_imageView) {
             RxBus.getInstance().post(
                     new ActionMessage2<>("MouseControllerLogic.action_function", 2));
-        } else if (id == ControllerResources.id.controller_back_imageView) {
+        } else if (id == R.id.controller_back_imageView) {
             RxBus.getInstance().post(
                     new ActionMessage2<>("MouseControllerLogic.action_function", 3));
         }
@@ -119,19 +119,19 @@ public class KeyPressControllerFragment extends BaseFragment implements View.OnC
     private void handleDirection(View v) {
         int id = v.getId();
         int action = -1;
-        if (id == ControllerResources.id.controller_upKey_imageView) {
+        if (id == R.id.controller_upKey_imageView) {
             action = 2;
             diskView.setImageResource(DISK_IMAGES[1]);
-        } else if (id == ControllerResources.id.controller_leftKey_imageView) {
+        } else if (id == R.id.controller_leftKey_imageView) {
             action = 1;
             diskView.setImageResource(DISK_IMAGES[2]);
-        } else if (id == ControllerResources.id.controller_centerKey_imageView) {
+        } else if (id == R.id.controller_centerKey_imageView) {
             action = 5;
             diskView.setImageResource(DISK_IMAGES[3]);
-        } else if (id == ControllerResources.id.controller_rightKey_imageView) {
+        } else if (id == R.id.controller_rightKey_imageView) {
             action = 3;
             diskView.setImageResource(DISK_IMAGES[4]);
-        } else if (id == ControllerResources.id.controller_downKey_imageView) {
+        } else if (id == R.id.controller_downKey_imageView) {
             action = 4;
             diskView.setImageResource(DISK_IMAGES[5]);
         }

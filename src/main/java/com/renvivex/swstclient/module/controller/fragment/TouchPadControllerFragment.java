@@ -14,11 +14,11 @@ import com.renvivex.swstclient.module.base.component.action.BaseAction;
 import com.renvivex.swstclient.module.base.component.RxBus;
 import com.renvivex.swstclient.module.base.component.params.PositionParams;
 import com.renvivex.swstclient.module.base.fragment.BaseFragment;
-import com.renvivex.swstclient.module.controller.ControllerResources;
+import com.renvivex.swstclient.module.controller.R;
 import com.renvivex.swstclient.module.controller.util.TouchHelper;
 
 import app.AppContext;
-import gesture.GestureCallback;
+import com.renvivex.swstclient.module.controller.util.GestureCallback;
 
 public class TouchPadControllerFragment extends BaseFragment implements View.OnTouchListener, GestureCallback {
 
@@ -36,13 +36,13 @@ public class TouchPadControllerFragment extends BaseFragment implements View.OnT
 
 
     private void initViews() {
-        leftKeyView = (TextView) rootView.findViewById(ControllerResources.id.controller_leftKey_textView);
-        rightKeyView = (TextView) rootView.findViewById(ControllerResources.id.controller_rightKey_textView);
-        touchPadView = (ImageView) rootView.findViewById(ControllerResources.id.controller_touchPad_imageView);
-        scrollerView = (ImageView) rootView.findViewById(ControllerResources.id.controller_scroller_imageView);
+        leftKeyView = (TextView) rootView.findViewById(R.id.controller_leftKey_textView);
+        rightKeyView = (TextView) rootView.findViewById(R.id.controller_rightKey_textView);
+        touchPadView = (ImageView) rootView.findViewById(R.id.controller_touchPad_imageView);
+        scrollerView = (ImageView) rootView.findViewById(R.id.controller_scroller_imageView);
 
         if (AppContext.getInstance().getConfig().getSystemType() == 2) {
-            rightKeyView.setText(getString(ControllerResources.string.back));
+            rightKeyView.setText(getString(R.string.back));
         }
 
         leftKeyView.setOnTouchListener(this);
@@ -88,7 +88,7 @@ public class TouchPadControllerFragment extends BaseFragment implements View.OnT
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        rootView = inflater.inflate(ControllerResources.layout.fragment_touch_bar_controller, null, false);
+        rootView = inflater.inflate(R.layout.fragment_touch_bar_controller, null, false);
 
         initViews();
 
@@ -112,8 +112,8 @@ public class TouchPadControllerFragment extends BaseFragment implements View.OnT
     public boolean onTouch(View v, MotionEvent event) {
         if (touchHandler != null) {
             int id = v.getId();
-            if (id == ControllerResources.id.controller_leftKey_textView
-                    || id == ControllerResources.id.controller_rightKey_textView) {
+            if (id == R.id.controller_leftKey_textView
+                    || id == R.id.controller_rightKey_textView) {
                 touchHandler.setPointerCount(id);
             }
             return touchHandler.onTouch(id, event);
@@ -123,7 +123,7 @@ public class TouchPadControllerFragment extends BaseFragment implements View.OnT
 
     @Override
     public void onLeftClick(int id) {
-        if (id == ControllerResources.id.controller_touchPad_imageView) {
+        if (id == R.id.controller_touchPad_imageView) {
             RxBus.getInstance().postBackpressure(new ActionMessage2<>("MouseControllerLogic.action_left_single_click"));
         }
     }
@@ -135,7 +135,7 @@ public class TouchPadControllerFragment extends BaseFragment implements View.OnT
 
     @Override
     public void onScroll(int id, float deltaY) {
-        if (id == ControllerResources.id.controller_scroller_imageView) {
+        if (id == R.id.controller_scroller_imageView) {
             PositionParams params = new PositionParams(scrollPoint, deltaY);
             BaseAction baseAction = new ActionMessage2<>("MouseControllerLogic.action_mouse_scroll");
             baseAction.setParams(params);
@@ -145,25 +145,25 @@ public class TouchPadControllerFragment extends BaseFragment implements View.OnT
 
     @Override
     public void onPressDown(int id) {
-        if (id == ControllerResources.id.controller_leftKey_textView) {
+        if (id == R.id.controller_leftKey_textView) {
             RxBus.getInstance().postBackpressure(new ActionMessage2<>("MouseControllerLogic.action_left_down"));
-        } else if (id == ControllerResources.id.controller_rightKey_textView) {
+        } else if (id == R.id.controller_rightKey_textView) {
             RxBus.getInstance().postBackpressure(new ActionMessage2<>("MouseControllerLogic.action_right_down"));
         }
     }
 
     @Override
     public void onPressUp(int id) {
-        if (id == ControllerResources.id.controller_leftKey_textView) {
+        if (id == R.id.controller_leftKey_textView) {
             RxBus.getInstance().postBackpressure(new ActionMessage2<>("MouseControllerLogic.action_left_up"));
-        } else if (id == ControllerResources.id.controller_rightKey_textView) {
+        } else if (id == R.id.controller_rightKey_textView) {
             RxBus.getInstance().postBackpressure(new ActionMessage2<>("MouseControllerLogic.action_right_up"));
         }
     }
 
     @Override
     public void onOffsetMove(int id, float x, float y) {
-        if (id == ControllerResources.id.controller_touchPad_imageView) {
+        if (id == R.id.controller_touchPad_imageView) {
             BaseAction baseAction = new ActionMessage2<>("MouseControllerLogic.action_mouse_offset_move");
             baseAction.setParams(new PositionParams(x, y, mousePoint));
             RxBus.getInstance().postBackpressure(baseAction);

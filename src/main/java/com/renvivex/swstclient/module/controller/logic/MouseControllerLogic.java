@@ -22,9 +22,9 @@ import com.renvivex.swstclient.module.base.component.RxBus;
 import com.renvivex.swstclient.module.base.component.action.ActionMessage2;
 import com.renvivex.swstclient.module.base.component.params.PositionParams;
 import com.renvivex.swstclient.module.base.util.DeviceUtils;
-import com.renvivex.swstclient.module.controller.ControllerResources;
-
-import udp.UdpClient;
+import com.renvivex.swstclient.module.controller.R;
+import com.renvivex.swstclient.module.network.ControllerConnector;
+import com.renvivex.swstclient.module.network.util.MessageUtil;
 
 import app.AppContext;
 
@@ -34,21 +34,21 @@ public class MouseControllerLogic extends BaseComponent {
     private static final int MAX_COORDINATE = 0xFFFF;
 
     private long baseTime = SystemClock.elapsedRealtime();
-    private UdpClient connection = AppContext.getConnectionService().getUdpClient();
-    private int port = AppContext.getConnectionService().getConnectionState().getLocalPort();
+    private ControllerConnector connection = (ControllerConnector) AppContext.getConnectionService().getInputConnector();
+    private int port = AppContext.getConnectionService().getMessageSender().getLocalPort();
 
     private void sendStartRequest(int controlMode) {
         RemoteControlRequest request = new RemoteControlRequest();
         request.setRequestType(controlMode);
-        AppContext.getMessageSender().sendRequest((byte) 3, (byte) 1, request);
+        MessageUtil.sendMessageForSequence((byte) 3, (byte) 1, request);
     }
 
     private void sendStopRequest() {
-        AppContext.getMessageSender().sendCommand((byte) 3, (byte) 2);
+        MessageUtil.sendCommand((byte) 3, (byte) 2);
     }
 
     private void sendPacketWithSequence(byte type, byte cmdId, Message message) {
-        int sequence = AppContext.getConnectionService().getConnectionState().getSequence();
+        int sequence = AppContext.getConnectionService().getMessageSender().getRetryCount();
         sendPacket(type, cmdId, sequence, message);
     }
 
@@ -60,7 +60,7 @@ public class MouseControllerLogic extends BaseComponent {
         if (message instanceof UdpPoint) {
             ((UdpPoint) message).setPort(port);
         }
-        connection.send(message);
+        connection.sendMessage(message);
     }
 
     private void sendVolume(int change) {
@@ -106,7 +106,7 @@ public class MouseControllerLogic extends BaseComponent {
             }
             case -100: {
                 disconnect();
-                RxBus.getInstance().post(new ActionMessage2<>("MouseControllerLogic.action_control_failed", context.getString(ControllerResources.string.controller_start_failed)));
+                RxBus.getInstance().post(new ActionMessage2<>("MouseControllerLogic.action_control_failed", context.getString(R.string.controller_start_failed)));
                 break;
             }
             case -102: {
@@ -119,7 +119,7 @@ public class MouseControllerLogic extends BaseComponent {
             }
             default: {
                 if (TextUtils.isEmpty(failReason)) {
-                    RxBus.getInstance().post(new ActionMessage2<>("MouseControllerLogic.action_control_failed", context.getString(ControllerResources.string.unknown_failure)));
+                    RxBus.getInstance().post(new ActionMessage2<>("MouseControllerLogic.action_control_failed", context.getString(R.string.unknown_failure)));
                 } else {
                     RxBus.getInstance().post(new ActionMessage2<>("MouseControllerLogic.action_control_failed", failReason));
                 }
@@ -128,7 +128,7 @@ public class MouseControllerLogic extends BaseComponent {
     }
 
     private void applyPort(int port) {
-        connection.setRemotePort(port);
+        connection.bindPort(port);
     }
 
     private void sendMove(PositionParams params) {
@@ -157,7 +157,7 @@ public class MouseControllerLogic extends BaseComponent {
     }
 
     private void sendBackspace() {
-        AppContext.getMessageSender().sendCommand((byte) 3, (byte) 4);
+        MessageUtil.sendCommand((byte) 3, (byte) 4);
     }
 
     private void sendDirection(int direction) {
@@ -177,7 +177,7 @@ public class MouseControllerLogic extends BaseComponent {
     private void sendKeyboardString(String text) {
         InputText inputText = new InputText();
         inputText.setContent(text);
-        AppContext.getMessageSender().sendInput((byte) 3, (byte) 3, inputText);
+        MessageUtil.sendMessageForSequence((byte) 3, (byte) 3, inputText);
     }
 
     private void sendMouseEvent(byte commandId, PositionParams params) {

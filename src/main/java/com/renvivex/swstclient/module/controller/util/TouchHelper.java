@@ -8,8 +8,6 @@ import android.view.ViewConfiguration;
 
 import com.renvivex.log.loglib.Logger;
 
-import gesture.GestureCallback;
-
 public class TouchHelper {
     private static final String TAG = "TouchHelper";
     private Context context;
@@ -38,11 +36,11 @@ public class TouchHelper {
         if (expectedPointerCount == pointerId) {
             if (null != listener) {
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
-                    listener.onPointerDown(pointerId);
+                    listener.onPressDown(pointerId);
                 }
                 if (null != listener) {
                     if (event.getAction() == MotionEvent.ACTION_UP) {
-                        listener.onPointerUp(pointerId);
+                        listener.onPressUp(pointerId);
                     }
                 }
             }
@@ -55,7 +53,7 @@ public class TouchHelper {
     private void handleTap() {
         if (null != listener) {
             if ((upTime - downTime) <= tapTimeout) {
-                listener.onTap(pointerId);
+                listener.onLeftClick(pointerId);
             }
         }
     }
@@ -104,7 +102,7 @@ public class TouchHelper {
 
     private void dispatchMove() {
         if (listener != null) {
-            listener.onMove(pointerId, (curX - lastX), (curY - lastY));
+            listener.onOffsetMove(pointerId, (curX - lastX), (curY - lastY));
             listener.onScroll(pointerId, (lastY - curY));
         }
     }
@@ -135,7 +133,7 @@ public class TouchHelper {
         @Override
         public void onLongPress(MotionEvent e) {
             if (listener != null) {
-                listener.onLongPress(pointerId);
+                listener.onRightClick(pointerId);
             }
             super.onLongPress(e);
         }

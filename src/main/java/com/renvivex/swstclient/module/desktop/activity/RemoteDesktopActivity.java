@@ -13,7 +13,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.Toast;
 
-import connect.GrabCallback;
+import com.renvivex.swstclient.module.base.api.connectmode.GrabCallback;
 
 import com.renvivex.libmediacodec.model.AbsPayload;
 import com.renvivex.swstclient.module.base.activity.BaseActivity;
@@ -29,7 +29,8 @@ import com.renvivex.swstclient.module.base.util.DeviceUtils;
 import com.renvivex.swstclient.module.base.util.FridayUtil;
 import com.renvivex.swstclient.module.base.util.ToastUtil;
 import com.renvivex.swstclient.module.base.util.VendorDeviceUtil;
-import com.renvivex.swstclient.module.desktop.DesktopResources;
+import com.renvivex.swstclient.module.controller.logic.MouseControllerLogic;
+import com.renvivex.swstclient.module.desktop.R;
 import com.renvivex.swstclient.module.desktop.logic.RemoteDesktopLogic;
 import com.renvivex.swstclient.module.desktop.presenter.DesktopPresenter;
 import com.renvivex.swstclient.module.desktop.view.MarkBarView;
@@ -38,6 +39,7 @@ import com.renvivex.swstclient.module.desktop.view.ViewCallback;
 
 import payload.PayloadDataListener;
 import app.AppContext;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 
 public class RemoteDesktopActivity extends BaseActivity implements ViewCallback, GrabCallback {
@@ -68,7 +70,7 @@ public class RemoteDesktopActivity extends BaseActivity implements ViewCallback,
 
     private void initComponents() {
         desktopLogic = new RemoteDesktopLogic();
-        remoteComponent = createComponent(AppContext.getAppModule().getComponentConfig().getComponentClass());
+        remoteComponent = createComponent(MouseControllerLogic.class);
     }
 
     // Pads the text with spaces up to MESSAGE_WIDTH characters.
@@ -88,9 +90,9 @@ public class RemoteDesktopActivity extends BaseActivity implements ViewCallback,
     }
 
     private void onControlResult(ActionMessage2 action) throws Exception {
-        int msg = DesktopResources.string.revrese_touch_toast;
+        int msg = R.string.revrese_touch_toast;
         if ("MouseControllerLogic.action_control_failed".equals(action.getAction())) {
-            msg = DesktopResources.string.revrese_touch_toast_close;
+            msg = R.string.revrese_touch_toast_close;
         }
         if (toastShown) {
             ToastUtil.showStandaloneToast(getContext(), getString(msg), Toast.LENGTH_SHORT);
@@ -118,7 +120,7 @@ public class RemoteDesktopActivity extends BaseActivity implements ViewCallback,
         screenContainer = new RemoteScreenContainer(this);
         setContentView(screenContainer);
         initComponents();
-        AppContext.getMediaModule().getPayloadReceiver().setPayloadDataListener(new PayloadDataListener() {
+        AppContext.getConnectionService().getRemoteDesktopConnector().setPayloadDataListener(new PayloadDataListener() {
             @Override
             public void onPayload(AbsPayload payload) {
                 screenContainer.onVideoFrame(payload);
@@ -184,7 +186,7 @@ public class RemoteDesktopActivity extends BaseActivity implements ViewCallback,
         removeComponentObserver();
         deInitConnectMode();
         DeviceUtils.setCustomDensity(this);
-        AppContext.getMediaModule().getPayloadReceiver().setPayloadDataListener(null);
+        AppContext.getConnectionService().getRemoteDesktopConnector().setPayloadDataListener(null);
         super.onDestroy();
     }
 
@@ -216,7 +218,7 @@ public class RemoteDesktopActivity extends BaseActivity implements ViewCallback,
 
         final String[] remote_size_msg = new String[]{"MouseControllerLogic.action_remote_size"};
 
-        final io.reactivex.disposables.c x = RxBus.observableOfActions(ActionMessage2.class, remote_size_msg)
+        final Disposable x = RxBus.observableOfActions(ActionMessage2.class, remote_size_msg)
                 .subscribe(RxBus.wrapConsumer(new Consumer<ActionMessage2<PositionParams>>() {
                     @Override
                     public void accept(final ActionMessage2<PositionParams> action) throws Exception {
@@ -234,14 +236,14 @@ public class RemoteDesktopActivity extends BaseActivity implements ViewCallback,
                 "MouseControllerLogic.action_control_success", "MouseControllerLogic.action_control_failed"
         };
 
-        final io.reactivex.disposables.c y = RxBus.observableOfActions(ActionMessage2.class, control_res)
+        final Disposable y = RxBus.observableOfActions(ActionMessage2.class, control_res)
                 .subscribe(action -> onControlResult(action));
 
         disposables.add(y);
 
         String[] prepareRequest =
                 new String[]{"RemoteDesktopLogic.prepare_request"};
-        final io.reactivex.disposables.c z =
+        final Disposable z =
                 RxBus.observableOfActions(ActionEvent3.class, prepareRequest).subscribe(new Consumer<ActionEvent3>() {
                     @Override
                     public void accept(final ActionEvent3 action) throws Exception {
@@ -257,7 +259,7 @@ public class RemoteDesktopActivity extends BaseActivity implements ViewCallback,
         disposables.add(z);
 
         String[] quitMsg = new String[]{"RemoteDesktopLogic.quit"};
-        final io.reactivex.disposables.c s =
+        final Disposable s =
                 RxBus.observableOfActions(ActionEvent3.class, quitMsg).subscribe(new Consumer<ActionEvent3>() {
                     @Override
                     public void accept(final ActionEvent3 action) throws Exception {
@@ -269,7 +271,7 @@ public class RemoteDesktopActivity extends BaseActivity implements ViewCallback,
 
         String[] outOfLimitation =
                 new String[]{"RemoteDesktopLogic.out_of_limitation"};
-        final io.reactivex.disposables.c outOfLimi =
+        final Disposable outOfLimi =
                 RxBus.observableOfActions(ActionEvent3.class, outOfLimitation).subscribe(new Consumer<ActionEvent3>() {
                     @Override
                     public void accept(final ActionEvent3 action) throws Exception {
@@ -284,7 +286,7 @@ public class RemoteDesktopActivity extends BaseActivity implements ViewCallback,
 
         String[] desktopTimeout =
                 new String[]{"RemoteDesktopLogic.timeout"};
-        final io.reactivex.disposables.c desktopTimeo =
+        final Disposable desktopTimeo =
                 RxBus.observableOfActions(ActionEvent3.class, desktopTimeout).subscribe(new Consumer<ActionEvent3>() {
                     @Override
                     public void accept(final ActionEvent3 action) throws Exception {
@@ -298,7 +300,7 @@ public class RemoteDesktopActivity extends BaseActivity implements ViewCallback,
 
         String[] remote_success =
                 new String[]{"RemoteDesktopLogic.success"};
-        final io.reactivex.disposables.c remoteSuccess =
+        final Disposable remoteSuccess =
                 RxBus.observableOfActions(ActionEvent3.class, remote_success).subscribe(new Consumer<ActionEvent3>() {
                     @Override
                     public void accept(final ActionEvent3 action) throws Exception {
@@ -313,7 +315,7 @@ public class RemoteDesktopActivity extends BaseActivity implements ViewCallback,
 
         String[] remote_fail =
                 new String[]{"RemoteDesktopLogic.fail"};
-        final io.reactivex.disposables.c remoteFail =
+        final Disposable remoteFail =
                 RxBus.observableOfActions(ActionEvent3.class, remote_fail).subscribe(new Consumer<ActionEvent3>() {
                     @Override
                     public void accept(final ActionEvent3 action) throws Exception {
@@ -330,7 +332,7 @@ public class RemoteDesktopActivity extends BaseActivity implements ViewCallback,
 
         String[] serverDeny =
                 new String[]{"RemoteDesktopLogic.action_server_deny"};
-        final io.reactivex.disposables.c serverDenyService =
+        final Disposable serverDenyService =
                 RxBus.observableOfActions(ActionEvent3.class, serverDeny).subscribe(new Consumer<ActionEvent3>() {
                     @Override
                     public void accept(ActionEvent3 action) throws Exception {
@@ -343,12 +345,12 @@ public class RemoteDesktopActivity extends BaseActivity implements ViewCallback,
 
         String[] serverClose =
                 new String[]{"RemoteDesktopLogic.action_server_close"};
-        final io.reactivex.disposables.c serverCloseObs =
+        final Disposable serverCloseObs =
                 RxBus.observableOfActions(ActionEvent3.class, serverClose).subscribe(new Consumer<ActionEvent3>() {
                     @Override
                     public void accept(ActionEvent3 action) throws Exception {
                         if (action.getArg1() == 2) {
-                            AppContext.getViewHelper().showConfirmDialog(RemoteDesktopActivity.this, DesktopResources.string.master_control_occupy, new Runnable() {
+                            AppContext.getViewHelper().showResourceDialog(RemoteDesktopActivity.this, R.string.master_control_occupy, new Runnable() {
                                 @Override
                                 public void run() {
                                     serverClosed = true;
@@ -356,8 +358,8 @@ public class RemoteDesktopActivity extends BaseActivity implements ViewCallback,
                                 }
                             });
                         } else if (action.getArg1() == 3) {
-                            AppContext.getViewHelper().showAlertDialog(RemoteDesktopActivity.this, null, RemoteDesktopActivity.this
-                                    .getString(DesktopResources.string.desktop_timeout_close), RemoteDesktopActivity.this.getString(DesktopResources.string.confirm),
+                            AppContext.getViewHelper().showMessageDialog(RemoteDesktopActivity.this, null, RemoteDesktopActivity.this
+                                    .getString(R.string.desktop_timeout_close), RemoteDesktopActivity.this.getString(R.string.confirm),
                                     null, new Runnable() {
                                         @Override
                                         public void run() {
@@ -374,7 +376,7 @@ public class RemoteDesktopActivity extends BaseActivity implements ViewCallback,
         disposables.add(serverCloseObs);
 
         String[] lockWindowMsg = new String[]{"ConnectServerLogic.action_server_lock_window"};
-        final io.reactivex.disposables.c serverLockObs =
+        final Disposable serverLockObs =
                 RxBus.observableOfActions(ActionEvent.class, lockWindowMsg).subscribe(new Consumer<ActionEvent>() {
                     @Override
                     public void accept(ActionEvent action) throws Exception {
@@ -390,8 +392,8 @@ public class RemoteDesktopActivity extends BaseActivity implements ViewCallback,
 
     private void showMessageDialog(String message) {
         final Dialog dialog =
-                new AlertDialog.Builder(this, DesktopResources.style.Theme_AppCompat_Light_Dialog_Alert).setMessage(message)
-                        .setPositiveButton(DesktopResources.string.desktop_ok,
+                new AlertDialog.Builder(this, R.style.Theme_AppCompat_Light_Dialog_Alert).setMessage(message)
+                        .setPositiveButton(R.string.desktop_ok,
                                 new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
@@ -404,7 +406,7 @@ public class RemoteDesktopActivity extends BaseActivity implements ViewCallback,
         dialog.setCanceledOnTouchOutside(false);
         dialog.show();
 
-        AppContext.getViewHelper().applyDialogStyle(dialog, AppConstants.DIALOG_STYLE);
+        AppContext.getViewHelper().setDialogWidthRatio(dialog, AppConstants.DIALOG_WIDTH_RATIO);
 
     }
 
@@ -413,9 +415,9 @@ public class RemoteDesktopActivity extends BaseActivity implements ViewCallback,
             return;
         }
         final AlertDialog dialog =
-                new AlertDialog.Builder(RemoteDesktopActivity.this, DesktopResources.style.Theme_AppCompat_Light_Dialog_Alert)
-                        .setMessage(getMessage(DesktopResources.string.desktop_timeout))
-                        .setPositiveButton(DesktopResources.string.about_retry_update,
+                new AlertDialog.Builder(RemoteDesktopActivity.this, R.style.Theme_AppCompat_Light_Dialog_Alert)
+                        .setMessage(getMessage(R.string.desktop_timeout))
+                        .setPositiveButton(R.string.about_retry_update,
                                 new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
@@ -423,7 +425,7 @@ public class RemoteDesktopActivity extends BaseActivity implements ViewCallback,
                                                 .post(new ActionEvent3<>("RemoteDesktopLogic.prepare_request"));
                                         dialog.dismiss();
                                     }
-                                }).setNegativeButton(DesktopResources.string.cancel,
+                                }).setNegativeButton(R.string.cancel,
                         new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
@@ -437,7 +439,7 @@ public class RemoteDesktopActivity extends BaseActivity implements ViewCallback,
         dialog.setCanceledOnTouchOutside(false);
         dialog.show();
 
-        AppContext.getViewHelper().applyDialogStyle(dialog, AppConstants.DIALOG_STYLE);
+        AppContext.getViewHelper().setDialogWidthRatio(dialog, AppConstants.DIALOG_WIDTH_RATIO);
 
     }
 
@@ -453,8 +455,8 @@ public class RemoteDesktopActivity extends BaseActivity implements ViewCallback,
     }
 
     private void showControlOccupied() {
-        AppContext.getViewHelper().showConfirmDialog(
-                RemoteDesktopActivity.this, DesktopResources.string.control_occupy, new Runnable() {
+        AppContext.getViewHelper().showResourceDialog(
+                RemoteDesktopActivity.this, R.string.control_occupy, new Runnable() {
                     @Override
                     public void run() {
                         RxBus.getInstance().post(new ActionEvent3<>("RemoteDesktopLogic.quit"));
@@ -466,7 +468,7 @@ public class RemoteDesktopActivity extends BaseActivity implements ViewCallback,
     protected void lockWindow(boolean lock) {
         if (lock) {
             windowLocked = true;
-            AppContext.getViewHelper().showWindowLock(this, new Runnable() {
+            AppContext.getViewHelper().showUniqueDialog(this, new Runnable() {
                 @Override
                 public void run() {
                     finishAndRemoveTask();
@@ -474,7 +476,7 @@ public class RemoteDesktopActivity extends BaseActivity implements ViewCallback,
             });
         } else {
             windowLocked = false;
-            AppContext.getViewHelper().hideWindowLock();
+            AppContext.getViewHelper().dismissSingletonDialog();
         }
     }
 

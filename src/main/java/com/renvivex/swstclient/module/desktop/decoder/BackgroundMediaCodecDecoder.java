@@ -11,7 +11,7 @@ import com.renvivex.libmediacodec.model.VideoFrame;
 import com.renvivex.log.loglib.Logger;
 import com.renvivex.swstclient.module.desktop.mirroring.SurfaceDrawTask;
 
-import scheduler.DecoderScheduler;
+import com.renvivex.libmediacodec.scheduler.DecoderScheduler;
 
 import java.util.Map;
 

@@ -34,7 +34,8 @@ import com.renvivex.swstclient.module.base.util.DeviceUtils;
 import com.renvivex.swstclient.module.base.util.Wifi6Detector;
 import com.renvivex.swstclient.module.base.util.NetworkInfoCollector;
 import com.renvivex.swstclient.module.base.util.CodecUtils2;
-import com.renvivex.swstclient.module.desktop.DesktopResources;
+import com.renvivex.swstclient.module.desktop.R;
+import com.renvivex.swstclient.module.network.util.MessageUtil;
 
 import app.AppContext;
 
@@ -68,9 +69,9 @@ public class RemoteDesktopLogic extends BaseComponent {
             }
             AppContext.getConnectionService().getRelayServer().startServer();
             RemoteDesktopRequest request = createRemoteDesktopRequest(size, size2, maxLoadsEvaluator.evaluateMaxLoads());
-            AppContext.getMessageSender().send((byte) 4, (byte) 1, request);
+            MessageUtil.sendMessage((byte) 4, (byte) 1, request);
         } else {
-            AppContext.getMessageSender().send((byte) 4, (byte) 1, windowSize);
+            MessageUtil.sendMessage((byte) 4, (byte) 1, windowSize);
         }
     }
 
@@ -83,7 +84,7 @@ public class RemoteDesktopLogic extends BaseComponent {
 
         lastKeyFrameTime = now;
         Logger.debug(TAG, "send key frame");
-        AppContext.getMessageSender().sendCommand((byte) 4, (byte) 4);
+        MessageUtil.sendCommand((byte) 4, (byte) 4);
     }
 
     private void sendCastStartRequest(String address) {
@@ -92,11 +93,11 @@ public class RemoteDesktopLogic extends BaseComponent {
         CastStartRequest startRequest = new CastStartRequest();
         startRequest.setPort(port);
         startRequest.setClientIp(ip);
-        AppContext.getMessageSender().send((byte) 4, (byte) 2, startRequest);
+        MessageUtil.sendMessage((byte) 4, (byte) 2, startRequest);
     }
 
     private void sendStopRequest() {
-        AppContext.getMessageSender().sendCommand((byte) 4, (byte) 3);
+        MessageUtil.sendCommand((byte) 4, (byte) 3);
     }
 
     @NonNull
@@ -106,7 +107,7 @@ public class RemoteDesktopLogic extends BaseComponent {
         relayConfig.setRelayIp(CodecUtils2.getLocalIp());
         relayConfig.setRelayPort(AppContext.getConnectionService().getRelayServer().getServerPort());
         relayConfig.setMaxLoads(maxLoads);
-        relayConfig.setGateway(DeviceUtils.getGatewayAddress());
+        relayConfig.setGateway(DeviceUtils.getGatewayIp());
         
         // Determine if WiFi6 is supported by the device
         boolean isWifi6Supported = Wifi6Detector.isWifi6Supported(AppContext.getAppService().getContext());
@@ -155,12 +156,12 @@ public class RemoteDesktopLogic extends BaseComponent {
     private void handlePrepareResponse(com.renvivex.easiair.protocol.Message message) {
         RemoteDesktopResponse response = (RemoteDesktopResponse) message;
         if (response.getResultType() == 1) {
-            Logger.debug(TAG, "remote desktop prepare response success, connectedType=" + AppContext.getConnectionService().getConnectionInfo().getConnectedType());
+            Logger.debug(TAG, "remote desktop prepare response success, connectedType=" + AppContext.getConnectionService().getMessageSender().getProtocolVersion());
             String videoIp;
-            if (AppContext.getConnectionService().getConnectionInfo().getConnectedType() == 380) {
-                videoIp = AppContext.getConnectionService().getConnectionInfo().getServerIp();
+            if (AppContext.getConnectionService().getMessageSender().getProtocolVersion() == 380) {
+                videoIp = AppContext.getConnectionService().getMessageSender().getHost();
             } else {
-                videoIp = TextUtils.isEmpty(response.getVideoIp()) ? AppContext.getConnectionService().getConnectionInfo().getServerIp() : response.getVideoIp();
+                videoIp = TextUtils.isEmpty(response.getVideoIp()) ? AppContext.getConnectionService().getMessageSender().getHost() : response.getVideoIp();
             }
             connector.connectToServer(videoIp, response.getVideoPort(), true);
             BaseAction action = new ActionMessage2<>("MouseControllerLogic.action_remote_size");
@@ -174,18 +175,18 @@ public class RemoteDesktopLogic extends BaseComponent {
         } else if (response.getResultType() == -102) {
             timeoutHandler.removeMessages(274);
             if (message.getVersion() < 2) {
-                RxBus.getInstance().post(new ActionEvent3<>("RemoteDesktopLogic.fail", DesktopResources.string.desktop_refuse));
+                RxBus.getInstance().post(new ActionEvent3<>("RemoteDesktopLogic.fail", R.string.desktop_refuse));
             } else {
                 RxBus.getInstance().post(new ActionEvent3<>("RemoteDesktopLogic.action_server_deny"));
             }
         } else if (response.getResultType() == -100) {
             timeoutHandler.removeMessages(274);
-            RxBus.getInstance().post(new ActionEvent3<>("RemoteDesktopLogic.fail", DesktopResources.string.desktop_failed));
+            RxBus.getInstance().post(new ActionEvent3<>("RemoteDesktopLogic.fail", R.string.desktop_failed));
         } else {
             timeoutHandler.removeMessages(274);
             String errorMsg = ((BaseResponse) message).getFailReason();
 			if(TextUtils.isEmpty(errorMsg)) {
-				RxBus.getInstance().post(new ActionEvent3<>("RemoteDesktopLogic.fail", DesktopResources.string.unknown_failure));
+				RxBus.getInstance().post(new ActionEvent3<>("RemoteDesktopLogic.fail", R.string.unknown_failure));
 			} else {
 				RxBus.getInstance().post(new ActionEvent3<>("RemoteDesktopLogic.fail", errorMsg));
 			}
@@ -241,7 +242,7 @@ public class RemoteDesktopLogic extends BaseComponent {
                     @Override
                     public void accept(ActionEvent3 action) throws Exception {
                         sendPrepareRequest();
-                        if (!AppContext.getRuntimeState().shouldSkipTimeout()) {
+                        if (!AppContext.getInstance().getConfig().shouldSkipTimeout()) {
                             timeoutHandler.sendEmptyMessageDelayed(274, TIMEOUT_MS);
                         }
                     }

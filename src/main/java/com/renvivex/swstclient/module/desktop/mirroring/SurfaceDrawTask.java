@@ -10,22 +10,23 @@ import android.util.Log;
 import android.view.Surface;
 
 import com.renvivex.log.loglib.Logger;
-import com.serenegiant.egl.a_2;
-import com.serenegiant.gl.d_2;
+import com.serenegiant.egl.EGLBase;
+import com.serenegiant.egl.EglTask;
+import com.serenegiant.gl.GLDrawer2D;
 import com.serenegiant.utils.MessageTask;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
-public class SurfaceDrawTask extends com.serenegiant.egl.g_2 {
+public class SurfaceDrawTask extends EglTask {
     private static final String TAG = "SurfaceDrawTask";
 
     private DrawTaskListener drawListener;
-    private d_2 drawer;
+    private GLDrawer2D drawer;
     private SurfaceTexture surfaceTexture;
     private int textureId;
 
-    private a_2.c mainEglSurface;
-    private a_2.c mirrorEglSurface;
+    private EGLBase.IEglSurface mainEglSurface;
+    private EGLBase.IEglSurface mirrorEglSurface;
     private int rotation;
     private int mirrorRotation;
     private final float[] texMatrix = new float[16];
@@ -66,7 +67,7 @@ public class SurfaceDrawTask extends com.serenegiant.egl.g_2 {
     private SurfaceTexture.OnFrameAvailableListener frameAvailableListener = new SurfaceTexture.OnFrameAvailableListener() {
         @Override
         public void onFrameAvailable(final SurfaceTexture surfaceTexture) {
-            x(new Runnable() {
+            queueEvent(new Runnable() {
                 @Override
                 public void run() {
                     redrawRequested = true;
@@ -106,7 +107,7 @@ public class SurfaceDrawTask extends com.serenegiant.egl.g_2 {
                 }
             }
 
-            O();
+            makeCurrent();
             GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT);
             GLES20.glFlush();
         }
@@ -148,7 +149,7 @@ public class SurfaceDrawTask extends com.serenegiant.egl.g_2 {
         }
     }
 
-    public SurfaceDrawTask(a_2.b_2 sharedContext, final int maxClientVersion, final int viewWidth, final int viewHeight) {
+    public SurfaceDrawTask(EGLBase.IContext sharedContext, final int maxClientVersion, final int viewWidth, final int viewHeight) {
         super(sharedContext, maxClientVersion);
 
         this.viewWidth = viewWidth;
@@ -157,12 +158,12 @@ public class SurfaceDrawTask extends com.serenegiant.egl.g_2 {
 
     public void setMainSurface(final Surface surface, final int rotation, final float mirrorAspectRatio) {
         this.rotation = rotation;
-        x(() -> createMainEglSurface(surface));
+        queueEvent(() -> createMainEglSurface(surface));
     }
 
     public void setMirrorSurface(final Surface surface, final int rotation) {
         this.mirrorRotation = rotation;
-        x(() -> createMirrorEglSurface(surface));
+        queueEvent(() -> createMirrorEglSurface(surface));
     }
 
     public void setScale(float scale) {
@@ -194,7 +195,7 @@ public class SurfaceDrawTask extends com.serenegiant.egl.g_2 {
 
     public void resizeViewAndRedraw(final int viewWidth, final int viewHeight) {
         runOnDrawThreadAndWait(() -> resizeView(viewWidth, viewHeight));
-        x(() -> redraw());
+        queueEvent(() -> redraw());
     }
 
     public void setDrawListener(DrawTaskListener listener) {
@@ -202,11 +203,11 @@ public class SurfaceDrawTask extends com.serenegiant.egl.g_2 {
     }
 
     public void setFrameSize(int frameWidth, int frameHeight) {
-        x(() -> applyFrameSize(frameWidth, frameHeight));
+        queueEvent(() -> applyFrameSize(frameWidth, frameHeight));
     }
 
     public void requestDraw() {
-        x(drawRunnable);
+        queueEvent(drawRunnable);
     }
 
     public PointF getOffset() {
@@ -230,19 +231,19 @@ public class SurfaceDrawTask extends com.serenegiant.egl.g_2 {
     }
 
     @Override
-    protected boolean r(Throwable e) {
+    protected boolean onError(Throwable e) {
         Logger.errorThrowable(TAG, "drawer task error: ", e);
-        v();
+        onStop();
         return true;
     }
 
     @Override
-    protected void u() {
+    protected void onStart() {
         Logger.info(TAG, "draw task on start");
-        drawer = d_2.j(true, true);
-        textureId = drawer.T(GLES20.GL_TEXTURE0, GLES20.GL_LINEAR);
+        drawer = GLDrawer2D.create(true, true);
+        textureId = drawer.initTex(GLES20.GL_TEXTURE0, GLES20.GL_LINEAR);
 
-        drawer.Z(2);
+        drawer.setMirror(2);
 
         surfaceTexture = new SurfaceTexture(textureId);
         surfaceTexture.setDefaultBufferSize(viewWidth, viewHeight);
@@ -257,9 +258,9 @@ public class SurfaceDrawTask extends com.serenegiant.egl.g_2 {
     }
 
     @Override
-    protected void v() {
+    protected void onStop() {
         Logger.info(TAG, "draw task on stop");
-        O();
+        makeCurrent();
         releaseResources();
 
         if (drawListener != null) {
@@ -268,12 +269,12 @@ public class SurfaceDrawTask extends com.serenegiant.egl.g_2 {
     }
 
     @Override
-    protected Object w(int i, int i1, int i2, Object obj) throws MessageTask.TaskBreak {
+    protected Object processRequest(int i, int i1, int i2, Object obj) throws MessageTask.TaskBreak {
         return null;
     }
 
-    private void drawFrame(a_2.c eglSurface, int rotation, boolean skipViewportUpdate) {
-        eglSurface.f();
+    private void drawFrame(EGLBase.IEglSurface eglSurface, int rotation, boolean skipViewportUpdate) {
+        eglSurface.makeCurrent();
         GLES20.glClearColor(clearRed, clearGreen, clearBlue, 1.0f);
         GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT);
         System.arraycopy(texMatrix, 0, mvpMatrix, 0, texMatrix.length);
@@ -285,8 +286,8 @@ public class SurfaceDrawTask extends com.serenegiant.egl.g_2 {
             fitToView(frameWidth, frameHeight);
             GLES20.glViewport(drawX, drawY, drawWidth, drawHeight);
         }
-        drawer.B(GLES20.GL_TEXTURE0, textureId, mvpMatrix, 0);
-        eglSurface.d();
+        drawer.draw(GLES20.GL_TEXTURE0, textureId, mvpMatrix, 0);
+        eglSurface.swap();
     }
 
     private void fitToView(int width, int height) {
@@ -309,12 +310,12 @@ public class SurfaceDrawTask extends com.serenegiant.egl.g_2 {
         if (surface == null) {
             mainEglSurface = null;
         } else {
-            mainEglSurface = I().f(surface);
+            mainEglSurface = getEgl().createFromSurface(surface);
         }
     }
 
     private void createMirrorEglSurface(Surface surface) {
-        mirrorEglSurface = I().f(surface);
+        mirrorEglSurface = getEgl().createFromSurface(surface);
     }
 
     private static void runAndNotify(Runnable runnable, Object lock, AtomicBoolean waiting) {
@@ -329,7 +330,7 @@ public class SurfaceDrawTask extends com.serenegiant.egl.g_2 {
         final Object lock = new Object();
         final AtomicBoolean waiting = new AtomicBoolean(true);
 
-        x(() -> runAndNotify(runnable, lock, waiting));
+        queueEvent(() -> runAndNotify(runnable, lock, waiting));
 
         synchronized (lock) {
             try {

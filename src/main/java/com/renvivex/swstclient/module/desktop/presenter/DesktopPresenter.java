@@ -12,6 +12,7 @@ import com.renvivex.swstclient.module.base.component.action.BaseAction;
 import com.renvivex.swstclient.module.desktop.view.ViewCallback;
 
 import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 
 public class DesktopPresenter implements ObserverLifecycle {
     private static final String TAG = "DesktopPresenter";
@@ -46,16 +47,16 @@ public class DesktopPresenter implements ObserverLifecycle {
 
     @Override
     public void registerObserver() {
-        io.reactivex.disposables.c disposable = RxBus.observableOfActions(ActionEvent3.class,
+        Disposable disposable = RxBus.observableOfActions(ActionEvent3.class,
                 new String[]{"RemoteDesktopLogic.action_mark_state"}).subscribe(new Consumer<ActionEvent3>() {
             @Override
             public void accept(ActionEvent3 actionEvent) throws Exception {
                 byte state = (Byte) actionEvent.getObj();
                 Log.d(TAG, "Mark state:" + state);
                 if (state == 0) {
-                    view.onShow();
+                    view.showMarkBar();
                 } else {
-                    view.onHide();
+                    view.hideMarkBar();
                 }
 
             }

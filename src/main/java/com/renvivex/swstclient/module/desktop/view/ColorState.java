@@ -5,18 +5,18 @@ import android.graphics.drawable.Drawable;
 
 import androidx.annotation.DrawableRes;
 
-import com.renvivex.swstclient.module.desktop.DesktopResources;
+import com.renvivex.swstclient.module.desktop.R;
 
 public class ColorState {
     public enum State {
-        RED(0xFFFB6165, DesktopResources.drawable.mark_pen_red),
-        ORANGE(0xFFFCD03B, DesktopResources.drawable.mark_pen_orange),
-        PURPLE(0xFFA201F9, DesktopResources.drawable.mark_pen_purple),
-        YELLOW(0xFFE3EA32, DesktopResources.drawable.mark_pen_yellow),
-        BLUE(0xFF43C1FC, DesktopResources.drawable.mark_pen_blue),
-        GREEN(0xFF7BEF47, DesktopResources.drawable.mark_pen_green),
-        BLACK(0xFF2D2D2D, DesktopResources.drawable.mark_pen_black),
-        CYAN(0xFF00F4B2, DesktopResources.drawable.mark_pen_cyan);
+        RED(0xFFFB6165, R.drawable.mark_pen_red),
+        ORANGE(0xFFFCD03B, R.drawable.mark_pen_orange),
+        PURPLE(0xFFA201F9, R.drawable.mark_pen_purple),
+        YELLOW(0xFFE3EA32, R.drawable.mark_pen_yellow),
+        BLUE(0xFF43C1FC, R.drawable.mark_pen_blue),
+        GREEN(0xFF7BEF47, R.drawable.mark_pen_green),
+        BLACK(0xFF2D2D2D, R.drawable.mark_pen_black),
+        CYAN(0xFF00F4B2, R.drawable.mark_pen_cyan);
 
         public final int mColor;
         @DrawableRes

@@ -18,7 +18,7 @@ import com.renvivex.easiair.protocol.remotedesktop.MarkModeMessage;
 import com.renvivex.swstclient.module.base.api.IMessageHelper;
 import com.renvivex.swstclient.module.base.util.DeviceUtils;
 import com.renvivex.swstclient.module.base.util.FridayUtil;
-import com.renvivex.swstclient.module.desktop.DesktopResources;
+import com.renvivex.swstclient.module.desktop.R;
 
 import app.AppContext;
 
@@ -30,7 +30,7 @@ public class MarkBarView   extends FrameLayout implements View.OnClickListener {
     protected View rootView;
     private RadioGroup radioGroup;
     private RadioButton penButton;
-    private int checkedId = DesktopResources.id.mark_btn_pen;
+    private int checkedId = R.id.mark_btn_pen;
     private IMessageHelper messageHelper;
 
     private float startRawY;
@@ -42,16 +42,16 @@ public class MarkBarView   extends FrameLayout implements View.OnClickListener {
         super(context);
         this.context = context;
         this.colorState = new ColorState();
-        rootView = LayoutInflater.from(context).inflate(DesktopResources.layout.mark_bar_layout, this,true);
+        rootView = LayoutInflater.from(context).inflate(R.layout.mark_bar_layout, this,true);
 
-        radioGroup = rootView.findViewById(DesktopResources.id.mark_radio_group);
+        radioGroup = rootView.findViewById(R.id.mark_radio_group);
         penButton = rootView.findViewById(checkedId);
         penButton.setOnClickListener(this);
 
-        View eraserButton = rootView.findViewById(DesktopResources.id.mark_btn_eraser);
+        View eraserButton = rootView.findViewById(R.id.mark_btn_eraser);
         eraserButton.setOnClickListener(this);
 
-        View clearButton = rootView.findViewById(DesktopResources.id.mark_btn_clean);
+        View clearButton = rootView.findViewById(R.id.mark_btn_clean);
         clearButton.setOnClickListener(this);
         measureZero();
 
@@ -113,12 +113,12 @@ public class MarkBarView   extends FrameLayout implements View.OnClickListener {
 
 
     public void selectEraser() {
-        checkedId = DesktopResources.id.mark_btn_eraser;
+        checkedId = R.id.mark_btn_eraser;
         radioGroup.check(checkedId);
     }
 
     public void setPenColor(int color) {
-        checkedId = DesktopResources.id.mark_btn_pen;
+        checkedId = R.id.mark_btn_pen;
         colorState.selectByColor(color);
         Drawable drawable = colorState.current().getDrawable(context);
         penButton.setCompoundDrawablesWithIntrinsicBounds(null,drawable,null,null);
@@ -160,9 +160,9 @@ public class MarkBarView   extends FrameLayout implements View.OnClickListener {
     public void onClick(View v) {
         int id = v.getId();
         Log.d(TAG,"onClick:"+id);
-        if (id == DesktopResources.id.mark_btn_pen) {
-            if (checkedId != DesktopResources.id.mark_btn_pen) {
-                checkedId = DesktopResources.id.mark_btn_pen;
+        if (id == R.id.mark_btn_pen) {
+            if (checkedId != R.id.mark_btn_pen) {
+                checkedId = R.id.mark_btn_pen;
                 sendMarkMode((byte) 0, colorState.current().getColor());
             } else {
                 colorState.next();
@@ -173,11 +173,11 @@ public class MarkBarView   extends FrameLayout implements View.OnClickListener {
                 sendMarkMode((byte) 0, current.getColor());
                 reportClickEvent((byte) 0, current.name());
             }
-        } else if (id == DesktopResources.id.mark_btn_eraser) {
-            checkedId = DesktopResources.id.mark_btn_eraser;
+        } else if (id == R.id.mark_btn_eraser) {
+            checkedId = R.id.mark_btn_eraser;
             sendMarkMode((byte) 1, 0);
             reportClickEvent((byte) 1, "");
-        } else if (id == DesktopResources.id.mark_btn_clean) {
+        } else if (id == R.id.mark_btn_clean) {
             sendMarkMode((byte) 2, 0);
             reportClickEvent((byte) 2, "");
         }

@@ -8,7 +8,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import com.renvivex.swstclient.module.desktop.DesktopResources;
+import com.renvivex.swstclient.module.desktop.R;
 
 public class RemoteDesktopConnectingView extends RelativeLayout {
     private Button cancelButton;
@@ -28,9 +28,9 @@ public class RemoteDesktopConnectingView extends RelativeLayout {
     }
 
     private void initView(Context context) {
-        View.inflate(context, DesktopResources.layout.remote_desktop_connecting_layout, this);
-        cancelButton = findViewById(DesktopResources.id.cancel_connecting);
-        connectingImage = findViewById(DesktopResources.id.connecting_imageView);
+        View.inflate(context, R.layout.remote_desktop_connecting_layout, this);
+        cancelButton = findViewById(R.id.cancel_connecting);
+        connectingImage = findViewById(R.id.connecting_imageView);
     }
 
     @Override

@@ -8,7 +8,7 @@ import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
-import com.renvivex.swstclient.module.desktop.DesktopResources;
+import com.renvivex.swstclient.module.desktop.R;
 
 import app.AppContext;
 
@@ -36,10 +36,10 @@ public class RemoteScreenBtnGroupView extends LinearLayout {
 
     private void initView(Context context) {
         this.context = context;
-        View.inflate(context, DesktopResources.layout.remote_screen_tool_btn_group_layout, this);
+        View.inflate(context, R.layout.remote_screen_tool_btn_group_layout, this);
 
         setOrientation(LinearLayout.VERTICAL);
-        toolBarHeight = getResources().getDimensionPixelSize(DesktopResources.dimen.image_viewer_tools_bar_height);
+        toolBarHeight = getResources().getDimensionPixelSize(R.dimen.image_viewer_tools_bar_height);
 
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(toolBarHeight, ViewGroup.LayoutParams.MATCH_PARENT);
         layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
@@ -48,12 +48,12 @@ public class RemoteScreenBtnGroupView extends LinearLayout {
     }
 
     private void bindViews() {
-        quitButton = findViewById(DesktopResources.id.link_remote_control_tool_quit);
-        keyboardButton = findViewById(DesktopResources.id.link_remote_control_tool_keyboard);
+        quitButton = findViewById(R.id.link_remote_control_tool_quit);
+        keyboardButton = findViewById(R.id.link_remote_control_tool_keyboard);
 
         quitButton.setTag("RemoteDesktopLogic.quit");
         keyboardButton.setTag("RemoteDesktopLogic.keyboard");
-        if (AppContext.getConfigProvider().getConfig().getDeviceType() == 2) {
+        if (AppContext.getInstance().getConfig().getDeviceType() == 2) {
             // 该设备类型隐藏键盘
             keyboardButton.setVisibility(GONE);
         }

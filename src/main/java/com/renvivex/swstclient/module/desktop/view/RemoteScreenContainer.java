@@ -21,7 +21,7 @@ import com.renvivex.swstclient.module.base.component.RxBus;
 import com.renvivex.swstclient.module.base.component.action.ActionEvent3;
 import com.renvivex.swstclient.module.base.util.FridayUtil;
 import com.renvivex.swstclient.module.base.util.LocalDataHelper;
-import com.renvivex.swstclient.module.desktop.DesktopResources;
+import com.renvivex.swstclient.module.desktop.R;
 import com.renvivex.swstclient.module.desktop.debug.DesktopDebugManager;
 import com.renvivex.swstclient.module.desktop.decoder.BackgroundMediaCodecDecoder;
 import com.renvivex.swstclient.module.desktop.decoder.DesktopDecoderObserver;
@@ -114,20 +114,20 @@ public class RemoteScreenContainer extends RelativeLayout implements View.OnTouc
         initDecoder(context);
         initViews(context);
         touchHandler = new DesktopTouchController(context);
-        touchHandler.setPlayer(decoder.getPlayer());
+        touchHandler.setZoomView(decoder.getPlayer());
     }
 
     private void initDecoder(Context context) {
         decoder = new BackgroundMediaCodecDecoder();
         decoder.createPlayer(1, 1);
         decoder.startDecoding(1080, 1920);
-        decoder.setPlayerRotation(context.getResources().getColor(DesktopResources.color.black_33));
+        decoder.setPlayerRotation(context.getResources().getColor(R.color.black_33));
     }
 
     private void initViews(Context context) {
-        View.inflate(context, DesktopResources.layout.remote_screen_container_layout, this);
-        toolsView = findViewById(DesktopResources.id.remote_screen_tools_views);
-        quitButton = findViewById(DesktopResources.id.controlled_quit_button);
+        View.inflate(context, R.layout.remote_screen_container_layout, this);
+        toolsView = findViewById(R.id.remote_screen_tools_views);
+        quitButton = findViewById(R.id.controlled_quit_button);
         updateDebugUi();
 
         quitButton.setOnClickListener(new OnClickListener() {
@@ -139,7 +139,7 @@ public class RemoteScreenContainer extends RelativeLayout implements View.OnTouc
         showToolsView();
         hideToolsView();
 
-        textureView = findViewById(DesktopResources.id.textureView);
+        textureView = findViewById(R.id.textureView);
         textureView.setSurfaceTextureListener(new TextureView.SurfaceTextureListener() {
             @Override
             public void onSurfaceTextureAvailable(SurfaceTexture surfaceTexture, int width, int height) {
@@ -167,14 +167,14 @@ public class RemoteScreenContainer extends RelativeLayout implements View.OnTouc
             }
         });
         textureView.setOnTouchListener(this);
-        keyBackView = findViewById(DesktopResources.id.remote_screen_key_back);
+        keyBackView = findViewById(R.id.remote_screen_key_back);
         toolsView.initOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 RxBus.getInstance().post(new ActionEvent3<>((String) v.getTag()));
             }
         });
-        connectingView = findViewById(DesktopResources.id.remote_screen_connecting_view);
+        connectingView = findViewById(R.id.remote_screen_connecting_view);
         connectingView.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {

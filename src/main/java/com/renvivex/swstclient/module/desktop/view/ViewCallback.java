@@ -9,7 +9,7 @@ public interface ViewCallback {
 
     Context getContext();
 
-    void onShow();
+    void showMarkBar();
 
-    void onHide();
+    void hideMarkBar();
 }
