@@ -105,8 +105,9 @@ public class OrientationListener {
             if (rotationBase == Surface.ROTATION_0 && --newOrientation < 0) {
                 newOrientation = Surface.ROTATION_270;
             }
+            newOrientation = mapRotation(newOrientation);
         }
-        return mapRotation(newOrientation);
+        return newOrientation;
     }
 
     private int mapRotation(int rotation) {
