@@ -60,8 +60,7 @@ class DesktopDebugManager private constructor() {
     }
 
     @Volatile
-    var isDebugMode = false
-        private set
+    private var isDebugMode = false
 
     @Volatile
     private var decoderInfo = emptyDecoderInfo()
