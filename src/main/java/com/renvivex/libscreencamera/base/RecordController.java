@@ -8,7 +8,7 @@ import com.renvivex.libscreencamera.utils.LogDispatcher;
 
 import com.renvivex.libscreencamera.base.FrameListener;
 import com.renvivex.libscreencamera.base.RenderTarget;
-import com.renvivex.libscreencamera.base.Size2;
+import com.renvivex.libscreencamera.base.Dimension;
 
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
@@ -62,7 +62,7 @@ public abstract class RecordController implements VideoEncoder.Callback, Surface
         return new SurfaceDrawer(width, height, desiredFps);
     }
 
-    protected VideoEncoder createEncoder(Size2 encodeScreenSize, Size2 size, float factor, int maxEncodeSize, HashMap<String, Integer> extraParams, boolean systemCodec) {
+    protected VideoEncoder createEncoder(Dimension encodeScreenSize, Dimension size, float factor, int maxEncodeSize, HashMap<String, Integer> extraParams, boolean systemCodec) {
         VideoEncoder build = new VideoEncoder.Builder().setScreenSize(encodeScreenSize).setEncodeSize(size).setMaxEncodeSize(maxEncodeSize).setExtraParams(extraParams).setBitrateFactor(factor).setCallback(this).setPrependConfig(isCopyRequired()).setUseHardwareEncoder(systemCodec).setBitrateMode(getEncoderFlags()).build();
         return build;
     }
@@ -99,7 +99,7 @@ public abstract class RecordController implements VideoEncoder.Callback, Surface
         }
 
         if (drawer != null) {
-            drawer.A();
+            drawer.releaseSelf();
         }
 
         if (frameListeners != null) {
@@ -192,7 +192,7 @@ public abstract class RecordController implements VideoEncoder.Callback, Surface
     @Override public void onStart() {
         LogDispatcher.dispatch(TAG, "on task start: " +recordFinished +", " + (drawer != null));
         if (recordFinished && drawer != null) {
-            drawer.A();
+            drawer.releaseSelf();
             onStop();
         }
     }

@@ -9,26 +9,24 @@ import android.view.Surface;
 
 import com.renvivex.libscreencamera.utils.LogDispatcher;
 import com.renvivex.log.loglib.Logger;
-import com.serenegiant.egl.a_2;
-import com.serenegiant.egl.g_2;
-import com.serenegiant.gl.d_2;
-import com.serenegiant.gl.j_2;
+import com.serenegiant.egl.EGLBase;
+import com.serenegiant.egl.EglTask;
+import com.serenegiant.gl.GLDrawer2D;
+import com.serenegiant.gl.GLUtils;
 import com.serenegiant.utils.MessageTask;
-
-import com.renvivex.libscreencamera.base.RenderTarget;
 
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-public class SurfaceDrawer extends g_2 {
+public class SurfaceDrawer extends EglTask {
 
     private final static String TAG = "com.renvivex.libscreencamera." + SurfaceDrawer.class.getSimpleName();
 
     private static final int MSG_ALL = -1;
     private static final int MSG_DRAW = 0x123;
 
-    private HashMap<RenderTarget, a_2.c> targets; // 输出Surface对应的渲染目标
+    private HashMap<RenderTarget, EGLBase.IEglSurface> targets; // 输出Surface对应的渲染目标
     private SurfaceTexture surfaceTexture;    // 平台相关的TextureExternalOES
     private int textureId;      // TextureExternalOES对象的索引
     private final float[] texMatrix = new float[16]; //变换矩阵
@@ -37,7 +35,7 @@ public class SurfaceDrawer extends g_2 {
     private HandlerThread drawThread;   // 绘图的线程
     private long drawInterval;              // 绘制时间间隔，主要是为了控制绘制帧率
     private long dropFrameMs = 0;
-    private d_2 glDrawer;
+    private GLDrawer2D glDrawer;
     private int width;
     private int height;
     private DrawerListener drawerListener;
@@ -58,7 +56,7 @@ public class SurfaceDrawer extends g_2 {
      * 创建一个通用的绘图任务
      */
     public SurfaceDrawer(int width, int height, int desiredFps) {
-        super(j_2.G(), null, 0);
+        super(GLUtils.getSupportedGLVersion(), null, 0);
         initDrawer(width, height, desiredFps);
     }
 
@@ -103,10 +101,10 @@ public class SurfaceDrawer extends g_2 {
                     }
                 }
             }
-            O();
+            makeCurrent();
             GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT);
             GLES20.glFlush();
-            n(MSG_DRAW, this);
+            offer(MSG_DRAW, this);
         }
     };
 
@@ -115,11 +113,11 @@ public class SurfaceDrawer extends g_2 {
         if (!isValidRotation(rotation)) {
             return;
         }
-        a_2.c eglSurface = targets.get(target);
+        EGLBase.IEglSurface eglSurface = targets.get(target);
         // 画图之前一定需要调用这个方法，不然OpenGLES都不知道要画到哪里
-        eglSurface.f();
+        eglSurface.makeCurrent();
         // 清屏,避免渲染残留，导致页面上还能看到之前渲染的视频图片
-        if (glDrawer.f) {
+        if (glDrawer.isOES) {
             GLES20.glClearColor(0, 0, 0, 1);
             GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT);
         } else {
@@ -129,15 +127,15 @@ public class SurfaceDrawer extends g_2 {
         System.arraycopy(texMatrix, 0, mvpMatrix, 0, texMatrix.length);
         Matrix.rotateM(mvpMatrix, 0, rotation, 0, 0, -1);
         if (target.isMirrored()) {
-            Matrix.scaleM(glDrawer.M(), 0, 1f, -1f, 1f);
+            Matrix.scaleM(glDrawer.getMvpMatrix(), 0, 1f, -1f, 1f);
         }
         applyRotation(rotation);
         // 使用glDrawer进行绘图
-        glDrawer.B(GLES20.GL_TEXTURE0, textureId, mvpMatrix, 0);
+        glDrawer.draw(GLES20.GL_TEXTURE0, textureId, mvpMatrix, 0);
         // 这个方法也需要按照步骤去调用，不然画不出来
-        eglSurface.d();
+        eglSurface.swap();
         if (target.isMirrored()) {
-            Matrix.scaleM(glDrawer.M(), 0, 1f, -1f, 1f);
+            Matrix.scaleM(glDrawer.getMvpMatrix(), 0, 1f, -1f, 1f);
         }
     }
 
@@ -180,7 +178,7 @@ public class SurfaceDrawer extends g_2 {
     }
 
     public void addTargetAsync(final RenderTarget target) {
-        x(() -> addTargetOnDrawThread(target));
+        queueEvent(() -> addTargetOnDrawThread(target));
     }
 
     public void addTarget(final RenderTarget surface) {
@@ -206,8 +204,8 @@ public class SurfaceDrawer extends g_2 {
                 return;
             }
             // 在当前GL上下文中创建WindowSurface，并把它添加到targets中
-            O();
-            a_2.c eglSurface = s != null ? I().f(s) : I().g(target.getWidth(), target.getHeight());
+            makeCurrent();
+            EGLBase.IEglSurface eglSurface = s != null ? getEgl().createFromSurface(s) : getEgl().createOffscreen(target.getWidth(), target.getHeight());
             targets.put(target, eglSurface);
             scheduleDraw();
         }
@@ -234,7 +232,7 @@ public class SurfaceDrawer extends g_2 {
         return width;
     }
 
-    @Override protected boolean r(Throwable e) {
+    @Override protected boolean onError(Throwable e) {
         boolean result = true;
         boolean err = e.getMessage() != null && e.getMessage().contains("createWindowSurface failed");
         int code = 8;
@@ -246,23 +244,23 @@ public class SurfaceDrawer extends g_2 {
             drawerListener.onError2(code, "drawer task error: " + e);
         }
         if (result) {
-            v();
+            onStop();
         }
         return result;
     }
 
-    @Override protected void u() {
+    @Override protected void onStart() {
         LogDispatcher.dispatch(TAG, "draw task on start");
         //创建绘图的线程和对应的handler
         drawThread = new HandlerThread(TAG);
         drawThread.start();
         drawHandler = new Handler(drawThread.getLooper());
 
-        LogDispatcher.dispatch(TAG, "es version: "+ j_2.G());
-        glDrawer = d_2.j(M(), true);
+        LogDispatcher.dispatch(TAG, "es version: "+ GLUtils.getSupportedGLVersion());
+        glDrawer = GLDrawer2D.create(isGLES3(), true);
         // 生成纹理对象的索引
-        textureId = glDrawer.T(GLES20.GL_TEXTURE0, GLES20.GL_LINEAR);
-        glDrawer.Z(2);
+        textureId = glDrawer.initTex(GLES20.GL_TEXTURE0, GLES20.GL_LINEAR);
+        glDrawer.setMirror(GLDrawer2D.MIRROR_VERTICAL);
         // 使用这个textureId创建一个后台bufferQueue的surfaceTexture
         surfaceTexture = new SurfaceTexture(textureId);
         surfaceTexture.setDefaultBufferSize(width, height);
@@ -271,13 +269,13 @@ public class SurfaceDrawer extends g_2 {
             drawerListener.onStart();
         }
 
-        x(drawTask);
+        queueEvent(drawTask);
     }
 
-    @Override protected void v() {
+    @Override protected void onStop() {
         LogDispatcher.dispatch(TAG, "draw task on stop");
         // GLSurface上下文要先可用
-        O();
+        makeCurrent();
         if (surfaceTexture != null) {
             surfaceTexture.setOnFrameAvailableListener(null);
         }
@@ -286,7 +284,7 @@ public class SurfaceDrawer extends g_2 {
             drawerListener.onStop();
             drawerListener = null;
         }
-        if (glDrawer != null && glDrawer.f) {
+        if (glDrawer != null && glDrawer.isOES) {
             GLES20.glFlush();
         } else {
             GLES20.glFlush();
@@ -295,7 +293,7 @@ public class SurfaceDrawer extends g_2 {
         drawThread.quit();
     }
 
-    @Override protected Object w(int what, int arg1, int arg2, Object arg3) throws MessageTask.TaskBreak {
+    @Override protected Object processRequest(int what, int arg1, int arg2, Object arg3) throws MessageTask.TaskBreak {
         switch (what) {
             case MSG_DRAW:
                 Runnable runnable = (Runnable) arg3;
@@ -306,16 +304,16 @@ public class SurfaceDrawer extends g_2 {
     }
 
     public void releaseAllTargetsAsync() {
-        x(() -> removeAllTargets());
+        queueEvent(() -> removeAllTargets());
     }
 
     private void removeAllTargets() {
         if (targets == null || targets.size() == 0) {
             return;
         }
-        for (Map.Entry<RenderTarget, a_2.c> entry : targets.entrySet()) {
+        for (Map.Entry<RenderTarget, EGLBase.IEglSurface> entry : targets.entrySet()) {
             RenderTarget target = entry.getKey();
-            a_2.c eglSurface = entry.getValue();
+            EGLBase.IEglSurface eglSurface = entry.getValue();
             if (eglSurface != null) {
                 eglSurface.release();
             }
@@ -328,12 +326,12 @@ public class SurfaceDrawer extends g_2 {
     }
 
     public void removeTargetAsync(final RenderTarget target) {
-        x(() -> removeTargetInternal(target));
+        queueEvent(() -> removeTargetInternal(target));
     }
 
     private void removeTargetInternal(RenderTarget target) {
         if (targets != null && targets.size() != 0 && targets.containsKey(target)) {
-            a_2.c surface = targets.get(target);
+            EGLBase.IEglSurface surface = targets.get(target);
             if (surface != null) {
                 surface.release();
             }
@@ -348,7 +346,7 @@ public class SurfaceDrawer extends g_2 {
     private void runOnDrawSync(final Runnable task) {
         final Object asyncs = new Object();
         final AtomicBoolean releases = new AtomicBoolean(true);
-        x(new Runnable() {
+        queueEvent(new Runnable() {
             @Override public void run() {
                 task.run();
                 synchronized (asyncs) {
@@ -382,19 +380,19 @@ public class SurfaceDrawer extends g_2 {
     }
 
     public void scheduleDraw() {
-        B(MSG_DRAW);
-        n(MSG_DRAW, drawTask);
+        removeRequest(MSG_DRAW);
+        offer(MSG_DRAW, drawTask);
     }
 
-    @Override public void A() {
+    @Override public void releaseSelf() {
         LogDispatcher.dispatch(TAG, "releaseSelf:");
-        B(MSG_ALL);
-        B(MSG_DRAW);
+        removeRequest(MSG_ALL);
+        removeRequest(MSG_DRAW);
         releaseAllTargetsAsync();
-        x(new Runnable() {
+        queueEvent(new Runnable() {
             @Override public void run() {
                 Thread.currentThread().interrupt();
-                SurfaceDrawer.super.A();
+                SurfaceDrawer.super.releaseSelf();
             }
         });
     }

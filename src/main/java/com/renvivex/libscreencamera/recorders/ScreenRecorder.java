@@ -10,8 +10,8 @@ import com.renvivex.libscreencamera.base.RecordController;
 import com.renvivex.libscreencamera.utils.LogDispatcher;
 import com.renvivex.log.loglib.Logger;
 
-import core.Dimension;
-import core.EncodeTask;
+import com.renvivex.libscreencamera.base.Dimension;
+import com.renvivex.libscreencamera.base.EncodeTask;
 
 import java.util.HashMap;
 
