@@ -151,7 +151,7 @@ class RenderComponent(
     }
 
     fun getDecodeSurface(): Surface? {
-        return videoDecoder?.surface
+        return videoDecoder?.getSurface()
     }
 
     /**
@@ -305,7 +305,7 @@ class RenderComponent(
 
     fun setRotation(rotation: Int) {
         Logger.debug(TAG, "setRotation: $rotation")
-        renderView.setRotation(rotation)
+        renderView.setRotation(rotation.toFloat())
     }
 
     /**
@@ -330,7 +330,7 @@ class RenderComponent(
         if (null == videoDecoder) {
             initVideoDecoder(defaultDecoderBuilder)
         }
-        if (!videoDecoder!!.isRunning) {
+        if (!videoDecoder!!.isRunning()) {
             videoDecoder!!.start()
         } else {
             videoDecoder!!.resumeRender()

@@ -139,7 +139,7 @@ class RenderView @JvmOverloads constructor(context: Context, attrs: AttributeSet
     private fun setSurfaceInner(surfaceTexture: SurfaceTexture) {
         try {
             if (renderView is TextureView) {
-                (renderView as TextureView).surfaceTexture = surfaceTexture
+                (renderView as TextureView).setSurfaceTexture(surfaceTexture)
             }
         } catch (e: Exception) {
             Logger.error(TAG, "Error when setSurfaceTexture: ${e.message}")
