@@ -252,8 +252,8 @@ public class ScreenRecorder extends RecordController {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                stopCapture();
                 dispatchError(7, "create virtual display error: " + e);
+                stopCapture();
                 return;
             }
 
