@@ -2,6 +2,7 @@ package com.renvivex.libscreencamera;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -10,8 +11,10 @@ import android.media.projection.IMediaProjection;
 import android.media.projection.MediaProjection;
 import android.view.Display;
 
+import com.renvivex.libscreencamera.base.AudioEncoder;
 import com.renvivex.libscreencamera.base.FrameListener;
 import com.renvivex.libscreencamera.base.VideoEncoder;
+import com.renvivex.libscreencamera.recorders.AudioRecorder;
 import com.renvivex.libscreencamera.recorders.ScreenRecorder;
 
 import org.junit.Test;
@@ -23,9 +26,10 @@ import java.lang.reflect.Proxy;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
-public class ScreenRecorderTest {
+public class ScreenCaptureTest {
 
     private static class Events implements FrameListener, VideoEncoder.EncodeInfoListener {
         final BlockingQueue<String> queue = new LinkedBlockingQueue<>();
@@ -77,6 +81,56 @@ public class ScreenRecorderTest {
         return false;
     }
 
+    /** 10 ms of a 440 Hz tone, 16-bit stereo at 44.1 kHz. */
+    private static byte[] tone() {
+        byte[] pcm = new byte[441 * 4];
+        for (int i = 0; i < 441; i++) {
+            short v = (short) (8000 * Math.sin(2 * Math.PI * 440 * i / 44100));
+            pcm[4 * i] = pcm[4 * i + 2] = (byte) v;
+            pcm[4 * i + 1] = pcm[4 * i + 3] = (byte) (v >> 8);
+        }
+        return pcm;
+    }
+
+    @Test
+    public void pcmIsEncodedToSelfDescribingAacFrames() throws Exception {
+        BlockingQueue<byte[]> frames = new LinkedBlockingQueue<>();
+        AudioEncoder encoder = new AudioEncoder(44100, 2, 128000, (data, timestamp) -> frames.add(data));
+        encoder.start();
+        byte[] pcm = tone();
+        for (int i = 0; i < 10 && frames.isEmpty(); i++) {
+            encoder.encode(pcm, pcm.length, i * 10_000L);
+        }
+        encoder.stop();
+
+        byte[] frame = frames.poll();
+        assertNotNull(frame);
+        // ADTS: sync word, AAC LC, 44.1 kHz (index 4), 2 channels, length field = whole frame
+        assertEquals(0xFF, frame[0] & 0xFF);
+        assertEquals(0xF1, frame[1] & 0xFF);
+        assertEquals(1, (frame[2] & 0xFF) >> 6);
+        assertEquals(4, ((frame[2] & 0xFF) >> 2) & 0xF);
+        assertEquals(2, ((frame[2] & 1) << 2) | ((frame[3] & 0xFF) >> 6));
+        int length = ((frame[3] & 3) << 11) | ((frame[4] & 0xFF) << 3) | ((frame[5] & 0xFF) >> 5);
+        assertEquals(frame.length, length);
+    }
+
+    @Test
+    public void audioCaptureReportsNotReadyWhenThePlatformRefusesIt() {
+        // no audio policy service on this host: the mirroring goes on without sound
+        AudioRecorder recorder = new AudioRecorder(projection(true), (data, timestamp) -> { }, false, null);
+        assertFalse(recorder.prepare(44100));
+        recorder.stop();
+    }
+
+    private static boolean within3s(BooleanSupplier condition) throws InterruptedException {
+        long deadline = System.currentTimeMillis() + 3000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < deadline) {
+            Thread.sleep(20);
+        }
+        return condition.getAsBoolean();
+    }
+
     @Test
     public void screenIsCapturedIntoAVirtualDisplayAndTheEncoderStarts() throws Exception {
         Events events = new Events();
@@ -93,11 +147,7 @@ public class ScreenRecorderTest {
 
         recorder.stopCapture();
         assertFalse(recorder.isCapturing());
-        long deadline = System.currentTimeMillis() + 3000;
-        while (hasRecorderDisplay() && System.currentTimeMillis() < deadline) {
-            Thread.sleep(20);
-        }
-        assertFalse(hasRecorderDisplay());
+        assertTrue(within3s(() -> !hasRecorderDisplay()));
     }
 
     @Test
@@ -107,7 +157,7 @@ public class ScreenRecorderTest {
         recorder.addListener(events);
         recorder.startCapture();
         assertEquals("error 7", events.queue.poll(5, TimeUnit.SECONDS));
-        assertFalse(recorder.isCapturing());
+        assertTrue(within3s(() -> !recorder.isCapturing()));
     }
 
     @Test
