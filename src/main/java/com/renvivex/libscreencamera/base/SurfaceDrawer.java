@@ -15,6 +15,8 @@ import com.serenegiant.gl.GLDrawer2D;
 import com.serenegiant.gl.GLUtils;
 import com.serenegiant.utils.MessageTask;
 
+import com.renvivex.libscreencamera.base.RenderTarget;
+
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicBoolean;
