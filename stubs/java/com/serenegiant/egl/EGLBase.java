@@ -1,8 +1,6 @@
-/*
- * Stand-in for com.serenegiant.egl.EGLBase of saki4510t/libcommon (Apache-2.0; not served by the package
- * registries): one EGL14 display, config and context (GLES 3 when the device has it, else GLES 2), and the
- * window or offscreen surfaces drawn with it. Only the members this project calls.
- */
+// Stand-in for com.serenegiant.egl.EGLBase of saki4510t libcommon (Apache-2.0, GitHub only, not on Maven Central).
+// Only the members the project calls: an EGL14 display + context (GL|ES 3 when asked and available, else 2) that
+// makes window surfaces for a Surface/SurfaceTexture and offscreen pbuffer surfaces.
 package com.serenegiant.egl;
 
 import android.opengl.EGL14;
@@ -13,13 +11,14 @@ import android.opengl.EGLSurface;
 
 public class EGLBase {
     private static final int EGL_RECORDABLE_ANDROID = 0x3142;
+    private static final int EGL_OPENGL_ES3_BIT_KHR = 0x40;
 
-    /** A context other EGLBase instances may share textures with. */
+    /** A context another EGLBase may share. */
     public interface IContext {
-        EGLContext getEGLContext();
+        EGLContext getContext();
     }
 
-    /** A surface of this EGL to draw into. */
+    /** A surface this EGL can draw to. */
     public interface IEglSurface {
         void makeCurrent();
 
@@ -28,124 +27,142 @@ public class EGLBase {
         void release();
     }
 
-    private EGLDisplay display = EGL14.EGL_NO_DISPLAY;
+    private EGLDisplay display;
     private EGLConfig config;
     private EGLContext context = EGL14.EGL_NO_CONTEXT;
     private int glVersion;
 
-    public EGLBase(int maxClientVersion, IContext sharedContext) {
+    /**
+     * @param maxClientVersion the highest GL|ES version wanted (3 or 2)
+     * @param sharedContext    context to share textures with, or null
+     */
+    public static EGLBase createFrom(int maxClientVersion, IContext sharedContext) {
+        return new EGLBase(maxClientVersion, sharedContext);
+    }
+
+    private EGLBase(int maxClientVersion, IContext sharedContext) {
         display = EGL14.eglGetDisplay(EGL14.EGL_DEFAULT_DISPLAY);
+        if (display == null || display == EGL14.EGL_NO_DISPLAY) {
+            throw new RuntimeException("eglGetDisplay failed");
+        }
         int[] version = new int[2];
         if (!EGL14.eglInitialize(display, version, 0, version, 1)) {
+            display = null;
             throw new RuntimeException("eglInitialize failed");
         }
-        EGLContext shared = sharedContext != null ? sharedContext.getEGLContext() : EGL14.EGL_NO_CONTEXT;
-        int first = maxClientVersion >= 3 || maxClientVersion == 0 ? 3 : 2;
-        for (int v = first; v >= 2 && context == EGL14.EGL_NO_CONTEXT; v--) {
-            EGLConfig cfg = chooseConfig(v);
-            if (cfg == null) {
-                continue;
-            }
-            int[] attrs = {EGL14.EGL_CONTEXT_CLIENT_VERSION, v, EGL14.EGL_NONE};
-            EGLContext ctx = EGL14.eglCreateContext(display, cfg, shared, attrs, 0);
-            if (ctx != null && ctx != EGL14.EGL_NO_CONTEXT && EGL14.eglGetError() == EGL14.EGL_SUCCESS) {
-                config = cfg;
-                context = ctx;
-                glVersion = v;
-            }
+        EGLContext shared = sharedContext != null && sharedContext.getContext() != null
+                ? sharedContext.getContext() : EGL14.EGL_NO_CONTEXT;
+        if (maxClientVersion >= 3) {
+            createContext(3, shared);
         }
-        if (context == EGL14.EGL_NO_CONTEXT) {
+        if (context == null || context == EGL14.EGL_NO_CONTEXT) {
+            createContext(2, shared);
+        }
+        if (context == null || context == EGL14.EGL_NO_CONTEXT) {
+            release();
             throw new RuntimeException("eglCreateContext failed");
         }
     }
 
-    private EGLConfig chooseConfig(int version) {
-        int renderable = version >= 3 ? 0x40 /* EGL_OPENGL_ES3_BIT_KHR */ : EGL14.EGL_OPENGL_ES2_BIT;
-        int[] attrs = {
-                EGL14.EGL_RENDERABLE_TYPE, renderable,
+    private void createContext(int version, EGLContext shared) {
+        int[] attribs = {
+                EGL14.EGL_RENDERABLE_TYPE, version >= 3 ? EGL_OPENGL_ES3_BIT_KHR : EGL14.EGL_OPENGL_ES2_BIT,
                 EGL14.EGL_RED_SIZE, 8,
                 EGL14.EGL_GREEN_SIZE, 8,
                 EGL14.EGL_BLUE_SIZE, 8,
                 EGL14.EGL_ALPHA_SIZE, 8,
+                EGL14.EGL_SURFACE_TYPE, EGL14.EGL_WINDOW_BIT | EGL14.EGL_PBUFFER_BIT,
                 EGL_RECORDABLE_ANDROID, 1,
-                EGL14.EGL_NONE};
+                EGL14.EGL_NONE
+        };
         EGLConfig[] configs = new EGLConfig[1];
         int[] count = new int[1];
-        if (!EGL14.eglChooseConfig(display, attrs, 0, configs, 0, 1, count, 0) || count[0] <= 0) {
-            return null;
+        if (!EGL14.eglChooseConfig(display, attribs, 0, configs, 0, 1, count, 0) || count[0] < 1) {
+            return;
         }
-        return configs[0];
+        int[] contextAttribs = {EGL14.EGL_CONTEXT_CLIENT_VERSION, version, EGL14.EGL_NONE};
+        EGLContext created = EGL14.eglCreateContext(display, configs[0], shared, contextAttribs, 0);
+        if (created != null && created != EGL14.EGL_NO_CONTEXT && EGL14.eglGetError() == EGL14.EGL_SUCCESS) {
+            context = created;
+            config = configs[0];
+            glVersion = version;
+        }
     }
 
-    public int getGlVersion() {
-        return glVersion;
-    }
-
-    public IContext getContext() {
-        final EGLContext ctx = context;
-        return () -> ctx;
+    public boolean isGLES3() {
+        return glVersion >= 3;
     }
 
     /** A window surface on a Surface, SurfaceTexture or SurfaceHolder. */
     public IEglSurface createFromSurface(Object surface) {
-        int[] attrs = {EGL14.EGL_NONE};
-        EGLSurface s = EGL14.eglCreateWindowSurface(display, config, surface, attrs, 0);
-        if (s == null || s == EGL14.EGL_NO_SURFACE) {
-            throw new RuntimeException("eglCreateWindowSurface failed: " + EGL14.eglGetError());
+        int[] attribs = {EGL14.EGL_NONE};
+        EGLSurface eglSurface = EGL14.eglCreateWindowSurface(display, config, surface, attribs, 0);
+        if (eglSurface == null || eglSurface == EGL14.EGL_NO_SURFACE) {
+            throw new RuntimeException("createWindowSurface failed: 0x" + Integer.toHexString(EGL14.eglGetError()));
         }
-        return new Surface(s);
+        return new EglSurface(eglSurface);
     }
 
-    /** A pbuffer of the given size (the task's own current surface). */
+    /** An offscreen (pbuffer) surface of this size. */
     public IEglSurface createOffscreen(int width, int height) {
-        int[] attrs = {EGL14.EGL_WIDTH, width, EGL14.EGL_HEIGHT, height, EGL14.EGL_NONE};
-        EGLSurface s = EGL14.eglCreatePbufferSurface(display, config, attrs, 0);
-        if (s == null || s == EGL14.EGL_NO_SURFACE) {
-            throw new RuntimeException("eglCreatePbufferSurface failed: " + EGL14.eglGetError());
+        int[] attribs = {EGL14.EGL_WIDTH, Math.max(width, 1), EGL14.EGL_HEIGHT, Math.max(height, 1), EGL14.EGL_NONE};
+        EGLSurface eglSurface = EGL14.eglCreatePbufferSurface(display, config, attribs, 0);
+        if (eglSurface == null || eglSurface == EGL14.EGL_NO_SURFACE) {
+            throw new RuntimeException("createOffscreen failed: 0x" + Integer.toHexString(EGL14.eglGetError()));
         }
-        return new Surface(s);
+        return new EglSurface(eglSurface);
     }
 
-    /** Unbinds any surface from this thread. */
-    public void makeDefault() {
-        EGL14.eglMakeCurrent(display, EGL14.EGL_NO_SURFACE, EGL14.EGL_NO_SURFACE, EGL14.EGL_NO_CONTEXT);
+    /** Unbinds the current surface and context from this thread. */
+    private void makeDefault() {
+        if (display != null) {
+            EGL14.eglMakeCurrent(display, EGL14.EGL_NO_SURFACE, EGL14.EGL_NO_SURFACE, EGL14.EGL_NO_CONTEXT);
+        }
     }
 
     public void release() {
-        if (display != EGL14.EGL_NO_DISPLAY) {
-            makeDefault();
-            EGL14.eglDestroyContext(display, context);
-            EGL14.eglReleaseThread();
-            EGL14.eglTerminate(display);
+        if (display == null) {
+            return;
         }
-        display = EGL14.EGL_NO_DISPLAY;
+        makeDefault();
+        if (context != null && context != EGL14.EGL_NO_CONTEXT) {
+            EGL14.eglDestroyContext(display, context);
+        }
+        EGL14.eglTerminate(display);
+        EGL14.eglReleaseThread();
         context = EGL14.EGL_NO_CONTEXT;
+        display = null;
     }
 
-    private final class Surface implements IEglSurface {
+    private final class EglSurface implements IEglSurface {
         private EGLSurface surface;
 
-        Surface(EGLSurface surface) {
+        EglSurface(EGLSurface surface) {
             this.surface = surface;
         }
 
         @Override
         public void makeCurrent() {
-            EGL14.eglMakeCurrent(display, surface, surface, context);
+            if (surface != null && display != null
+                    && !EGL14.eglMakeCurrent(display, surface, surface, context)) {
+                throw new RuntimeException("eglMakeCurrent failed: 0x" + Integer.toHexString(EGL14.eglGetError()));
+            }
         }
 
         @Override
         public void swap() {
-            EGL14.eglSwapBuffers(display, surface);
+            if (surface != null && display != null) {
+                EGL14.eglSwapBuffers(display, surface);
+            }
         }
 
         @Override
         public void release() {
-            if (surface != EGL14.EGL_NO_SURFACE) {
+            if (surface != null && display != null) {
                 makeDefault();
                 EGL14.eglDestroySurface(display, surface);
             }
-            surface = EGL14.EGL_NO_SURFACE;
+            surface = null;
         }
     }
 }

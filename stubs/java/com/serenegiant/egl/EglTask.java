@@ -1,40 +1,39 @@
-/*
- * Stand-in for com.serenegiant.egl.EglTask of saki4510t/libcommon (Apache-2.0; not served by the package
- * registries): a MessageTask whose thread owns an EGL context, made current on a small offscreen surface
- * when the task starts. Only the members this project calls.
- */
+// Stand-in for com.serenegiant.egl.EglTask of saki4510t libcommon (Apache-2.0, GitHub only, not on Maven Central).
+// Only the members the project calls: a MessageTask whose thread owns an EGL context with a 1x1 offscreen surface
+// made current before onStart; the context is released after onStop.
 package com.serenegiant.egl;
 
 import com.serenegiant.utils.MessageTask;
 
 public abstract class EglTask extends MessageTask {
-    private final int maxClientVersion;
-    private final EGLBase.IContext sharedContext;
     private EGLBase egl;
-    private EGLBase.IEglSurface offscreen;
+    private EGLBase.IEglSurface eglHolder;
 
-    /** @param flags unused by this stand-in (libcommon: depth/stencil/recordable bits) */
+    /**
+     * @param maxClientVersion highest GL|ES version wanted (see GLUtils.getSupportedGLVersion)
+     * @param sharedContext    context to share, or null
+     * @param flags            EGL config flags (none used here)
+     */
     public EglTask(EGLBase.IContext sharedContext, int flags) {
-        this(3, sharedContext, flags);
+        this(2, sharedContext, flags);
     }
 
     public EglTask(int maxClientVersion, EGLBase.IContext sharedContext, int flags) {
-        this.maxClientVersion = maxClientVersion;
-        this.sharedContext = sharedContext;
+        init(flags, maxClientVersion, sharedContext);
     }
 
     @Override
-    protected void onInit() {
-        egl = new EGLBase(maxClientVersion, sharedContext);
-        offscreen = egl.createOffscreen(1, 1);
-        offscreen.makeCurrent();
+    protected void onInit(int flags, int maxClientVersion, Object sharedContext) {
+        egl = EGLBase.createFrom(maxClientVersion, (EGLBase.IContext) sharedContext);
+        eglHolder = egl.createOffscreen(1, 1);
+        eglHolder.makeCurrent();
     }
 
     @Override
     protected void onRelease() {
-        if (offscreen != null) {
-            offscreen.release();
-            offscreen = null;
+        if (eglHolder != null) {
+            eglHolder.release();
+            eglHolder = null;
         }
         if (egl != null) {
             egl.release();
@@ -46,10 +45,14 @@ public abstract class EglTask extends MessageTask {
         return egl;
     }
 
-    /** Makes the task's own offscreen surface current again (after drawing into another surface). */
-    public void makeCurrent() {
-        if (offscreen != null) {
-            offscreen.makeCurrent();
+    public boolean isGLES3() {
+        return egl != null && egl.isGLES3();
+    }
+
+    /** Makes the task's own offscreen surface current (no-op once released). */
+    protected void makeCurrent() {
+        if (eglHolder != null) {
+            eglHolder.makeCurrent();
         }
     }
 }

@@ -1,20 +1,21 @@
-/*
- * Stand-in for com.serenegiant.utils.MessageTask of saki4510t/libcommon (Apache-2.0; not served by the
- * package registries). A Runnable that, on its own thread, initialises (onInit), starts (onStart), then runs
- * the queued events and requests one at a time until release() or an error, and finally stops (onStop) and
- * releases (onRelease). Only the members this project calls.
- */
+// Stand-in for com.serenegiant.utils.MessageTask of saki4510t libcommon (Apache-2.0, GitHub only, not on Maven
+// Central). Only the members the project calls: a Runnable that, once run on a thread, initialises, starts and
+// then serves a queue of requests (queued Runnables or numbered requests for processRequest) until released.
 package com.serenegiant.utils;
 
-import java.util.concurrent.LinkedBlockingQueue;
+import java.util.Iterator;
+import java.util.concurrent.LinkedBlockingDeque;
 
 public abstract class MessageTask implements Runnable {
 
-    /** Thrown from processRequest to end the task's loop. */
+    /** Thrown by processRequest to end the task loop. */
     public static class TaskBreak extends RuntimeException {
     }
 
-    private static final Object STOP = new Object();
+    protected static final int REQUEST_TASK_NON = 0;
+    protected static final int REQUEST_TASK_RUN = -1;
+    protected static final int REQUEST_TASK_QUIT = -9;
+    private static final int REQUEST_TASK_START = -8;
 
     private static final class Request {
         final int request;
@@ -30,110 +31,121 @@ public abstract class MessageTask implements Runnable {
         }
     }
 
-    private final LinkedBlockingQueue<Object> queue = new LinkedBlockingQueue<>();
-    private final Object sync = new Object();
-    private volatile boolean running;
+    private final LinkedBlockingDeque<Request> requestQueue = new LinkedBlockingDeque<>();
+    private volatile boolean isRunning;
     private volatile boolean finished;
-    private volatile Thread worker;
 
-    /** Prepares the task on its own thread, before onStart. */
-    protected abstract void onInit();
+    /** Queues the start request; onInit gets its arguments on the task thread. */
+    protected void init(int arg1, int arg2, Object obj) {
+        finished = false;
+        requestQueue.offer(new Request(REQUEST_TASK_START, arg1, arg2, obj));
+    }
+
+    protected abstract void onInit(int arg1, int arg2, Object obj);
 
     protected abstract void onStart();
 
     protected abstract void onStop();
 
-    /** Frees what onInit made, after onStop. */
     protected abstract void onRelease();
 
-    /** @return true to end the task */
-    protected abstract boolean onError(Throwable e);
+    /** @return true to end the task loop */
+    protected boolean onError(Throwable e) {
+        return true;
+    }
 
     protected abstract Object processRequest(int request, int arg1, int arg2, Object obj) throws TaskBreak;
 
     @Override
     public void run() {
-        worker = Thread.currentThread();
-        running = true;
+        Request request = null;
         try {
-            onInit();
-            onStart();
-            while (running) {
-                Object item = queue.take();
-                if (item == STOP) {
-                    break;
-                }
-                try {
-                    if (item instanceof Runnable) {
-                        ((Runnable) item).run();
-                    } else {
-                        Request r = (Request) item;
-                        processRequest(r.request, r.arg1, r.arg2, r.obj);
-                    }
-                } catch (TaskBreak e) {
-                    break;
-                } catch (Throwable e) {
-                    if (onError(e)) {
-                        break;
-                    }
+            request = requestQueue.take();
+        } catch (InterruptedException e) {
+            // ends below
+        }
+        if (request != null && request.request == REQUEST_TASK_START) {
+            isRunning = true;
+            try {
+                onInit(request.arg1, request.arg2, request.obj);
+            } catch (Exception e) {
+                if (onError(e)) {
+                    isRunning = false;
                 }
             }
-        } catch (InterruptedException e) {
-            // released while waiting
-        } catch (Throwable e) {
-            onError(e);
         }
-        running = false;
+        if (isRunning) {
+            try {
+                onStart();
+            } catch (Exception e) {
+                if (onError(e)) {
+                    isRunning = false;
+                }
+            }
+        }
+        while (isRunning) {
+            try {
+                request = requestQueue.take();
+            } catch (InterruptedException e) {
+                break;
+            }
+            if (request.request == REQUEST_TASK_QUIT) {
+                break;
+            }
+            try {
+                if (request.request == REQUEST_TASK_RUN) {
+                    if (request.obj instanceof Runnable) {
+                        ((Runnable) request.obj).run();
+                    }
+                } else if (request.request != REQUEST_TASK_NON) {
+                    processRequest(request.request, request.arg1, request.arg2, request.obj);
+                }
+            } catch (TaskBreak e) {
+                break;
+            } catch (Exception e) {
+                if (onError(e)) {
+                    break;
+                }
+            }
+        }
+        isRunning = false;
         try {
             onStop();
-        } finally {
-            onRelease();
-            synchronized (sync) {
-                finished = true;
-                sync.notifyAll();
-            }
+        } catch (Exception e) {
+            onError(e);
         }
+        onRelease();
+        finished = true;
     }
 
-    /** Queues a request for processRequest; false once the task has ended. */
-    public boolean offer(int request, int arg1, int arg2, Object obj) {
-        if (finished) {
-            return false;
-        }
-        return queue.offer(new Request(request, arg1, arg2, obj));
+    public boolean offer(int request, Object obj) {
+        return !finished && requestQueue.offer(new Request(request, 0, 0, obj));
     }
 
-    /** Runs the task on the task's thread; false once the task has ended. */
     public boolean queueEvent(Runnable task) {
-        if (finished || task == null) {
-            return false;
-        }
-        return queue.offer(task);
+        return task != null && offer(REQUEST_TASK_RUN, task);
     }
 
-    public boolean isRunning() {
-        return running;
-    }
-
-    public boolean isFinished() {
-        return finished;
-    }
-
-    /** Ends the task and, unless called from the task's own thread, waits (up to a second) until it has. */
-    public void release() {
-        running = false;
-        queue.offer(STOP);
-        if (worker == null || Thread.currentThread() == worker) {
-            return;
-        }
-        synchronized (sync) {
-            if (!finished) {
-                try {
-                    sync.wait(1000);
-                } catch (InterruptedException e) {
-                    Thread.currentThread().interrupt();
-                }
+    /** Drops every queued request with this number. */
+    public void removeRequest(int request) {
+        for (Iterator<Request> it = requestQueue.iterator(); it.hasNext(); ) {
+            if (it.next().request == request) {
+                it.remove();
             }
         }
+    }
+
+    /** Ends the task loop from inside it: pending requests are dropped, onStop and onRelease follow. */
+    public void releaseSelf() {
+        isRunning = false;
+        if (!finished) {
+            requestQueue.clear();
+            requestQueue.offerFirst(new Request(REQUEST_TASK_QUIT, 0, 0, null));
+        }
+    }
+
+    /** Ends the task loop from outside it (the same request as releaseSelf). */
+    public void release() {
+        releaseSelf();
     }
 }
