@@ -1,10 +1,10 @@
 package app.callback;
 
-import com.koushikdutta.async.y_2;
-import com.koushikdutta.async.z_2;
+import com.koushikdutta.async.AsyncServerSocket;
+import com.koushikdutta.async.AsyncSocket;
 
 public interface ChannelCallback extends ErrorCallback {
-    void onStart(y_2 serverSocket);
+    void onStart(AsyncServerSocket serverSocket);
 
-    void onData(z_2 socket);
+    void onData(AsyncSocket socket);
 }

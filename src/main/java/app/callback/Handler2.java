@@ -1,17 +1,17 @@
 package app.callback;
 
-import com.koushikdutta.async.F_2;
-import com.koushikdutta.async.H_2;
+import com.koushikdutta.async.http.server.AsyncHttpServerResponse;
+import com.koushikdutta.async.http.server.AsyncHttpServerRequest;
 
 public interface Handler2 {
 
-	public void handle(H_2 request, F_2 response);
+	public void handle(AsyncHttpServerRequest request, AsyncHttpServerResponse response);
 	
 	public static class CloseHandler implements Handler2 {
 
 		@Override
-		public void handle(H_2 request, F_2 response) {
-			response.O();
+		public void handle(AsyncHttpServerRequest request, AsyncHttpServerResponse response) {
+			response.end();
 		}
 		
 	}

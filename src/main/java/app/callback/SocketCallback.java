@@ -1,7 +1,7 @@
 package app.callback;
 
-import com.koushikdutta.async.z_2;
+import com.koushikdutta.async.AsyncSocket;
 
 public interface SocketCallback {
-    void onConnected(Exception exception, z_2 socket);
+    void onConnected(Exception exception, AsyncSocket socket);
 }

@@ -1,8 +1,8 @@
 package app.callback;
 
-import com.koushikdutta.async.future.b_2;
+import com.koushikdutta.async.future.Continuation;
 
 public interface Task {
 	
-	void run(b_2 future, ErrorCallback errorCb) throws Exception;
+	void run(Continuation future, ErrorCallback errorCb) throws Exception;
 }

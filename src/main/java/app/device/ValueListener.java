@@ -1,5 +1,5 @@
 package app.device;
 
-public interface ValueListener {
-    void onValue(Object value);
+public interface ValueListener<T> {
+    void onValue(T value);
 }

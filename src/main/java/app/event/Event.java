@@ -1,14 +1,14 @@
 package app.event;
 
-import com.google.firebase.components.E_2;
+import java.util.Objects;
 
 public class Event<T> {
 	private final T payload;
 	private final Class<T> type;
 
 	public Event(Class<T> type, T payload) {
-		this.type = E_2.b(type);
-		this.payload = E_2.b(payload);
+		this.type = Objects.requireNonNull(type);
+		this.payload = Objects.requireNonNull(payload);
 	}
 
 	public T getPayload() {

@@ -1,9 +1,9 @@
 package app.http;
 
-import com.koushikdutta.async.http.n_2;
+import com.koushikdutta.async.http.AsyncHttpResponse;
 
 public interface HttpErrorCallback {
 
-    void onError(Exception e, n_2 request);
+    void onError(Exception e, AsyncHttpResponse request);
 
 }

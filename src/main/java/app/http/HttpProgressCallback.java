@@ -1,12 +1,12 @@
 package app.http;
 
-import com.koushikdutta.async.http.n_2;
+import com.koushikdutta.async.http.AsyncHttpResponse;
 
 import app.callback.BiResultCallback;
 
-public interface HttpProgressCallback<T> extends BiResultCallback<n_2, T> {
+public interface HttpProgressCallback<T> extends BiResultCallback<AsyncHttpResponse, T> {
 
-    void onStart(n_2 request);
+    void onStart(AsyncHttpResponse request);
 
-    void onProgress(n_2 request, long current, long total);
+    void onProgress(AsyncHttpResponse request, long current, long total);
 }

@@ -28,7 +28,7 @@ public class TaskUtils {
     public static int getTaskIdOfApp(@NonNull final Context context) {
         int ret = -1;
         @NonNull List<ActivityManager.RunningTaskInfo> runningTasks =
-                com.serenegiant.system.d_2.b(context, ActivityManager.class)
+                context.getSystemService(ActivityManager.class)
                         .getRunningTasks(Integer.MAX_VALUE);
         final int n = runningTasks.size();
         for (int i = 0; i < n; i++) {
@@ -50,7 +50,7 @@ public class TaskUtils {
     public static void bringAppToFront(@NonNull final Context context) {
         final int taskId = getTaskIdOfApp(context);
         if (taskId > 0) {
-            com.serenegiant.system.d_2.b(context, ActivityManager.class)
+            context.getSystemService(ActivityManager.class)
                     .moveTaskToFront(taskId, ActivityManager.MOVE_TASK_WITH_HOME);
         }
     }

@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.renvivex.swstclient.module.av.AvResources;
+import com.renvivex.swstclient.module.av.R;
 import com.renvivex.swstclient.module.av.adapter.AudioAdapter;
 import com.renvivex.swstclient.module.av.logic.MediaListLoader;
 import com.renvivex.swstclient.module.av.model.AudioInfo;
@@ -39,8 +39,8 @@ public class AudioListFragment extends BaseFragment implements SideBar.LetterCha
     private AnimationDrawable loadingAnimation;
 
     private void initViews() {
-        listView = (ListView) rootView.findViewById(AvResources.id.audio_listView);
-        sideBar = (SideBar) rootView.findViewById(AvResources.id.audio_sideBar);
+        listView = (ListView) rootView.findViewById(R.id.audio_listView);
+        sideBar = (SideBar) rootView.findViewById(R.id.audio_sideBar);
         sideBar.setOnTouchingLetterChangedListener(this);
     }
 
@@ -63,12 +63,12 @@ public class AudioListFragment extends BaseFragment implements SideBar.LetterCha
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        rootView = inflater.inflate(AvResources.layout.fragment_audio_list, container, false);
+        rootView = inflater.inflate(R.layout.fragment_audio_list, container, false);
         initViews();
 
         logic = new MediaListLoader();
 
-        ImageView imageView = (ImageView) rootView.findViewById(AvResources.id.file_loading_view);
+        ImageView imageView = (ImageView) rootView.findViewById(R.id.file_loading_view);
         loadingAnimation = (AnimationDrawable) imageView.getBackground();
         loadingAnimation.start();
 
@@ -102,16 +102,16 @@ public class AudioListFragment extends BaseFragment implements SideBar.LetterCha
                         .subscribe(new Consumer<AudioAction>() {
                             @Override
                             public void accept(AudioAction audioAction) throws Exception {
-                                rootView.findViewById(AvResources.id.file_loading_layout).setVisibility(View.GONE);
+                                rootView.findViewById(R.id.file_loading_layout).setVisibility(View.GONE);
                                 loadingAnimation.stop();
                                 audios.clear();
                                 audios.addAll((List<AudioInfo>) audioAction.getObj());
                                 if (audios.isEmpty()) {
-                                    rootView.findViewById(AvResources.id.document_list_empty_view).setVisibility(View.VISIBLE);
-                                    TextView empty_txt = (TextView) rootView.findViewById(AvResources.id.empty_file_hint_view);
-                                    empty_txt.setText(AvResources.string.media_noaudio);
-                                    ImageView empty_view = (ImageView) rootView.findViewById(AvResources.id.empty_file_hint_icon);
-                                    empty_view.setImageResource(AvResources.drawable.audio_list_empty);
+                                    rootView.findViewById(R.id.document_list_empty_view).setVisibility(View.VISIBLE);
+                                    TextView empty_txt = (TextView) rootView.findViewById(R.id.empty_file_hint_view);
+                                    empty_txt.setText(R.string.media_noaudio);
+                                    ImageView empty_view = (ImageView) rootView.findViewById(R.id.empty_file_hint_icon);
+                                    empty_view.setImageResource(R.drawable.audio_list_empty);
                                 } else {
                                     adapter = new AudioAdapter(getActivity(), audios);
                                     listView.setAdapter(adapter);
@@ -129,11 +129,11 @@ public class AudioListFragment extends BaseFragment implements SideBar.LetterCha
                                 audios.clear();
                                 audios.addAll((List<AudioInfo>) (action.getObj()));
                                 if (audios.isEmpty()) {
-                                    rootView.findViewById(AvResources.id.document_list_empty_view).setVisibility(View.VISIBLE);
-                                    TextView empty_txt = (TextView) rootView.findViewById(AvResources.id.empty_file_hint_view);
-                                    empty_txt.setText(AvResources.string.media_noaudio);
-                                    ImageView empty_view = (ImageView) rootView.findViewById(AvResources.id.empty_file_hint_icon);
-                                    empty_view.setImageResource(AvResources.drawable.audio_list_empty);
+                                    rootView.findViewById(R.id.document_list_empty_view).setVisibility(View.VISIBLE);
+                                    TextView empty_txt = (TextView) rootView.findViewById(R.id.empty_file_hint_view);
+                                    empty_txt.setText(R.string.media_noaudio);
+                                    ImageView empty_view = (ImageView) rootView.findViewById(R.id.empty_file_hint_icon);
+                                    empty_view.setImageResource(R.drawable.audio_list_empty);
                                     listView.setVisibility(View.GONE);
                                 } else {
                                     if (adapter == null) {
@@ -142,7 +142,7 @@ public class AudioListFragment extends BaseFragment implements SideBar.LetterCha
                                         sideBar.setVisibility(View.VISIBLE);
                                     }
                                     adapter.updateData(audios);
-                                    rootView.findViewById(AvResources.id.document_list_empty_view).setVisibility(View.GONE);
+                                    rootView.findViewById(R.id.document_list_empty_view).setVisibility(View.GONE);
                                     listView.setVisibility(View.VISIBLE);
                                     sideBar.setContent(audios);
                                 }

@@ -19,7 +19,7 @@ import androidx.core.content.ContextCompat;
 
 import com.bumptech.glide.Glide;
 import com.renvivex.log.loglib.Logger;
-import com.renvivex.swstclient.module.av.AvResources;
+import com.renvivex.swstclient.module.av.R;
 import com.renvivex.swstclient.module.av.adapter.VideoGridAdapter;
 import com.renvivex.swstclient.module.av.adapter.VideoListAdapter;
 import com.renvivex.swstclient.module.av.logic.DeviceListLoader;
@@ -77,17 +77,17 @@ public class VideoListFragment extends BaseFragment {
 
     //根据视频的数据进行展示视频列表项
     private void showVideos(List<VideoInfo> videos) {
-        rootView.findViewById(AvResources.id.file_loading_layout).setVisibility(View.GONE);
+        rootView.findViewById(R.id.file_loading_layout).setVisibility(View.GONE);
         loadingAnimation.stop();
         this.videos.clear();
         this.videos.addAll(videos);
 
         if (this.videos.isEmpty()) {
-            rootView.findViewById(AvResources.id.document_list_empty_view).setVisibility(View.VISIBLE);
-            TextView empty_txt = (TextView) rootView.findViewById(AvResources.id.empty_file_hint_view);
-            empty_txt.setText(AvResources.string.media_novideo);
-            ImageView empty_view = (ImageView) rootView.findViewById(AvResources.id.empty_file_hint_icon);
-            empty_view.setImageResource(AvResources.drawable.video_list_empty);
+            rootView.findViewById(R.id.document_list_empty_view).setVisibility(View.VISIBLE);
+            TextView empty_txt = (TextView) rootView.findViewById(R.id.empty_file_hint_view);
+            empty_txt.setText(R.string.media_novideo);
+            ImageView empty_view = (ImageView) rootView.findViewById(R.id.empty_file_hint_icon);
+            empty_view.setImageResource(R.drawable.video_list_empty);
 
         } else {
             gridAdapter = new VideoGridAdapter(getActivity(), this.videos, columnCount, spacing);
@@ -100,15 +100,15 @@ public class VideoListFragment extends BaseFragment {
     private void setupList() {
         int px = DimensionUtils.dpToPxInt(getResources().getConfiguration().screenWidthDp);
         spacing = px / (columnCount * 9);
-        listView = (StickyListHeadersListView) rootView.findViewById(AvResources.id.video_list_stickyListHeadersListView);
+        listView = (StickyListHeadersListView) rootView.findViewById(R.id.video_list_stickyListHeadersListView);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             listView.setImportantForAutofill(View.IMPORTANT_FOR_AUTOFILL_NO_EXCLUDE_DESCENDANTS);
             listView.setSaveEnabled(false);
         }
-        listView.setDivider(ContextCompat.getDrawable(getActivity(), AvResources.color.white));
+        listView.setDivider(ContextCompat.getDrawable(getActivity(), R.color.white));
 
         View empty = new View(getActivity());
-        empty.setBackgroundColor(getResources().getColor(AvResources.color.theme_white_gray));
+        empty.setBackgroundColor(getResources().getColor(R.color.theme_white_gray));
         empty.setMinimumHeight(DimensionUtils.dpToPxInt(GAP_HEIGHT_DP));
         listView.m(empty);
     }
@@ -133,8 +133,8 @@ public class VideoListFragment extends BaseFragment {
         } else {
             columnCount = 3;
         }
-        rootView = inflater.inflate(AvResources.layout.fragment_video_list, container, false);
-        ImageView imageView = (ImageView) rootView.findViewById(AvResources.id.file_loading_view);
+        rootView = inflater.inflate(R.layout.fragment_video_list, container, false);
+        ImageView imageView = (ImageView) rootView.findViewById(R.id.file_loading_view);
         loadingAnimation = (AnimationDrawable) imageView.getBackground();
         loadingAnimation.start();
         return rootView;
@@ -206,11 +206,11 @@ public class VideoListFragment extends BaseFragment {
                                     videos.clear();
                                     videos.addAll((List<VideoInfo>) videoAction.getObj());
                                     if (videos.isEmpty()) {
-                                        rootView.findViewById(AvResources.id.document_list_empty_view).setVisibility(View.VISIBLE);
-                                        TextView empty_txt = (TextView) rootView.findViewById(AvResources.id.empty_file_hint_view);
-                                        empty_txt.setText(AvResources.string.media_novideo);
-                                        ImageView empty_view = (ImageView) rootView.findViewById(AvResources.id.empty_file_hint_icon);
-                                        empty_view.setImageResource(AvResources.drawable.video_list_empty);
+                                        rootView.findViewById(R.id.document_list_empty_view).setVisibility(View.VISIBLE);
+                                        TextView empty_txt = (TextView) rootView.findViewById(R.id.empty_file_hint_view);
+                                        empty_txt.setText(R.string.media_novideo);
+                                        ImageView empty_view = (ImageView) rootView.findViewById(R.id.empty_file_hint_icon);
+                                        empty_view.setImageResource(R.drawable.video_list_empty);
                                     } else {
                                         if (listAdapter == null) {
                                             gridAdapter = new VideoGridAdapter(getActivity(), videos, columnCount, spacing);
@@ -219,7 +219,7 @@ public class VideoListFragment extends BaseFragment {
                                             listAdapter.updateData((List<VideoInfo>) (videos));
                                             gridAdapter.updateData((List<VideoInfo>) (videos));
                                         }
-                                        rootView.findViewById(AvResources.id.document_list_empty_view).setVisibility(View.GONE);
+                                        rootView.findViewById(R.id.document_list_empty_view).setVisibility(View.GONE);
                                         listView.setVisibility(View.VISIBLE);
                                     }
                                 }

@@ -45,7 +45,7 @@ public class AudioListLoader {
 
       int result = left.getGroup().compareTo(right.getGroup());
       if (result == 0) {
-        return left.getName().compareTo(right.getName());
+        return left.getDisplayName().compareTo(right.getDisplayName());
       }
 
       return result;
@@ -67,10 +67,10 @@ public class AudioListLoader {
     }
 
     AudioInfo info = new AudioInfo();
-    info.setUri(
+    info.setMediaUri(
         Uri.withAppendedPath(uri, cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Audio.Media._ID))));
-    info.setName(displayName);
-    info.setDateAdded(
+    info.setDisplayName(displayName);
+    info.setAddedTime(
         cursor.getLong(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DATE_ADDED)));
     info.setPath(path);
     info.setDuration(duration);
@@ -158,7 +158,7 @@ public class AudioListLoader {
       audioList = null;
     }
     if (cache != null) {
-      cache.stop();
+      cache.release();
       cache = null;
     }
   }
@@ -171,22 +171,22 @@ public class AudioListLoader {
       cache =
           new ContentUriLoader(contentResolver, MediaStore.Audio.Media.EXTERNAL_CONTENT_URI) {
             @Override
-            protected void onNewItems(Cursor cursor) {
+            protected void onCursorLoaded(Cursor cursor) {
               List<AudioInfo> curAudioList = new ArrayList<>();
 
               int index = 0;
               while (cursor.moveToNext()) {
                 AudioInfo info = createAudioInfo(cursor, uri);
                 if (index == 0) {
-                  cache.setLastDateAdded(info.getDateAdded());
+                  cache.setLastId(info.getAddedTime());
                 }
                 index++;
                 curAudioList.add(info);
               }
 
               if (!curAudioList.isEmpty()) {
-                sortAndMark();
                 prependAudioList(curAudioList);
+                sortAndMark();
                 if (listener != null) {
                   listener.onValue(audioList);
                 }
@@ -195,7 +195,7 @@ public class AudioListLoader {
             }
 
             @Override
-            protected void onContentChanged() {
+            protected void onReload() {
               int removedNum = removeMissingFiles();
               if (removedNum > 0) {
                 if (listener != null) {
@@ -205,7 +205,7 @@ public class AudioListLoader {
               }
             }
           };
-      cache.start(null, MediaStore.Audio.Media.DATE_ADDED + ">?", DATE_ADDED_ORDER);
+      cache.setQuery(null, MediaStore.Audio.Media.DATE_ADDED + ">?", DATE_ADDED_ORDER);
     }
 
     this.audioList = new ArrayList<>();
@@ -224,7 +224,7 @@ public class AudioListLoader {
         } else {
           audioList.add((AudioInfo) info);
           if (audioList.size() == 1) {
-            cache.setLastDateAdded(audioList.get(0).getDateAdded());
+            cache.setLastId(audioList.get(0).getAddedTime());
           }
         }
       }

@@ -66,7 +66,7 @@ public class VideoListLoader {
     VideoInfo videoInfo = new VideoInfo();
 
     Uri curUri = Uri.withAppendedPath(uri, cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Video.Media._ID)));
-    videoInfo.setUri(curUri);
+    videoInfo.setMediaUri(curUri);
 
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
       final int orientation =
@@ -88,12 +88,12 @@ public class VideoListLoader {
     final String displayName = resolveDisplayName(cursor, path);
     final long date_added =
         cursor.getLong(cursor.getColumnIndexOrThrow(MediaStore.MediaColumns.DATE_ADDED));
-    videoInfo.setDateAdded(date_added);
+    videoInfo.setAddedTime(date_added);
 
-    videoInfo.setName(displayName);
+    videoInfo.setDisplayName(displayName);
     videoInfo.setPath(path);
     fillDuration(videoInfo, cursor);
-    videoInfo.setDisplayDate(TimeUtils.toMonthDayLong(date_added * 1000));
+    videoInfo.setGroupId(TimeUtils.toMonthDayLong(date_added * 1000));
     videoInfo.setSize(
         cursor.getLong(cursor.getColumnIndexOrThrow(MediaStore.MediaColumns.SIZE)));
     final int width =
@@ -149,7 +149,7 @@ public class VideoListLoader {
 
   public void release() {
     if (cache != null) {
-      cache.stop();
+      cache.release();
       cache = null;
     }
     if (videoList != null) {
@@ -165,14 +165,14 @@ public class VideoListLoader {
     if (cache == null) {
       cache = new ContentUriLoader(contentResolver, MediaStore.Video.Media.EXTERNAL_CONTENT_URI) {
         @Override
-        protected void onNewItems(Cursor cursor) {
+        protected void onCursorLoaded(Cursor cursor) {
           List<VideoInfo> curVideoList = new ArrayList<>();
           int index = 0;
 
           while (cursor.moveToNext()) {
             VideoInfo videoInfo = createVideoInfo(cursor, uri);
             if (index == 0) {
-              cache.setLastDateAdded(videoInfo.getDateAdded());
+              cache.setLastId(videoInfo.getAddedTime());
             }
             index++;
             curVideoList.add(videoInfo);
@@ -188,7 +188,7 @@ public class VideoListLoader {
         }
 
         @Override
-        protected void onContentChanged() {
+        protected void onReload() {
           int removedNum = removeMissingFiles();
           if (removedNum > 0) {
             if (listener != null) {
@@ -197,7 +197,7 @@ public class VideoListLoader {
           }
         }
       };
-      cache.start(projection, MediaStore.Video.Media.DATE_ADDED + ">?", DATE_MODIFIED_ORDER);
+      cache.setQuery(projection, MediaStore.Video.Media.DATE_ADDED + ">?", DATE_MODIFIED_ORDER);
     }
 
     this.videoList = new ArrayList<>();
@@ -215,7 +215,7 @@ public class VideoListLoader {
         if (excludedMimeTypes.contains(videoInfo.getMimeType()) || videoInfo.getDuration() == 0) {
         } else {
           if (index == 0) {
-            cache.setLastDateAdded(videoInfo.getDateAdded());
+            cache.setLastId(videoInfo.getAddedTime());
           }
           index++;
           videoList.add(videoInfo);

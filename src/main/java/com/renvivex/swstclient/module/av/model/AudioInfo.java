@@ -2,7 +2,7 @@ package com.renvivex.swstclient.module.av.model;
 
 import android.os.Parcel;
 
-import com.renvivex.swstclient.module.av.AvResources;
+import com.renvivex.swstclient.module.av.R;
 
 public class AudioInfo extends MediaInfo {
 
@@ -33,12 +33,12 @@ public class AudioInfo extends MediaInfo {
 
     @Override
     public int getIconResId() {
-        return AvResources.drawable.icon_audio_playing;
+        return R.drawable.icon_audio_playing;
     }
 
     @Override
     public int getTitleResId() {
-        return AvResources.string.media_audio_title;
+        return R.string.media_audio_title;
     }
 
     public long getAddedTime() {

@@ -2,7 +2,7 @@ package com.renvivex.swstclient.module.av.model;
 
 import android.os.Parcel;
 
-import com.renvivex.swstclient.module.av.AvResources;
+import com.renvivex.swstclient.module.av.R;
 
 public class VideoInfo extends MediaInfo {
 
@@ -116,12 +116,12 @@ public class VideoInfo extends MediaInfo {
 
     @Override
     public int getIconResId() {
-        return AvResources.drawable.icon_video_playing;
+        return R.drawable.icon_video_playing;
     }
 
     @Override
     public int getTitleResId() {
-        return AvResources.string.media_video_title;
+        return R.string.media_video_title;
     }
 
     @Override

@@ -7,7 +7,7 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.renvivex.swstclient.module.av.AvResources;
+import com.renvivex.swstclient.module.av.R;
 import com.renvivex.swstclient.module.av.model.AudioInfo;
 import com.renvivex.swstclient.module.base.util.DimensionUtils;
 
@@ -75,9 +75,9 @@ public class SideBar extends View {
         contentHeight = DimensionUtils.dpToPxInt(itemHeight) * letters.size();
         startY = (getHeight() - contentHeight) / 2;
         for (int i = 0; i < letters.size(); i++) {
-            paint.setColor(getResources().getColor(AvResources.color.main_text_color_lite));
+            paint.setColor(getResources().getColor(R.color.main_text_color_lite));
             paint.setAntiAlias(true);
-            paint.setTextSize(getResources().getDimensionPixelSize(AvResources.dimen.text_size_12));
+            paint.setTextSize(getResources().getDimensionPixelSize(R.dimen.text_size_12));
             float x = width / 2 - paint.measureText(letters.get(i)) / 2;
             float y = startY + DimensionUtils.dpToPxInt(itemHeight) * i;
             if (i == letters.size() - 1) {

@@ -38,7 +38,7 @@ import com.renvivex.swstclient.module.base.util.FileCacheCleaner;
 import com.renvivex.swstclient.module.base.util.FileUtil;
 import com.renvivex.swstclient.module.base.util.FridayUtil;
 import com.renvivex.swstclient.module.base.util.ToastUtil2;
-import com.renvivex.swstclient.module.document.DocumentResources;
+import com.renvivex.swstclient.module.document.R;
 import com.renvivex.swstclient.module.document.helper.DocumentHelper;
 import com.renvivex.swstclient.module.document.logic.DocumentLogic;
 import com.renvivex.swstclient.module.document.model.DocumentFile;
@@ -88,9 +88,9 @@ public class DocumentListActivity extends BaseActivity implements View.OnClickLi
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(DocumentResources.layout.activity_documents);
+        setContentView(R.layout.activity_documents);
         initViews();
-        ImageView loadingView = (ImageView) findViewById(DocumentResources.id.file_loading_view);
+        ImageView loadingView = (ImageView) findViewById(R.id.file_loading_view);
         loadingAnimation = (AnimationDrawable) loadingView.getBackground();
         loadingAnimation.start();
 
@@ -141,16 +141,16 @@ public class DocumentListActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void initViews() {
-        ImageView backView = (ImageView) findViewById(DocumentResources.id.back_imageView);
+        ImageView backView = (ImageView) findViewById(R.id.back_imageView);
         backView.setOnClickListener(this);
 
-        documentListView = (StickyListHeadersListView) findViewById(DocumentResources.id.document_list);
+        documentListView = (StickyListHeadersListView) findViewById(R.id.document_list);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             documentListView.setImportantForAutofill(View.IMPORTANT_FOR_AUTOFILL_NO_EXCLUDE_DESCENDANTS);
             documentListView.setSaveEnabled(false);
         }
 
-        uploadProgressView = findViewById(DocumentResources.id.upload_progress_view);
+        uploadProgressView = findViewById(R.id.upload_progress_view);
         uploadProgressView.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
@@ -158,8 +158,8 @@ public class DocumentListActivity extends BaseActivity implements View.OnClickLi
                 return true;
             }
         });
-        roundUploadProgressView = (RoundUploadProgressView) findViewById(DocumentResources.id.round_upload_progress_view);
-        View cancelUploadView = findViewById(DocumentResources.id.cancel_uploading_button);
+        roundUploadProgressView = (RoundUploadProgressView) findViewById(R.id.round_upload_progress_view);
+        View cancelUploadView = findViewById(R.id.cancel_uploading_button);
         cancelUploadView.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -373,7 +373,7 @@ public class DocumentListActivity extends BaseActivity implements View.OnClickLi
     private void showDocumentListItems(List<DocumentFile> documents) {
         if (documents.isEmpty()) {
             documentListView.setVisibility(View.GONE);
-            View emptyView = findViewById(DocumentResources.id.document_list_empty_view);
+            View emptyView = findViewById(R.id.document_list_empty_view);
             emptyView.setVisibility(View.VISIBLE);
         } else {
             documentAdapter = new DocumentList3Adapter(documents, this);
@@ -430,7 +430,7 @@ public class DocumentListActivity extends BaseActivity implements View.OnClickLi
 
     @Override
     protected View getTopBarView() {
-        return findViewById(DocumentResources.id.activity_doc_top_bar);
+        return findViewById(R.id.activity_doc_top_bar);
     }
 
     @Override
@@ -445,13 +445,13 @@ public class DocumentListActivity extends BaseActivity implements View.OnClickLi
             connectModeManager5.requestConnect(this, false);
             saveSharedFile(uri);
         } else {
-            findViewById(DocumentResources.id.back_imageView).performClick();
+            findViewById(R.id.back_imageView).performClick();
         }
     }
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == DocumentResources.id.back_imageView) {
+        if (v.getId() == R.id.back_imageView) {
             FridayUtil.reportEvent("client_document_back");
             if (Build.VERSION.SDK_INT > 28 || DeviceUtils.isChromeOs(this)) {
                 onUploadCancelled();
@@ -498,7 +498,7 @@ public class DocumentListActivity extends BaseActivity implements View.OnClickLi
                     @Override
                     public void accept(TaskEvent event) throws Exception {
                         List documents = (List) event.getParams();
-                        View loadingView = findViewById(DocumentResources.id.file_loading_layout);
+                        View loadingView = findViewById(R.id.file_loading_layout);
                         loadingView.setVisibility(View.GONE);
                         loadingAnimation.stop();
                         showDocumentListItems(documents);
@@ -539,7 +539,7 @@ public class DocumentListActivity extends BaseActivity implements View.OnClickLi
                         List documents = (List) event.getParams();
                         if (documents.isEmpty()) {
                             documentListView.setVisibility(View.GONE);
-                            View emptyView = findViewById(DocumentResources.id.document_list_empty_view);
+                            View emptyView = findViewById(R.id.document_list_empty_view);
                             emptyView.setVisibility(View.VISIBLE);
                         } else {
                             if (documentAdapter == null) {
@@ -548,7 +548,7 @@ public class DocumentListActivity extends BaseActivity implements View.OnClickLi
                                 documentAdapter.updateDocuments(documents);
                             }
                             documentListView.setVisibility(View.VISIBLE);
-                            View emptyView = findViewById(DocumentResources.id.document_list_empty_view);
+                            View emptyView = findViewById(R.id.document_list_empty_view);
                             emptyView.setVisibility(View.GONE);
                         }
                     }
@@ -595,7 +595,7 @@ public class DocumentListActivity extends BaseActivity implements View.OnClickLi
                         httpServer.stopServer();
                         uploadProgressView.setVisibility(View.GONE);
                         if (!cancelled && TextUtils.isEmpty(event.getArg2())) {
-                            ToastUtil2.showCenterResWithDuration(DocumentListActivity.this, DocumentResources.string.screen_failed, Toast.LENGTH_SHORT);
+                            ToastUtil2.showCenterResWithDuration(DocumentListActivity.this, R.string.screen_failed, Toast.LENGTH_SHORT);
                             FridayUtil.reportEvent("client_document_failure");
                         }
                         connectModeManager5.dismissRequest(DocumentListActivity.this);

@@ -14,7 +14,7 @@ import com.renvivex.swstclient.module.base.component.RxBus;
 import com.renvivex.swstclient.module.base.util.FileUtil;
 import com.renvivex.swstclient.module.base.util.FridayUtil;
 import com.renvivex.swstclient.module.base.util.AvSessionCleaner;
-import com.renvivex.swstclient.module.document.DocumentResources;
+import com.renvivex.swstclient.module.document.R;
 import com.renvivex.swstclient.module.document.model.DocumentFile;
 import com.renvivex.swstclient.module.document.model.UploadParams;
 
@@ -40,25 +40,25 @@ public class DocumentListItemView extends RelativeLayout implements View.OnClick
     }
 
     private void initViews(Context context) {
-        View.inflate(context, DocumentResources.layout.document_list_item_view, this);
-        setBackgroundResource(DocumentResources.drawable.settings_item_color);
-        iconView = (ImageView) findViewById(DocumentResources.id.document_list_item_icon);
-        titleView = (TextView) findViewById(DocumentResources.id.document_list_item_title);
-        sizeView = (TextView) findViewById(DocumentResources.id.document_list_item_size);
+        View.inflate(context, R.layout.document_list_item_view, this);
+        setBackgroundResource(R.drawable.settings_item_color);
+        iconView = (ImageView) findViewById(R.id.document_list_item_icon);
+        titleView = (TextView) findViewById(R.id.document_list_item_title);
+        sizeView = (TextView) findViewById(R.id.document_list_item_size);
         setOnClickListener(this);
     }
 
     private void updateIcon(String name) {
         if (name.endsWith(".ppt") || name.endsWith("pptx")) {
-            iconView.setImageResource(DocumentResources.drawable.doc_ic_ppt);
+            iconView.setImageResource(R.drawable.doc_ic_ppt);
         } else if (name.endsWith(".doc") || name.endsWith(".docx")) {
-            iconView.setImageResource(DocumentResources.drawable.doc_ic_word);
+            iconView.setImageResource(R.drawable.doc_ic_word);
         } else if (name.endsWith(".xls") || name.endsWith(".xlsx")) {
-            iconView.setImageResource(DocumentResources.drawable.doc_ic_excel);
+            iconView.setImageResource(R.drawable.doc_ic_excel);
         } else if (name.endsWith(".pdf")) {
-            iconView.setImageResource(DocumentResources.drawable.doc_ic_pdf);
+            iconView.setImageResource(R.drawable.doc_ic_pdf);
         } else if(name.endsWith(".txt")) {
-            iconView.setImageResource(DocumentResources.drawable.doc_ic_txt);
+            iconView.setImageResource(R.drawable.doc_ic_txt);
         }
     }
 

@@ -7,7 +7,7 @@ import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.renvivex.swstclient.module.document.DocumentResources;
+import com.renvivex.swstclient.module.document.R;
 
 /**
  * 圆环上传进度条
@@ -51,7 +51,7 @@ public class RoundUploadProgressView extends View {
 
         textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         textPaint.setStrokeWidth(3);
-        textPaint.setTextSize(getResources().getDimensionPixelSize(DocumentResources.dimen.progress_text_size));
+        textPaint.setTextSize(getResources().getDimensionPixelSize(R.dimen.progress_text_size));
         textPaint.setColor(PROGRESS_COLOR);
         textPaint.setTextAlign(Paint.Align.CENTER);
     }

@@ -22,7 +22,7 @@ import com.renvivex.swstclient.module.base.component.RxBus;
 import com.renvivex.swstclient.module.base.util.BitmapUtils;
 import com.renvivex.swstclient.module.base.util.FragmentUtils;
 import com.renvivex.swstclient.module.base.util.FridayUtil;
-import com.renvivex.swstclient.module.photo.PhotoResources;
+import com.renvivex.swstclient.module.photo.R;
 import com.renvivex.swstclient.module.photo.adapter.PhotoAlbumAdapter;
 import com.renvivex.swstclient.module.photo.fragment.PhotoChartFragment;
 import com.renvivex.swstclient.module.photo.logic.PhotoAlbumLogic;
@@ -83,7 +83,7 @@ public class PhotoListActivity extends BaseActivity implements View.OnClickListe
     }
 
     private void initPopup() {
-        popupListView = findViewById(PhotoResources.id.activity_popup_listView);
+        popupListView = findViewById(R.id.activity_popup_listView);
         selectionMap = new HashMap<>();
         selectionMap.put(0, true);
         popupListView.setOnItemClickListener(this);
@@ -100,11 +100,11 @@ public class PhotoListActivity extends BaseActivity implements View.OnClickListe
     }
 
     private void initTitleBar() {
-        backImageView = findViewById(PhotoResources.id.photo_back_imageView);
-        titleTextView3 = findViewById(PhotoResources.id.photo_title_textView);
-        titleContainer = findViewById(PhotoResources.id.id_photo_title_container);
-        showIcon = ContextCompat.getDrawable(this, PhotoResources.drawable.icon_photo_show);
-        hideIcon = ContextCompat.getDrawable(this, PhotoResources.drawable.icon_photo_hide);
+        backImageView = findViewById(R.id.photo_back_imageView);
+        titleTextView3 = findViewById(R.id.photo_title_textView);
+        titleContainer = findViewById(R.id.id_photo_title_container);
+        showIcon = ContextCompat.getDrawable(this, R.drawable.icon_photo_show);
+        hideIcon = ContextCompat.getDrawable(this, R.drawable.icon_photo_hide);
         setShowIcon();
         backImageView.setOnClickListener(this);
         titleContainer.setOnClickListener(this);
@@ -118,16 +118,16 @@ public class PhotoListActivity extends BaseActivity implements View.OnClickListe
 
     @Override
     protected View getTopBarView() {
-        return findViewById(PhotoResources.id.activity_photo_topBar);
+        return findViewById(R.id.activity_photo_topBar);
     }
 
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == PhotoResources.id.photo_back_imageView) {
+        if (id == R.id.photo_back_imageView) {
             handleBackIntercepted();
-        } else if (id == PhotoResources.id.id_photo_title_container
-                || id == PhotoResources.id.activity_layer) {
+        } else if (id == R.id.id_photo_title_container
+                || id == R.id.activity_layer) {
             togglePopup();
         }
     }
@@ -165,12 +165,12 @@ public class PhotoListActivity extends BaseActivity implements View.OnClickListe
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        listItemHeight = getResources().getDimensionPixelSize(PhotoResources.dimen.photo_file_list_item_height);
-        setContentView(PhotoResources.layout.activity_photo_list);
+        listItemHeight = getResources().getDimensionPixelSize(R.dimen.photo_file_list_item_height);
+        setContentView(R.layout.activity_photo_list);
         logic = new PhotoAlbumLogic();
-        albumIndicator = findViewById(PhotoResources.id.id_album_state_indicator);
+        albumIndicator = findViewById(R.id.id_album_state_indicator);
         initTitleBar();
-        layerView = findViewById(PhotoResources.id.activity_layer);
+        layerView = findViewById(R.id.activity_layer);
         initPopup();
         this.layerView.setVisibility(View.GONE);
         this.layerView.setOnClickListener(this);
@@ -180,7 +180,7 @@ public class PhotoListActivity extends BaseActivity implements View.OnClickListe
         } else {
             chartFragment = PhotoChartFragment.newInstance();
         }
-        FragmentUtils.addFragmentWithTag(PhotoResources.id.activity_content, fragmentManager, chartFragment, CHART_FRAGMENT_TAG);
+        FragmentUtils.addFragmentWithTag(R.id.activity_content, fragmentManager, chartFragment, CHART_FRAGMENT_TAG);
         RxBus.getInstance().post(new PhotoEvent(PhotoEvent.ACTION_LOAD_ALBUM));
     }
 

@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.renvivex.swstclient.module.base.adapter.RecyclingBaseAdapter;
-import com.renvivex.swstclient.module.photo.PhotoResources;
+import com.renvivex.swstclient.module.photo.R;
 import com.renvivex.swstclient.module.photo.model.AlbumItem;
 
 import java.util.List;
@@ -45,11 +45,11 @@ public class PhotoAlbumAdapter extends RecyclingBaseAdapter{
     @Override
     protected View createView(ViewGroup parent) {
         View rowView;
-        rowView = inflater.inflate(PhotoResources.layout.item_photo_popup, parent, false);
-        rowView.setId(PhotoResources.id.photo_album_list_item);
+        rowView = inflater.inflate(R.layout.item_photo_popup, parent, false);
+        rowView.setId(R.id.photo_album_list_item);
         AlbumViewHolder holder = new AlbumViewHolder();
-        holder.setTitle((TextView) rowView.findViewById(PhotoResources.id.item_popup_textView));
-        holder.setIcon((ImageView) rowView.findViewById(PhotoResources.id.item_popup_imageView));
+        holder.setTitle((TextView) rowView.findViewById(R.id.item_popup_textView));
+        holder.setIcon((ImageView) rowView.findViewById(R.id.item_popup_imageView));
         rowView.setTag(holder);
         return rowView;
     }

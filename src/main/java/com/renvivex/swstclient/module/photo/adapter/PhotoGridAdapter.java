@@ -13,7 +13,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.RequestOptions;
-import com.renvivex.swstclient.module.photo.PhotoResources;
+import com.renvivex.swstclient.module.photo.R;
 import com.renvivex.swstclient.module.photo.model.Photo;
 
 import java.util.List;
@@ -27,9 +27,9 @@ public class PhotoGridAdapter extends BaseAdapter {
 
     public PhotoGridAdapter(Context context, List<Photo> photos, RequestListener<Bitmap> transitionOptions) {
         this.requestOptions = new RequestOptions().
-                M0(PhotoResources.color.color_image).
-                X0(false).
-                diskCacheStrategy(DiskCacheStrategy.b);
+                placeholder(R.color.color_image).
+                skipMemoryCache(false).
+                diskCacheStrategy(DiskCacheStrategy.AUTOMATIC);
         this.context = context;
         this.photos = photos;
         this.transitionOptions = transitionOptions;
@@ -68,12 +68,12 @@ public class PhotoGridAdapter extends BaseAdapter {
                     setMeasuredDimension(width, width);
                 }
             };
-            imageView.setId(PhotoResources.id.photo_list_grid_item);
+            imageView.setId(R.id.photo_list_grid_item);
             imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
         } else {
             imageView = (ImageView) convertView;
         }
-        Glide.with(context).asBitmap().apply(requestOptions).c(photos.get(position).getUri()).F1(transitionOptions).into(imageView);
+        Glide.with(context).asBitmap().apply(requestOptions).load(photos.get(position).getUri()).listener(transitionOptions).into(imageView);
         return imageView;
     }
 }

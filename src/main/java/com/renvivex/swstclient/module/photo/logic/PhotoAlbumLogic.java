@@ -6,14 +6,14 @@ import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.Message;
 
-import album.AlbumLoader;
+import com.renvivex.swstclient.module.photo.album.AlbumLoader;
 import com.renvivex.log.loglib.Logger;
 import com.renvivex.swstclient.module.base.component.ObserverLifecycle;
 import com.renvivex.swstclient.module.base.component.RxBus;
 import com.renvivex.swstclient.module.base.component.action.BaseAction;
 import com.renvivex.swstclient.module.photo.model.Album;
 import app.AppContext;
-import event.PhotoEvent;
+import com.renvivex.swstclient.module.base.component.action.PhotoEvent;
 import io.reactivex.functions.Consumer;
 import io.reactivex.disposables.Disposable;
 
@@ -32,6 +32,7 @@ public class PhotoAlbumLogic implements ObserverLifecycle {
     private Handler handler;
     private Disposable subscription;
     private HandlerThread handlerThread;
+    private ContentObserver contentObserver;
 
     public PhotoAlbumLogic() {
         registerObserver();
@@ -69,7 +70,7 @@ public class PhotoAlbumLogic implements ObserverLifecycle {
             }
         };
 
-        ContentObserver contentObserver = new ContentObserver(this.handler) {
+        contentObserver = new ContentObserver(this.handler) {
             @Override
             public void onChange(boolean selfChange) {
                 super.onChange(selfChange);
@@ -78,7 +79,7 @@ public class PhotoAlbumLogic implements ObserverLifecycle {
                 reloadAlbum();
             }
         };
-        ContentResolver cr = AppContext.getAppHolder().getContext().getContentResolver();
+        ContentResolver cr = AppContext.getApp().getContext().getContentResolver();
         cr.registerContentObserver(AlbumLoader.getInstance().getContentUri(), false, contentObserver);
     }
 
@@ -151,6 +152,7 @@ public class PhotoAlbumLogic implements ObserverLifecycle {
 
     @Override
     public void removeObserver() {
+        AppContext.getApp().getContext().getContentResolver().unregisterContentObserver(contentObserver);
         handlerThread.quit();
         if (subscription != null && !subscription.isDisposed()) {
             subscription.dispose();
