@@ -186,7 +186,7 @@ public class DocumentHelper {
             queryTask.setQuery(null, selection2, sortOrder);
             queryTask.setSelectionArgs(selectionArgs);
         }
-        if (documents == null) {
+        if (documents == null || documents.isEmpty()) {
             documents = new ArrayList<>();
             Cursor cursor = null;
             try {
