@@ -29,7 +29,7 @@ import com.renvivex.swstclient.module.base.component.RxBus;
 import com.renvivex.swstclient.module.base.fragment.BaseFragment;
 import com.renvivex.swstclient.module.base.util.DimensionUtils;
 import com.renvivex.swstclient.module.base.util.FridayUtil;
-import com.renvivex.swstclient.module.base.util.DeviceUtil;
+import com.renvivex.swstclient.module.base.util.DeviceUtils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -110,7 +110,7 @@ public class VideoListFragment extends BaseFragment {
         View empty = new View(getActivity());
         empty.setBackgroundColor(getResources().getColor(R.color.theme_white_gray));
         empty.setMinimumHeight(DimensionUtils.dpToPxInt(GAP_HEIGHT_DP));
-        listView.m(empty);
+        listView.addHeaderView(empty);
     }
 
     public void switchPattern(int pattern) {
@@ -128,7 +128,7 @@ public class VideoListFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         logic = new DeviceListLoader();
-        if (DeviceUtil.isLargeScreen()) {
+        if (DeviceUtils.isLargeScreen()) {
             columnCount = 4;
         } else {
             columnCount = 3;
@@ -176,7 +176,7 @@ public class VideoListFragment extends BaseFragment {
                         },new Consumer<Throwable>() {
                             @Override
                             public void accept(Throwable throwable) throws Exception {
-                                Logger.error(tag, throwable.getMessage(),throwable.getCause());
+                                Logger.errorThrowable(tag, throwable.getMessage(),throwable.getCause());
                             }
                         })
         );
@@ -192,7 +192,7 @@ public class VideoListFragment extends BaseFragment {
                                 }
                                 Glide.with((Activity) request.getActivityRef().get())
                                         .load(Uri.fromFile(new File(request.getName())))
-                                        .D1(request.getImageView());
+                                        .into(request.getImageView());
                             }
                         }))
         );
@@ -215,6 +215,7 @@ public class VideoListFragment extends BaseFragment {
                                         if (listAdapter == null) {
                                             gridAdapter = new VideoGridAdapter(getActivity(), videos, columnCount, spacing);
                                             listAdapter = new VideoListAdapter(getActivity(), videos);
+                                            switchPattern(pattern);
                                         } else {
                                             listAdapter.updateData((List<VideoInfo>) (videos));
                                             gridAdapter.updateData((List<VideoInfo>) (videos));

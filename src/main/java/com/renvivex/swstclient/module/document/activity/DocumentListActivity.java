@@ -15,7 +15,7 @@ import android.widget.Toast;
 
 import androidx.annotation.Nullable;
 
-import adapter.DocumentList3Adapter;
+import com.renvivex.swstclient.module.document.adapter.DocumentList3Adapter;
 import app.AppContext;
 import callback.GrabCallback;
 import io.reactivex.functions.Consumer;
@@ -196,7 +196,7 @@ public class DocumentListActivity extends BaseActivity implements View.OnClickLi
     private void saveSharedFile(Uri uri) {
         Logger.debug(logTag, "save file uri: " + uri);
         Observable.just(uri).subscribeOn(Schedulers.io())
-                .observeOn(AndroidSchedulers.c())
+                .observeOn(AndroidSchedulers.mainThread())
                 .doOnNext(this::uploadFileFromUri)
                 .subscribe(DocumentListActivity::ignoreUri, this::logException);
     }
@@ -391,7 +391,7 @@ public class DocumentListActivity extends BaseActivity implements View.OnClickLi
 
         boolean isInSameNetworkWithServer = AppContext.getServerManager().getConfig().isInSameNetworkWithServer();
         Logger.debug(logTag, "isInSameNetworkWithServer: " + isInSameNetworkWithServer);
-        if (!AppContext.getServerManager().getConfig().isLcxEnabled() || (isInSameNetworkWithServer && isLcxSupported())) {
+        if (!AppContext.getServerManager().getConfig().isLcxEnabled() || (isInSameNetworkWithServer || !isLcxSupported())) {
             sendUploadRequest();
         } else {
             // request lcx ip

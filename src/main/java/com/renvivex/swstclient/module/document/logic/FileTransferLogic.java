@@ -172,7 +172,7 @@ public class FileTransferLogic extends BaseComponent {
 
         });
         Observable.just(fileClient)
-                .observeOn(Schedulers.e())
+                .observeOn(Schedulers.newThread())
                 .filter(new Predicate<FileClient>() {
 
                     @Override

@@ -47,7 +47,7 @@ import com.renvivex.swstclient.module.base.util.ToastUtil;
 import com.renvivex.swstclient.module.base.util.FileCacheCleaner;
 import com.renvivex.swstclient.module.base.util.FridayUtil;
 import com.renvivex.swstclient.module.base.util.AvSessionCleaner;
-import com.renvivex.swstclient.module.base.util.IpUtils;
+import com.renvivex.swstclient.module.base.util.CodecUtils2;
 import com.renvivex.swstclient.module.base.util.FileUtil;
 import com.renvivex.swstclient.module.photo.R;
 import com.renvivex.swstclient.module.photo.logic.PhotoLogic;
@@ -163,8 +163,8 @@ public class PhotoActivity extends GrabableBaseActivity implements View.OnClickL
     private Dialog loadingDialog;
 
     private RequestOptions requestOptions = new RequestOptions()
-            .X0(true)
-            .diskCacheStrategy(DiskCacheStrategy.b);
+            .skipMemoryCache(true)
+            .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC);
 
     /**
      * 是否为快速投屏
@@ -227,7 +227,7 @@ public class PhotoActivity extends GrabableBaseActivity implements View.OnClickL
                 Glide
                         .with(PhotoActivity.this)
                         .load(photos.get(position).getUri())
-                        .F1(glideListener)
+                        .listener(glideListener)
                         .apply(requestOptions)
                         .into(newView);
                 container.addView(newView);
@@ -506,10 +506,10 @@ public class PhotoActivity extends GrabableBaseActivity implements View.OnClickL
     protected void resetGrabConfig(boolean notify2server) {
         super.resetGrabConfig(notify2server);
         finishing = true;
-        RxBus.getDefault().post(new ActionEvent<>("ConnectServerLogic.action_reduce_window_num"));
+        RxBus.getInstance().post(new ActionEvent<>("ConnectServerLogic.action_reduce_window_num"));
         if (!notify2server) {
             //通知退出投屏
-            RxBus.getDefault().post(new Action<>("PhotoLogic.action_exit"));
+            RxBus.getInstance().post(new Action<>("PhotoLogic.action_exit"));
         }
         stopServer();
         finish();
@@ -549,7 +549,7 @@ public class PhotoActivity extends GrabableBaseActivity implements View.OnClickL
     @Override
     public void registerObserver() {
         super.registerObserver();
-        Disposable t = RxBus.toObservable(Action.class, new String[]{
+        Disposable t = RxBus.observableOfActions(Action.class, new String[]{
                 "PhotoLogic.action_response_failure",
                 "PhotoLogic.action_response_success",
                 "PhotoLogic.action_server_deny",
@@ -624,17 +624,19 @@ public class PhotoActivity extends GrabableBaseActivity implements View.OnClickL
                         }
                         break;
                     case "PhotoLogic.action_server_rotate":
-                        currentView.setRotationTo(((Double) action.getParams()).floatValue());
+                        if (currentView != null) {
+                            currentView.setRotationTo(((Double) action.getParams()).floatValue());
+                        }
                     default:
                         break;
                 }
             }
         });
         disposables.add(t);
-        Disposable s = RxBus.toObservable(
+        Disposable s = RxBus.observableOfActions(
                 Action.class,
                 new String[]{"PhotoLogic.action_get_server_scale"}
-        ).subscribe(RxBus.wrap(new Consumer<Action<PlayParams>>() {
+        ).subscribe(RxBus.wrapConsumer(new Consumer<Action<PlayParams>>() {
             @Override
             public void accept(Action<PlayParams> action) throws Exception {
                 if (currentView != null) {
@@ -779,7 +781,7 @@ public class PhotoActivity extends GrabableBaseActivity implements View.OnClickL
             Logger.debug(logTag, "isInSameNetworkWithServer: " + isInSameNetworkWithServer);
             if (AppContext.getClientManager().getConfig().isLcxEnabled() && !isInSameNetworkWithServer) {
                 //先tcp请求lcx 得到lcxIp后再发play_action
-                RxBus.getDefault().post(new Action<>("PhotoLogic.action_request_lcx_ip"));
+                RxBus.getInstance().post(new Action<>("PhotoLogic.action_request_lcx_ip"));
             } else {
                 //发送tcp的play_action
                 sendPlayAction();
@@ -796,7 +798,7 @@ public class PhotoActivity extends GrabableBaseActivity implements View.OnClickL
     private void uploadPhotoAsync(final int index) {
         Photo photo = photos.get(index);
         uploadDisposable = Observable.just(photo)
-                .k2(item -> prepareUploadSource(photo, item))
+                .flatMap(item -> prepareUploadSource(photo, item))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())    // 在主线程
                 .subscribe(
@@ -880,7 +882,7 @@ public class PhotoActivity extends GrabableBaseActivity implements View.OnClickL
             Logger.debug(logTag, "isInSameNetworkWithServer: " + isInSameNetworkWithServer);
             if (AppContext.getClientManager().getConfig().isLcxEnabled() && !isInSameNetworkWithServer) {
                 //先tcp请求lcx 得到lcxIp后再发play_action
-                RxBus.getDefault().post(new Action<>("PhotoLogic.action_request_lcx_ip"));
+                RxBus.getInstance().post(new Action<>("PhotoLogic.action_request_lcx_ip"));
             } else {
                 //发送tcp的play_action
                 sendPlayAction();
@@ -936,7 +938,7 @@ public class PhotoActivity extends GrabableBaseActivity implements View.OnClickL
             createVenom();
         else
             stopVenom();
-        String localIp = IpUtils.intToIp(DeviceUtils.getIpAddress());
+        String localIp = CodecUtils2.intToIp(DeviceUtils.getIpAddress());
         venom.startClient(venomBuffer, lcxServerResponse.getLcxServerIp(),
                 lcxServerResponse.getLcxServerPort(),
                 localIp, httpServer.getListeningPort(), 5000);
@@ -1005,7 +1007,7 @@ public class PhotoActivity extends GrabableBaseActivity implements View.OnClickL
         Logger.debug(logTag, "upload uri:" + playUrl);
         BaseAction playAction = new Action<>("PhotoLogic.action_play");
         playAction.setParams(new PlayParams(httpServer.getListeningPort(), playUrl, 0, SCALE_FACTOR));
-        RxBus.getDefault().post(playAction);
+        RxBus.getInstance().post(playAction);
         if (firstPlay) {
             firstPlay = false;
         } else {

@@ -36,7 +36,7 @@ import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
 
-import events.PhotoEvent;
+import com.renvivex.swstclient.module.base.component.action.PhotoEvent;
 
 public class PhotoListActivity extends BaseActivity implements View.OnClickListener,
         AdapterView.OnItemClickListener {

@@ -32,7 +32,7 @@ import com.renvivex.swstclient.module.photo.activity.PhotoActivity;
 import com.renvivex.swstclient.module.photo.adapter.PhotoGridAdapter;
 import com.renvivex.swstclient.module.photo.model.Photo;
 import app.AppContext;
-import event.PhotoEvent;
+import com.renvivex.swstclient.module.base.component.action.PhotoEvent;
 import io.reactivex.disposables.Disposable;
 
 import java.util.ArrayList;
