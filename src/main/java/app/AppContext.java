@@ -58,4 +58,20 @@ public class AppContext {
     public static AppContext getConfigManager() {
         return INSTANCE;
     }
+
+    // ---- media (av, photo, document) ----
+
+    /** The app and its configuration, as the photo and document screens reach it (getConfig()). */
+    public static AppContext getServerManager() {
+        return INSTANCE;
+    }
+
+    public static AppContext getClientManager() {
+        return INSTANCE;
+    }
+
+    /** The app's folder under Pictures/ and Download/ for the files the receiver sends: the app's name. */
+    public String getStorageRoot() {
+        return context.getApplicationInfo().loadLabel(context.getPackageManager()).toString();
+    }
 }

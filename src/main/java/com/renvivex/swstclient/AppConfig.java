@@ -187,4 +187,31 @@ public class AppConfig {
     public int[] getFunctions() {
         return new int[]{1, 3, 4, 5, 6, 7, 8, 9, 11, 14, 18, 19, 20, 21};
     }
+
+    // ---- media (av, photo, document) ----
+    private boolean lcxEnabled;
+    private boolean screenMirroring;
+
+    /** Whether casting may go through the LCX relay when the receiver is not in the phone's network. */
+    public boolean isLcxEnabled() {
+        return lcxEnabled;
+    }
+
+    public void setLcxEnabled(boolean lcxEnabled) {
+        this.lcxEnabled = lcxEnabled;
+    }
+
+    /** Whether the phone's screen is being mirrored (photo casting turns it off). */
+    public boolean isScreenMirroring() {
+        return screenMirroring;
+    }
+
+    public void setScreenMirroring(boolean screenMirroring) {
+        this.screenMirroring = screenMirroring;
+    }
+
+    /** The connected receiver as "name version" (reported with document casting failures). */
+    public String getServerInfo() {
+        return getReceiverName() + " " + getServerVersion();
+    }
 }

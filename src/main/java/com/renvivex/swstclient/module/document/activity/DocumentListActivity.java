@@ -19,7 +19,7 @@ import com.renvivex.swstclient.module.document.adapter.DocumentList3Adapter;
 import app.AppContext;
 import callback.GrabCallback;
 import io.reactivex.functions.Consumer;
-import tracker.EventTracker;
+import com.renvivex.swstclient.module.document.tracker.EventTracker;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.renvivex.easiair.protocol.LcxServerResponse;
@@ -412,7 +412,7 @@ public class DocumentListActivity extends BaseActivity implements View.OnClickLi
     public void finish() {
         removeObserver();
         resetConnectMode();
-        AppContext.getHttpServerManager().releaseServer(SERVER_TAG);
+        AppContext.getHttpServerManager().removeServer(SERVER_TAG);
         httpServer = null;
         releaseVenomClient();
         super.finish();

@@ -151,7 +151,7 @@ public class PhotoChartFragment extends BaseFragment implements OnItemClickListe
     @Override
     public void onDestroyView() {
         adapter = null;
-        AppContext.getServerRegistry().unregister(SERVER_TAG);
+        AppContext.getHttpServerManager().removeServer(SERVER_TAG);
         super.onDestroyView();
     }
 
