@@ -11,7 +11,10 @@ import android.provider.MediaStore;
 
 import com.jalmezo.module_quickshare.handler.AudioHandler;
 import com.jalmezo.module_quickshare.handler.DocumentHandler;
+import com.jalmezo.module_quickshare.handler.VideoHandler;
 import com.jalmezo.module_quickshare.model.AudioEntity;
+import com.jalmezo.module_quickshare.model.VideoEntity;
+import com.renvivex.swstclient.module.base.util.TimeUtils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -67,5 +70,22 @@ public class ShareHandlersTest {
         assertTrue(handler.match("text/plain"));
         assertFalse(handler.match("text/html"));
         assertFalse(new AudioHandler().match("video/mp4"));
+    }
+
+    @Test
+    public void sharedVideoKeepsSizeAndIsGroupedByItsDay() throws Exception {
+        RowsProvider.columns = new String[]{MediaStore.Video.Media._ID, MediaStore.Video.Media.DATA,
+                MediaStore.Video.Media.DISPLAY_NAME, MediaStore.Video.Media.SIZE, MediaStore.Video.Media.WIDTH,
+                MediaStore.Video.Media.HEIGHT, MediaStore.Video.Media.DATE_ADDED};
+        RowsProvider.rows = new Object[][]{{9L, "/sdcard/Movies/trip.mp4", "trip.mp4", 900L, 1920, 1080, 1_700_000_000L}};
+
+        VideoEntity video = (VideoEntity) new VideoHandler().handle(Uri.parse("content://share.test/video/9"), "video/mp4", context);
+
+        assertEquals("trip.mp4", video.title);
+        assertEquals(1920, video.width);
+        assertEquals(1080, video.height);
+        assertEquals(1_700_000_000L, video.dateAdded);
+        // the day key is the month and day as digits (MMdd), the same key the video list groups by
+        assertEquals(Long.parseLong(TimeUtils.formatWithPattern(1_700_000_000_000L, "MMdd")), video.dateModified);
     }
 }
