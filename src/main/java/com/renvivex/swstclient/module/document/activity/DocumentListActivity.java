@@ -504,7 +504,7 @@ public class DocumentListActivity extends BaseActivity implements View.OnClickLi
                         showDocumentListItems(documents);
                     }
                 });
-        disposables2.b(disposable);
+        disposables2.add(disposable);
 
         String[] originTags = {TaskEvent.ACTION_START_UPLOAD};
         disposable = RxBus.observableOfActions(TaskEvent.class, originTags)
@@ -517,7 +517,7 @@ public class DocumentListActivity extends BaseActivity implements View.OnClickLi
                         connectModeManager5.requestConnect(DocumentListActivity.this, false);
                     }
                 });
-        disposables2.b(disposable);
+        disposables2.add(disposable);
 
         String[] pickTags = {TaskEvent.ACTION_CANCEL_UPLOAD};
         disposable = RxBus.observableOfActions(TaskEvent.class, pickTags)
@@ -529,7 +529,7 @@ public class DocumentListActivity extends BaseActivity implements View.OnClickLi
                         finish();
                     }
                 });
-        disposables2.b(disposable);
+        disposables2.add(disposable);
 
         String[] udiskTags = {TaskEvent.ACTION_DOCUMENTS_UPDATED};
         disposable = RxBus.observableOfActions(TaskEvent.class, udiskTags)
@@ -553,7 +553,7 @@ public class DocumentListActivity extends BaseActivity implements View.OnClickLi
                         }
                     }
                 });
-        disposables2.b(disposable);
+        disposables2.add(disposable);
 
         String[] tagsUpload = {"FileUploadLogic.action_upload"};
         disposable = RxBus.observableOfActions(ActionEvent2.class, tagsUpload)
@@ -563,7 +563,7 @@ public class DocumentListActivity extends BaseActivity implements View.OnClickLi
                         startFileUpload(event.getParams().getPath(), event.getParams().getContent());
                     }
                 }));
-        disposables2.b(disposable);
+        disposables2.add(disposable);
 
         String[] actionUploadSuccess = {"FileUploadLogic.action_success"};
         disposable = RxBus.observableOfActions(ActionEvent2.class, actionUploadSuccess)
@@ -582,7 +582,7 @@ public class DocumentListActivity extends BaseActivity implements View.OnClickLi
                         finish();
                     }
                 });
-        disposables2.b(disposable);
+        disposables2.add(disposable);
 
         String[] actionUploadFailed = {"FileUploadLogic.action_failed"};
         disposable = RxBus.observableOfActions(ActionEvent2.class, actionUploadFailed)
@@ -602,7 +602,7 @@ public class DocumentListActivity extends BaseActivity implements View.OnClickLi
                         showErrorMessage(event.getArg2());
                     }
                 });
-        disposables2.b(disposable);
+        disposables2.add(disposable);
 
         String[] actionServerDeny = {"FileUploadLogic.action_server_deny"};
         disposable = RxBus.observableOfActions(ActionEvent2.class, actionServerDeny)
@@ -615,7 +615,7 @@ public class DocumentListActivity extends BaseActivity implements View.OnClickLi
                         connectModeManager5.showDenied(DocumentListActivity.this, false);
                     }
                 });
-        disposables2.b(disposable);
+        disposables2.add(disposable);
 
         String[] actionServerAccept = {"FileUploadLogic.action_server_accept"};
         disposable = RxBus.observableOfActions(ActionEvent2.class, actionServerAccept)
@@ -628,7 +628,7 @@ public class DocumentListActivity extends BaseActivity implements View.OnClickLi
                         connectModeManager5.dismissRequest(DocumentListActivity.this);
                     }
                 });
-        disposables2.b(disposable);
+        disposables2.add(disposable);
 
         String[] actionResponeLcxIp = {"FileUploadLogic.action_response_lcx_ip"};
         disposable = RxBus.observableOfActions(ActionEvent2.class, actionResponeLcxIp)
@@ -638,11 +638,11 @@ public class DocumentListActivity extends BaseActivity implements View.OnClickLi
                         startLcxClient((LcxServerResponse) event.getParams());
                     }
                 });
-        disposables2.b(disposable);
+        disposables2.add(disposable);
     }
 
     @Override
     public void removeObserver() {
-        disposables2.e();
+        disposables2.clear();
     }
 }

@@ -30,7 +30,7 @@ import com.renvivex.swstclient.module.document.R;
 import com.renvivex.swstclient.module.document.helper.DocumentHelper;
 import com.renvivex.swstclient.module.document.model.UploadParams;
 
-import client.FileClient;
+import com.renvivex.swstclient.module.network.FileClient;
 
 import app.AppContext;
 
@@ -38,7 +38,7 @@ import io.reactivex.Observable;
 import io.reactivex.schedulers.Schedulers;
 
 import io.reactivex.functions.Consumer;
-import functions.Predicate;
+import io.reactivex.functions.Predicate;
 
 import java.io.File;
 
@@ -139,7 +139,7 @@ public class FileTransferLogic extends BaseComponent {
             return;
         }
         final FileClient fileClient = AppContext.getFileManager().openFileClient(serverIp, fileTransferMessage.getServerPort(), targetFile, fileTransferMessage.getFileSize());
-        fileClient.setResultListener(new ResultListener() {
+        fileClient.addListener(new ResultListener() {
 
             @Override
             public void onError(Exception e) {
@@ -177,7 +177,7 @@ public class FileTransferLogic extends BaseComponent {
 
                     @Override
                     public boolean test(FileClient fileClient) {
-                        return fileClient.isConnected();
+                        return fileClient.connect();
                     }
 
                 })
@@ -188,7 +188,7 @@ public class FileTransferLogic extends BaseComponent {
                         FileTransferMessage replyShareMsg = new FileTransferMessage();
                         replyShareMsg.setState(1);
                         replyShareMsg.setClientIp(CodecUtils2.intToIp(DeviceUtils.getIpAddress2()));
-                        replyShareMsg.setClientPort(fileClient.getPort());
+                        replyShareMsg.setClientPort(fileClient.getLocalPort());
                         replyShareMsg.setFileName(fileTransferMessage.getFileName());
                         replyShareMsg.setSource(fileTransferMessage.getSource());
                         AppContext.getMessageSender().send((byte) 11, (byte) 5, replyShareMsg);
