@@ -253,4 +253,31 @@ public class AppConfig {
     public void setEnabled(boolean enabled) {
         this.enabled = enabled;
     }
+
+    // ---- media (av, photo, document) ----
+    private boolean lcxEnabled;
+    private boolean screenMirroring;
+
+    /** Whether casting may go through the LCX relay when the receiver is not in the phone's network. */
+    public boolean isLcxEnabled() {
+        return lcxEnabled;
+    }
+
+    public void setLcxEnabled(boolean lcxEnabled) {
+        this.lcxEnabled = lcxEnabled;
+    }
+
+    /** Whether the phone's screen is being mirrored (photo casting turns it off). */
+    public boolean isScreenMirroring() {
+        return screenMirroring;
+    }
+
+    public void setScreenMirroring(boolean screenMirroring) {
+        this.screenMirroring = screenMirroring;
+    }
+
+    /** The connected receiver as "name version" (reported with document casting failures). */
+    public String getServerInfo() {
+        return getReceiverName() + " " + getServerVersion();
+    }
 }
