@@ -58,4 +58,29 @@ public class AppContext {
     public static AppContext getConfigManager() {
         return INSTANCE;
     }
+
+    // ---- glue (update, http, dialogs) ----
+
+    private static com.renvivex.swstclient.update.Updater updater;
+    private volatile int timeLimit;
+
+    /** The app-update checker (DevelopActivity's setLocalVersion, the main screen's checkUpdate). */
+    public static synchronized com.renvivex.swstclient.update.Updater getVersionManager() {
+        if (updater == null) {
+            updater = new com.renvivex.swstclient.update.Updater();
+            if (INSTANCE.context != null) {
+                updater.init(INSTANCE.context);
+            }
+        }
+        return updater;
+    }
+
+    /** The receiver's session time limit shown by the out-of-range dialog (ConnectResponse serverCountdownTime). */
+    public int getTimeLimit() {
+        return timeLimit;
+    }
+
+    public void setTimeLimit(int timeLimit) {
+        this.timeLimit = timeLimit;
+    }
 }

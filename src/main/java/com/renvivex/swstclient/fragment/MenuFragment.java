@@ -51,10 +51,10 @@ import com.renvivex.swstclient.module.desktop.activity.RemoteDesktopActivity;
 import com.renvivex.swstclient.module.document.activity.DocumentListActivity;
 import com.renvivex.swstclient.module.photo.activity.PhotoListActivity;
 import com.renvivex.swstclient.module.screen.fragment.ScreenProjectionFragment;
-import com.renvivex.swstclient.util.DialogUtils;
+import com.renvivex.swstclient.util.DialogHelper;
 import com.renvivex.swstclient.util.FunctionParser;
-import device.DeviceInfoHolder;
-import document.DocumentLauncher;
+import com.renvivex.swstclient.model.DeviceInfoHolder;
+import com.renvivex.swstclient.routerimpl.DocumentLauncher;
 
 import io.reactivex.ObservableEmitter;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -443,7 +443,7 @@ public class MenuFragment extends BaseFragment
 
   private void removeFunction(String id) {
     for (int i = 0; i < functionList.size(); i++) {
-      if (id.equals(functionList.get(i).getId())) {
+      if (functionList.get(i) != null && id.equals(functionList.get(i).getId())) {
         functionList.remove(i);
         return;
       }
@@ -483,7 +483,7 @@ public class MenuFragment extends BaseFragment
       dialog.getButton(AlertDialog.BUTTON_POSITIVE).setAllCaps(false);
       dialog.getButton(AlertDialog.BUTTON_NEGATIVE).setTextColor(
           activity.getResources().getColor(R.color.gray_one_turn));
-      DialogUtils.setDialogWidthRatio(dialog, AppConstants.DIALOG_WIDTH_RATIO);
+      DialogHelper.setDialogWidthRatio(dialog, AppConstants.DIALOG_WIDTH_RATIO);
     }
   }
 

@@ -44,7 +44,7 @@ class AndroidAsyncHttpServer : IHttpServer {
     private var startFuture: java.util.concurrent.Future<*>? = null
 
     init {
-        httpServer.P { e ->
+        httpServer.setErrorCallback { e ->
             Logger.debug(TAG, "server gor error\n" + e)
             stopServer()
         }
@@ -74,20 +74,22 @@ class AndroidAsyncHttpServer : IHttpServer {
             Logger.debug(TAG, "read length: $length progress: $progress")
             progressListener?.onProgress(progress)
 
-            currentPosition += len.toLong()
+            if (length > 0) currentPosition += length.toLong()
             return length
         }
     }
 
     private fun startWithPath() {
         Logger.debug(TAG, "AndroidAsyncHttpServer start port: $listeningPort")
-        httpServer.H(listeningPort)
-        httpServer.m("[\\s\\S]*") { request, response ->
-            Logger.debug(TAG, "onRequest: ${request.path} " + request.a())
+        httpServer.listen(listeningPort)
+        httpServer.get("[\\s\\S]*") { request, response ->
+            Logger.debug(TAG, "onRequest: ${request.path} " + request.headers)
+            var served = false
             run {
                 fileInfoList.forEach { fileInfo ->
                     if (fileInfo.filePath == java.net.URLDecoder.decode(request.path, "UTF-8")) {
-                        response?.r(getMimeType(request.path, fileInfo.fileType))
+                        served = true
+                        response?.setContentType(getMimeType(request.path, fileInfo.fileType))
 
                         val inputStream = InternalFileInputStream(
                             File(fileInfo.filePath),
@@ -95,9 +97,12 @@ class AndroidAsyncHttpServer : IHttpServer {
                              progressListener
                         )
 
-                        response?.O(inputStream, inputStream.available())
+                        response?.sendStream(inputStream, File(fileInfo.filePath).length())
                     }
                 }
+            }
+            if (!served) {
+                response?.code(404)?.end()
             }
         }
         alive = true
@@ -121,20 +126,26 @@ class AndroidAsyncHttpServer : IHttpServer {
 
     private fun startWithoutPath() {
         Logger.debug(TAG, "AndroidAsyncHttpServer2 start port: $listeningPort")
-        httpServer.H(listeningPort)
-        httpServer.m("[\\s\\S]*") { request, response ->
-            Logger.debug(TAG, "onRequest: ${request.path} " + request.a())
+        httpServer.listen(listeningPort)
+        httpServer.get("[\\s\\S]*") { request, response ->
+            Logger.debug(TAG, "onRequest: ${request.path} " + request.headers)
+            var served = false
             run {
                 fileInfoList.forEach { fileInfo ->
                     fileInfo.uri?.let {
-                        response?.r(getMimeType(request.path, fileInfo.fileType))
-                        val inputStream = AppContext.getInstance().getContext()
-                            .getContentResolver().openInputStream(it)
+                        response?.setContentType(getMimeType(request.path, fileInfo.fileType))
+                        val resolver = AppContext.getInstance().getContext().getContentResolver()
+                        val length = resolver.openAssetFileDescriptor(it, "r")?.use { fd -> fd.length } ?: -1L
+                        val inputStream = resolver.openInputStream(it)
                         inputStream?.let {
-                            response?.O(inputStream, inputStream.available())
+                            served = true
+                            response?.sendStream(inputStream, length)
                         }
                     }
                 }
+            }
+            if (!served) {
+                response?.code(404)?.end()
             }
         }
         alive = true
@@ -183,7 +194,7 @@ class AndroidAsyncHttpServer : IHttpServer {
         starting.set(false)
 
         try {
-            httpServer.Q()
+            httpServer.stop()
         } catch (e: Exception) {
             Logger.error(TAG, "Error stopping server: ${e.message}")
         }

@@ -59,7 +59,9 @@ public class FileHttpServer extends NanoHTTPD implements IHttpServer {
             if (progressListener != null) {
                 progressListener.onProgress(value);
             }
-            position += byteCount;
+            if (readLength > 0) {
+                position += readLength;
+            }
             return readLength;
         }
     }
@@ -112,10 +114,10 @@ public class FileHttpServer extends NanoHTTPD implements IHttpServer {
         if (start <= end) {
             ProgressFileInputStream fileInputStream = new ProgressFileInputStream(file, start);
             fileInputStream.skip(start);
-            rangeResponse = newFixedLengthResponse(Response.Status.PARTIAL_CONTENT, mime, fileInputStream, fileLength);
-            rangeResponse.a("Accept-Ranges", "bytes");
-            rangeResponse.a("Content-Length", Long.toString(fileLength));
-            rangeResponse.a("Content-Range", "bytes " + start + "-" + end + "/" + fileLength);//bytes 0-1/1920126
+            rangeResponse = newFixedLengthResponse(Response.Status.PARTIAL_CONTENT, mime, fileInputStream, end - start + 1);
+            rangeResponse.addHeader("Accept-Ranges", "bytes");
+            rangeResponse.addHeader("Content-Length", Long.toString(end - start + 1));
+            rangeResponse.addHeader("Content-Range", "bytes " + start + "-" + end + "/" + fileLength);//bytes 0-1/1920126
         } else {
             rangeResponse = newFixedLengthResponse(Response.Status.ACCEPTED, mime, header);
         }
@@ -124,7 +126,7 @@ public class FileHttpServer extends NanoHTTPD implements IHttpServer {
 
     private String getRangeHeader(IHTTPSession session) {
         String header = null;
-        Iterator<Map.Entry<String, String>> headers = session.a().entrySet().iterator();
+        Iterator<Map.Entry<String, String>> headers = session.getHeaders().entrySet().iterator();
         while (headers.hasNext()) {
             Map.Entry<String, String> entry = headers.next();
             String key = entry.getKey();
@@ -148,8 +150,8 @@ public class FileHttpServer extends NanoHTTPD implements IHttpServer {
     }
 
     @Override
-    public Response G(IHTTPSession session) {
-        String path = session.b();
+    public Response serve(IHTTPSession session) {
+        String path = session.getUri();
         Logger.debug(TAG, "serve: " + path);
         for (int i = 0; i < fileInfos.size(); i++) {
             if (fileInfos.get(i).getFilePath().equals(path)) {
@@ -161,7 +163,7 @@ public class FileHttpServer extends NanoHTTPD implements IHttpServer {
                 }
             }
         }
-        return super.G(session);
+        return super.serve(session);
     }
 
     @Override
@@ -215,7 +217,7 @@ public class FileHttpServer extends NanoHTTPD implements IHttpServer {
         fileInfos.clear();
         lastRangeStart = 0;
         sameRangeCount = 0;
-        N();
+        stop();
     }
 
     @Override

@@ -45,9 +45,9 @@ public class FunctionInfo {
                 throw new PlatFormNotSupportException();
             }
             Context context = AppContext.getInstance().getContext();
-            name = ShareApplication.getInstance().getString(FunctionParser.getStringRes(context, json.getString(KEY_NAME)));
-            iconRes = FunctionParser.getDrawableRes(context, json.getString(KEY_DRAWABLE));
-            idRes = FunctionParser.getIdRes(context, json.getString(KEY_ID));
+            name = ShareApplication.getInstance().getString(FunctionParser.getStringId(context, json.getString(KEY_NAME)));
+            iconRes = FunctionParser.getDrawableId(context, json.getString(KEY_DRAWABLE));
+            idRes = FunctionParser.getViewId(context, json.getString(KEY_ID));
             actionClass = Class.forName(json.getString(KEY_ACTION));
             id = json.getString(KEY_ID);
             commandType = json.getInt(KEY_COMMAND_TYPE);

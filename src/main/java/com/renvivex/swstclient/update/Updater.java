@@ -1,6 +1,6 @@
 package com.renvivex.swstclient.update;
 
-import updatecheck.UpdateCallback;
+import com.renvivex.libmyousdk.callback.UpdateCallback;
 
 import android.app.Application;
 import android.content.Context;

@@ -14,8 +14,8 @@ import com.renvivex.swstclient.module.base.view.CommonDialog;
 import com.renvivex.swstclient.module.settings.activity.AboutActivity;
 import com.renvivex.swstclient.module.settings.activity.SettingsActivity;
 
-import navigation.DeviceActions;
-import navigation.UserExperienceActions;
+import com.renvivex.swstclient.routerimpl.DeviceActions;
+import com.renvivex.swstclient.module.settings.UserExperienceActions;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;

@@ -19,9 +19,9 @@ import com.renvivex.swstclient.module.base.util.DeviceUtils;
 import com.renvivex.swstclient.module.base.util.LocalDataHelper;
 import com.renvivex.swstclient.module.base.util.ToastUtil;
 import com.renvivex.swstclient.module.base.view.CommonDialog;
-import com.renvivex.swstclient.view.appinfo.AppInfoDialogBuilder;
+import com.renvivex.swstclient.view.UpdateHintDialog.AppInfoDialogBuilder;
 import app.AppContext;
-import device.DeviceInfoHolder;
+import com.renvivex.swstclient.model.DeviceInfoHolder;
 
 public class DialogHelper {
     
@@ -52,6 +52,15 @@ public class DialogHelper {
         dialog.setCancelable(false);
         dialog.setCanceledOnTouchOutside(false);
         return dialog;
+    }
+
+    /**
+     * 显示常驻弹框（窗口锁定），直到 dismissPersistentDialog
+     */
+    public static void showPersistentDialog(Context context, int strResId, final Runnable action) {
+        dismissPersistentDialog();
+        sPersistentDialog = createActionDialog(context, context.getString(strResId),
+                context.getString(R.string.confirm), action);
     }
 
     public static void dismissPersistentDialog() {
@@ -204,8 +213,8 @@ public class DialogHelper {
         AppInfoDialogBuilder appInfoDialogBuilder =
                 new AppInfoDialogBuilder(context);
         appInfoDialogBuilder.setTitle(context.getString(R.string.tv_title_version,appInfo.getAppVersion()))
-        .setDescription(appInfo.getDescription())
-        .setOnActionClickListener(actionRunnable).create().show();
+        .setMessage(appInfo.getDescription())
+        .setActionListener(actionRunnable).build().show();
     }
 
     public static void showUniqueDialog(Context context, final Runnable action) {

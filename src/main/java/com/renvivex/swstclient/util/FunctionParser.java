@@ -17,7 +17,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import app.AppContext;
-import device.DeviceInfoHolder;
+import com.renvivex.swstclient.model.DeviceInfoHolder;
 
 /**
  * Parser for functions_info.json

@@ -11,7 +11,7 @@ import com.renvivex.log.loglib.Logger
 import com.renvivex.swstclient.R
 import com.renvivex.swstclient.module.base.util.ActivityUtils
 import com.renvivex.swstclient.module.base.view.CommonDialog
-import common.AppContext
+import app.AppContext
 
 object PowerSaveManager {
     private const val TAG = "PowerSaveManager"

@@ -22,16 +22,16 @@ class HotspotGuideView @JvmOverloads constructor(
 
     private fun initView() {
         LayoutInflater.from(context).inflate(R.layout.hotspot_guide_view, this, true)
-        hotspotContentView = findViewById(R.id.hotspot_content)
-        hotspotPasswordView = findViewById(R.id.hotspot_password)
+        hotspotContentView = findViewById<TextView>(R.id.hotspot_content)!!
+        hotspotPasswordView = findViewById<TextView>(R.id.hotspot_password)!!
         layoutParams = LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT)
     }
 
     fun setEthernetGuide(imageRes: Int, textRes: Int): HotspotGuideView {
-        findViewById<TextView>(R.id.hotspot_password).visibility = View.GONE
-        findViewById<TextView>(R.id.connect_hotspot_guide_max).visibility = View.GONE
-        findViewById<AppCompatImageView>(R.id.hotspot_image).setImageResource(imageRes)
-        findViewById<TextView>(R.id.hotspot_content).setText(textRes)
+        findViewById<TextView>(R.id.hotspot_password)!!.visibility = View.GONE
+        findViewById<TextView>(R.id.connect_hotspot_guide_max)!!.visibility = View.GONE
+        findViewById<AppCompatImageView>(R.id.hotspot_image)!!.setImageResource(imageRes)
+        findViewById<TextView>(R.id.hotspot_content)!!.setText(textRes)
         return this
     }
 

@@ -7,10 +7,10 @@ import android.graphics.Rect;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 
+import cn.bingoogolapple.qrcode.core.BGAQRCodeUtil;
 import cn.bingoogolapple.qrcode.core.QRCodeView;
-import cn.bingoogolapple.qrcode.core.a_2;
-import cn.bingoogolapple.qrcode.core.e_2;
-import cn.bingoogolapple.qrcode.zxing.b_2;
+import cn.bingoogolapple.qrcode.core.ScanResult;
+import cn.bingoogolapple.qrcode.zxing.QRCodeDecoder;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.BinaryBitmap;
@@ -18,8 +18,8 @@ import com.google.zxing.LuminanceSource;
 import com.google.zxing.PlanarYUVLuminanceSource;
 import com.google.zxing.Result;
 import com.google.zxing.ResultPoint;
-import com.google.zxing.common.g_2;
-import com.google.zxing.common.i_2;
+import com.google.zxing.common.GlobalHistogramBinarizer;
+import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 
 public class QrScanView extends QRCodeView {
@@ -27,16 +27,16 @@ public class QrScanView extends QRCodeView {
     private boolean inverted = false;
 
     @Override
-    protected e_2 t(Bitmap bitmap) {
-        return new e_2(b_2.a(bitmap));
+    protected ScanResult processBitmapData(Bitmap bitmap) {
+        return new ScanResult(QRCodeDecoder.syncDecodeQRCode(bitmap));
     }
 
     @Override
-    protected e_2 u(byte[] data, int width, int height, boolean withoutRecognizer) {
+    protected ScanResult processData(byte[] data, int width, int height, boolean withoutRecognizer) {
         Rect rect = null;
         Result result = null;
         try {
-            rect = f.h(height);
+            rect = mScanBoxView.getScanBoxAreaRect(height);
             LuminanceSource source;
             if (rect != null) {
                 source = new PlanarYUVLuminanceSource(data, width, height, rect.left, rect.top, rect.width(), rect.height(), false);
@@ -45,15 +45,15 @@ public class QrScanView extends QRCodeView {
             }
 
             if (inverted) {
-                source = source.f();
+                source = source.invert();
             }
             inverted = !inverted;
-            result = qrReader.decode(new BinaryBitmap(new g_2(source)));
+            result = qrReader.decode(new BinaryBitmap(new GlobalHistogramBinarizer(source)));
             if (result == null) {
-                result = qrReader.decode(new BinaryBitmap(new i_2(source)));
+                result = qrReader.decode(new BinaryBitmap(new HybridBinarizer(source)));
 
                 if (result != null) {
-                    a_2.e("GlobalHistogramBinarizer 没识别到，HybridBinarizer 能识别到");
+                    BGAQRCodeUtil.d("GlobalHistogramBinarizer 没识别到，HybridBinarizer 能识别到");
                 }
             }
         } catch (Exception e) {
@@ -72,33 +72,33 @@ public class QrScanView extends QRCodeView {
         }
 
         BarcodeFormat format = result.getBarcodeFormat();
-        a_2.e("格式为：" + format.name());
+        BGAQRCodeUtil.d("格式为：" + format.name());
 
         boolean isQrCode = isQrCodeFormat(format);
-        if (n() || isQrCode) {
+        if (isShowLocationPoint() || isQrCode) {
             ResultPoint[] points = result.getResultPoints();
             PointF[] pointArr = new PointF[points.length];
             int index = 0;
             for (ResultPoint resultPoint : points) {
-                pointArr[index] = new PointF(resultPoint.c(), resultPoint.d());
+                pointArr[index] = new PointF(resultPoint.getX(), resultPoint.getY());
                 index++;
             }
 
-            boolean needReturnNull = I(pointArr, rect, isQrCode, text);
+            boolean needReturnNull = transformToViewCoordinates(pointArr, rect, isQrCode, text);
             if (needReturnNull) {
                 return null;
             }
         }
 
-        return new e_2(text);
+        return new ScanResult(text);
     }
 
     private boolean isQrCodeFormat(BarcodeFormat format) {
-        return m() && (format == BarcodeFormat.QR_CODE);
+        return isAutoZoom() && (format == BarcodeFormat.QR_CODE);
     }
 
     @Override
-    protected void w() {
+    protected void setupReader() {
         qrReader = new QRCodeReader();
     }
 

@@ -17,9 +17,9 @@ interface IHttpServer {
     fun bindPlayObject(any: Any, type: Int)
     fun isAlive(): Boolean
     fun isStarting(): Boolean = false
-    fun getBindFilePath(): String?
-    fun getBindFileName(): String?
-    fun getBindFileType(): Int
+    val bindFilePath: String?
+    val bindFileName: String?
+    val bindFileType: Int
     fun waitForStartup(timeoutMs: Long = 5000): Boolean = isAlive()
     interface IHttpServerProgressListener {
         fun onProgress(progress: Int)
