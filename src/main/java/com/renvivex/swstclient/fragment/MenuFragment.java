@@ -395,7 +395,7 @@ public class MenuFragment extends BaseFragment
 
   @SuppressLint("CheckResult")
   private void loadFunctions(int platform) {
-    Observable.create(
+    Observable.<List<FunctionInfo>>create(
         source -> fetchFunctions(platform, source))
         .subscribeOn(Schedulers.io())
         .observeOn(AndroidSchedulers.mainThread())
