@@ -55,7 +55,7 @@ public class DialogHelper {
     }
 
     /**
-     * 显示常驻弹框（窗口锁定），直到 dismissPersistentDialog
+     * Shows the persistent dialog (window locked) until dismissPersistentDialog()
      */
     public static void showPersistentDialog(Context context, int strResId, final Runnable action) {
         dismissPersistentDialog();
