@@ -58,4 +58,16 @@ public class AppContext {
     public static AppContext getConfigManager() {
         return INSTANCE;
     }
+
+    // ---- network / device / screen ----
+
+    private static com.renvivex.swstclient.module.network.helper.PayloadDataPoolHelper framePool;
+
+    /** The pool of frames sent to the receiver. */
+    public static synchronized com.renvivex.swstclient.module.network.helper.PayloadDataPoolHelper getFramePool() {
+        if (framePool == null) {
+            framePool = new com.renvivex.swstclient.module.network.helper.PayloadDataPoolHelper();
+        }
+        return framePool;
+    }
 }

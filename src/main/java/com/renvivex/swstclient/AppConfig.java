@@ -187,4 +187,49 @@ public class AppConfig {
     public int[] getFunctions() {
         return new int[]{1, 3, 4, 5, 6, 7, 8, 9, 11, 14, 18, 19, 20, 21};
     }
+
+    // ---- network / screen ----
+
+    private boolean releaseOnDisconnect;
+
+    /** Whether this client offers the audio/video function (command type 8) to the receiver. */
+    public boolean isAudioVideoEnabled() {
+        for (int function : getFunctions()) {
+            if (function == 8) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Whether the command channel is released when the receiver drops it. */
+    public boolean shouldReleaseOnDisconnect() {
+        return releaseOnDisconnect;
+    }
+
+    /** The developer switch "ctcp_debug" (settings DevelopActivity): CTCP statistics are logged to a file. */
+    public boolean isCtcpDebug() {
+        android.content.Context context = app.AppContext.getInstance().getContext();
+        return context != null
+                && android.preference.PreferenceManager.getDefaultSharedPreferences(context).getBoolean("ctcp_debug", false);
+    }
+
+    /** The clarity option used until the user picks one. */
+    public int getDefaultClarityOption() {
+        return 2; // AppConstants.ClarityOption.clarityBetter
+    }
+
+    /** The "auto" clarity (CTCP congestion control) needs a receiver of protocol version 63 or later. */
+    public boolean isUltraClaritySupported() {
+        return com.renvivex.swstclient.module.base.util.AppStoreUtil.isVersionCodeSupported(protoVersion);
+    }
+
+    /** Guides already shown in this session (bit 0: the grab-screen hint); cleared on each connect. */
+    public byte getGuideFlags() {
+        return panelState;
+    }
+
+    public void setGuideFlags(byte guideFlags) {
+        this.panelState = guideFlags;
+    }
 }

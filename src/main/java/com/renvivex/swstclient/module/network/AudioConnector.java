@@ -3,8 +3,8 @@ package com.renvivex.swstclient.module.network;
 import com.renvivex.log.loglib.Logger;
 import com.renvivex.swstclient.module.network.codec.ScreenProjectionEncoder;
 
-import connection.Connector;
-import connection.EncodedFrame;
+import com.renvivex.swstclient.module.base.api.network.Connector;
+import com.renvivex.swstclient.module.base.api.network.EncodedFrame;
 
 import app.AppContext;
 
@@ -72,7 +72,7 @@ public class AudioConnector implements Connector {
                     .option(ChannelOption.CONNECT_TIMEOUT_MILLIS, CONNECT_TIMEOUT_MS).handler(
                     new ScreenProjectionEncoder(false));
         }
-        connectFuture = bootstrap.connect(AppContext.getNetService().getMessageSender().getServerIp(), serverPort);
+        connectFuture = bootstrap.connect(AppContext.getNetService().getMessageSender().getHost(), serverPort);
 
         connectListener = new ChannelFutureListener() {
 
@@ -89,7 +89,7 @@ public class AudioConnector implements Connector {
     }
 
     @Override
-    public void sendMessage(final EncodedFrame packet, final ChannelFutureListener listener) {
+    public void send(final EncodedFrame packet, final ChannelFutureListener listener) {
         if (channel != null) {
             if (listener == null) {
                 channel.writeAndFlush(packet);

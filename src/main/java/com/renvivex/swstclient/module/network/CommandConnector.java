@@ -31,7 +31,7 @@ import io.netty.handler.timeout.IdleStateHandler;
 import java.net.InetSocketAddress;
 import java.util.concurrent.TimeUnit;
 
-public class CommandConnector implements connector.MessageSender {
+public class CommandConnector implements com.renvivex.swstclient.module.base.api.network.MessageSender {
     private static final String TAG = "CommandConnector";
 
     private String host;

@@ -4,7 +4,7 @@ import androidx.annotation.Keep
 import com.renvivex.swstclient.module.base.api.network.IRemoteDesktopConnector
 import com.renvivex.swstclient.module.base.component.RxBus
 import com.renvivex.swstclient.module.base.component.action.ActionEvent3
-import core.AppContext
+import app.AppContext
 import io.reactivex.disposables.Disposable
 
 /**
@@ -47,7 +47,7 @@ object ConnectionInfoProvider {
      */
     fun getConnectionInfo(): ConnectionMetrics.ConnectionInfo {
         return try {
-            val connector: IRemoteDesktopConnector? = AppContext.getInstance().getRemoteDesktopConnector()
+            val connector: IRemoteDesktopConnector? = AppContext.getNetService().getRemoteDesktopConnector()
             if (connector is RemoteDesktopConnector) {
                 connector.getConnectionMetrics()
             } else {
@@ -65,7 +65,7 @@ object ConnectionInfoProvider {
      */
     fun recordDataReceived(size: Int, timestamp: Long) {
         try {
-            val connector: IRemoteDesktopConnector? = AppContext.getInstance().getRemoteDesktopConnector()
+            val connector: IRemoteDesktopConnector? = AppContext.getNetService().getRemoteDesktopConnector()
             if (connector is RemoteDesktopConnector) {
                 connector.recordDataReceived(size, timestamp)
             }

@@ -18,7 +18,7 @@ import app.AppContext;
 /**
  * 控制端连接器
  */
-public class ControllerConnector implements connector.ControllerConnection {
+public class ControllerConnector implements com.renvivex.swstclient.module.base.api.network.InputConnector {
     private static final String TAG = "ControllerConnector";
 
     private EventLoopGroup group;
@@ -39,8 +39,8 @@ public class ControllerConnector implements connector.ControllerConnection {
         bootstrap.group(group)
                 .channel(NioDatagramChannel.class)
                 .option(ChannelOption.SO_BROADCAST, true)
-                .handler(new UdpMessageEncoder(AppContext.getNetworkManager().getCommandConnector().getHost(), port,
-                        AppContext.getAppManager().getConfig().getVersionCode() < 60));
+                .handler(new UdpMessageEncoder(AppContext.getNetworkManager().getMessageSender().getHost(), port,
+                        AppContext.getApp().getConfig().getVersion() < 60));
         bindFuture = bootstrap.bind(0);
         bindFuture.addListener(new ChannelFutureListener() {
             @Override

@@ -25,7 +25,7 @@ import java.util.concurrent.TimeUnit;
 
 import app.AppContext;
 
-class CtcpConnector implements connector.CtcpConnection {
+class CtcpConnector implements com.renvivex.swstclient.module.base.api.network.CtcpConnection {
     private static final String TAG = "CtcpConnector";
     private static final int CONNECT_TIMEOUT_MS = 10 * 1000;
 
@@ -80,7 +80,7 @@ class CtcpConnector implements connector.CtcpConnection {
         int localPort = socketAddress.getPort();
         SinglePort port = new SinglePort();
         port.setPort(localPort);
-        boolean connected = AppContext.getNetworkManager().getCommandConnector().isConnected();
+        boolean connected = AppContext.getNetworkManager().getMessageSender().isConnected();
         Logger.debug(TAG, "sendCtcpPortMsg:" + connected);
         if (connected) {
             AppContext.getMessageDispatcher().sendMessage(
@@ -110,7 +110,7 @@ class CtcpConnector implements connector.CtcpConnection {
         connectToServer(serverPort, 7, encodeWidth, encodeHeight);
 
         VideoConnector videoConnector = (VideoConnector) AppContext.getNetworkManager().getVideoConnector();
-        videoConnector.onCtcpReset();
+        videoConnector.resetCounters();
         return true;
     }
 
@@ -149,7 +149,7 @@ class CtcpConnector implements connector.CtcpConnection {
                     .handler(channelHandler);
         }
 
-        connectFuture = bootstrap.connect(AppContext.getNetworkManager().getCommandConnector().getHost(), serverPort);
+        connectFuture = bootstrap.connect(AppContext.getNetworkManager().getMessageSender().getHost(), serverPort);
         connectListener = future -> onConnectComplete(requestId, serverPort, future);
         connectFuture.addListener(connectListener);
     }
@@ -176,7 +176,7 @@ class CtcpConnector implements connector.CtcpConnection {
             handler = null;
         }
         VideoConnector videoConnector = (VideoConnector) AppContext.getNetworkManager().getVideoConnector();
-        videoConnector.onCtcpReset();
+        videoConnector.resetCounters();
         group = null;
         bootstrap = null;
         serverPort = 0;

@@ -50,7 +50,7 @@ class CtcpSendLimiter {
     void sendPacket(int firstType, int secondType, long value) {
         if (throttled) return;
         if (!allowSend) return;
-        connector.CtcpConnection connector = AppContext.getNetworkManager().getCtcpConnector();
+        com.renvivex.swstclient.module.base.api.network.CtcpConnection connector = AppContext.getNetworkManager().getMainConnector();
         if (!connector.isConnected()) return;
 
         int timeStamp = (int) (System.currentTimeMillis() - startTimeMs);

@@ -15,7 +15,7 @@ import io.netty.channel.socket.nio.NioSocketChannel;
 
 import java.net.InetSocketAddress;
 
-public class FileClient implements connector.FileConnection {
+public class FileClient implements com.renvivex.swstclient.module.base.api.network.FileConnector {
     private static final String TAG = "FileClient";
 
     private String host;

@@ -102,6 +102,8 @@ public class FileReceiveHandler extends ChannelInboundHandlerAdapter {
             } catch (IOException e) {
                 Logger.error(TAG, "catch exception when write file");
                 notifyError(e);
+            } finally {
+                data.release();
             }
         }
     }

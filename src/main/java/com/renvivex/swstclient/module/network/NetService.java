@@ -8,11 +8,11 @@ import com.renvivex.swstclient.module.base.api.network.IRelayServer;
 import com.renvivex.swstclient.module.base.api.network.IRemoteDesktopConnector;
 import com.renvivex.swstclient.module.network.relay.NettyRelayServer;
 
-import connection.Connector;
-import connection.CtcpConnector;
-import connection.FileConnector;
-import connection.InputConnector;
-import connection.MessageSender;
+import com.renvivex.swstclient.module.base.api.network.Connector;
+import com.renvivex.swstclient.module.base.api.network.CtcpConnection;
+import com.renvivex.swstclient.module.base.api.network.FileConnector;
+import com.renvivex.swstclient.module.base.api.network.InputConnector;
+import com.renvivex.swstclient.module.base.api.network.MessageSender;
 
 @Route(path = "/network/netService")
 public class NetService implements INetService {
@@ -22,7 +22,7 @@ public class NetService implements INetService {
     private RemoteDesktopConnector remoteDesktopConnector;
     private VideoConnector mediaConnector;
     private AudioConnector audioConnector;
-    private CtcpConnector mainConnector;
+    private CtcpConnection mainConnector;
     private IRelayServer relayServer;
 
     public NetService() {
@@ -60,7 +60,7 @@ public class NetService implements INetService {
     }
 
     @Override
-    public CtcpConnector getMainConnector() {
+    public CtcpConnection getMainConnector() {
         return mainConnector;
     }
 

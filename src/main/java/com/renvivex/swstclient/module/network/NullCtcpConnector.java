@@ -5,7 +5,7 @@ import com.renvivex.log.loglib.Logger;
 
 import io.netty.channel.ChannelFutureListener;
 
-class NullCtcpConnector implements connector.CtcpConnection {
+class NullCtcpConnector implements com.renvivex.swstclient.module.base.api.network.CtcpConnection {
     private static final String TAG = "FakeCtcpConnector";
 
     @Override

@@ -6,7 +6,7 @@ import com.renvivex.swstclient.module.base.api.network.IRemoteDesktopConnector
 import com.renvivex.swstclient.module.base.component.RxBus
 import com.renvivex.swstclient.module.base.component.action.ActionEvent3
 import com.renvivex.swstclient.module.network.codec.PayloadDataDecoder
-import listener.PayloadDataListener
+import com.renvivex.swstclient.module.base.api.network.PayloadDataListener
 import app.AppContext
 import io.netty.bootstrap.Bootstrap
 import io.netty.channel.Channel
@@ -36,10 +36,10 @@ class RemoteDesktopConnector : IRemoteDesktopConnector {
             val localAddress = localSocketAddress.address.hostAddress + ":" + localSocketAddress.port
             Logger.debug("RemoteDesktopConnector", "remote client connect success localAddress: " + localAddress + " remoteAddress: " + mChannel?.remoteAddress())
             metrics.setConnectionStatus(ConnectionMetrics.ConnectionStatus.CONNECTED)
-            RxBus.get().post(ActionEvent3("RemoteDesktopLogic.start_request", localAddress))
+            RxBus.getInstance().post(ActionEvent3<Any>("RemoteDesktopLogic.start_request", localAddress))
         } else {
             metrics.setConnectionStatus(ConnectionMetrics.ConnectionStatus.FAILED)
-            RxBus.get().post(ActionEvent3<Any>("RemoteDesktopLogic.stop_request"))
+            RxBus.getInstance().post(ActionEvent3<Any>("RemoteDesktopLogic.stop_request"))
         }
     }
 
@@ -63,7 +63,7 @@ class RemoteDesktopConnector : IRemoteDesktopConnector {
                 .handler(object : ChannelInitializer<SocketChannel>() {
                     override fun initChannel(ch: SocketChannel) {
                         ch.pipeline()
-                                .addLast(AppContext.getInstance().getRelayService().upstreamReceiver)
+                                .addLast(AppContext.getNetService().getRelayServer().upstreamReceiver)
                                 .addLast(mDecoder)
                     }
                 })
@@ -77,7 +77,7 @@ class RemoteDesktopConnector : IRemoteDesktopConnector {
         Logger.debug("RemoteDesktopConnector", "remote client disconnect shouldReleaseRelayServer: $shouldReleaseRelayServer")
         metrics.setConnectionStatus(ConnectionMetrics.ConnectionStatus.DISCONNECTED)
         if (shouldReleaseRelayServer) {
-            AppContext.getInstance().getRelayService().releaseServer()
+            AppContext.getNetService().getRelayServer().releaseServer()
         }
         if (mChannelFuture != null) {
             mChannelFuture!!.removeListener(mChannelFutureListener)

@@ -9,8 +9,8 @@ import com.renvivex.swstclient.module.base.component.action.ActionMessage;
 import com.renvivex.swstclient.module.base.component.action.ScreenAction;
 import com.renvivex.swstclient.module.network.codec.ScreenProjectionEncoder;
 
-import transport.Connector;
-import transport.EncodedFrame;
+import com.renvivex.swstclient.module.base.api.network.Connector;
+import com.renvivex.swstclient.module.base.api.network.EncodedFrame;
 
 import app.AppContext;
 
@@ -38,7 +38,7 @@ public class VideoConnector implements Connector {
     private boolean supportCtcp = false;
     private int sendIndex = 0;
 
-    private int sentBytes = 0;
+    private long sentBytes = 0;
     private final CtcpSendLimiter bitrateTracker = new CtcpSendLimiter();
 
     private void onConnectResult(int connectType, boolean success) {
@@ -111,7 +111,7 @@ public class VideoConnector implements Connector {
     @Override
     public synchronized void connectToServer(int port, int connectType, boolean supportCtcp) {
         Logger.debug(TAG, "VideoClient connectToServer: " + port + ", " + connectType + " supportCtcp:" + supportCtcp);
-        if (TextUtils.isEmpty(AppContext.getServices().getMessageSender().getServerIp())) {
+        if (TextUtils.isEmpty(AppContext.getServices().getMessageSender().getHost())) {
             Logger.error(TAG, "server ip is empty, abort connect");
         }
         this.supportCtcp = supportCtcp;
@@ -125,7 +125,7 @@ public class VideoConnector implements Connector {
                     .option(ChannelOption.CONNECT_TIMEOUT_MILLIS, CONNECT_TIMEOUT)
                     .handler(encoder);
         }
-        connectFuture = bootstrap.connect(AppContext.getServices().getMessageSender().getServerIp(), port);
+        connectFuture = bootstrap.connect(AppContext.getServices().getMessageSender().getHost(), port);
         connectListener = future -> onConnectComplete(connectType, port, future);
         connectFuture.addListener(connectListener);
     }

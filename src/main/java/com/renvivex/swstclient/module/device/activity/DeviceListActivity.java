@@ -13,11 +13,11 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import entry.DeviceEntry;
+import com.renvivex.swstclient.module.device.model.DeviceEntry;
 
 import app.AppContext;
 
-import info.DeviceInfo;
+import com.renvivex.swstclient.module.device.model.DeviceInfo;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.renvivex.easiair.protocol.connect.Function;
@@ -134,7 +134,7 @@ public class DeviceListActivity extends BaseActivity implements View.OnClickList
     @Override
     public void registerObserver() {
         super.registerObserver();
-        Disposable refreshDeviceSubscription = RxBus.toObservable(DeviceAction.class, "DeviceLogic.action_device_list_change").subscribe(new Consumer<DeviceAction>() {
+        Disposable refreshDeviceSubscription = RxBus.observableOfActions(DeviceAction.class, "DeviceLogic.action_device_list_change").subscribe(new Consumer<DeviceAction>() {
             @Override
             public void accept(DeviceAction event) throws Exception {
                 refreshDeviceList();
@@ -142,7 +142,7 @@ public class DeviceListActivity extends BaseActivity implements View.OnClickList
         });
         disposables.add(refreshDeviceSubscription);
 
-        Disposable controlConfirmSubscription = RxBus.toObservable(DeviceAction.class, "DeviceLogic.action_control_confirm").subscribe(RxBus.wrapConsumer(new Consumer<DeviceAction<ViewParams>>() {
+        Disposable controlConfirmSubscription = RxBus.observableOfActions(DeviceAction.class, "DeviceLogic.action_control_confirm").subscribe(RxBus.wrapConsumer(new Consumer<DeviceAction<ViewParams>>() {
             @Override
             public void accept(DeviceAction<ViewParams> event) throws Exception {
                 showControlSwitchDialog(event.getParams().getFirstView(), event.getParams().getSecondView(), event.getParams().getPosition());
@@ -150,7 +150,7 @@ public class DeviceListActivity extends BaseActivity implements View.OnClickList
         }));
         disposables.add(controlConfirmSubscription);
 
-        Disposable responseSubscription = RxBus.toObservable(ActionEvent.class, "ConnectServerLogic.action_server_grant",
+        Disposable responseSubscription = RxBus.observableOfActions(ActionEvent.class, "ConnectServerLogic.action_server_grant",
                 "ConnectServerLogic.action_report_addition_state_response",
                 "ConnectServerLogic.server_lock_state_change", "ConnectServerLogic.action_report_state_response",
                 "ConnectServerLogic.action_client_disconnect",
@@ -196,7 +196,7 @@ public class DeviceListActivity extends BaseActivity implements View.OnClickList
         deviceItemView.setClickable(false);
         DeviceInfo deviceInfo = (DeviceInfo) deviceItemView.getTag();
         if (isVersionTooOld(deviceInfo, position)) {
-            ToastUtil.show(this, deviceInfo.getName() + DeviceListActivity.this.getString(R.string.request_screen_failed) + '\n' + DeviceListActivity.this.getString(R.string.client_version_too_old));
+            ToastUtil.showShortToastText(this, deviceInfo.getName() + DeviceListActivity.this.getString(R.string.request_screen_failed) + '\n' + DeviceListActivity.this.getString(R.string.client_version_too_old));
         } else {
             ViewParams viewParams = new ViewParams(view, deviceItemView, position);
             ActionEvent event = new ActionEvent<ViewParams>("ConnectServerLogic.action_report_state");
@@ -268,7 +268,7 @@ public class DeviceListActivity extends BaseActivity implements View.OnClickList
     private void initRecyclerView() {
         deviceRecyclerView = findViewById(R.id.device_recyclerView);
         deviceRecyclerView.setLayoutManager(new LinearLayoutManager(this));
-        deviceList = AppContext.getDeviceManager().getDeviceList();
+        deviceList = AppContext.getDeviceManager().getSortedSessions();
         deviceNumTextView = findViewById(R.id.device_num_textView);
         deviceNumTextView.setText(getString(R.string.connected_device_count, Integer.toString(deviceList.size())));
         deviceListAdapter = new DeviceListAdapter(this, deviceList);
@@ -286,8 +286,8 @@ public class DeviceListActivity extends BaseActivity implements View.OnClickList
     private boolean isVersionTooOld(DeviceInfo deviceInfo, int position) {
         boolean tooOld = deviceInfo.getVersion() < 5;
         if (tooOld) {
-            Function function = AppContext.getDeviceManager().getFunction(deviceInfo.getFunctionId());
-            boolean sendBit = AppContext.getDeviceManager().resolveState(function.getState(), position) == 16;
+            Function function = AppContext.getDeviceManager().getPrimaryFunction(deviceInfo.getFunctions());
+            boolean sendBit = AppContext.getDeviceManager().getStateCode(function.getState(), position) == 16;
             return sendBit;
         }
         return false;
@@ -409,7 +409,7 @@ public class DeviceListActivity extends BaseActivity implements View.OnClickList
                     .setMessage(getString(tipsId, deviceInfo.getName()))
                     .setCancelable(true)
                     .setNegativeButton(R.string.cancel, (dialogInterface, which) -> onTouchAuthCancel(dialogInterface, which))
-                    .setConfirmButton(R.string.notify_authorized_touch_confirm, (dialogInterface, which) ->
+                    .setPositiveButton(R.string.notify_authorized_touch_confirm, (dialogInterface, which) ->
                             onTouchAuthConfirm(view, dialogInterface, which))
                     .setOnDismissListener(dialogInterface -> onTouchAuthDismiss(dialogInterface))
                     .create();
@@ -428,7 +428,7 @@ public class DeviceListActivity extends BaseActivity implements View.OnClickList
         AppContext.getDialogManager().showConfirmDialog(
                 this,
                 getString(R.string.switching_control_right_title),
-                getString(R.string.switching_control_right_content, AppContext.getDeviceManager().getControllerName()),
+                getString(R.string.switching_control_right_content, AppContext.getDeviceManager().getFirstReadySessionName()),
                 getString(R.string.confirm),
                 getString(R.string.cancel),
                 createSwitchControlAction(deviceItemView, existsDeviceItemView, position),
@@ -452,7 +452,7 @@ public class DeviceListActivity extends BaseActivity implements View.OnClickList
 
     private void refreshDeviceList() {
         deviceList.clear();
-        deviceList.addAll(AppContext.getDeviceManager().getDeviceList());
+        deviceList.addAll(AppContext.getDeviceManager().getSortedSessions());
         deviceListAdapter.notifyDataSetChanged();
         deviceNumTextView.setText(getString(R.string.connected_device_count, Integer.toString(deviceList.size())));
     }
@@ -481,7 +481,7 @@ public class DeviceListActivity extends BaseActivity implements View.OnClickList
     }
 
     private void reportScreenState(DeviceInfo device, int position) {
-        Function function = AppContext.getDeviceManager().createDeviceComplex(device, position, false).getFunctions()[0];
+        Function function = AppContext.getDeviceManager().buildGrantedFromSession(device, position, false).getFunctions()[0];
         if (function.getState() == 16) {
             FridayUtil.onEvent("client_show_client_screen");
         } else {

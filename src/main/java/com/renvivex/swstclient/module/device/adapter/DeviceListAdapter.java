@@ -19,7 +19,7 @@ import com.renvivex.swstclient.module.device.R;
 import com.renvivex.swstclient.module.device.manager.DeviceManager;
 
 import app.AppContext;
-import model.DeviceEntry;
+import com.renvivex.swstclient.module.device.model.DeviceEntry;
 
 import java.util.Arrays;
 import java.util.Collections;
@@ -37,7 +37,7 @@ public class DeviceListAdapter extends RecyclerView.Adapter<DeviceListAdapter.De
     public DeviceListAdapter(Context context, List<DeviceEntry> devices) {
         this.context = context;
         this.devices = devices;
-        this.version = AppContext.getConfigModule().getConfig().getVersion();
+        this.version = AppContext.getApp().getConfig().getServerVersion();
     }
 
     @Override
@@ -60,7 +60,7 @@ public class DeviceListAdapter extends RecyclerView.Adapter<DeviceListAdapter.De
 
     @Override
     public DeviceViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
-        View subView = LayoutInflater.from(context).inflate(R.layout.item_device, viewGroup, false);
+        View subView = LayoutInflater.from(context).inflate(R.layout.item_device_list, viewGroup, false);
         return new DeviceViewHolder(subView);
     }
 

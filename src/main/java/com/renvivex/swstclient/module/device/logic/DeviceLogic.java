@@ -15,7 +15,7 @@ import app.AppContext;
 
 import io.reactivex.disposables.Disposable;
 
-import model.DeviceRequestInfo;
+import com.renvivex.swstclient.module.device.model.DeviceRequestInfo;
 
 public class DeviceLogic extends BaseComponent {
 

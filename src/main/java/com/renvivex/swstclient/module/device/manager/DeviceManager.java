@@ -19,7 +19,7 @@ import com.renvivex.swstclient.module.base.component.action.DeviceAction;
 import com.renvivex.swstclient.module.base.util.DeviceUtils;
 import com.renvivex.swstclient.module.device.R;
 
-import entity.DeviceEntry;
+import com.renvivex.swstclient.module.device.model.DeviceEntry;
 
 import app.AppContext;
 
@@ -29,9 +29,9 @@ import java.util.Comparator;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import model.DeviceInfo;
-import model.DeviceRequestInfo;
-import model.FunctionGroup;
+import com.renvivex.swstclient.module.device.model.DeviceInfo;
+import com.renvivex.swstclient.module.device.model.DeviceRequestInfo;
+import com.renvivex.swstclient.module.device.model.FunctionGroup;
 
 @Route(path = "/device/deviceManager")
 public class DeviceManager implements IDeviceManager {
@@ -788,7 +788,7 @@ public class DeviceManager implements IDeviceManager {
 
     private String getMirrorHint(int state, int deviceType) {
         String hit = "";
-        Logger.log("DEBUG", "getMirrorHit---deviceType: " + deviceType);
+        Logger.debug("DEBUG", "getMirrorHit---deviceType: " + deviceType);
         switch (state) {
             case 1:
                 if (deviceType == 13) {

@@ -17,7 +17,7 @@ import com.renvivex.swstclient.module.base.component.action.MultiplePhotoAction;
 import com.renvivex.swstclient.module.base.component.action.ScreenAction;
 import com.renvivex.swstclient.module.network.util.MessageFilter;
 
-import transport.MessageSender;
+import com.renvivex.swstclient.module.base.api.network.MessageSender;
 
 import app.AppContext;
 
@@ -96,7 +96,7 @@ public class CommandHandler extends ChannelInboundHandlerAdapter {
             Logger.debug(TAG, "disconnect from server");
             RxBus.getInstance().postDelayed(new ActionEvent<>("ConnectServerLogic.action_server_disconnect"), 15000L);
             if (AppContext.getApp().getConfig().shouldReleaseOnDisconnect()) {
-                AppContext.getServices().getMessageSender().release();
+                AppContext.getServices().getMessageSender().disconnect();
             }
         } else {
             Logger.debug(TAG, "disconnect local");
@@ -145,9 +145,9 @@ public class CommandHandler extends ChannelInboundHandlerAdapter {
         Message message = new Message();
         MessageSender sender = AppContext.getServices().getMessageSender();
         message.setVersion((byte) 73);
-        message.setSequence(sender.nextSequence());
+        message.setSequence(sender.nextRetryCount());
         message.setCommandType((byte) 8);
         message.setCommandId((byte) 8);
-        sender.send(message);
+        sender.sendMessage(message);
     }
 }

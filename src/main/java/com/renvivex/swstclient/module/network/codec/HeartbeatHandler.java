@@ -41,13 +41,13 @@ public class HeartbeatHandler extends ChannelInboundHandlerAdapter {
     @Override
     public void channelActive(ChannelHandlerContext ctx) throws Exception {
         super.channelActive(ctx);
-        Logger.d(TAG, "channelActive " + hashCode());
+        Logger.debug(TAG, "channelActive " + hashCode());
     }
 
     @Override
     public void channelInactive(ChannelHandlerContext ctx) throws Exception {
         super.channelInactive(ctx);
-        Logger.d(TAG, "channelInactive " + hashCode());
+        Logger.debug(TAG, "channelInactive " + hashCode());
     }
 
     @Override
@@ -69,18 +69,18 @@ public class HeartbeatHandler extends ChannelInboundHandlerAdapter {
                     MessageUtil.sendMessage((byte) 0, (byte) 0, heartbeatMessage);
                     break;
                 case READER_IDLE:
-                    Logger.d(TAG, "Read idle, server maybe disconnect mCurrentReadIdleTime: " + readIdleCount + " hash: " + hashCode());
+                    Logger.debug(TAG, "Read idle, server maybe disconnect mCurrentReadIdleTime: " + readIdleCount + " hash: " + hashCode());
                     if (readIdleCount < MAX_MISSED_HEARTBEATS) {
-                        Logger.d(TAG, "send heart beat");
+                        Logger.debug(TAG, "send heart beat");
                         MessageUtil.sendCommand((byte) 0, (byte) 0);
                         readIdleCount++;
                     } else {
-                        Logger.d(TAG, "truly disconnect");
+                        Logger.debug(TAG, "truly disconnect");
                         RxBus.getInstance().post(new ActionEvent<>("ConnectServerLogic.action_server_disconnect"));
                     }
                     break;
                 case ALL_IDLE:
-                    Logger.d(TAG, "All idle, channel timeout!");
+                    Logger.debug(TAG, "All idle, channel timeout!");
                     mChannel.close();
                     break;
             }

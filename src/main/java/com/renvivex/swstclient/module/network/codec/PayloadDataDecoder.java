@@ -1,9 +1,11 @@
 package com.renvivex.swstclient.module.network.codec;
 
+import android.os.SystemClock;
+
 import com.renvivex.libmediacodec.model.AbsPayload;
 import com.renvivex.swstclient.module.network.ConnectionInfoProvider;
 
-import transport.PayloadDataListener;
+import com.renvivex.swstclient.module.base.api.network.PayloadDataListener;
 
 import io.netty.channel.ChannelHandlerContext;
 import io.netty.channel.SimpleChannelInboundHandler;
@@ -18,12 +20,12 @@ public class PayloadDataDecoder extends SimpleChannelInboundHandler<AbsPayload> 
     protected void channelRead0(ChannelHandlerContext channelHandlerContext, AbsPayload dataPayloadPackage) {
         if (dataPayloadPackage != null) {
             int byteSize = dataPayloadPackage.getData().length;
-            long time = System.currentTimeMillis();
+            long time = SystemClock.elapsedRealtime();
             ConnectionInfoProvider.INSTANCE.recordDataReceived(byteSize, time);
         }
         PayloadDataListener listener = dataListener;
         if (listener != null) {
-            listener.onPayloadReceived(dataPayloadPackage);
+            listener.onPayload(dataPayloadPackage);
         }
     }
 

@@ -5,11 +5,11 @@ import io.netty.channel.ChannelHandler;
 import io.netty.channel.ChannelHandlerContext;
 import io.netty.handler.codec.MessageToByteEncoder;
 
-import stream.PacketPool;
-import stream.ScreenPacket;
+import com.renvivex.swstclient.module.base.api.network.EncodedFrame;
+import com.renvivex.swstclient.module.network.PacketPool;
 
 @ChannelHandler.Sharable
-public class ScreenProjectionEncoder extends MessageToByteEncoder<ScreenPacket> {
+public class ScreenProjectionEncoder extends MessageToByteEncoder<EncodedFrame> {
 
     private final boolean mSupportCtcp;
 
@@ -19,7 +19,7 @@ public class ScreenProjectionEncoder extends MessageToByteEncoder<ScreenPacket> 
     }
 
     @Override
-    protected void encode(ChannelHandlerContext ctx, ScreenPacket packet, ByteBuf out) throws Exception {
+    protected void encode(ChannelHandlerContext ctx, EncodedFrame packet, ByteBuf out) throws Exception {
         if (packet == null) {
             throw new NullPointerException("package is null");
         }

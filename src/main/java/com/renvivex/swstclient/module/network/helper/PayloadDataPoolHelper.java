@@ -5,9 +5,9 @@ import android.content.Context;
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.renvivex.swstclient.module.base.api.network.IPayloadDataPool;
 
-import transport.EncodedFrame;
+import com.renvivex.swstclient.module.base.api.network.EncodedFrame;
 
-import pool.PacketPool;
+import com.renvivex.swstclient.module.network.PacketPool;
 
 @Route(path = "/network/payloadDataPoolHelper")
 public class PayloadDataPoolHelper implements IPayloadDataPool {

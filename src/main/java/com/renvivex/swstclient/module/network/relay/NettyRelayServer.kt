@@ -56,7 +56,8 @@ class NettyRelayServer : BaseServer(), IRelayServer, IDataReceivedListener {
         }
 
         // 发送完成回调：失败时关闭并移除通道，成功时记录发送字节数
-        private fun handleSendFuture(
+        @JvmStatic
+        fun handleSendFuture(
             server: NettyRelayServer,
             channel: Channel,
             channelId: String,
@@ -118,8 +119,7 @@ class NettyRelayServer : BaseServer(), IRelayServer, IDataReceivedListener {
         channel.pipeline().addLast("relayHandler", RelayServerHandler())
     }
 
-    override val serverPort: Int
-        get() = mCurrentPort
+    override fun getServerPort(): Int = mCurrentPort
 
     override fun startServer() {
         isShuttingDown = false
@@ -261,7 +261,7 @@ class NettyRelayServer : BaseServer(), IRelayServer, IDataReceivedListener {
         val channelId = channel.id().asShortText()
         val clientInfo = clientInfoMap.remove(channelId)
         clientInfo?.let {
-            Logger.debug(TAG, "移除客户端: ${it.ipAddress}:${it.port}, 连接时长: ${it.formattedDuration}")
+            Logger.debug(TAG, "移除客户端: ${it.ipAddress}:${it.port}, 连接时长: ${it.getFormattedDuration()}")
         }
     }
     
@@ -322,7 +322,7 @@ class NettyRelayServer : BaseServer(), IRelayServer, IDataReceivedListener {
     
     fun getAllClientInfo(): List<ClientInfo> = clientInfoMap.values.toList()
     
-    fun getCurrentFrameRate(): Double = performanceMetrics.getCurrentFrameRate()
+    fun getCurrentFrameRate(): Double = performanceMetrics.currentFrameRate
 
     private inner class RelayServerHandler : SimpleChannelInboundHandler<ByteBuf>() {
 
@@ -340,7 +340,7 @@ class NettyRelayServer : BaseServer(), IRelayServer, IDataReceivedListener {
                 val currentTime = System.currentTimeMillis()
                 if (currentTime - lastKeyFrameRequestTime > REQUEST_INTERVAL) {
                     Logger.debug(TAG, "request keyframe for new client")
-                    RxBus.getInstance().post(ActionEvent3("RemoteDesktopLogic.request_key_frame"))
+                    RxBus.getInstance().post(ActionEvent3<Any>("RemoteDesktopLogic.request_key_frame"))
                     lastKeyFrameRequestTime = currentTime
                 } else {
                     Logger.debug(TAG, "关键帧请求间隔太短，跳过")
@@ -393,7 +393,7 @@ class NettyRelayServer : BaseServer(), IRelayServer, IDataReceivedListener {
         override fun channelRead0(ctx: ChannelHandlerContext, msg: ByteBuf) {
             Logger.debug(TAG, "receive from client: ${msg.readableBytes()} bytes")
             val channelId = ctx.channel().id().asShortText()
-            clientInfoMap[channelId]?.recordBytesReceived(msg.readableBytes())
+            clientInfoMap[channelId]?.recordBytesReceived(msg.readableBytes().toLong())
             if (isPerformanceMonitoringEnabled()) {
                 performanceMetrics.recordBytesReceived(msg.readableBytes().toLong())
             }

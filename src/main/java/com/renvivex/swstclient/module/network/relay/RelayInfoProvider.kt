@@ -44,11 +44,11 @@ object RelayInfoProvider {
      */
     private fun registerRelayStateListener() {
         val actionEvent =
-            RxBus.getInstance().observable(ActionEvent3::class.java).g2 { action ->
+            RxBus.getInstance().observable(ActionEvent3::class.java).filter { action ->
                 (action.action == "RemoteDesktopLogic.start_request" ||
                     action.action == "RemoteDesktopLogic.stop_request")
             }
-        relayStateDisposable = actionEvent.D5 { notifyRelayStateChanged(getRelayInfo()) }
+        relayStateDisposable = actionEvent.subscribe { notifyRelayStateChanged(getRelayInfo()) }
     }
 
     /**
@@ -77,10 +77,10 @@ object RelayInfoProvider {
      */
     fun getRelayInfo(): RelayInfo {
         return try {
-            val relayServer = AppContext.getInstance().getRelayServer()
+            val relayServer = AppContext.getNetService().getRelayServer()
             when (relayServer) {
                 is NettyRelayServer -> {
-                    val metrics = relayServer.getPerformanceMetrics()
+                    val metrics = relayServer.performanceMetrics
                     val clientInfos = relayServer.getAllClientInfo()
                     val clientCount = clientInfos.size
                     val frameRate = metrics.currentForwardFrameRate
@@ -91,7 +91,7 @@ object RelayInfoProvider {
                             RelayClientInfo(
                                 ip = clientInfo.ipAddress,
                                 port = clientInfo.port,
-                                connectionDuration = clientInfo.formattedDuration
+                                connectionDuration = clientInfo.getFormattedDuration()
                             )
                         }
 

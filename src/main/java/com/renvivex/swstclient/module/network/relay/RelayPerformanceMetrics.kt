@@ -51,7 +51,7 @@ class RelayPerformanceMetrics {
     @Synchronized
     fun recordPacketSize(size: Long) {
         // 检查性能监控是否启用
-        if (!isPerformanceMonitoringEnabled) {
+        if (!isPerformanceMonitoringEnabled()) {
             return
         }
         totalPacketSize += size
@@ -68,7 +68,7 @@ class RelayPerformanceMetrics {
     @Synchronized
     fun recordFrame() {
         // 检查性能监控是否启用
-        if (!isPerformanceMonitoringEnabled) {
+        if (!isPerformanceMonitoringEnabled()) {
             return
         }
         frameCount++
@@ -95,7 +95,7 @@ class RelayPerformanceMetrics {
     @Synchronized
     fun recordForwardFrame() {
         // 检查性能监控是否启用
-        if (!isPerformanceMonitoringEnabled) {
+        if (!isPerformanceMonitoringEnabled()) {
             return
         }
         forwardFrameCount++
@@ -130,7 +130,7 @@ class RelayPerformanceMetrics {
     @Synchronized
     fun recordBytesReceived(bytes: Long) {
         // 检查性能监控是否启用
-        if (!isPerformanceMonitoringEnabled) {
+        if (!isPerformanceMonitoringEnabled()) {
             return
         }
         totalBytesReceived.addAndGet(bytes)
@@ -139,7 +139,7 @@ class RelayPerformanceMetrics {
     @Synchronized
     fun recordBytesSent(bytes: Long) {
         // 检查性能监控是否启用
-        if (!isPerformanceMonitoringEnabled) {
+        if (!isPerformanceMonitoringEnabled()) {
             return
         }
         totalBytesSent.addAndGet(bytes)
@@ -177,7 +177,7 @@ class RelayPerformanceMetrics {
     @Synchronized
     fun recordLatency(latency: Long) {
         // 检查性能监控是否启用
-        if (!isPerformanceMonitoringEnabled) {
+        if (!isPerformanceMonitoringEnabled()) {
             return
         }
         totalLatency += latency
@@ -191,7 +191,7 @@ class RelayPerformanceMetrics {
     @Synchronized
     fun updateConnectionCount(count: Int) {
         // 检查性能监控是否启用
-        if (!isPerformanceMonitoringEnabled) {
+        if (!isPerformanceMonitoringEnabled()) {
             return
         }
         activeConnections.set(count)

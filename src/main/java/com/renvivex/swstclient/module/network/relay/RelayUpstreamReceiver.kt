@@ -31,12 +31,19 @@ class RelayUpstreamReceiver(private val dataReceiver: IDataReceivedListener) :
         val bb = super.decode(context, buf)
         if (bb != null) {
             val byteBuf = bb as ByteBuf
-            val length = byteBuf.readInt()
-            val type = byteBuf.readInt()
-            val data = ByteArray(length)
-            byteBuf.readBytes(data, 0, length)
+            val length: Int
+            val type: Int
+            val data: ByteArray
+            try {
+                length = byteBuf.readInt()
+                type = byteBuf.readInt()
+                data = ByteArray(length)
+                byteBuf.readBytes(data, 0, length)
+            } finally {
+                byteBuf.release()
+            }
             dataReceiver.onDataReceived(length, type, data)
-            return VideoFrameDataPool.obtainVideoFrame(length, type, data)
+            return VideoFrameDataPool.obtainVideoFrame(length, type.toLong(), data)
         }
         return null
     }

@@ -3,7 +3,7 @@ package com.renvivex.swstclient.module.network.util;
 import com.renvivex.easiair.protocol.Message;
 import com.renvivex.log.loglib.Logger;
 
-import transport.MessageSender;
+import com.renvivex.swstclient.module.base.api.network.MessageSender;
 
 import app.AppContext;
 
@@ -68,13 +68,13 @@ public class MessageUtil {
      * @return the sequence
      */
     public static int sendMessageForSequence(byte commandType, byte commandId, Message msg) {
-        MessageSender messageSender = AppContext.getInstance().getMessageSender();
-        int sequence = messageSender.nextSequence();
+        MessageSender messageSender = AppContext.getNetService().getMessageSender();
+        int sequence = messageSender.nextRetryCount();
         msg.setCommandType(commandType);
         msg.setCommandId(commandId);
         msg.setVersion((byte) 73);
         msg.setSequence(sequence);
-        messageSender.send(msg);
+        messageSender.sendMessage(msg);
         return sequence;
     }
 
@@ -88,13 +88,13 @@ public class MessageUtil {
      */
     public static int sendMessageWithListener(int commandType, int commandId, ChannelFutureListener listener) {
         Message message = new Message();
-        MessageSender messageSender = AppContext.getInstance().getMessageSender();
-        int sequence = messageSender.nextSequence();
+        MessageSender messageSender = AppContext.getNetService().getMessageSender();
+        int sequence = messageSender.nextRetryCount();
         message.setCommandType((byte) commandType);
         message.setCommandId((byte) commandId);
         message.setVersion((byte) 73);
         message.setSequence(sequence);
-        messageSender.sendWithListener(message, listener);
+        messageSender.sendMessageWithListener(message, listener);
         return sequence;
     }
 
@@ -120,7 +120,7 @@ public class MessageUtil {
         msg.setCommandId(commandId);
         msg.setVersion((byte) 73);
         msg.setSequence(0);
-        AppContext.getInstance().getMessageSender().send(msg);
+        AppContext.getNetService().getMessageSender().sendMessage(msg);
     }
 
 }

@@ -3,7 +3,7 @@ package com.renvivex.swstclient.module.network.util;
 import com.renvivex.log.loglib.Logger;
 import com.renvivex.swstclient.module.base.util.CodecUtils2;
 
-import transport.EncodedFrame;
+import com.renvivex.swstclient.module.base.api.network.EncodedFrame;
 
 import app.AppContext;
 
@@ -12,7 +12,7 @@ import io.netty.channel.ChannelFutureListener;
 import java.io.IOException;
 import java.net.ServerSocket;
 
-import pool.PacketPool;
+import com.renvivex.swstclient.module.network.PacketPool;
 
 public class SocketUtil {
 
@@ -54,7 +54,7 @@ public class SocketUtil {
 
         sendPayloadWithoutListener(0, spsByte, spsByte.length, true);
         sendPayloadWithoutListener(0, ppsByte, ppsByte.length, true);
-        Logger.d(tag, "send sps & pps package: " + spsByte.length +", " + ppsByte.length );
+        Logger.debug(tag, "send sps & pps package: " + spsByte.length +", " + ppsByte.length );
     }
 
     public static void sendPayload(int dType, byte[] data, int size, ChannelFutureListener listener,
@@ -64,9 +64,9 @@ public class SocketUtil {
         frame.setType(dType);
         frame.setData(data);
         if(isReliable){
-            AppContext.getInstance().getReliableSender().send(frame, listener);
+            AppContext.getNetService().getVideoConnector().send(frame, listener);
         } else {
-            AppContext.getInstance().getUnreliableSender().send(frame, listener);
+            AppContext.getNetService().getAudioConnector().send(frame, listener);
         }
     }
 

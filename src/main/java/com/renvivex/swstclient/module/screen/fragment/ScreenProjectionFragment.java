@@ -45,7 +45,7 @@ import com.renvivex.swstclient.module.base.component.params.ScreenParams;
 import com.renvivex.swstclient.module.base.fragment.BaseFragment;
 import com.renvivex.swstclient.module.base.model.ObjectCache;
 import com.renvivex.swstclient.module.base.util.AvSessionCleaner;
-import com.renvivex.swstclient.module.base.util.ClarityConfig.ClarityOption;
+import com.renvivex.swstclient.module.base.util.AppConstants.ClarityOption;
 import com.renvivex.swstclient.module.base.util.DeviceUtils;
 import com.renvivex.swstclient.module.base.util.FridayUtil;
 import com.renvivex.swstclient.module.base.util.LocalDataHelper;
@@ -380,7 +380,7 @@ public class ScreenProjectionFragment extends BaseFragment implements ScreenMirr
                 switch (actionName) {
                     case "ConnectServerLogic.action_get_receiver_type": { // 接收方设备类型
                         setReceiverType(action.getArg1());
-                        AppContext.getDeviceManager().updateReceiver((Integer) action.getObj());
+                        AppContext.getDeviceManager().setMaxScreens((Integer) action.getObj());
                         permissionDialog = AppContext.getDialogProvider().createOutOfRangeDialog(getActivity(), null);
                         break;
                     }
@@ -407,7 +407,7 @@ public class ScreenProjectionFragment extends BaseFragment implements ScreenMirr
 
         Disposable syncKeyWithRecordDisposable = RxBus
                 .observableOfActions(ServerExitAction.class, "BaseVideoStreamLogic.action_server_sync_key_frame")
-                .q6(500, TimeUnit.MILLISECONDS)
+                .throttleFirst(500, TimeUnit.MILLISECONDS)
                 .subscribe(this::handleSyncKeyFrame);
         disposables.add(syncKeyWithRecordDisposable);
 
@@ -473,9 +473,9 @@ public class ScreenProjectionFragment extends BaseFragment implements ScreenMirr
                 connectModeManager.release(getContext());
             }
             if (mIsMirroring) {
-                AppContext.getStreamProvider().getVideoClient().reconnect();
-                AppContext.getStreamProvider().getAudioClient().reconnect();
-                AppContext.getStreamProvider().getControlClient().reconnect();
+                AppContext.getStreamProvider().getVideoConnector().reconnect();
+                AppContext.getStreamProvider().getAudioConnector().reconnect();
+                AppContext.getStreamProvider().getMainConnector().reconnect();
             } else {
                 // 停止投屏服务
                 stopScreenProjection(false);
@@ -484,7 +484,7 @@ public class ScreenProjectionFragment extends BaseFragment implements ScreenMirr
     }
 
     private void setReceiverType(int type) {
-        if (type == 0 || AppContext.getAppService().getConfig().getProtocolVersion() == 0) {
+        if (type == 0 || AppContext.getAppService().getConfig().getVersion() == 0) {
             return;
         }
         mReceiverType = type;
@@ -538,9 +538,9 @@ public class ScreenProjectionFragment extends BaseFragment implements ScreenMirr
         resetConnectModeManager();
         mirrorController.showControls();
         mirrorController.stopMirror();
-        AppContext.getStreamProvider().getVideoClient().disconnect();
-        AppContext.getStreamProvider().getAudioClient().disconnect();
-        AppContext.getStreamProvider().getControlClient().disconnect();
+        AppContext.getStreamProvider().getVideoConnector().disconnect();
+        AppContext.getStreamProvider().getAudioConnector().disconnect();
+        AppContext.getStreamProvider().getMainConnector().disconnect();
 
         mIsScreenServiceStart = false;
 
@@ -563,9 +563,9 @@ public class ScreenProjectionFragment extends BaseFragment implements ScreenMirr
         mirrorController.stopMirror();
         stopScreenService();
 
-        AppContext.getStreamProvider().getVideoClient().disconnect();
-        AppContext.getStreamProvider().getAudioClient().disconnect();
-        AppContext.getStreamProvider().getControlClient().disconnect();
+        AppContext.getStreamProvider().getVideoConnector().disconnect();
+        AppContext.getStreamProvider().getAudioConnector().disconnect();
+        AppContext.getStreamProvider().getMainConnector().disconnect();
 
         mirrorController.showControls();
 
@@ -736,9 +736,9 @@ public class ScreenProjectionFragment extends BaseFragment implements ScreenMirr
         mIsScreenServiceStart = false;
         mIsMirroring = false;
         this.mirrorController.showControls();
-        AppContext.getStreamProvider().getVideoClient().disconnect();
-        AppContext.getStreamProvider().getAudioClient().disconnect();
-        AppContext.getStreamProvider().getControlClient().disconnect();
+        AppContext.getStreamProvider().getVideoConnector().disconnect();
+        AppContext.getStreamProvider().getAudioConnector().disconnect();
+        AppContext.getStreamProvider().getMainConnector().disconnect();
 
         FridayUtil.reportEvent("client_popup_screen_authority_cancel");
 
@@ -784,7 +784,7 @@ public class ScreenProjectionFragment extends BaseFragment implements ScreenMirr
     }
 
     private boolean isProtocolVersionSupported() {
-        int protocolVersion = AppContext.getAppService().getConfig().getProtocolVersion();
+        int protocolVersion = AppContext.getAppService().getConfig().getVersion();
         Logger.debug(tag, "protocolVersion: " + protocolVersion);
         return protocolVersion >= 64;
     }

@@ -11,7 +11,7 @@ import com.renvivex.swstclient.module.base.util.DeviceUtils;
 import com.renvivex.swstclient.module.screen.activity.ScreenPermissionActivity;
 
 import app.AppContext;
-import encode.Dimension;
+import com.renvivex.libscreencamera.base.Dimension;
 import kotlin.collections.ArraysKt;
 
 public class ScreenHelper {

@@ -45,7 +45,6 @@ public class ScreenMirrorController implements EncodeTaskListener, SurfaceDrawer
     private ScreenRecorder screenRecorder;
     private AudioRecorder audioRecorder;
     private long lastFrameTime;
-    private com.renvivex.swstclient.module.screen.ScreenController screenController;
     private int targetWidth;
     private int targetHeight;
     private int retryCount;
@@ -216,12 +215,12 @@ public class ScreenMirrorController implements EncodeTaskListener, SurfaceDrawer
 
     @Override
     public void onFrameData(byte[] buffer, int size, long timestamp) {
-        AppContext.getSender().sendFrame(0, buffer, size, null, true);
+        AppContext.getStreamer().sendWithListener(0, buffer, size, null, true);
     }
 
     @Override
     public void onDataEncoded(byte[] buffer, long timestamp) {
-        AppContext.getSender().sendData((int) timestamp, buffer, buffer.length, false);
+        AppContext.getStreamer().sendData((int) timestamp, buffer, buffer.length, false);
     }
 
     @Override
@@ -229,7 +228,7 @@ public class ScreenMirrorController implements EncodeTaskListener, SurfaceDrawer
         frameReceived = true;
         retryCount = 0;
         RxBus.getInstance().post(new ScreenAction<>("ScreenProjectionLogic.action_start_success"));
-        AppContext.getSender().sendConfig(TAG, config, size);
+        AppContext.getStreamer().sendSpsAndPps(TAG, config, size);
     }
 
     @Override

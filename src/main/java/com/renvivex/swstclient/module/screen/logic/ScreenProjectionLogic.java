@@ -27,10 +27,9 @@ import com.renvivex.swstclient.module.screen.MirrorRecorder;
 import com.renvivex.swstclient.module.screen.R;
 import com.renvivex.swstclient.module.screen.helper.ScreenUtil;
 
-import connector.Connector;
-import connector.CtcpConnector;
-
-import geometry.Dimension;
+import com.renvivex.libscreencamera.base.Dimension;
+import com.renvivex.swstclient.module.base.api.network.Connector;
+import com.renvivex.swstclient.module.base.api.network.CtcpConnection;
 
 import app.AppContext;
 
@@ -46,9 +45,9 @@ public class ScreenProjectionLogic extends BaseVideoStreamLogic  {
 
     private ScreenShareResponse shareResponse;
 
-    private Connector videoConnector = AppContext.getConnectorFactory().createVideoConnector();
-    private Connector audioConnector = AppContext.getConnectorFactory().createAudioConnector();
-    private CtcpConnector ctcpConnector;
+    private Connector videoConnector = AppContext.getConnectorFactory().getVideoConnector();
+    private Connector audioConnector = AppContext.getConnectorFactory().getAudioConnector();
+    private CtcpConnection ctcpConnector;
 
 
     private void sendWindowDirection(int orientation, int screenWidth, int screenHeight) {
@@ -56,7 +55,7 @@ public class ScreenProjectionLogic extends BaseVideoStreamLogic  {
         direction.setOrientation(orientation);
         direction.setScreenWidth(screenWidth);
         direction.setScreenHeight(screenHeight);
-        AppContext.getMessageSender().send((byte) 6, (byte) 4, direction);
+        AppContext.getMessageSender().sendMessage((byte) 6, (byte) 4, direction);
     }
 
     @Override
@@ -66,9 +65,9 @@ public class ScreenProjectionLogic extends BaseVideoStreamLogic  {
         int resultType = response.getResultType();
         switch (resultType) {
             case RESULT_SUCCESS:
-                videoConnector.connect(response.getVideoPort(), 1,
+                videoConnector.connectToServer(response.getVideoPort(), 1,
                         AppStoreUtil.isVersionCodeSupported(message.getVersion()));
-                audioConnector.connect(response.getAudioPort(), 4, false);
+                audioConnector.connectToServer(response.getAudioPort(), 4, false);
                 shareResponse = response;
                 int clarityOption = LocalDataManager.INSTANCE.readInt("key_clarity_option",
                         AppContext.getApp().getConfig().getDefaultClarityOption());
@@ -248,7 +247,7 @@ public class ScreenProjectionLogic extends BaseVideoStreamLogic  {
         request.setAuthorizeMode(authorizeMode);
         request.setSupportAudio(supportAudio);
         request.setDisplayMode(0);
-        int version = AppContext.getApp().getConfig().getProtocolVersion();
+        int version = AppContext.getApp().getConfig().getVersion();
         Logger.debug(TAG, "protocolVersion: " + version);
         if (version >= 64) {
             AudioParams audioParams = new AudioParams();
@@ -265,7 +264,7 @@ public class ScreenProjectionLogic extends BaseVideoStreamLogic  {
             request.setVideo(videoParams);
         }
         MirrorRecorder.INSTANCE.recordSendStartCommand();
-        AppContext.getMessageSender().send((byte) 6,
+        AppContext.getMessageSender().sendMessage((byte) 6,
                 (byte) 2, request);
     }
 
@@ -299,9 +298,9 @@ public class ScreenProjectionLogic extends BaseVideoStreamLogic  {
         Dimension encodeBounds = getEncodeSize();
 
         int protocolVersion = shareResponse.getVersion();
-        AppContext.getConnectorFactory().setProtocolVersion(protocolVersion);
-        ctcpConnector = AppContext.getConnectorFactory().createCtcpConnector();
-        ctcpConnector.connect(shareResponse.getCtcpPort(), 6, encodeBounds.width, encodeBounds.height);
+        AppContext.getConnectorFactory().setMainConnectorType(protocolVersion);
+        ctcpConnector = AppContext.getConnectorFactory().getMainConnector();
+        ctcpConnector.connectToServer(shareResponse.getCtcpPort(), 6, encodeBounds.width, encodeBounds.height);
     }
 
     private void stopCtcpConnector() {

@@ -43,8 +43,8 @@ class ClarityOptionItem @JvmOverloads constructor(
 
     private fun initView() {
         View.inflate(context, R.layout.layout_clarity_item, this)
-        mCheckedView = findViewById(R.id.id_item_checked_img)
-        mClarityText = findViewById(R.id.id_clarity_item_title)
+        mCheckedView = findViewById<View>(R.id.id_item_checked_img)!!
+        mClarityText = findViewById<TextView>(R.id.id_clarity_item_title)!!
         setChecked(mChecked)
     }
 

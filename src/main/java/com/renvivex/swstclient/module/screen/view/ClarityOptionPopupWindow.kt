@@ -36,12 +36,12 @@ class ClarityOptionPopupWindow @JvmOverloads constructor(
 
     init {
         mContentView = LayoutInflater.from(context).inflate(R.layout.layout_clarity_option_window, null, false) as TriangleLinearLayout
-        mOptionContainer = mContentView.findViewById(R.id.id_clarity_item_container)
+        mOptionContainer = mContentView.findViewById<LinearLayout>(R.id.id_clarity_item_container)!!
         mItemArray = mapOf(
-                4 to mOptionContainer.findViewById(R.id.id_clarity_auto),
-                3 to mOptionContainer.findViewById(R.id.id_clarity_excellent),
-                2 to mOptionContainer.findViewById(R.id.id_clarity_better),
-                1 to mOptionContainer.findViewById(R.id.id_clarity_ordinary)
+                4 to mOptionContainer.findViewById<ClarityOptionItem>(R.id.id_clarity_auto)!!,
+                3 to mOptionContainer.findViewById<ClarityOptionItem>(R.id.id_clarity_excellent)!!,
+                2 to mOptionContainer.findViewById<ClarityOptionItem>(R.id.id_clarity_better)!!,
+                1 to mOptionContainer.findViewById<ClarityOptionItem>(R.id.id_clarity_ordinary)!!
         )
         contentView = mContentView
         // 屏幕宽度的 9/10
@@ -94,8 +94,8 @@ class ClarityOptionPopupWindow @JvmOverloads constructor(
             return
         }
         mContentView.setTrialDirection(true)
-        mOptionContainer.findViewById<View>(R.id.id_clarity_auto).visibility = if (showAuto) View.VISIBLE else View.GONE
-        mOptionContainer.findViewById<View>(R.id.id_clarity_auto_divider).visibility = if (showAuto) View.VISIBLE else View.GONE
+        mOptionContainer.findViewById<View>(R.id.id_clarity_auto)!!.visibility = if (showAuto) View.VISIBLE else View.GONE
+        mOptionContainer.findViewById<View>(R.id.id_clarity_auto_divider)!!.visibility = if (showAuto) View.VISIBLE else View.GONE
         val location = IntArray(2)
         view.getLocationInWindow(location)
         if (DeviceUtils.isChromeOs(context)) {

@@ -174,7 +174,7 @@ public class ScreenMirroringView extends ConstraintLayout implements ObserverLif
     }
 
     private void readGrabFlag() {
-        grabAllowed = (AppContext.getApp().getConfig().getGrabFlags() & 1) != 0;
+        grabAllowed = (AppContext.getApp().getConfig().getFeatureFlags() & 1) != 0;
     }
 
     public void resetGrabState() {

@@ -1,6 +1,6 @@
 package com.renvivex.swstclient.module.base.api.device;
 
-import device.DeviceEntry;
+import com.renvivex.swstclient.module.device.model.DeviceEntry;
 
 import com.renvivex.easiair.protocol.Message;
 import com.renvivex.easiair.protocol.connect.BaseGranted;
@@ -11,20 +11,20 @@ import java.util.List;
 
 public interface IDeviceManager extends IServiceInterface {
     void clear();
-    int getCount();
-    int getSize();
-    int findIndex(int deviceId, int platform);
-    List<DeviceEntry> getDevices();
-    boolean isReady();
-    String buildName(int type, int session, int seq);
-    boolean accepts(Message msg);
-    Function selectFunction(List<Function> list);
-    void onMessage(Message msg);
-    String getDeviceKey(DeviceEntry device);
-    boolean updateDevice(DeviceEntry device, boolean temporary);
-    BaseGranted grant(DeviceEntry device, int deviceId, boolean delay);
-    String getCurrentId();
-    void removeAt(int index);
-    void select(int index);
-    boolean contains(DeviceEntry device);
+    boolean handleGrantedMessage(Message message);
+    void handleReport(Message report);
+    int getMaxScreens();
+    void setMaxScreens(int max);
+    int getCurrentScreens();
+    void setCurrentScreens(int screens);
+    boolean hasNoGroups();
+    Function getPrimaryFunction(List<Function> functions);
+    int getStateCode(int connectState, int state);
+    boolean hasSameSession(DeviceEntry deviceEntry, boolean stateDimension);
+    BaseGranted buildGrantedFromSession(DeviceEntry deviceEntry, int responseCount, boolean isCheckRequest);
+    List<DeviceEntry> getSortedSessions();
+    String getFirstReadySessionName();
+    boolean isScreenSession(DeviceEntry deviceEntry);
+    String getLimitTips(DeviceEntry deviceEntry);
+    String getStateHint(int connectState, int state, int deviceType);
 }

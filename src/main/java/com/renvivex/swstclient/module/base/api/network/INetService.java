@@ -2,21 +2,22 @@ package com.renvivex.swstclient.module.base.api.network;
 
 import com.renvivex.swstclient.module.base.serviceloader.IServiceInterface;
 
-import network.Connector;
-import network.Heartbeat;
-import network.MessageSender;
-import network.Request;
-import network.Session;
-
 public interface INetService extends IServiceInterface {
-    Heartbeat getHeartbeat();
-    IRemoteDesktopConnector getRemoteDesktopConnector();
-    IRelayServer getRelay();
-    void setTimeout(int seconds);
-    Request open(String host, int port, Object options, long timeout);
+    Connector getAudioConnector();
 
-    Connector getActiveConnector();
-    Connector getConnector();
+    Connector getVideoConnector();
+
+    InputConnector getInputConnector();
+
     MessageSender getMessageSender();
-    Session getSession();
+
+    CtcpConnection getMainConnector();
+
+    void setMainConnectorType(int connectType);
+
+    FileConnector createFileConnector(String serverIp, int serverPort, Object launchTask, long fileSize);
+
+    IRemoteDesktopConnector getRemoteDesktopConnector();
+
+    IRelayServer getRelayServer();
 }

@@ -1,7 +1,5 @@
 package com.renvivex.swstclient.module.base.api.network
 
-import payload.PayloadDataListener
-
 /**
  * remote desktop connector
  */
