@@ -24,6 +24,7 @@ import com.renvivex.swstclient.module.base.util.ActionThrottle;
 import com.renvivex.swstclient.module.base.view.CommonDialog;
 import com.renvivex.swstclient.module.screen.MirrorRecorder;
 import com.renvivex.swstclient.module.screen.R;
+import com.renvivex.swstclient.module.screen.helper.ScreenHelper;
 import com.renvivex.swstclient.module.screen.helper.ScreenMirrorController;
 import com.renvivex.swstclient.module.screen.view.ScreenMirroringView;
 
@@ -124,7 +125,7 @@ public class ScreenMirrorPresenter implements View.OnClickListener {
                     .create()
                     .show();
         } else {
-            if (AppContext.getApp().getConfig().isAvActive()) {
+            if (AppContext.getApp().getConfig().isAvPlaying()) {
                 RxBus.getInstance().post(new AVAction("AVLogic.action_av_finish_exit"));
             }
             if (listener != null) {
@@ -242,7 +243,7 @@ public class ScreenMirrorPresenter implements View.OnClickListener {
     }
 
     public void resumeIfAllowed() {
-        if (AppContext.getMirrorService().getMirrorState().isSharing()) {
+        if (ScreenHelper.getInstance().hasMediaProjection()) {
             hideControls();
             refreshView();
         }

@@ -207,13 +207,6 @@ public class AppConfig {
         return releaseOnDisconnect;
     }
 
-    /** The developer switch "ctcp_debug" (settings DevelopActivity): CTCP statistics are logged to a file. */
-    public boolean isCtcpDebug() {
-        android.content.Context context = app.AppContext.getInstance().getContext();
-        return context != null
-                && android.preference.PreferenceManager.getDefaultSharedPreferences(context).getBoolean("ctcp_debug", false);
-    }
-
     /** The clarity option used until the user picks one. */
     public int getDefaultClarityOption() {
         return 2; // AppConstants.ClarityOption.clarityBetter

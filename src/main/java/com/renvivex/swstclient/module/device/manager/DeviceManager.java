@@ -524,8 +524,8 @@ public class DeviceManager implements IDeviceManager {
                         function.getType(), function.getState(),
                         granted.getType());
             }
-            BaseAction baseAction = new DeviceAction("DeviceLogic.action_new_request",
-                    deviceRequestInfo);
+            BaseAction baseAction = new DeviceAction("DeviceLogic.action_new_request");
+            baseAction.setParams(deviceRequestInfo);
             baseAction.setArg2(granted.getIdentity());
             RxBus.getInstance().post(baseAction);
             BaseAction cancelAction = new DeviceAction("DeviceLogic.action_check_request");

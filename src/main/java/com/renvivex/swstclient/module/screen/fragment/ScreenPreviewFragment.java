@@ -11,7 +11,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
-import callback.GrabCallback;
+import com.renvivex.swstclient.module.base.api.connectmode.GrabCallback;
 
 import com.renvivex.log.loglib.Logger;
 import com.renvivex.swstclient.module.base.component.RxBus;
@@ -142,9 +142,10 @@ public class ScreenPreviewFragment extends Fragment implements ScreenHelper.Proj
         notifyDismiss();
     }
 
+    /** The preview is over: the callback ends the projection unless a mirror runs (its onRequestDeny). */
     private void notifyDismiss() {
         if (callback != null) {
-            callback.onPreviewDismiss();
+            callback.onRequestDeny();
         }
     }
 

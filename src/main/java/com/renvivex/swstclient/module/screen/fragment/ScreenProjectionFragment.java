@@ -28,7 +28,7 @@ import androidx.annotation.Nullable;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
-import callback.GrabCallback;
+import com.renvivex.swstclient.module.base.api.connectmode.GrabCallback;
 
 import app.screen.ScreenMirrorPresenter;
 
@@ -165,7 +165,7 @@ public class ScreenProjectionFragment extends BaseFragment implements ScreenMirr
 
     @Override
     public void onDestroyView() {
-        LogDispatcher.unregister(this);
+        LogDispatcher.removeListener(this);
         mActivity.unregisterReceiver(orientationReceiver);
         super.onDestroyView();
     }
@@ -499,9 +499,12 @@ public class ScreenProjectionFragment extends BaseFragment implements ScreenMirr
     private void registerOrientationReceiver() {
         orientation = DeviceUtils.getScreenWidth();
         // 监听配置变化
-        ContextCompat.registerReceiver(mActivity, orientationReceiver,
-            new IntentFilter(Intent.ACTION_CONFIGURATION_CHANGED),
-            ContextCompat.RECEIVER_EXPORTED);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_CONFIGURATION_CHANGED);
+        if (Build.VERSION.SDK_INT >= 26) {
+            mActivity.registerReceiver(orientationReceiver, filter, Context.RECEIVER_EXPORTED);
+        } else {
+            mActivity.registerReceiver(orientationReceiver, filter);
+        }
     }
 
     @Override
@@ -606,7 +609,7 @@ public class ScreenProjectionFragment extends BaseFragment implements ScreenMirr
     }
 
     @Override
-    public void onRequestCancel() {
+    public void onCancelRequest() {
         stopScreenProjection(false);
         FridayUtil.reportEvent("client_mirror_request_cancel");
     }
@@ -617,7 +620,7 @@ public class ScreenProjectionFragment extends BaseFragment implements ScreenMirr
     }
 
     @Override
-    public void onPreviewDismiss() {
+    public void onRequestDeny() {
         if (!mIsScreenServiceStart && !previewFragment.isPreviewing()) {
             stopScreenProjection(true);
         }

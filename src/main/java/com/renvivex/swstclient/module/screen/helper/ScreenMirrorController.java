@@ -238,10 +238,8 @@ public class ScreenMirrorController implements EncodeTaskListener, SurfaceDrawer
         if (restarting) {
             restarting = false;
         }
-        display.EncodeSizeListener listener = AppContext.getScreenManager().getEncodeSizeListener();
-        if (listener != null) {
-            listener.onEncodeSizeChanged(width, height);
-        }
+        // the CTCP bitrate limits follow the encode size
+        AppContext.getNetService().getMainConnector().updateCongestionLimit(width, height);
     }
 
     @Override

@@ -161,8 +161,8 @@ public class ScreenMirroringView extends ConstraintLayout implements ObserverLif
 
     private void loadBackground() {
         RequestOptions options = new RequestOptions()
-                .g()
-                .a1(new RoundedCornerTransformation(22.0F));
+                .centerCrop()
+                .transform(new RoundedCornerTransformation(22.0F));
         Glide.with(context)
                 .load(R.drawable.bg_connected_mobilebg)
                 .apply(options)
