@@ -119,4 +119,100 @@ public class AppContext {
     public void setTimeLimit(int timeLimit) {
         this.timeLimit = timeLimit;
     }
+
+    // ---- network / device / screen ----
+
+    private static com.renvivex.swstclient.module.network.NetService netService;
+    private static com.renvivex.swstclient.module.network.helper.MessageHelper messageHelper;
+    private static com.renvivex.swstclient.module.network.helper.SocketHelper socketHelper;
+    private static com.renvivex.swstclient.module.network.helper.PayloadDataPoolHelper framePool;
+    private static com.renvivex.swstclient.module.device.manager.DeviceManager deviceManager;
+
+    /** The connectors: command channel, video/audio/CTCP streams, UDP control, file push, remote desktop, relay. */
+    public static synchronized com.renvivex.swstclient.module.network.NetService getNetService() {
+        if (netService == null) {
+            netService = new com.renvivex.swstclient.module.network.NetService();
+        }
+        return netService;
+    }
+
+    public static com.renvivex.swstclient.module.network.NetService getConnectionService() {
+        return getNetService();
+    }
+
+    public static com.renvivex.swstclient.module.network.NetService getNetworkManager() {
+        return getNetService();
+    }
+
+    public static com.renvivex.swstclient.module.network.NetService getServices() {
+        return getNetService();
+    }
+
+    public static com.renvivex.swstclient.module.network.NetService getConnectorFactory() {
+        return getNetService();
+    }
+
+    public static com.renvivex.swstclient.module.network.NetService getStreamProvider() {
+        return getNetService();
+    }
+
+    public static com.renvivex.swstclient.module.network.NetService getMediaModule() {
+        return getNetService();
+    }
+
+    public static com.renvivex.swstclient.module.network.NetService getFileManager() {
+        return getNetService();
+    }
+
+    /** Sends protocol messages on the command channel (sequence 0, or a new request sequence). */
+    public static synchronized com.renvivex.swstclient.module.network.helper.MessageHelper getMessageSender() {
+        if (messageHelper == null) {
+            messageHelper = new com.renvivex.swstclient.module.network.helper.MessageHelper();
+        }
+        return messageHelper;
+    }
+
+    public static com.renvivex.swstclient.module.network.helper.MessageHelper getSender() {
+        return getMessageSender();
+    }
+
+    public static com.renvivex.swstclient.module.network.helper.MessageHelper getMessageDispatcher() {
+        return getMessageSender();
+    }
+
+    public static com.renvivex.swstclient.module.network.helper.MessageHelper getMessageService() {
+        return getMessageSender();
+    }
+
+    public static com.renvivex.swstclient.module.network.helper.MessageHelper getMessageHelper() {
+        return getMessageSender();
+    }
+
+    /** Sends encoded frames on the video (reliable) or audio (unreliable) connector. */
+    public static synchronized com.renvivex.swstclient.module.network.helper.SocketHelper getStreamer() {
+        if (socketHelper == null) {
+            socketHelper = new com.renvivex.swstclient.module.network.helper.SocketHelper();
+        }
+        return socketHelper;
+    }
+
+    /** The pool of frames sent to the receiver. */
+    public static synchronized com.renvivex.swstclient.module.network.helper.PayloadDataPoolHelper getFramePool() {
+        if (framePool == null) {
+            framePool = new com.renvivex.swstclient.module.network.helper.PayloadDataPoolHelper();
+        }
+        return framePool;
+    }
+
+    /** The client device sessions of the receiver's group. */
+    public static synchronized com.renvivex.swstclient.module.device.manager.DeviceManager getDeviceManager() {
+        if (deviceManager == null) {
+            deviceManager = new com.renvivex.swstclient.module.device.manager.DeviceManager();
+        }
+        return deviceManager;
+    }
+
+    public static com.renvivex.swstclient.module.device.manager.DeviceManager getDeviceModule() {
+        return getDeviceManager();
+    }
 }

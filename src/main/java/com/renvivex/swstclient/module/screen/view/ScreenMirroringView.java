@@ -161,8 +161,8 @@ public class ScreenMirroringView extends ConstraintLayout implements ObserverLif
 
     private void loadBackground() {
         RequestOptions options = new RequestOptions()
-                .g()
-                .a1(new RoundedCornerTransformation(22.0F));
+                .centerCrop()
+                .transform(new RoundedCornerTransformation(22.0F));
         Glide.with(context)
                 .load(R.drawable.bg_connected_mobilebg)
                 .apply(options)
@@ -174,7 +174,7 @@ public class ScreenMirroringView extends ConstraintLayout implements ObserverLif
     }
 
     private void readGrabFlag() {
-        grabAllowed = (AppContext.getApp().getConfig().getGrabFlags() & 1) != 0;
+        grabAllowed = (AppContext.getApp().getConfig().getFeatureFlags() & 1) != 0;
     }
 
     public void resetGrabState() {

@@ -1,0 +1,65 @@
+package com.renvivex.swstclient;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.os.Looper;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+import org.robolectric.RuntimeEnvironment;
+
+import com.renvivex.pinlib.PINManager;
+import com.renvivex.swstclient.activity.MainActivity;
+import com.renvivex.swstclient.module.base.component.RxBus;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.TimeUnit;
+
+import app.pin.GetPinAction;
+import app.pin.PinResult;
+import io.reactivex.disposables.Disposable;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/** The app starts from its manifest: ShareApplication, then MainActivity showing the connect screen. */
+@RunWith(RobolectricTestRunner.class)
+public class AppStartTest {
+
+    @Test
+    public void startsOnTheConnectScreenAndAPinIsAnswered() throws Exception {
+        assertTrue(RuntimeEnvironment.getApplication() instanceof ShareApplication);
+        // Robolectric's Wi-Fi P2P channel is not a working device: run as a phone without it (NSD discovery)
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .setSystemFeature("org.chromium.arc.device_management", true);
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity activity = controller.get();
+        RecyclerView list = activity.findViewById(R.id.recycler_view);
+        EditText pinInput = activity.findViewById(R.id.pin_input);
+        assertNotNull("the discovery list", list);
+        assertNotNull("the PIN entry", pinInput);
+
+        CopyOnWriteArrayList<PinResult> answers = new CopyOnWriteArrayList<>();
+        Disposable d = RxBus.observableOfActions(GetPinAction.class, GetPinAction.ACTION_GET_PIN_RESPONSE)
+                .subscribe(a -> answers.add((PinResult) a.getParams()));
+        PINManager.setHexMode(false);
+        String pin = PINManager.generatePin(15, 9527);
+        pinInput.setText(pin);
+        activity.findViewById(R.id.connect_button).performClick();
+        long end = System.currentTimeMillis() + TimeUnit.SECONDS.toMillis(10);
+        while (answers.isEmpty() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(50, TimeUnit.MILLISECONDS);
+            Thread.sleep(20);
+        }
+        d.dispose();
+        assertEquals(1, answers.get(0).getStatus());
+        assertEquals(9527, answers.get(0).getPort());
+    }
+}
