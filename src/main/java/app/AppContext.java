@@ -3,6 +3,7 @@ package app;
 import android.content.Context;
 import android.content.Intent;
 
+import com.renvivex.log.loglib.Logger;
 import com.renvivex.swstclient.AppConfig;
 
 /**
@@ -37,8 +38,13 @@ public class AppContext {
         return AppConfig.getInstance();
     }
 
-    /** Starts an activity from the application context (callers outside an activity). */
+    /** BaseFragment's hook after it has started an activity: logs the page that opens. */
     public void onStartActivity(Intent intent) {
+        Logger.info("AppContext", "start " + intent.getComponent());
+    }
+
+    /** Starts an activity from the application context (callers outside an activity). */
+    public void startActivity(Intent intent) {
         if (context != null && intent != null) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intent);

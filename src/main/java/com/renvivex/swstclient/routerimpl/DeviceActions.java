@@ -17,6 +17,6 @@ public final class DeviceActions {
 
     public static void open() {
         Context context = AppContext.getInstance().getContext();
-        AppContext.getInstance().onStartActivity(new Intent().setClassName(context, DEVICE_LIST_ACTIVITY));
+        AppContext.getInstance().startActivity(new Intent().setClassName(context, DEVICE_LIST_ACTIVITY));
     }
 }

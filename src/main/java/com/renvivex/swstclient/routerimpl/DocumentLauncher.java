@@ -17,6 +17,6 @@ public final class DocumentLauncher {
 
     public static void open() {
         Context context = AppContext.getInstance().getContext();
-        AppContext.getInstance().onStartActivity(new Intent().setClassName(context, DOCUMENT_LIST_ACTIVITY));
+        AppContext.getInstance().startActivity(new Intent().setClassName(context, DOCUMENT_LIST_ACTIVITY));
     }
 }

@@ -23,7 +23,7 @@ public final class UserExperienceActions {
         Intent intent = new Intent(AppContext.getInstance().getContext(), PolicyActivity.class);
         intent.putExtra(EXTRA_TITLE, title);
         intent.putExtra(EXTRA_URL, url);
-        AppContext.getInstance().onStartActivity(intent);
+        AppContext.getInstance().startActivity(intent);
     }
 
     /** Same as {@link #openWebPage(String, String)} (AppPushManager's name). */
