@@ -221,4 +221,32 @@ public class AppContext {
     public static com.renvivex.swstclient.module.device.manager.DeviceManager getDeviceModule() {
         return getDeviceManager();
     }
+
+    // ---- dialogs (IViewHelper callers) ----
+
+    private static com.renvivex.swstclient.util.ViewHelper viewHelper;
+
+    /** The dialogs and window-lock views; every name callers use for it returns the one ViewHelper. */
+    public static synchronized com.renvivex.swstclient.util.ViewHelper getViewHelper() {
+        if (viewHelper == null) {
+            viewHelper = new com.renvivex.swstclient.util.ViewHelper();
+        }
+        return viewHelper;
+    }
+
+    public static com.renvivex.swstclient.util.ViewHelper getDialogService() {
+        return getViewHelper();
+    }
+
+    public static com.renvivex.swstclient.util.ViewHelper getDialogProvider() {
+        return getViewHelper();
+    }
+
+    public static com.renvivex.swstclient.util.ViewHelper getDialogManager() {
+        return getViewHelper();
+    }
+
+    public static com.renvivex.swstclient.util.ViewHelper getMessageManager() {
+        return getViewHelper();
+    }
 }

@@ -54,6 +54,11 @@ public class NetService implements INetService {
         return inputConnector;
     }
 
+    /** The session's configuration (BaseActivity's and GrabableBaseActivity's getConnectionService().getConfig()). */
+    public com.renvivex.swstclient.AppConfig getConfig() {
+        return com.renvivex.swstclient.AppConfig.getInstance();
+    }
+
     @Override
     public MessageSender getMessageSender() {
         return screenConnector;

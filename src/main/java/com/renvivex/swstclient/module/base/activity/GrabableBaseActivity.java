@@ -21,19 +21,19 @@ import com.renvivex.swstclient.module.base.util.FridayUtil;
 import com.renvivex.swstclient.module.base.view.CommonDialog;
 import com.renvivex.swstclient.module.base.view.GrabPopupWindow;
 
-import app.device.DeviceState;
+import com.renvivex.swstclient.AppConfig;
 
 import app.AppContext;
 
 public abstract class GrabableBaseActivity extends BaseActivity {
 
-    private DeviceState config = AppContext.getConnectionService().getConfig();
+    private AppConfig config = AppContext.getConnectionService().getConfig();
     private GrabPopupWindow hintPopup;
     private int windowNum;
     private ImageButton grabButton;
     private boolean windowNumRequested;
     private boolean grabSupported;
-    private boolean grabActive = config.isFavorite();
+    private boolean grabActive = config.getFullScreen();
     private boolean hintSuppressed;
 
     // Handler 用于延迟关闭提示
@@ -203,7 +203,7 @@ public abstract class GrabableBaseActivity extends BaseActivity {
                 showGrabConfirm(GrabableBaseActivity.this);
             }
         });
-        grabSupported = (config.getCapabilities() & 1) != 0;
+        grabSupported = (config.getFeatureFlags() & 1) != 0;
         if (AppContext.getConnectModeManager().isRestrictedMode() || AppContext.getConnectModeManager().isLimitedMode()) {
             grabButton.setVisibility(View.GONE);
         }
@@ -221,7 +221,7 @@ public abstract class GrabableBaseActivity extends BaseActivity {
     }
 
     protected void resetGrabConfig(boolean openShareWindow) {
-        config.setLocked(false);
+        config.setFullScreen(false);
         grabActive = false;
     }
 
@@ -243,7 +243,7 @@ public abstract class GrabableBaseActivity extends BaseActivity {
                 grabButton.isEnabled() &&
                 !grabActive) {
 
-            if ((config.getFlags() & getHintFlag()) == 0) {
+            if ((config.getGuideFlags() & getHintFlag()) == 0) {
                 hintPopup = new GrabPopupWindow(this);
                 hintPopup.showWithTriangle(
                         grabButton,
@@ -252,7 +252,7 @@ public abstract class GrabableBaseActivity extends BaseActivity {
                         DimensionUtils.dpToPxInt(28)
                 );
                 hideHintHandler.sendEmptyMessageDelayed(MSG_HIDE_HINT, HINT_DELAY_MS);
-                config.setFlags((byte) (config.getFlags() | getHintFlag()));
+                config.setGuideFlags((byte) (config.getGuideFlags() | getHintFlag()));
             }
         }
     }
@@ -262,7 +262,7 @@ public abstract class GrabableBaseActivity extends BaseActivity {
     @Override
     protected void onStart() {
         super.onStart();
-        grabActive = config.isFavorite();
+        grabActive = config.getFullScreen();
         if (!windowNumRequested) {
             windowNumRequested = true;
             RxBus.getInstance().post(new ActionEvent("ConnectServerLogic.action_get_window_num"));
@@ -271,7 +271,7 @@ public abstract class GrabableBaseActivity extends BaseActivity {
 
     @Override
     protected void onStop() {
-        config.setLocked(grabActive);
+        config.setFullScreen(grabActive);
         super.onStop();
     }
 }

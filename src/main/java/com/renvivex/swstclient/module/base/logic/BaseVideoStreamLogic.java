@@ -17,13 +17,13 @@ import com.renvivex.swstclient.module.base.component.params.SizeParams;
 import com.renvivex.swstclient.module.base.util.AppStoreUtil;
 
 import app.AppContext;
-import sequence.SequenceCounter;
+import com.renvivex.swstclient.module.base.api.network.MessageSender;
 
 public abstract class BaseVideoStreamLogic extends BaseComponent {
 
     protected final static String TAG = "a";
 
-    private SequenceCounter sequenceCounter = AppContext.getSession().getSequenceCounter();
+    private MessageSender sequenceCounter = AppContext.getNetService().getMessageSender();
 
 
     private void handleStartStatistics(Message message) {
@@ -38,7 +38,7 @@ public abstract class BaseVideoStreamLogic extends BaseComponent {
 
     protected void stopVideoStream() {
         AppContext.getSender().sendCommand(getStreamType(), (byte) 3);
-        Logger.debug(TAG, "limit to " + sequenceCounter.getSequence() + " on stop");
+        Logger.debug(TAG, "limit to " + sequenceCounter.getRetryCount() + " on stop");
     }
 
     protected void handleEncodeChange(Message message) {
@@ -67,11 +67,11 @@ public abstract class BaseVideoStreamLogic extends BaseComponent {
 
     protected void handlePackage(Message message) {
         if (message.getCommandId() != 102 &&
-                message.getSequence() < sequenceCounter.getSequence() && message.getSequence() > 100) {
+                message.getSequence() < sequenceCounter.getRetryCount() && message.getSequence() > 100) {
             StringBuilder builder = new StringBuilder();
             Logger.debug(TAG, builder.append("receive seq: ")
                     .append(message.getSequence())
-                    .append(" current seq: ").append(sequenceCounter.getSequence())
+                    .append(" current seq: ").append(sequenceCounter.getRetryCount())
                     .append("\nreceive message id: ").append(message.getCommandId())
                     .toString());
             return;
@@ -131,8 +131,8 @@ public abstract class BaseVideoStreamLogic extends BaseComponent {
     protected void startVideoStream() {
         ScreenShareRequest request = new ScreenShareRequest();
         request.setDisplayMode(0);
-        AppContext.getSender().sendRequest(getStreamType(), (byte) 2, request);
-        Logger.debug(TAG, "limit to " + sequenceCounter.getSequence() + " on start");
+        AppContext.getSender().sendMessageForSequence(getStreamType(), (byte) 2, request);
+        Logger.debug(TAG, "limit to " + sequenceCounter.getRetryCount() + " on start");
     }
 
     protected abstract byte getStreamType();
