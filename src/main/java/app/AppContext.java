@@ -221,4 +221,36 @@ public class AppContext {
     public static com.renvivex.swstclient.module.device.manager.DeviceManager getDeviceModule() {
         return getDeviceManager();
     }
+
+    // ---- settings (About, log feedback) ----
+
+    private final androidx.lifecycle.ViewModelStore viewModelStore = new androidx.lifecycle.ViewModelStore();
+
+    /** The app-wide ViewModel store: the log report (ReportViewModel) goes on when its screen closes. */
+    public androidx.lifecycle.ViewModelStoreOwner getViewModelStore() {
+        return () -> viewModelStore;
+    }
+
+    /** The build shown after the version in About: the flavor and the version code. */
+    public com.renvivex.swstclient.module.base.api.IApp.AppInfo getAppInfo() {
+        long versionCode = 0;
+        try {
+            versionCode = androidx.core.content.pm.PackageInfoCompat.getLongVersionCode(
+                    context.getPackageManager().getPackageInfo(context.getPackageName(), 0));
+        } catch (android.content.pm.PackageManager.NameNotFoundException e) {
+            Logger.errorThrowable("AppContext", "no package info", e);
+        }
+        final String code = String.valueOf(versionCode);
+        return new com.renvivex.swstclient.module.base.api.IApp.AppInfo() {
+            @Override
+            public String getKey() {
+                return com.renvivex.swstclient.module.settings.BuildConfig.FLAVOR;
+            }
+
+            @Override
+            public String getValue() {
+                return code;
+            }
+        };
+    }
 }

@@ -1,11 +1,11 @@
 package app.annotation;
 
-import C2.v_2;
+import org.checkerframework.framework.qual.PolymorphicQualifier;
 
 import java.lang.annotation.ElementType;
 import java.lang.annotation.Target;
 
-@v_2(QualifierAnnotation.class)
+@PolymorphicQualifier(QualifierAnnotation.class)
 @Target(value = {ElementType.TYPE_USE, ElementType.TYPE_PARAMETER})
 public @interface QualifierTarget {
 }

@@ -1,12 +1,12 @@
 package app.annotations;
 
-import app.qualifiers.Inherited;
+import javax.annotation.Nonnull;
 
 import java.lang.annotation.Annotation;
 
 import javax.annotation.meta.When;
 
 public interface QualifierResolver<A extends Annotation> {
-    @Inherited
-    When resolveWhen(@Inherited A annotation, Object value);
+    @Nonnull
+    When resolveWhen(@Nonnull A annotation, Object value);
 }

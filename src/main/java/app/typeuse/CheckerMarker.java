@@ -1,18 +1,18 @@
 package app.typeuse;
 
-import C2.E_2;
-import C2.q_2;
+import org.checkerframework.framework.qual.SubtypeOf;
+import org.checkerframework.framework.qual.InvisibleQualifier;
 
 import java.lang.annotation.Documented;
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 import java.lang.annotation.Target;
 
-@q_2
+@InvisibleQualifier
 @Target({})
 @Retention(RetentionPolicy.SOURCE)
 @Documented
-@E_2({})
+@SubtypeOf({})
 public
 @interface
 CheckerMarker

@@ -1,6 +1,6 @@
 package app.annotations.meta;
 
-import app.qualifiers.Inherited;
+import javax.annotation.Nonnull;
 
 import app.annotations.TargetKinds;
 
@@ -9,7 +9,7 @@ import java.lang.annotation.ElementType;
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 
-@Inherited
+@Nonnull
 @TargetKinds({ElementType.FIELD, ElementType.METHOD, ElementType.PARAMETER})
 @Documented
 @Retention(RetentionPolicy.RUNTIME)

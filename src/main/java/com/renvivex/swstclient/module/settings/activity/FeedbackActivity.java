@@ -27,7 +27,7 @@ import com.renvivex.swstclient.module.base.util.FridayUtil;
 import com.renvivex.swstclient.module.base.view.CommonDialog;
 import com.renvivex.swstclient.module.res.view.StepProgressView;
 import com.renvivex.swstclient.module.res.view.ToastUtil;
-import com.renvivex.swstclient.module.res.view.pinview.PinView;
+import com.chaos.view.PinView;
 import com.renvivex.swstclient.module.settings.PrivacyUtil;
 import com.renvivex.swstclient.module.settings.R;
 import com.renvivex.swstclient.module.settings.feedback.TalretecShareCollector;
