@@ -44,6 +44,13 @@ public class BitrateController {
         errorCount += 1;
     }
 
+    /** Counts frames and drops afresh (after the encoder changed). */
+    public void reset() {
+        sampleCount = 0;
+        errorCount = 0;
+        stableCount = 0;
+    }
+
     public void pause() {
         paused = true;
     }

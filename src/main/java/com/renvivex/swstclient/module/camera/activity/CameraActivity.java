@@ -481,13 +481,12 @@ public class CameraActivity extends GrabableBaseActivity implements View.OnClick
         FridayUtil.reportEvent("client_camera_cancel");
     }
 
-    @Override
     public void onEnterGrab() {
         resetGrabConfig(true);
     }
 
     @Override
-    public void onExitGrab() {
+    public void onRequestDeny() {
         resetGrabConfig(false);
     }
 

@@ -171,13 +171,13 @@ public class ControllerActivity extends BaseActivity implements View.OnClickList
     }
 
     @Override
-    public void onRemoteCancel() {
+    public void onCancelRequest() {
         finishWithPattern();
         FridayUtil.reportEvent("client_remote_cancel_request");
     }
 
     @Override
-    public void onRemoteDismiss() {
+    public void onRequestDeny() {
         finishWithPattern();
     }
 

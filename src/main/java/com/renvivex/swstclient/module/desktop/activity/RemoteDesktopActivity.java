@@ -37,7 +37,7 @@ import com.renvivex.swstclient.module.desktop.view.MarkBarView;
 import com.renvivex.swstclient.module.desktop.view.RemoteScreenContainer;
 import com.renvivex.swstclient.module.desktop.view.ViewCallback;
 
-import payload.PayloadDataListener;
+import com.renvivex.swstclient.module.base.api.network.PayloadDataListener;
 import app.AppContext;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
@@ -519,7 +519,7 @@ public class RemoteDesktopActivity extends BaseActivity implements ViewCallback,
     }
 
     @Override
-    public void onQuit() {
+    public void onRequestDeny() {
         finishAndRemoveTask();
     }
 

@@ -14,7 +14,8 @@ import androidx.annotation.NonNull;
 import com.renvivex.log.loglib.Logger;
 import com.renvivex.swstclient.module.base.util.DeviceUtils;
 
-import frame.EncodedFrame;
+import com.renvivex.libmediacodec.model.VideoFrame;
+import com.renvivex.libmediacodec.model.VideoFrameDataPool;
 
 import app.AppContext;
 
@@ -46,7 +47,7 @@ public class AsyncMediaCodec extends
 
     private MediaCodec codec;
 
-    private BlockingQueue<EncodedFrame> pendingFrames;
+    private BlockingQueue<VideoFrame> pendingFrames;
     private BlockingQueue<Integer> idleInputBuffers;
 
     protected Handler handler;
@@ -123,7 +124,7 @@ public class AsyncMediaCodec extends
     }
 
     //add frame to a queue or decode directly
-    private void queueFrame(EncodedFrame frame) {
+    private void queueFrame(VideoFrame frame) {
         if (idleInputBuffers.isEmpty()) {
             pendingFrames.offer(frame);
         } else {
@@ -136,7 +137,7 @@ public class AsyncMediaCodec extends
     }
 
     //解码处理
-    private void feedInputBuffer(MediaCodec codec, int index, EncodedFrame frame) {
+    private void feedInputBuffer(MediaCodec codec, int index, VideoFrame frame) {
         if (state != STATE_STARTED) {
             Logger.error(logTag, "doOnInputBufferAvailable illegal state");
             return;
@@ -154,12 +155,12 @@ public class AsyncMediaCodec extends
                 }
 
                 //  presentationTime 需要转为us
-                long presentationTimeUS = frame.getTimestamp() * 1000L;
+                long presentationTimeUS = frame.getTimeStamp() * 1000L;
                 buffer.rewind();
                 buffer.put(frame.getData(), 0, inputLength);
                 buffer.rewind();
                 //数据已拷贝到 buffer，回收帧
-                AppContext.getFramePool().recycle(frame);
+                VideoFrameDataPool.INSTANCE.recycle(frame);
                 if (configFrameCount > 1) {
                     codec.queueInputBuffer(index, 0, inputLength, presentationTimeUS, 0);
                 }else {
@@ -196,7 +197,7 @@ public class AsyncMediaCodec extends
                             onDisplaySurfaceChanged();
                             break;
                         case MSG_INPUT:
-                            feedInputBuffer(codec, msg.arg1, (EncodedFrame) msg.obj);
+                            feedInputBuffer(codec, msg.arg1, (VideoFrame) msg.obj);
                             break;
                         case MSG_CHECK_NO_OUTPUT:
                             checkNoOutput();
@@ -219,7 +220,7 @@ public class AsyncMediaCodec extends
     }
 
     //注意： 此处 frame 为来消息队列解码的帧，不能在此处进行回收
-    private boolean isPps(EncodedFrame frame) {
+    private boolean isPps(VideoFrame frame) {
         if(frame != null) {
             byte[] data = frame.getData();
             int type = data[4] & 0x1f;
@@ -233,7 +234,7 @@ public class AsyncMediaCodec extends
     }
 
     //注意： 此处 frame 为来消息队列解码的帧，不能在此处进行回收
-    private boolean isSps(EncodedFrame frame) {
+    private boolean isSps(VideoFrame frame) {
         if(frame != null) {
             byte[] data = frame.getData();
             int type = data[4] & 0x1f;
@@ -298,11 +299,11 @@ public class AsyncMediaCodec extends
         handler.sendMessage(handler.obtainMessage(MSG_CONFIGURE));
     }
 
-    public void queueVideoData(EncodedFrame frame) {
+    public void queueVideoData(VideoFrame frame) {
         if (state == STATE_STOPPING||state == STATE_RELEASED
                 || pendingFrames == null) { // 已释放
 
-            AppContext.getFramePool().recycle(frame);
+            VideoFrameDataPool.INSTANCE.recycle(frame);
             Logger.error(logTag, "inputVideoData return");
             return;
         }

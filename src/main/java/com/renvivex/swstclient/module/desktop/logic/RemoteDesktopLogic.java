@@ -107,7 +107,7 @@ public class RemoteDesktopLogic extends BaseComponent {
         relayConfig.setRelayIp(CodecUtils2.getLocalIp());
         relayConfig.setRelayPort(AppContext.getConnectionService().getRelayServer().getServerPort());
         relayConfig.setMaxLoads(maxLoads);
-        relayConfig.setGateway(DeviceUtils.getGatewayIp());
+        relayConfig.setGateway(DeviceUtils.getGatewayAddress());
         
         // Determine if WiFi6 is supported by the device
         boolean isWifi6Supported = Wifi6Detector.isWifi6Supported(AppContext.getAppService().getContext());
