@@ -9,6 +9,7 @@ import com.renvivex.swstclient.initializer.LogInitializer;
 import com.renvivex.swstclient.initializer.NetworkStateInitializer;
 import com.renvivex.swstclient.logic.HeartbeatLogic;
 import com.renvivex.swstclient.module.base.util.ToastUtil2;
+import com.renvivex.swstclient.module.camera.logic.CameraScreenLogic;
 import com.talretec.libdatastore.DataStoreInitializer;
 import com.welrinor.nfclib.NfcApi;
 
@@ -50,5 +51,8 @@ public class ShareApplication extends Application {
     private void createLogics() {
         logics.add(new PinHandler());
         logics.add(new HeartbeatLogic());
+        // camera: the camera live stream's protocol (RemoteDesktopLogic and MouseControllerLogic are
+        // created by RemoteDesktopActivity / ControllerActivity for the life of their screen)
+        logics.add(new CameraScreenLogic());
     }
 }
