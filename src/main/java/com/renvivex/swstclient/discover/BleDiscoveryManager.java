@@ -98,7 +98,8 @@ public class BleDiscoveryManager implements DiscoverManager {
             return;
         }
         started = true;
-        DiscoveryManager.INSTANCE.browseBLE(BLEConstants.INSTANCE.getDEFAULT_SERVICE_UUID().toString(),
+        // the browser's filter takes the 16-bit service UUID ("7385"), not the full 128-bit form
+        DiscoveryManager.INSTANCE.browseBLE(BLEConstants.INSTANCE.getDEFAULT_SERVICE_UUID().toString().substring(4, 8),
                 String.format("0x%04X", BLEConstants.MANUFACTURER_ID), bleListener);
     }
 

@@ -121,8 +121,14 @@ public class ServiceInfo {
         return mDeviceVersion;
     }
 
+    /** The host to connect to: mType is a bitmask once entries merge, so the first type held, LAN first. */
     public String getHostForType() {
-        return mHostMap.get(this.mType);
+        for (int type : new int[]{TYPE_SSDP, TYPE_NSD, TYPE_P2P, TYPE_BLE}) {
+            if (hasType(type) && mHostMap.get(type) != null) {
+                return mHostMap.get(type);
+            }
+        }
+        return null;
     }
 
     public String getHost(int type) {

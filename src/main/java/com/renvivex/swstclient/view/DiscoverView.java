@@ -681,7 +681,7 @@ public class DiscoverView extends RelativeLayout implements
                     originInfo.setBleRssi(info.getBleRssi());
                 }
 
-                if (!TextUtils.isEmpty(originInfo.getBleMacAddress()) && !originInfo.getBleMacAddress().equals(info.getBleMacAddress())) {
+                if (!TextUtils.isEmpty(info.getBleMacAddress()) && !info.getBleMacAddress().equals(originInfo.getBleMacAddress())) {
                     Logger.debug(TAG, "Service " + originInfo.getServiceName() + ": Updating BSSID from " + originInfo.getBleMacAddress() + " to " + info.getBleMacAddress());
                     originInfo.setBleMacAddress(info.getBleMacAddress());
                     Logger.debug(TAG, "Service bssid changed, need invalidate resolved ssid");
@@ -689,7 +689,7 @@ public class DiscoverView extends RelativeLayout implements
                     originInfo.setConnectionStrategy(ServiceInfo.BleConnectionStrategy.NOT_QUALIFIED); // 重置以触发重新判断
                     updated = true;
                 }
-                if (!TextUtils.isEmpty(originInfo.getBlePassword()) && !originInfo.getBlePassword().equals(info.getBlePassword())) {
+                if (!TextUtils.isEmpty(info.getBlePassword()) && !info.getBlePassword().equals(originInfo.getBlePassword())) {
                     Logger.debug(TAG, "Service " + originInfo.getServiceName() + ": Updating password");
                     originInfo.setBlePassword(info.getBlePassword());
                     updated = true;

@@ -1,0 +1,64 @@
+package com.renvivex.swstclient.pin;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.widget.EditText;
+
+import com.renvivex.swstclient.R;
+import com.renvivex.swstclient.activity.MainActivity;
+import com.renvivex.swstclient.module.base.component.RxBus;
+
+import org.junit.Assume;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.TimeUnit;
+
+import app.pin.GetPinAction;
+import app.pin.PinResult;
+import io.reactivex.disposables.Disposable;
+import standin.receiver.ReceiverStandIn;
+
+/** The PIN the receiver stand-in shows, typed into the connect screen, gives the stand-in's address and port. */
+@RunWith(RobolectricTestRunner.class)
+public class PinReceiverTest {
+
+    @Test
+    public void theStandInsPinGivesItsAddressAndPort() throws Exception {
+        ReceiverStandIn receiver;
+        try {
+            receiver = ReceiverStandIn.start("Room 12 TV", 0, "");
+        } catch (IllegalStateException e) {
+            Assume.assumeNoException("the stand-in needs a non-loopback IPv4 address", e);
+            return;
+        }
+        try {
+            // a phone without Wi-Fi Direct (Robolectric's P2P channel is no device): NSD discovery
+            shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                    .setSystemFeature("org.chromium.arc.device_management", true);
+            MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+            CopyOnWriteArrayList<PinResult> answers = new CopyOnWriteArrayList<>();
+            Disposable d = RxBus.observableOfActions(GetPinAction.class, GetPinAction.ACTION_GET_PIN_RESPONSE)
+                    .subscribe(a -> answers.add((PinResult) a.getParams()));
+            ((EditText) activity.findViewById(R.id.pin_input)).setText(receiver.getPin());
+            activity.findViewById(R.id.connect_button).performClick();
+            long end = System.currentTimeMillis() + TimeUnit.SECONDS.toMillis(10);
+            while (answers.isEmpty() && System.currentTimeMillis() < end) {
+                shadowOf(Looper.getMainLooper()).idleFor(50, TimeUnit.MILLISECONDS);
+                Thread.sleep(20);
+            }
+            d.dispose();
+            assertEquals(1, answers.get(0).getStatus());
+            assertEquals(receiver.getAddress().getHostAddress(), answers.get(0).getIp());
+            assertEquals(receiver.getPort(), answers.get(0).getPort());
+        } finally {
+            receiver.close();
+        }
+    }
+}
