@@ -30,6 +30,7 @@ import io.netty.channel.SimpleChannelInboundHandler;
 import io.netty.channel.nio.NioEventLoopGroup;
 import io.netty.channel.socket.SocketChannel;
 import io.netty.channel.socket.nio.NioServerSocketChannel;
+import io.netty.handler.codec.protobuf.ProtobufEncoder;
 import io.netty.handler.codec.protobuf.ProtobufVarint32LengthFieldPrepender;
 
 import java.io.IOException;
@@ -92,7 +93,8 @@ public final class ReceiverStandIn implements AutoCloseable {
                     @Override
                     protected void initChannel(SocketChannel ch) {
                         ch.pipeline().addLast(new CommandDecoder()).addLast(new MessageDecoder())
-                                .addLast(new ProtobufVarint32LengthFieldPrepender()).addLast(new MessageEncoder())
+                                .addLast(new ProtobufVarint32LengthFieldPrepender()).addLast(new ProtobufEncoder())
+                                .addLast(new MessageEncoder())
                                 .addLast(new SessionHandler());
                     }
                 }).bind(port).sync().channel();
