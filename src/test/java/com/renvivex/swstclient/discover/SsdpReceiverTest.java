@@ -21,7 +21,6 @@ import com.renvivex.swstclient.activity.MainActivity;
 import com.renvivex.swstclient.view.DiscoverView;
 
 import org.junit.After;
-import org.junit.Assume;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -60,7 +59,7 @@ public class SsdpReceiverTest {
     @Before
     public void giveTheStandInAnAddressOfItsOwn() throws Exception {
         run("ip", "netns", "del", ns);
-        Assume.assumeTrue("network namespaces need root and iproute2", run("ip", "netns", "add", ns));
+        assertTrue("network namespaces need root and iproute2", run("ip", "netns", "add", ns));
         assertTrue(run("ip", "link", "add", hostLink, "type", "veth", "peer", "name", standInLink)
                 && run("ip", "link", "set", standInLink, "netns", ns)
                 && run("ip", "addr", "add", net + "1/24", "dev", hostLink)
