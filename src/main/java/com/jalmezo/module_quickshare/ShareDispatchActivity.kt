@@ -27,7 +27,7 @@ class ShareDispatchActivity : FragmentActivity() {
         val intent = intent
         if (intent != null && (Intent.ACTION_SEND == intent.action || Intent.ACTION_VIEW == intent.action)) {
             if (AppContext.getInstance().isSharing()) {
-                RxBus.getInstance().post(QuickShareAction("quick_share_exit_all"))
+                RxBus.getInstance().post(QuickShareAction<Any>("quick_share_exit_all"))
             }
             viewModel.dispatch(intent, this)
         }

@@ -50,5 +50,6 @@ public class ShareApplication extends Application {
     private void createLogics() {
         logics.add(new PinHandler());
         logics.add(new HeartbeatLogic());
+        logics.add(new com.renvivex.swstclient.module.photo.logic.PhotoProtocolLogic());
     }
 }

@@ -29,7 +29,7 @@ import com.renvivex.swstclient.module.base.component.RxBus;
 import com.renvivex.swstclient.module.base.fragment.BaseFragment;
 import com.renvivex.swstclient.module.base.util.DimensionUtils;
 import com.renvivex.swstclient.module.base.util.FridayUtil;
-import com.renvivex.swstclient.module.base.util.DeviceUtils;
+import com.renvivex.swstclient.module.base.util.VendorDeviceUtil;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -128,7 +128,7 @@ public class VideoListFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         logic = new DeviceListLoader();
-        if (DeviceUtils.isLargeScreen()) {
+        if (VendorDeviceUtil.isLargeScreen()) {
             columnCount = 4;
         } else {
             columnCount = 3;

@@ -26,7 +26,7 @@ import com.renvivex.swstclient.module.base.util.DeviceUtils;
 import com.renvivex.log.loglib.Logger;
 import com.renvivex.venom.IVenomClientObserver;
 import com.renvivex.venom.Venom;
-import transport.MessageSender;
+import com.renvivex.swstclient.module.base.api.network.MessageSender;
 import app.AppContext;
 
 import io.reactivex.disposables.Disposable;
@@ -120,13 +120,13 @@ public class AvLogic implements ObserverLifecycle {
     private void sendMessage(AVAction action, byte commandId, Message message) {
         MessageSender sender = AppContext.getConnectionService().getMessageSender();
         message.setVersion((byte) 73);
-        int sequence = sender.nextSequence();
+        int sequence = sender.nextRetryCount();
 
         pendingActions.put(sequence, action);
         message.setSequence(sequence);
         message.setCommandType((byte) 0x08);
         message.setCommandId(commandId);
-        sender.send(message);
+        sender.sendMessage(message);
     }
 
     private void startVenom(LcxServerResponse response, int type) {

@@ -3,7 +3,7 @@ package com.renvivex.swstclient.module.av.util
 import android.content.Context
 import com.otaliastudios.transcoder.Transcoder
 import com.otaliastudios.transcoder.TranscoderListener
-import com.otaliastudios.transcoder.strategy.f_2
+import com.otaliastudios.transcoder.strategy.PassThroughTrackStrategy
 import com.renvivex.log.loglib.Logger
 import com.renvivex.swstclient.module.av.model.MediaInfo
 import com.renvivex.swstclient.module.base.util.FileUtil
@@ -23,8 +23,8 @@ object TranscodeUtils {
         listener: FileUtil.ProgressCallback? = null
     ): Future<Void> {
         return Transcoder.into(outputPath)
-            .addDataSource(context, mediaInfo.uri)
-            .n(f_2())
+            .addDataSource(context, mediaInfo.mediaUri)
+            .setVideoTrackStrategy(PassThroughTrackStrategy())
             .setListener(object : TranscoderListener {
                 override fun onTranscodeCanceled() {
                     Logger.debug(TAG, "onTranscodeCanceled")
@@ -33,7 +33,7 @@ object TranscodeUtils {
 
                 override fun onTranscodeCompleted(successCode: Int) {
                     Logger.debug(TAG, "onTranscodeCompleted: $successCode")
-                    listener?.onComplete(outputPath)
+                    listener?.onSuccess(outputPath)
                 }
 
                 override fun onTranscodeFailed(exception: Throwable) {

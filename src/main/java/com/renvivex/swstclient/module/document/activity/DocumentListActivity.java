@@ -17,7 +17,7 @@ import androidx.annotation.Nullable;
 
 import com.renvivex.swstclient.module.document.adapter.DocumentList3Adapter;
 import app.AppContext;
-import callback.GrabCallback;
+import com.renvivex.swstclient.module.base.api.connectmode.GrabCallback;
 import io.reactivex.functions.Consumer;
 import com.renvivex.swstclient.module.document.tracker.EventTracker;
 

@@ -117,20 +117,20 @@ public class FileTransferLogic extends BaseComponent {
     private void sendShareResult(boolean isSucceed, FileTransferMessage fileTransferMessage) {
         int state = isSucceed ? 2 : 3;
         fileTransferMessage.setState(state);
-        AppContext.getMessageSender().send((byte) 11, (byte) 5, fileTransferMessage);
+        AppContext.getMessageSender().sendMessage((byte) 11, (byte) 5, fileTransferMessage);
     }
 
     private void handleShareRefused(FileTransferMessage fileTransferMessage) {
         FileTransferMessage messageToServer = new FileTransferMessage();
         messageToServer.setState(0);//refuse
         messageToServer.setSource(fileTransferMessage.getSource());
-        AppContext.getMessageSender().send((byte) 11, (byte) 5, messageToServer);
+        AppContext.getMessageSender().sendMessage((byte) 11, (byte) 5, messageToServer);
         Logger.debug("MARK_SHARE", "4. handle refuse branch, send refuse message: "+ messageToServer.toString());
     }
 
     @SuppressLint("CheckResult")
     private void handleShareAllowed(final FileTransferMessage fileTransferMessage) {
-        String serverIp = AppContext.getFileManager().getCurrentServer().getIp();
+        String serverIp = AppContext.getFileManager().getMessageSender().getHost();
         String fileName = new String(Base64.decode(fileTransferMessage.getFileName(), Base64.DEFAULT));
         Logger.debug("MARK_SHARE", "4. handle allow branch, serverIp: " + serverIp + " fileName: " + fileName + " fileSize: " + fileTransferMessage.getFileSize() + " init FileClient");
         Object targetFile = getFileTargetUri(fileTransferMessage.getSource(), fileName);
@@ -138,7 +138,7 @@ public class FileTransferLogic extends BaseComponent {
             sendShareResult(false,fileTransferMessage);
             return;
         }
-        final FileClient fileClient = AppContext.getFileManager().openFileClient(serverIp, fileTransferMessage.getServerPort(), targetFile, fileTransferMessage.getFileSize());
+        final FileClient fileClient = (FileClient) AppContext.getFileManager().createFileConnector(serverIp, fileTransferMessage.getServerPort(), targetFile, fileTransferMessage.getFileSize());
         fileClient.addListener(new ResultListener() {
 
             @Override
@@ -191,7 +191,7 @@ public class FileTransferLogic extends BaseComponent {
                         replyShareMsg.setClientPort(fileClient.getLocalPort());
                         replyShareMsg.setFileName(fileTransferMessage.getFileName());
                         replyShareMsg.setSource(fileTransferMessage.getSource());
-                        AppContext.getMessageSender().send((byte) 11, (byte) 5, replyShareMsg);
+                        AppContext.getMessageSender().sendMessage((byte) 11, (byte) 5, replyShareMsg);
                         Logger.debug("MARK_SHARE", "6. file client connect succeed, send response to server. response content: " + replyShareMsg.toString());
                     }
 
@@ -282,7 +282,7 @@ public class FileTransferLogic extends BaseComponent {
         request.setOpen(length);
         request.setMd5(md5);
         request.setName(path.substring(path.lastIndexOf('/') + 1));
-        AppContext.getMessageSender().send((byte) 11, (byte) 1, request);
+        AppContext.getMessageSender().sendMessage((byte) 11, (byte) 1, request);
     }
 
     /**

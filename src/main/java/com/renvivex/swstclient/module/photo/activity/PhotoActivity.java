@@ -22,7 +22,7 @@ import androidx.annotation.Nullable;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
-import grab.GrabCallback;
+import com.renvivex.swstclient.module.base.api.connectmode.GrabCallback;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.DataSource;

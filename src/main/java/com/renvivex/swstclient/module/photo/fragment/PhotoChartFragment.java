@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 
-import callback.GrabCallback;
+import com.renvivex.swstclient.module.base.api.connectmode.GrabCallback;
 
 import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.GlideException;
@@ -133,7 +133,7 @@ public class PhotoChartFragment extends BaseFragment implements OnItemClickListe
     }
 
     @Override
-    public void onUploadCancel() {
+    public void onCancelRequest() {
         RxBus.getInstance().post(new MultiplePhotoAction("MultiplePhotoLogic.action_request_cancel_upload"));
         closeFragment(false);
     }

@@ -178,7 +178,7 @@ public class PhotoLogic extends BaseComponent {
         request.setAnimation(playParams.getAnimation());
         request.setMaxZoomIn(playParams.getMaxZoomIn());
         request.setMd5(FileUtil.getFileMd5(new File("/" + playParams.getUri())));
-        return AppContext.getSender().sendRequest((byte) 9, (byte) 1, request);
+        return AppContext.getSender().sendMessageForSequence((byte) 9, (byte) 1, request);
     }
 
     private void requestLcxIp() {
@@ -191,7 +191,7 @@ public class PhotoLogic extends BaseComponent {
         scaleCommand.setCenterY(centerY);
         scaleCommand.setScale(scale);
         scaleCommand.setImageId(currentImageId);
-        AppContext.getSender().sendRequest((byte) 9, (byte) 4, scaleCommand);
+        AppContext.getSender().sendMessageForSequence((byte) 9, (byte) 4, scaleCommand);
     }
 
     @Override

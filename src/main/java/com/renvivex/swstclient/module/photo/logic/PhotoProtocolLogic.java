@@ -101,7 +101,7 @@ public class PhotoProtocolLogic extends BaseComponent {
 
         multiImageRequest.setPictures(requests);
 
-        AppContext.getMessageSender().sendRequest((byte)0x0E, (byte)0x02, multiImageRequest);
+        AppContext.getMessageSender().sendMessageForSequence((byte)0x0E, (byte)0x02, multiImageRequest);
     }
 
     private void sendQueryUploadableSize() {
