@@ -1,5 +1,3 @@
-// Waits (not compiled yet): its classes are left out until CodecUtils2 compiles (DeviceUtils of module/base).
-// Move it to src/test/java then; it passed in a build where CodecUtils2 compiled.
 package com.renvivex.swstclient.module.photo;
 
 import static org.junit.Assert.assertEquals;
