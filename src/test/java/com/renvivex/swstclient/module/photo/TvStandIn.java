@@ -23,12 +23,12 @@ import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
 /** A loopback stand-in of the TV's command port, speaking the project's codec. */
-final class TvStandIn implements AutoCloseable {
+public final class TvStandIn implements AutoCloseable {
     private final EventLoopGroup group = new NioEventLoopGroup(1);
     private final BlockingQueue<Message> received = new LinkedBlockingQueue<>();
     private volatile Channel client;
 
-    int start() throws InterruptedException {
+    public int start() throws InterruptedException {
         Channel server = new ServerBootstrap().group(group).channel(NioServerSocketChannel.class)
                 .childHandler(new ChannelInitializer<SocketChannel>() {
                     @Override
@@ -49,7 +49,7 @@ final class TvStandIn implements AutoCloseable {
     }
 
     /** The next message of this type/id the phone sent (others skipped; the main looper runs meanwhile), null after 5 s. */
-    Message next(int type, int id) throws InterruptedException {
+    public Message next(int type, int id) throws InterruptedException {
         long end = System.currentTimeMillis() + 5000;
         while (System.currentTimeMillis() < end) {
             ShadowLooper.idleMainLooper();
@@ -61,7 +61,7 @@ final class TvStandIn implements AutoCloseable {
         return null;
     }
 
-    void send(Message message, int type, int id, int sequence) {
+    public void send(Message message, int type, int id, int sequence) {
         message.buildBaseMessage((byte) type, (byte) id, sequence);
         message.setVersion((byte) 73);
         client.writeAndFlush(message);

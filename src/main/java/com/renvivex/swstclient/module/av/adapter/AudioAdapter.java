@@ -21,41 +21,17 @@ import java.util.List;
  * section shows its letter; the side bar jumps to a section through {@link #getPositionForSection(int)}.
  * A tap casts the track (AVActivity).
  */
-public class AudioAdapter extends BaseAdapter implements SectionIndexer {
-    private final Context context;
-    private final List<AudioInfo> audios = new ArrayList<>();
+public class AudioAdapter extends MediaListAdapter<AudioInfo> implements SectionIndexer {
 
     public AudioAdapter(Context context, List<AudioInfo> audios) {
-        this.context = context;
-        this.audios.addAll(audios);
-    }
-
-    public void updateData(List<AudioInfo> audios) {
-        this.audios.clear();
-        this.audios.addAll(audios);
-        notifyDataSetChanged();
-    }
-
-    @Override
-    public int getCount() {
-        return audios.size();
-    }
-
-    @Override
-    public AudioInfo getItem(int position) {
-        return audios.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
+        super(context, audios);
     }
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         View row = convertView != null ? convertView
                 : LayoutInflater.from(context).inflate(R.layout.item_audio_list, parent, false);
-        final AudioInfo audio = audios.get(position);
+        final AudioInfo audio = items.get(position);
         TextView section = row.findViewById(R.id.audio_item_section);
         boolean first = position == getPositionForSection(getSectionForPosition(position));
         section.setVisibility(first ? View.VISIBLE : View.GONE);
@@ -70,7 +46,7 @@ public class AudioAdapter extends BaseAdapter implements SectionIndexer {
     @Override
     public Object[] getSections() {
         List<String> sections = new ArrayList<>();
-        for (AudioInfo audio : audios) {
+        for (AudioInfo audio : items) {
             if (!sections.contains(audio.getGroup())) {
                 sections.add(audio.getGroup());
             }
@@ -81,8 +57,8 @@ public class AudioAdapter extends BaseAdapter implements SectionIndexer {
     /** The first position whose section letter is {@code sectionIndex} (a char), -1 if none. */
     @Override
     public int getPositionForSection(int sectionIndex) {
-        for (int i = 0; i < audios.size(); i++) {
-            String group = audios.get(i).getGroup();
+        for (int i = 0; i < items.size(); i++) {
+            String group = items.get(i).getGroup();
             if (group != null && !group.isEmpty() && Character.toUpperCase(group.charAt(0)) == sectionIndex) {
                 return i;
             }
@@ -93,7 +69,7 @@ public class AudioAdapter extends BaseAdapter implements SectionIndexer {
     /** The section letter (as a char) of the row at {@code position}. */
     @Override
     public int getSectionForPosition(int position) {
-        String group = audios.get(position).getGroup();
+        String group = items.get(position).getGroup();
         return group == null || group.isEmpty() ? '#' : Character.toUpperCase(group.charAt(0));
     }
 }

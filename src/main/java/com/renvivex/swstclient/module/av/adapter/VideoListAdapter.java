@@ -20,41 +20,17 @@ import java.util.List;
 import se.emilsjolander.stickylistheaders.StickyListHeadersAdapter;
 
 /** The local videos as a list (thumbnail, name, duration) under a sticky header per day (getGroupId()). A tap casts it. */
-public class VideoListAdapter extends BaseAdapter implements StickyListHeadersAdapter {
-    private final Context context;
-    private final List<VideoInfo> videos = new ArrayList<>();
+public class VideoListAdapter extends MediaListAdapter<VideoInfo> implements StickyListHeadersAdapter {
 
     public VideoListAdapter(Context context, List<VideoInfo> videos) {
-        this.context = context;
-        this.videos.addAll(videos);
-    }
-
-    public void updateData(List<VideoInfo> videos) {
-        this.videos.clear();
-        this.videos.addAll(videos);
-        notifyDataSetChanged();
-    }
-
-    @Override
-    public int getCount() {
-        return videos.size();
-    }
-
-    @Override
-    public VideoInfo getItem(int position) {
-        return videos.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
+        super(context, videos);
     }
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         View row = convertView != null ? convertView
                 : LayoutInflater.from(context).inflate(R.layout.item_video_list, parent, false);
-        final VideoInfo video = videos.get(position);
+        final VideoInfo video = items.get(position);
         Glide.with(context).load(video.getMediaUri()).into((ImageView) row.findViewById(R.id.video_item_thumbnail));
         ((TextView) row.findViewById(R.id.video_item_title)).setText(video.getDisplayName());
         ((TextView) row.findViewById(R.id.video_item_duration))
@@ -67,12 +43,12 @@ public class VideoListAdapter extends BaseAdapter implements StickyListHeadersAd
     public View getHeaderView(int position, View convertView, ViewGroup parent) {
         TextView header = convertView instanceof TextView ? (TextView) convertView
                 : (TextView) LayoutInflater.from(context).inflate(R.layout.item_video_header, parent, false);
-        header.setText(TimeUtils.formatRelativeDate(videos.get(position).getAddedTime() * 1000));
+        header.setText(TimeUtils.formatRelativeDate(items.get(position).getAddedTime() * 1000));
         return header;
     }
 
     @Override
     public long getHeaderId(int position) {
-        return videos.get(position).getGroupId();
+        return items.get(position).getGroupId();
     }
 }

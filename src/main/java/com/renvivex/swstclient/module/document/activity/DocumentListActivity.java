@@ -420,7 +420,7 @@ public class DocumentListActivity extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    public void onUploadCancelled() {
+    public void onCancelRequest() {
         cancelUploadRequest();
         FridayUtil.reportEvent("client_document_cancel_request");
         if (launchedWithUri) {
@@ -454,7 +454,7 @@ public class DocumentListActivity extends BaseActivity implements View.OnClickLi
         if (v.getId() == R.id.back_imageView) {
             FridayUtil.reportEvent("client_document_back");
             if (Build.VERSION.SDK_INT > 28 || DeviceUtils.isChromeOs(this)) {
-                onUploadCancelled();
+                onCancelRequest();
             }
             finish();
         }
@@ -481,7 +481,7 @@ public class DocumentListActivity extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    public void onConnectionLost() {
+    public void onRequestDeny() {
         if (Build.VERSION.SDK_INT <= 28 && !DeviceUtils.isChromeOs(this)) {
             stopVenomClient();
         } else {

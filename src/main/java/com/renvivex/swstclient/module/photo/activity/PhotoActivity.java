@@ -481,7 +481,7 @@ public class PhotoActivity extends GrabableBaseActivity implements View.OnClickL
     }
 
     @Override
-    public void onConfirm() {
+    public void onRequestDeny() {
         resetGrabConfig(true);
     }
 
@@ -521,7 +521,7 @@ public class PhotoActivity extends GrabableBaseActivity implements View.OnClickL
     }
 
     @Override
-    public void onCancel() {
+    public void onCancelRequest() {
         resetGrabConfig(false);
         FridayUtil.reportEvent("client_photo_cancel_request");
         if (quickShare) {
@@ -533,7 +533,7 @@ public class PhotoActivity extends GrabableBaseActivity implements View.OnClickL
     public void finish() {
         resetConnectMode();
         AppContext.getHttpServerManager().removeServer(SERVER_TAG);
-        releaseGrab();
+        dismissHint();
         if (startTime != 0) {
             FridayUtil.reportDuration("client_photo_running_time", startTime);
         }
@@ -815,7 +815,7 @@ public class PhotoActivity extends GrabableBaseActivity implements View.OnClickL
      * @return 上传文件路径
      * @throws Exception 准备失败
      */
-    private ObservableSource prepareUploadSource(final Photo photo, Photo photoShare)
+    private ObservableSource<String> prepareUploadSource(final Photo photo, Photo photoShare)
             throws Exception {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             // 缓存目录
