@@ -54,5 +54,6 @@ public class ShareApplication extends Application {
         // camera: the camera live stream's protocol (RemoteDesktopLogic and MouseControllerLogic are
         // created by RemoteDesktopActivity / ControllerActivity for the life of their screen)
         logics.add(new CameraScreenLogic());
+        logics.add(new com.renvivex.swstclient.module.photo.logic.PhotoProtocolLogic());
     }
 }

@@ -17,7 +17,7 @@ import androidx.annotation.Nullable;
 
 import com.renvivex.swstclient.module.document.adapter.DocumentList3Adapter;
 import app.AppContext;
-import callback.GrabCallback;
+import com.renvivex.swstclient.module.base.api.connectmode.GrabCallback;
 import io.reactivex.functions.Consumer;
 import com.renvivex.swstclient.module.document.tracker.EventTracker;
 
@@ -420,7 +420,7 @@ public class DocumentListActivity extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    public void onUploadCancelled() {
+    public void onCancelRequest() {
         cancelUploadRequest();
         FridayUtil.reportEvent("client_document_cancel_request");
         if (launchedWithUri) {
@@ -454,7 +454,7 @@ public class DocumentListActivity extends BaseActivity implements View.OnClickLi
         if (v.getId() == R.id.back_imageView) {
             FridayUtil.reportEvent("client_document_back");
             if (Build.VERSION.SDK_INT > 28 || DeviceUtils.isChromeOs(this)) {
-                onUploadCancelled();
+                onCancelRequest();
             }
             finish();
         }
@@ -481,7 +481,7 @@ public class DocumentListActivity extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    public void onConnectionLost() {
+    public void onRequestDeny() {
         if (Build.VERSION.SDK_INT <= 28 && !DeviceUtils.isChromeOs(this)) {
             stopVenomClient();
         } else {
