@@ -9,6 +9,7 @@ import com.renvivex.swstclient.initializer.LogInitializer;
 import com.renvivex.swstclient.initializer.NetworkStateInitializer;
 import com.renvivex.swstclient.logic.HeartbeatLogic;
 import com.renvivex.swstclient.module.base.util.ToastUtil2;
+import com.renvivex.swstclient.module.screen.logic.ScreenProjectionLogic;
 import com.talretec.libdatastore.DataStoreInitializer;
 import com.welrinor.nfclib.NfcApi;
 
@@ -50,5 +51,6 @@ public class ShareApplication extends Application {
     private void createLogics() {
         logics.add(new PinHandler());
         logics.add(new HeartbeatLogic());
+        logics.add(new ScreenProjectionLogic());
     }
 }

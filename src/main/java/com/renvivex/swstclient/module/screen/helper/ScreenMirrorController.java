@@ -12,6 +12,8 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.renvivex.libscreencamera.MediaCodecInitException;
 import com.renvivex.libscreencamera.base.AudioEncoder;
+import com.renvivex.libscreencamera.base.FrameListener;
+import com.renvivex.libscreencamera.base.RenderTarget;
 import com.renvivex.libscreencamera.base.SurfaceDrawer;
 import com.renvivex.libscreencamera.base.VideoEncoder;
 import com.renvivex.libscreencamera.recorders.AudioRecorder;
@@ -23,10 +25,8 @@ import com.renvivex.swstclient.module.base.component.params.ScreenParams;
 import com.renvivex.swstclient.module.base.util.DeviceUtils;
 
 import app.AppContext;
-import callback.EncodeTaskListener;
-import encode.EncodeTask;
 
-public class ScreenMirrorController implements EncodeTaskListener, SurfaceDrawer.DrawListener, VideoEncoder.EncodeInfoListener, AudioEncoder.EncoderListener {
+public class ScreenMirrorController implements FrameListener, SurfaceDrawer.DrawListener, VideoEncoder.EncodeInfoListener, AudioEncoder.EncoderListener {
     private static final String TAG = "b";
     private static final int MSG_START_MIRROR = 291;
     private static final int MSG_STOP_MIRROR = 292;
@@ -132,9 +132,9 @@ public class ScreenMirrorController implements EncodeTaskListener, SurfaceDrawer
             }
             Logger.debug(TAG, "finalWidth: " + widthL + " finalHeight: " + heightL + " controlFrameRate:" + controlFrameRate + " desireFps: " + desireFps);
             screenRecorder = new ScreenRecorder(mediaProjection, widthL, heightL, width, height, rotation, null, controlFrameRate, quality, true, desireFps);
-            screenRecorder.setEncoderListener(this);
+            screenRecorder.addListener(this);
             screenRecorder.setDrawListener(this);
-            screenRecorder.setEncodeTaskListener(this);
+            screenRecorder.setSizeListener(this);
             targetWidth = width;
             targetHeight = height;
             if (Build.VERSION.SDK_INT >= 29 && !DeviceUtils.isChromeOs(AppContext.getApp().getContext()) && supportAudioCapture) {
@@ -153,7 +153,7 @@ public class ScreenMirrorController implements EncodeTaskListener, SurfaceDrawer
         }
         restarting = true;
         screenRecorder.setEncoderSize(width, height);
-        screenRecorder.restart();
+        screenRecorder.resetEncoder();
         frameReceived = false;
     }
 
@@ -183,7 +183,7 @@ public class ScreenMirrorController implements EncodeTaskListener, SurfaceDrawer
     }
 
     @Override
-    public void onEncodeTaskStart(EncodeTask task) {
+    public void onBeforeDraw(RenderTarget task) {
         lastFrameTime = System.currentTimeMillis();
     }
 
@@ -204,11 +204,9 @@ public class ScreenMirrorController implements EncodeTaskListener, SurfaceDrawer
         handler.sendEmptyMessage(MSG_STOP_MIRROR);
     }
 
-    @Override
     public void onStarted() {
     }
 
-    @Override
     public void onStopped() {
         Logger.debug(TAG, "onEncoderStop===");
     }
@@ -243,7 +241,7 @@ public class ScreenMirrorController implements EncodeTaskListener, SurfaceDrawer
     }
 
     @Override
-    public void onEncodeTaskEnd(EncodeTask task) {
+    public void onAfterDraw(RenderTarget task) {
     }
 
     public void setMediaProjection(MediaProjection mediaProjection) {
