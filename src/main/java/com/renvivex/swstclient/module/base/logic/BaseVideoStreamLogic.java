@@ -100,9 +100,9 @@ public abstract class BaseVideoStreamLogic extends BaseComponent {
                 ScreenPreviewRequest request = (ScreenPreviewRequest) message;
                 BaseAction action = new ServerExitAction<>("BaseVideoStreamLogic.action_server_ask_preview");
                 SizeParams sizeParams = new SizeParams();
-                sizeParams.setWidth(request.getPreviewWidth());
-                sizeParams.setHeight(request.getPreviewHeight());
-                sizeParams.setRotation(request.getRotation());
+                sizeParams.setWidth(request.getVideoPort());
+                sizeParams.setHeight(request.getPreviewWidth());
+                sizeParams.setRotation(request.getPreviewHeight());
                 action.setObj(AppStoreUtil.isVersionCodeSupported(message.getVersion()));
                 action.setParams(sizeParams);
                 RxBus.getInstance().post(action);
