@@ -10,6 +10,7 @@ import com.renvivex.swstclient.initializer.NetworkStateInitializer;
 import com.renvivex.swstclient.logic.HeartbeatLogic;
 import com.renvivex.swstclient.module.base.util.ToastUtil2;
 import com.renvivex.swstclient.module.camera.logic.CameraScreenLogic;
+import com.renvivex.swstclient.module.screen.logic.ScreenProjectionLogic;
 import com.talretec.libdatastore.DataStoreInitializer;
 import com.welrinor.nfclib.NfcApi;
 
@@ -55,5 +56,6 @@ public class ShareApplication extends Application {
         // created by RemoteDesktopActivity / ControllerActivity for the life of their screen)
         logics.add(new CameraScreenLogic());
         logics.add(new com.renvivex.swstclient.module.photo.logic.PhotoProtocolLogic());
+        logics.add(new ScreenProjectionLogic());
     }
 }
