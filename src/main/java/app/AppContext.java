@@ -221,4 +221,16 @@ public class AppContext {
     public static com.renvivex.swstclient.module.device.manager.DeviceManager getDeviceModule() {
         return getDeviceManager();
     }
+
+    // ---- session ----
+
+    /** Whether the receiver supports a command type (the menu's functions): the connect-mode manager. */
+    public static com.renvivex.swstclient.module.base.connectmode.ConnectModeManager getFunctionService() {
+        return CONNECT_MODE_MANAGER;
+    }
+
+    /** Same object as {@link #getFunctionService()} (the device list's name for the receiver's features). */
+    public static com.renvivex.swstclient.module.base.connectmode.ConnectModeManager getFeatureModule() {
+        return CONNECT_MODE_MANAGER;
+    }
 }

@@ -7,6 +7,7 @@ import com.renvivex.swstclient.initializer.CommonInitializer;
 import com.renvivex.swstclient.initializer.DataAnalyzerInitializer;
 import com.renvivex.swstclient.initializer.LogInitializer;
 import com.renvivex.swstclient.initializer.NetworkStateInitializer;
+import com.renvivex.swstclient.logic.ConnectServerLogic;
 import com.renvivex.swstclient.logic.HeartbeatLogic;
 import com.renvivex.swstclient.module.base.util.ToastUtil2;
 import com.talretec.libdatastore.DataStoreInitializer;
@@ -50,5 +51,6 @@ public class ShareApplication extends Application {
     private void createLogics() {
         logics.add(new PinHandler());
         logics.add(new HeartbeatLogic());
+        logics.add(new ConnectServerLogic());
     }
 }

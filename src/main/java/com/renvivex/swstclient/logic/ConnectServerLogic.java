@@ -2,9 +2,9 @@ package com.renvivex.swstclient.logic;
 
 import io.reactivex.functions.Consumer;
 import app.AppContext;
-import device.DeviceInfo;
-import model.DeviceEntry;
-import local.DeviceInfoHolder;
+import com.renvivex.swstclient.module.device.model.DeviceInfo;
+import com.renvivex.swstclient.module.device.model.DeviceEntry;
+import com.renvivex.swstclient.model.DeviceInfoHolder;
 import com.renvivex.log.loglib.Logger;
 
 import android.text.TextUtils;
@@ -74,7 +74,7 @@ public class ConnectServerLogic extends BaseComponent implements NetworkStateMan
      * 判断设备类别
      */
     private boolean isType4Device(DeviceInfo device) {
-        Function function = AppContext.getDeviceManager().findFunction(device.getFunctions());
+        Function function = AppContext.getDeviceManager().getPrimaryFunction(device.getFunctions());
         return function.getType() == 4;
     }
 
@@ -83,9 +83,9 @@ public class ConnectServerLogic extends BaseComponent implements NetworkStateMan
      */
     private boolean canRequestControl(DeviceInfo device, int currentIndex) {
         return device.getFunctions().size() != 0
-                && AppContext.getDeviceManager().isControllable(device)
+                && AppContext.getDeviceManager().isScreenSession(device)
                     && isDeviceStateReady(device, currentIndex)
-                        && AppContext.getDeviceManager().getControllingDevice() != null
+                        && AppContext.getDeviceManager().getFirstReadySessionName() != null
                             && !isType4Device(device);
     }
 
@@ -94,7 +94,7 @@ public class ConnectServerLogic extends BaseComponent implements NetworkStateMan
      */
     private boolean isStateAbnormal(DeviceInfo device, int currentIndex) {
         return device.getFunctions().isEmpty()
-                && AppContext.getDeviceManager().getFunctionState(0, currentIndex) == 16;
+                && AppContext.getDeviceManager().getStateCode(0, currentIndex) == 16;
     }
 
     /**
@@ -160,7 +160,7 @@ public class ConnectServerLogic extends BaseComponent implements NetworkStateMan
         Message message = (Message) objects[0];
         switch (message.getCommandId()) {
             case 67:
-                FlexibleMessageHandler.getInstance().handle((FlexibleMessage) message);
+                FlexibleMessageDispatcher.getInstance().dispatch((FlexibleMessage) message);
                 break;
             case 101:
                 handleConnectResponse(message);
@@ -211,7 +211,7 @@ public class ConnectServerLogic extends BaseComponent implements NetworkStateMan
      */
     private void handleGrantMessage(Message message) {
         BaseAction baseAction = new ActionEvent<>("ConnectServerLogic.action_server_grant");
-        baseAction.setObj(AppContext.getDeviceManager().parseGrant(message));
+        baseAction.setObj(AppContext.getDeviceManager().handleGrantedMessage(message));
         RxBus.getInstance().post(baseAction);
     }
 
@@ -236,7 +236,7 @@ public class ConnectServerLogic extends BaseComponent implements NetworkStateMan
      * 处理设备列表消息
      */
     private void handleDeviceListMessage(Message message) {
-        AppContext.getDeviceManager().updateDeviceList(message);
+        AppContext.getDeviceManager().handleReport(message);
         RxBus.getInstance().post(new DeviceAction<String>("DeviceLogic.action_device_list_change"));
     }
 
@@ -301,7 +301,7 @@ public class ConnectServerLogic extends BaseComponent implements NetworkStateMan
      */
     private void handleWindowCount(Message message) {
         int wsCount = ((WindowCount) message).getNumOfWindows();
-        AppContext.getDeviceManager().setWindowCount(wsCount);
+        AppContext.getDeviceManager().setCurrentScreens(wsCount);
         // 窗口数从 1 个以下变为 2 个以上时显示引导提示
         if (this.windowCount <= 1 && wsCount >= 2) {
             RxBus.getInstance().post(new ActionEvent<String>("ConnectServerLogic.action_show_grab_screen_hint"));
@@ -320,9 +320,9 @@ public class ConnectServerLogic extends BaseComponent implements NetworkStateMan
         BaseAction baseAction = new ActionEvent<>("ConnectServerLogic.action_report_addition_state_response");
         ViewFlagParams viewFlagParams;
         // 检查当前业务功能是否正常
-        if (AppContext.getDeviceManager().checkFunctionState(device, true)) {
+        if (AppContext.getDeviceManager().hasSameSession(device, true)) {
             MessageUtil.sendMessageForSequence((byte) 1, (byte) 15,
-                    AppContext.getDeviceManager().buildGranted(device, 1, true));
+                    AppContext.getDeviceManager().buildGrantedFromSession(device, 1, true));
             viewFlagParams = new ViewFlagParams(v, true);
         } else {
             viewFlagParams = new ViewFlagParams(v, false);
@@ -336,18 +336,18 @@ public class ConnectServerLogic extends BaseComponent implements NetworkStateMan
      */
     private void tryConnectDevice(View view, View v, DeviceInfo device, int currentIndex) {
         // 窗口数达到上限且设备状态异常
-        if (windowCount >= AppContext.getDeviceManager().getMaxWindowCount() && isStateAbnormal(device, currentIndex)) {
+        if (windowCount >= AppContext.getDeviceManager().getMaxScreens() && isStateAbnormal(device, currentIndex)) {
             // 异常展示弹窗
             BaseAction baseAction = new DeviceAction<>("DeviceLogic.action_state_abnormal");
-            baseAction.setArg1(AppContext.getDeviceManager().getMaxWindowCount());
-            baseAction.setArg2(ShareApplication.getInstance().getString(2131820826, AppContext.getDeviceManager().getMaxWindowCount()));
+            baseAction.setArg1(AppContext.getDeviceManager().getMaxScreens());
+            baseAction.setArg2(ShareApplication.getInstance().getString(2131820826, AppContext.getDeviceManager().getMaxScreens()));
             RxBus.getInstance().post(baseAction);
             // 上报状态
             postReportStateResponse(view, v, false);
         } else {
             // 发送服务连接申请，上报状态
             MessageUtil.sendMessageForSequence((byte) 1, (byte) 15,
-                    AppContext.getDeviceManager().buildGranted(device, currentIndex, false));
+                    AppContext.getDeviceManager().buildGrantedFromSession(device, currentIndex, false));
             postReportStateResponse(view, v, true);
         }
     }
@@ -373,7 +373,7 @@ public class ConnectServerLogic extends BaseComponent implements NetworkStateMan
         int currentIndex = viewParams.getIndex();
         DeviceInfo device = (DeviceInfo) v.getTag();
         // 先检查当前业务功能是否正常
-        if (AppContext.getDeviceManager().checkFunctionState(device, false)) {
+        if (AppContext.getDeviceManager().hasSameSession(device, false)) {
             if (viewParams.isFlag()) {
                 // 如果为服务连接请求，尝试发起连接
                 tryConnectDevice(view, v, device, 0);
@@ -411,7 +411,7 @@ public class ConnectServerLogic extends BaseComponent implements NetworkStateMan
                 if (AppStoreUtil.compareVersions(AppContext.getConfigManager().getConfig().getServerVersion(), "3.4.0") >= 0){
                     sendDisconnectReport(createDummyDeviceInfo(), (byte) 20);
                 } else {
-                    for (DeviceEntry controlledDevice : AppContext.getDeviceManager().getControlledDevices()) {
+                    for (DeviceEntry controlledDevice : AppContext.getDeviceManager().getSortedSessions()) {
                         sendDisconnectReport((DeviceInfo) controlledDevice, (byte) 19);
                     }
                 }
@@ -605,8 +605,8 @@ public class ConnectServerLogic extends BaseComponent implements NetworkStateMan
      * 判断设备状态是否空闲
      */
     private boolean isDeviceStateReady(DeviceInfo device, int currentIndex) {
-        Function function = AppContext.getDeviceManager().findFunction(device.getFunctions());
-        return (AppContext.getDeviceManager().getFunctionState(function.getState(), currentIndex) == 17);
+        Function function = AppContext.getDeviceManager().getPrimaryFunction(device.getFunctions());
+        return (AppContext.getDeviceManager().getStateCode(function.getState(), currentIndex) == 17);
     }
 
     // 网络变化回调

@@ -134,7 +134,7 @@ public class FunctionParser {
                 int commandType = jsonItem.getInt("commandType");
                 String id = jsonItem.getString("id");
                 //跳过不支持的Item, 检查重复Item
-                if (AppContext.getFunctionService().isCommandTypeSupported(commandType) && !repeatHash.contains(id)) {
+                if (AppContext.getFunctionService().isModeSupported(commandType) && !repeatHash.contains(id)) {
                     addFunction(functionInfoList, platform, jsonItem);
                     repeatHash.add(id);
                 }

@@ -79,7 +79,7 @@ public class DeviceListAdapter extends RecyclerView.Adapter<DeviceListAdapter.De
     }
 
     private boolean isTouchSupported() {
-        return AppStoreUtil.compareVersions(version, "3.1.0") >= 0 && AppContext.getFeatureModule().isFeatureEnabled(3);
+        return AppStoreUtil.compareVersions(version, "3.1.0") >= 0 && AppContext.getFeatureModule().isModeSupported(3);
     }
 
     private boolean hasConnectedFunction(List<Function> functions) {
