@@ -71,6 +71,11 @@ final class StandInReceiver implements AutoCloseable {
         client.writeAndFlush(message);
     }
 
+    /** Answers a request with the given command id, echoing the request's type and sequence. */
+    void reply(Message request, Message response, int id) {
+        send(response, request.getCommandType(), id, request.getSequence());
+    }
+
     /** A raw TCP port collecting everything written to it. */
     RawPort startRawPort() throws InterruptedException {
         RawPort raw = new RawPort();
