@@ -82,14 +82,16 @@ public class CommandChannelTest {
     @Test
     public void requestAndResponseTravelFramedWithSequence() throws Exception {
         connect();
+        // ConnectServerLogic (created by ShareApplication) opens the session with the first request
+        assertEquals(101, receiver.next(1, 1).getSequence());
         ConnectRequest request = new ConnectRequest();
         request.setDeviceName("Phone");
         int sequence = MessageUtil.sendMessageForSequence((byte) 1, (byte) 1, request);
-        assertEquals(101, sequence);
+        assertEquals(102, sequence);
 
         Message got = receiver.next(1, 1);
         assertTrue(got instanceof ConnectRequest);
-        assertEquals(101, got.getSequence());
+        assertEquals(102, got.getSequence());
         assertEquals(73, got.getVersion());
         assertEquals("Phone", ((ConnectRequest) got).getDeviceName());
 
@@ -102,8 +104,8 @@ public class CommandChannelTest {
         assertTrue(receive.getMessage() instanceof ConnectResponse);
         assertEquals("3.5.0", ((ConnectResponse) receive.getMessage()).getReceiverVersion());
         // the next request gets the next sequence
-        assertEquals(102, AppContext.getMessageSender().sendCommandForSequence((byte) 6, (byte) 3));
-        assertEquals(102, receiver.next(6, 3).getSequence());
+        assertEquals(103, AppContext.getMessageSender().sendCommandForSequence((byte) 6, (byte) 3));
+        assertEquals(103, receiver.next(6, 3).getSequence());
     }
 
     @Test
