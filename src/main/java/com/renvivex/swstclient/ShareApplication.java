@@ -7,6 +7,7 @@ import com.renvivex.swstclient.initializer.CommonInitializer;
 import com.renvivex.swstclient.initializer.DataAnalyzerInitializer;
 import com.renvivex.swstclient.initializer.LogInitializer;
 import com.renvivex.swstclient.initializer.NetworkStateInitializer;
+import com.renvivex.swstclient.logic.ConnectServerLogic;
 import com.renvivex.swstclient.logic.HeartbeatLogic;
 import com.renvivex.swstclient.module.base.util.ToastUtil2;
 import com.renvivex.swstclient.module.camera.logic.CameraScreenLogic;
@@ -57,5 +58,6 @@ public class ShareApplication extends Application {
         logics.add(new CameraScreenLogic());
         logics.add(new com.renvivex.swstclient.module.photo.logic.PhotoProtocolLogic());
         logics.add(new ScreenProjectionLogic());
+        logics.add(new ConnectServerLogic());
     }
 }
