@@ -293,4 +293,50 @@ public class AppContext {
     public static com.renvivex.swstclient.module.base.connectmode.ConnectModeManager getFeatureModule() {
         return CONNECT_MODE_MANAGER;
     }
+
+    // ---- notifications, http servers, sharing state ----
+
+    private static com.renvivex.swstclient.module.base.notification.AppNotifier notifier;
+    private static com.renvivex.swstclient.http.HttpFactory httpFactory;
+
+    /** The app's notifications (screen-mirror invitation, document transfer, device state). */
+    public static synchronized com.renvivex.swstclient.module.base.notification.AppNotifier getNotifier() {
+        if (notifier == null) {
+            notifier = new com.renvivex.swstclient.module.base.notification.AppNotifier(INSTANCE.context);
+        }
+        return notifier;
+    }
+
+    public static com.renvivex.swstclient.module.base.notification.AppNotifier getNotificationService() {
+        return getNotifier();
+    }
+
+    /** The local HTTP servers that hand photos, media and documents to the receiver. */
+    public static synchronized com.renvivex.swstclient.http.HttpFactory getHttpServerManager() {
+        if (httpFactory == null) {
+            httpFactory = new com.renvivex.swstclient.http.HttpFactory();
+            httpFactory.init(INSTANCE.context);
+        }
+        return httpFactory;
+    }
+
+    public static com.renvivex.swstclient.http.HttpFactory getHttpService() {
+        return getHttpServerManager();
+    }
+
+    /** Media is being cast or the screen mirrored (quick share ends it before a new share). */
+    public boolean isSharing() {
+        return AppConfig.getInstance().isAvPlaying() || AppConfig.getInstance().isScreenMirroring();
+    }
+
+    /** Brings the app's window back to the front (Chrome OS, when the receiver refuses mirroring). */
+    public void restoreWindow() {
+        Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+        startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT));
+    }
+
+    /** A local HTTP server runs under the tag (MenuFragment: media is being served). */
+    public boolean isRouteAvailable(String tag) {
+        return getHttpServerManager().isServerAlive(tag);
+    }
 }

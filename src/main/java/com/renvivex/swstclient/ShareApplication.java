@@ -59,5 +59,7 @@ public class ShareApplication extends Application {
         logics.add(new com.renvivex.swstclient.module.photo.logic.PhotoProtocolLogic());
         logics.add(new ScreenProjectionLogic());
         logics.add(new ConnectServerLogic());
+        logics.add(new com.renvivex.swstclient.module.device.logic.DeviceLogic());
+        logics.add(new com.renvivex.swstclient.module.document.logic.FileTransferLogic());
     }
 }

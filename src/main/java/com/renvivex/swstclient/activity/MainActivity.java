@@ -1,27 +1,37 @@
 package com.renvivex.swstclient.activity;
 
+import android.content.Intent;
+import android.nfc.NfcAdapter;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.widget.Toast;
 
 import androidx.annotation.Nullable;
+import androidx.lifecycle.ViewModelProvider;
 
 import com.renvivex.log.loglib.Logger;
 import com.renvivex.swstclient.AppConfig;
 import com.renvivex.swstclient.R;
 import com.renvivex.swstclient.fragment.ConnectFragment;
+import com.renvivex.swstclient.fragment.MenuFragment;
 import com.renvivex.swstclient.module.base.activity.TranslucentBarActivity;
 import com.renvivex.swstclient.module.base.component.RxBus;
 import com.renvivex.swstclient.module.base.component.action.ActionEvent;
 import com.renvivex.swstclient.module.base.view.CommonDialog;
+import com.renvivex.swstclient.view.HotspotGuideView;
+import com.renvivex.swstclient.viewmodel.MainViewModel;
+import com.renvivex.swstclient.viewmodel.NfcInfo;
 
 /**
- * The launcher: the connect screen (ConnectFragment) until a session is up. It answers the session events
- * that ConnectServerLogic and the command channel post: connected, refused, disconnected, messages.
+ * The launcher: the connect screen (ConnectFragment) until a session is up, then the function menu
+ * (MenuFragment). It answers the session events that ConnectServerLogic and the command channel post
+ * (connected, refused, disconnected, messages) and hands NFC tags and quick shares to MainViewModel.
  */
 public class MainActivity extends TranslucentBarActivity {
     private static final String PREFIX = "ConnectServerLogic.";
     private ConnectFragment connectFragment;
+    private MenuFragment menuFragment;
+    private MainViewModel viewModel;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -32,6 +42,54 @@ public class MainActivity extends TranslucentBarActivity {
             connectFragment = new ConnectFragment();
             getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, connectFragment).commitNow();
         }
+        menuFragment = (MenuFragment) getSupportFragmentManager().findFragmentById(R.id.menu_container);
+        if (menuFragment == null) {
+            menuFragment = MenuFragment.newInstance();
+            getSupportFragmentManager().beginTransaction().add(R.id.menu_container, menuFragment).commitNow();
+        }
+        menuFragment.setContentVisible(AppConfig.getInstance().isConnected());
+        viewModel = new ViewModelProvider(this).get(MainViewModel.class);
+        viewModel.setDocListener(intent -> {
+            startActivity(intent);
+            return kotlin.Unit.INSTANCE;
+        });
+        viewModel.getShowDialogGuide().observe(this, this::showGuide);
+        handleIntent(getIntent());
+    }
+
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        setIntent(intent);
+        handleIntent(intent);
+    }
+
+    /** An NFC tag connects through MainViewModel; a quick share waits in it until a session is up. */
+    private void handleIntent(Intent intent) {
+        String action = intent.getAction();
+        if (NfcAdapter.ACTION_NDEF_DISCOVERED.equals(action) || NfcAdapter.ACTION_TAG_DISCOVERED.equals(action)) {
+            viewModel.handleNfcRead(intent, connectFragment);
+        } else if (intent.hasExtra("key_share_entity")) {
+            viewModel.handleQuickShare(this, intent, AppConfig.getInstance().isConnected());
+        }
+    }
+
+    private void showGuide(NfcInfo info) {
+        if (info == null || !info.getShow()) {
+            return;
+        }
+        HotspotGuideView guide = new HotspotGuideView(this);
+        if (info.isEthernet()) {
+            guide.setEthernetGuide(R.drawable.icon_ethernet_guide, R.string.ethernet_guide);
+        } else {
+            guide.setHotspotInfo(info.getSsid(), info.getPassword());
+        }
+        new CommonDialog.Builder(this).setContentView(guide).setPositiveButton(R.string.confirm, null).create().show();
+        viewModel.resetNfcDialogGuide();
+    }
+
+    public MenuFragment getMenuFragment() {
+        return menuFragment;
     }
 
     public ConnectFragment getConnectFragment() {
@@ -61,6 +119,10 @@ public class MainActivity extends TranslucentBarActivity {
             case "action_server_response_success":
                 AppConfig.getInstance().setConnected(true);
                 connectFragment.showStatus(getString(R.string.connect_connected, AppConfig.getInstance().getReceiverName()));
+                menuFragment.setContentVisible(true);
+                viewModel.connectedToServer();
+                viewModel.registerNetworkMonitor();
+                viewModel.handleQuickShare(this, getIntent(), true);
                 break;
             case "action_server_response_failure":
                 AppConfig.getInstance().setConnected(false);
@@ -70,12 +132,14 @@ public class MainActivity extends TranslucentBarActivity {
             case "action_server_disconnect":
                 AppConfig.getInstance().setConnected(false);
                 connectFragment.showStatus(getString(R.string.connect_failed));
+                leaveSession();
                 connectFragment.startReconnect();
                 break;
             case "action_server_response_disconnect":
             case "action_local_disconnect":
                 AppConfig.getInstance().setConnected(false);
                 connectFragment.showStatus("");
+                leaveSession();
                 break;
             case "action_connect_failed":
                 connectFragment.onConnectFail();
@@ -93,6 +157,14 @@ public class MainActivity extends TranslucentBarActivity {
                 showMessage(event.getArg2(), false);
                 break;
         }
+    }
+
+    /** Back to the connect screen. */
+    private void leaveSession() {
+        menuFragment.resetFragment();
+        menuFragment.setContentVisible(false);
+        viewModel.disconnectFromServer();
+        viewModel.reset();
     }
 
     private void showMessage(String message, boolean asDialog) {

@@ -111,7 +111,7 @@ public class DeviceListActivity extends BaseActivity implements View.OnClickList
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        dismissNotification(2);
+        DeviceUtils.sendClearInsideNotification(2);
     }
 
     @Override
@@ -145,7 +145,7 @@ public class DeviceListActivity extends BaseActivity implements View.OnClickList
         Disposable controlConfirmSubscription = RxBus.observableOfActions(DeviceAction.class, "DeviceLogic.action_control_confirm").subscribe(RxBus.wrapConsumer(new Consumer<DeviceAction<ViewParams>>() {
             @Override
             public void accept(DeviceAction<ViewParams> event) throws Exception {
-                showControlSwitchDialog(event.getParams().getFirstView(), event.getParams().getSecondView(), event.getParams().getPosition());
+                showControlSwitchDialog(event.getParams().getView(), event.getParams().getAnchor(), event.getParams().getIndex());
             }
         }));
         disposables.add(controlConfirmSubscription);
@@ -442,7 +442,7 @@ public class DeviceListActivity extends BaseActivity implements View.OnClickList
             @Override
             public void run() {
                 ViewParams params = new ViewParams(deviceItemView, sideButton, position);
-                params.setConfirmed(true);
+                params.setFlag(true);
                 ActionEvent event = new ActionEvent<ViewParams>("ConnectServerLogic.action_report_state");
                 event.setParams(params);
                 RxBus.getInstance().post(event);
@@ -509,7 +509,7 @@ public class DeviceListActivity extends BaseActivity implements View.OnClickList
     private void showReconnectLoading(ViewFlagParams params) {
         ImageView additionIcon = (ImageView) params.getView();
         additionIcon.setClickable(true);
-        if (params.isLoading()) {
+        if (params.isEnabled()) {
             additionIcon.setImageResource(R.drawable.icon_device_loading);
             additionIcon.startAnimation(AnimationUtils.loadAnimation(this, R.anim.rotate_anim));
             additionIcon.setOnClickListener(null);
@@ -517,11 +517,11 @@ public class DeviceListActivity extends BaseActivity implements View.OnClickList
     }
 
     private void updateLoadingState(ViewParams params) {
-        ImageView screenButton = (ImageView) params.getFirstView();
-        ImageView controlButton = (ImageView) params.getSecondView();
+        ImageView screenButton = (ImageView) params.getView();
+        ImageView controlButton = (ImageView) params.getAnchor();
         screenButton.setClickable(true);
         controlButton.setClickable(true);
-        if (params.isLoading()) {
+        if (params.isFlag()) {
             screenButton.setVisibility(View.INVISIBLE);
             screenButton.setOnClickListener(null);
             screenButton.setImageDrawable(null);
