@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.renvivex.swstclient.AppConfig;
 import com.renvivex.swstclient.R;
 import com.renvivex.swstclient.activity.MainActivity;
 import com.renvivex.swstclient.view.DiscoverView;
@@ -143,6 +144,22 @@ public class SsdpReceiverTest {
         assertNotNull(info);
         assertEquals(location, info.getHost(ServiceInfo.TYPE_SSDP) + ":" + info.getPort());
         assertEquals("73", info.getProtocolVersion());
+
+        // a tap on its row connects: the stand-in answers the handshake and the menu shows
+        for (int i = 0; i < adapter.getItemCount(); i++) {
+            RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(i);
+            if (holder != null && NAME.equals(((TextView) holder.itemView.findViewById(R.id.name)).getText().toString())) {
+                holder.itemView.performClick();
+            }
+        }
+        end = System.currentTimeMillis() + TimeUnit.SECONDS.toMillis(15);
+        while (!AppConfig.getInstance().isConnected() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(50, TimeUnit.MILLISECONDS);
+            Thread.sleep(20);
+        }
+        assertTrue("connected by a tap", AppConfig.getInstance().isConnected());
+        assertEquals(NAME, AppConfig.getInstance().getReceiverName());
+        assertEquals(View.VISIBLE, activity.getMenuFragment().getView().getVisibility());
 
         // the same receiver seen over BLE too (same id): one row, and its BLE data is kept
         ScanResult ble = BleReceiverTest.advertisement(bluetooth, "Room-14", usn, "secret12");

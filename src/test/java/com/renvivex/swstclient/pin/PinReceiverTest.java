@@ -1,16 +1,17 @@
 package com.renvivex.swstclient.pin;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.widget.EditText;
 
+import com.renvivex.swstclient.AppConfig;
 import com.renvivex.swstclient.R;
 import com.renvivex.swstclient.activity.MainActivity;
 import com.renvivex.swstclient.module.base.component.RxBus;
 
-import org.junit.Assume;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,19 +26,13 @@ import app.pin.PinResult;
 import io.reactivex.disposables.Disposable;
 import standin.receiver.ReceiverStandIn;
 
-/** The PIN the receiver stand-in shows, typed into the connect screen, gives the stand-in's address and port. */
+/** The PIN the receiver stand-in shows, typed into the connect screen, gives the stand-in's address and port and connects. */
 @RunWith(RobolectricTestRunner.class)
 public class PinReceiverTest {
 
     @Test
     public void theStandInsPinGivesItsAddressAndPort() throws Exception {
-        ReceiverStandIn receiver;
-        try {
-            receiver = ReceiverStandIn.start("Room 12 TV", 0, "");
-        } catch (IllegalStateException e) {
-            Assume.assumeNoException("the stand-in needs a non-loopback IPv4 address", e);
-            return;
-        }
+        ReceiverStandIn receiver = ReceiverStandIn.start("Room 12 TV", 0, "");
         try {
             // a phone without Wi-Fi Direct (Robolectric's P2P channel is no device): NSD discovery
             shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
@@ -57,6 +52,13 @@ public class PinReceiverTest {
             assertEquals(1, answers.get(0).getStatus());
             assertEquals(receiver.getAddress().getHostAddress(), answers.get(0).getIp());
             assertEquals(receiver.getPort(), answers.get(0).getPort());
+            // and the connect screen connects to it: the session is up
+            end = System.currentTimeMillis() + TimeUnit.SECONDS.toMillis(15);
+            while (!AppConfig.getInstance().isConnected() && System.currentTimeMillis() < end) {
+                shadowOf(Looper.getMainLooper()).idleFor(50, TimeUnit.MILLISECONDS);
+                Thread.sleep(20);
+            }
+            assertTrue("connected by PIN", AppConfig.getInstance().isConnected());
         } finally {
             receiver.close();
         }
