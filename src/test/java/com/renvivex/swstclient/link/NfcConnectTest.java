@@ -1,0 +1,89 @@
+package com.renvivex.swstclient.link;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+import android.nfc.NdefMessage;
+import android.nfc.NdefRecord;
+import android.nfc.NfcAdapter;
+import android.os.Looper;
+import android.view.View;
+
+import com.renvivex.swstclient.AppConfig;
+import com.renvivex.swstclient.activity.MainActivity;
+
+import org.junit.Assume;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowWifiInfo;
+
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import app.AppContext;
+import standin.receiver.ReceiverStandIn;
+
+/** Issue 3, connect by NFC: a receiver's tag read on the phone's Wi-Fi connects to it and shows the menu. */
+@RunWith(RobolectricTestRunner.class)
+public class NfcConnectTest {
+
+    private static boolean await(BooleanSupplier condition, long seconds) throws InterruptedException {
+        long end = System.currentTimeMillis() + TimeUnit.SECONDS.toMillis(seconds);
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(50, TimeUnit.MILLISECONDS);
+            Thread.sleep(20);
+        }
+        return condition.getAsBoolean();
+    }
+
+    @Test
+    public void aTagNamingTheReceiverOnThisWifiConnectsToIt() throws Exception {
+        ReceiverStandIn receiver;
+        try {
+            receiver = ReceiverStandIn.start("Room 12 TV", 0, "");
+        } catch (IllegalStateException e) {
+            Assume.assumeNoException("the stand-in needs a non-loopback IPv4 address", e);
+            return;
+        }
+        try {
+            // the phone is on the receiver's Wi-Fi
+            WifiInfo wifi = ShadowWifiInfo.newInstance();
+            shadowOf(wifi).setSSID("Room12-AP");
+            shadowOf(wifi).setNetworkId(3);
+            shadowOf(RuntimeEnvironment.getApplication().getSystemService(WifiManager.class)).setConnectionInfo(wifi);
+            // a phone without Wi-Fi Direct (Robolectric's P2P channel is no device): NSD discovery
+            shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                    .setSystemFeature("org.chromium.arc.device_management", true);
+            ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+            MainActivity activity = controller.get();
+            assertFalse(AppConfig.getInstance().isConnected());
+
+            // the receiver's tag: one NDEF text record holding its hotspot and command address as JSON
+            String json = "{\"ssid\":\"Room12-AP\",\"password\":\"12345678\",\"apIp\":\""
+                    + receiver.getAddress().getHostAddress() + "\",\"port\":" + receiver.getPort() + "}";
+            Intent tag = new Intent(NfcAdapter.ACTION_NDEF_DISCOVERED);
+            tag.putExtra(NfcAdapter.EXTRA_NDEF_MESSAGES,
+                    new NdefMessage[]{new NdefMessage(NdefRecord.createTextRecord("en", json))});
+            controller.newIntent(tag);
+
+            assertTrue("connected through the tag", await(() -> AppConfig.getInstance().isConnected(), 15));
+            assertEquals("Room 12 TV", AppConfig.getInstance().getReceiverName());
+            assertEquals(receiver.getAddress().getHostAddress(),
+                    AppContext.getNetService().getMessageSender().getHost());
+            assertTrue("the menu is shown", await(() -> activity.getMenuFragment().getView() != null
+                    && activity.getMenuFragment().getView().getVisibility() == View.VISIBLE, 5));
+        } finally {
+            AppContext.getNetService().getMessageSender().disconnect();
+            receiver.close();
+        }
+    }
+}
