@@ -12,7 +12,6 @@ import com.renvivex.swstclient.activity.MainActivity;
 import com.renvivex.swstclient.module.base.component.RxBus;
 import com.renvivex.swstclient.module.base.component.action.ActionEvent;
 
-import org.junit.Assume;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -45,13 +44,7 @@ public class HeartbeatReconnectTest {
 
     @Test
     public void aSessionClosedByTheReceiverComesBackThroughTheReconnectChecker() throws Exception {
-        ReceiverStandIn receiver;
-        try {
-            receiver = ReceiverStandIn.start("Room 12 TV", 0, "");
-        } catch (IllegalStateException e) {
-            Assume.assumeNoException("the stand-in needs a non-loopback IPv4 address", e);
-            return;
-        }
+        ReceiverStandIn receiver = ReceiverStandIn.start("Room 12 TV", 0, "");
         AtomicInteger serverDisconnects = new AtomicInteger();
         Disposable d = RxBus.observableOfActions(ActionEvent.class, "ConnectServerLogic.action_server_disconnect")
                 .subscribe(a -> serverDisconnects.incrementAndGet());

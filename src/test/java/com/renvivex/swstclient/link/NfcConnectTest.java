@@ -17,7 +17,6 @@ import android.view.View;
 import com.renvivex.swstclient.AppConfig;
 import com.renvivex.swstclient.activity.MainActivity;
 
-import org.junit.Assume;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -47,13 +46,7 @@ public class NfcConnectTest {
 
     @Test
     public void aTagNamingTheReceiverOnThisWifiConnectsToIt() throws Exception {
-        ReceiverStandIn receiver;
-        try {
-            receiver = ReceiverStandIn.start("Room 12 TV", 0, "");
-        } catch (IllegalStateException e) {
-            Assume.assumeNoException("the stand-in needs a non-loopback IPv4 address", e);
-            return;
-        }
+        ReceiverStandIn receiver = ReceiverStandIn.start("Room 12 TV", 0, "");
         try {
             // the phone is on the receiver's Wi-Fi
             WifiInfo wifi = ShadowWifiInfo.newInstance();
