@@ -15,7 +15,7 @@ import com.renvivex.easiair.protocol.media.MediaTransformRequest;
 import com.renvivex.swstclient.module.av.activity.AVActivity;
 import com.renvivex.swstclient.module.av.model.VideoInfo;
 import com.renvivex.swstclient.module.base.api.network.MessageSender;
-import com.renvivex.swstclient.module.photo.TvStandIn;
+import com.renvivex.swstclient.module.network.StandInReceiver;
 
 import org.junit.After;
 import org.junit.Before;
@@ -35,15 +35,15 @@ import app.AppContext;
 /** J3: casting a local video to the TV from AVActivity (loopback TV stand-in). */
 @RunWith(RobolectricTestRunner.class)
 public class AvCastTest {
-    private TvStandIn tv;
+    private StandInReceiver tv;
     private MessageSender sender;
 
     @Before
     public void setUp() throws Exception {
         AppContext.init(RuntimeEnvironment.getApplication());
-        tv = new TvStandIn();
+        tv = new StandInReceiver().idlingMainLooper();
         sender = AppContext.getNetService().getMessageSender();
-        sender.connectToServer("127.0.0.1", tv.start(), false, 1);
+        sender.connectToServer("127.0.0.1", tv.startCommandPort(), false, 1);
         for (int i = 0; i < 100 && !sender.isConnected(); i++) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(50);

@@ -15,7 +15,7 @@ import com.renvivex.swstclient.module.base.component.action.ActionMessage;
 import com.renvivex.swstclient.module.base.component.action.BaseAction;
 import com.renvivex.swstclient.module.base.component.action.ServerExitAction;
 import com.renvivex.swstclient.module.base.component.params.ScreenParams;
-import com.renvivex.swstclient.module.camdesk.StandInPanel;
+import com.renvivex.swstclient.module.network.StandInReceiver;
 import com.talretec.libdatastore.DataStoreInitializer;
 
 import app.AppContext;
@@ -39,13 +39,13 @@ import org.robolectric.shadows.ShadowLooper;
 public class CameraStreamTest {
     private final CompositeDisposable subscriptions = new CompositeDisposable();
     private final BlockingQueue<Object> events = new LinkedBlockingQueue<>();
-    private StandInPanel panel;
+    private StandInReceiver panel;
 
     @Before
     public void setUp() throws Exception {
         new DataStoreInitializer().create(RuntimeEnvironment.getApplication());
         AppConfig.getInstance().setProtoVersion(73);
-        panel = new StandInPanel();
+        panel = new StandInReceiver().idlingMainLooper();
         subscriptions.add(RxBus.getInstance().observable(Object.class).subscribe(events::add));
         AppContext.getNetService().getMessageSender().connectToServer("127.0.0.1", panel.startCommandPort(), false, 1);
         long end = System.currentTimeMillis() + 5000;
@@ -91,7 +91,7 @@ public class CameraStreamTest {
     @Test
     public void acceptedCameraStreamConnectsItsVideoPortAndTakesThePanelsSize() throws Exception {
         Message request = startRequest();
-        StandInPanel.RawPort video = panel.startRawPort();
+        StandInReceiver.RawPort video = panel.startRawPort();
         ScreenShareResponse ok = new ScreenShareResponse();
         ok.setResultType(1);
         ok.setVideoPort(video.port);

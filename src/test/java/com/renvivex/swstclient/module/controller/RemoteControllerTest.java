@@ -15,7 +15,7 @@ import com.renvivex.easiair.protocol.Message;
 import com.renvivex.easiair.protocol.remotecontrol.RemoteControlRequest;
 import com.renvivex.easiair.protocol.remotecontrol.RemoteControlResponse;
 import com.renvivex.swstclient.AppConfig;
-import com.renvivex.swstclient.module.camdesk.StandInPanel;
+import com.renvivex.swstclient.module.network.StandInReceiver;
 import com.renvivex.swstclient.module.controller.activity.ControllerActivity;
 import com.renvivex.swstclient.module.controller.activity.ControllerPatternActivity;
 import com.talretec.libdatastore.DataStoreInitializer;
@@ -42,13 +42,13 @@ import org.robolectric.shadows.ShadowLooper;
 /** J6: the remote controller asks the panel for control, then sends its keys as UDP input messages. */
 @RunWith(RobolectricTestRunner.class)
 public class RemoteControllerTest {
-    private StandInPanel panel;
+    private StandInReceiver panel;
 
     @Before
     public void setUp() throws Exception {
         new DataStoreInitializer().create(RuntimeEnvironment.getApplication());
         AppConfig.getInstance().setProtoVersion(73);
-        panel = new StandInPanel();
+        panel = new StandInReceiver().idlingMainLooper();
         AppContext.getNetService().getMessageSender().connectToServer("127.0.0.1", panel.startCommandPort(), false, 1);
         long end = System.currentTimeMillis() + 5000;
         while (!AppContext.getNetService().getMessageSender().isConnected() && System.currentTimeMillis() < end) {

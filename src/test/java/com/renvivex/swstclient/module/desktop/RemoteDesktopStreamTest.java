@@ -20,7 +20,7 @@ import com.renvivex.swstclient.module.base.component.action.ActionEvent3;
 import com.renvivex.swstclient.module.base.component.action.ActionMessage2;
 import com.renvivex.swstclient.module.base.component.action.BaseAction;
 import com.renvivex.swstclient.module.base.component.params.PositionParams;
-import com.renvivex.swstclient.module.camdesk.StandInPanel;
+import com.renvivex.swstclient.module.network.StandInReceiver;
 import com.renvivex.swstclient.module.desktop.logic.RemoteDesktopLogic;
 import com.talretec.libdatastore.DataStoreInitializer;
 
@@ -48,7 +48,7 @@ import org.robolectric.shadows.ShadowLooper;
 public class RemoteDesktopStreamTest {
     private final CompositeDisposable subscriptions = new CompositeDisposable();
     private final BlockingQueue<Object> events = new LinkedBlockingQueue<>();
-    private StandInPanel panel;
+    private StandInReceiver panel;
     private RemoteDesktopLogic logic;
 
     @Before
@@ -58,7 +58,7 @@ public class RemoteDesktopStreamTest {
         WifiManager wifi = (WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE);
         Shadows.shadowOf(wifi).setDhcpInfo(new DhcpInfo());
         AppConfig.getInstance().setProtoVersion(73);
-        panel = new StandInPanel();
+        panel = new StandInReceiver().idlingMainLooper();
         subscriptions.add(RxBus.getInstance().observable(Object.class).subscribe(events::add));
         AppContext.getNetService().getMessageSender().connectToServer("127.0.0.1", panel.startCommandPort(), false, 1);
         long end = System.currentTimeMillis() + 5000;
@@ -100,7 +100,7 @@ public class RemoteDesktopStreamTest {
         assertTrue(desktopRequest.getScreenWidth() >= desktopRequest.getScreenHeight());
         assertNotNull(desktopRequest.getRelayConfig());
 
-        StandInPanel.RawPort video = panel.startRawPort();
+        StandInReceiver.RawPort video = panel.startRawPort();
         RemoteDesktopResponse ok = new RemoteDesktopResponse();
         ok.setResultType(1);
         ok.setVideoIp("127.0.0.1");

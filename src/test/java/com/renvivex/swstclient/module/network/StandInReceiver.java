@@ -16,6 +16,8 @@ import io.netty.channel.nio.NioEventLoopGroup;
 import io.netty.channel.socket.SocketChannel;
 import io.netty.channel.socket.nio.NioServerSocketChannel;
 
+import org.robolectric.shadows.ShadowLooper;
+
 import java.io.ByteArrayOutputStream;
 import java.net.InetSocketAddress;
 import java.util.concurrent.BlockingQueue;
@@ -23,41 +25,51 @@ import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
 /**
- * A loopback stand-in of the receiver (TV) for the tests: a command port speaking the project's
- * codec, and raw TCP ports that record the bytes the phone writes.
+ * A loopback stand-in of the receiver (TV, panel) for the tests: a command port speaking the
+ * project's codec, and raw TCP ports that record the bytes the phone writes.
  */
-final class StandInReceiver implements AutoCloseable {
-    final EventLoopGroup group = new NioEventLoopGroup(2);
-    final BlockingQueue<Message> received = new LinkedBlockingQueue<>();
-    volatile Channel client;
-    private Channel commandServer;
+public final class StandInReceiver implements AutoCloseable {
+    public final EventLoopGroup group = new NioEventLoopGroup(2);
+    public final BlockingQueue<Message> received = new LinkedBlockingQueue<>();
+    public volatile Channel client;
+    private boolean idleMainLooper;
 
-    /** Starts the command port; returns its number. */
-    int startCommandPort() throws InterruptedException {
-        commandServer = new ServerBootstrap().group(group).channel(NioServerSocketChannel.class)
-                .childHandler(new ChannelInitializer<SocketChannel>() {
-                    @Override
-                    protected void initChannel(SocketChannel ch) {
-                        client = ch;
-                        ch.pipeline().addLast(new CommandDecoder()).addLast(new MessageDecoder())
-                                .addLast(new CommandEncoder()).addLast(new ChannelInboundHandlerAdapter() {
-                                    @Override
-                                    public void channelRead(ChannelHandlerContext ctx, Object msg) {
-                                        if (msg instanceof Message) {
-                                            received.add((Message) msg);
-                                        }
-                                    }
-                                });
-                    }
-                }).bind("127.0.0.1", 0).sync().channel();
-        return port(commandServer);
+    /**
+     * Makes {@link #next} run the main looper while it waits (for logics that hear the RxBus
+     * there); then call next on the test's main thread.
+     */
+    public StandInReceiver idlingMainLooper() {
+        idleMainLooper = true;
+        return this;
     }
 
-    /** Waits for the next message of the given type/id, skipping others (heartbeats). */
-    Message next(int type, int id) throws InterruptedException {
+    /** Starts the command port; returns its number. */
+    public int startCommandPort() throws InterruptedException {
+        return bind(new ChannelInitializer<SocketChannel>() {
+            @Override
+            protected void initChannel(SocketChannel ch) {
+                client = ch;
+                ch.pipeline().addLast(new CommandDecoder()).addLast(new MessageDecoder())
+                        .addLast(new CommandEncoder()).addLast(new ChannelInboundHandlerAdapter() {
+                            @Override
+                            public void channelRead(ChannelHandlerContext ctx, Object msg) {
+                                if (msg instanceof Message) {
+                                    received.add((Message) msg);
+                                }
+                            }
+                        });
+            }
+        });
+    }
+
+    /** Waits for the next message of the given type/id, skipping others (heartbeats); null after 5 s. */
+    public Message next(int type, int id) throws InterruptedException {
         long end = System.currentTimeMillis() + 5000;
         while (System.currentTimeMillis() < end) {
-            Message m = received.poll(100, TimeUnit.MILLISECONDS);
+            if (idleMainLooper) {
+                ShadowLooper.idleMainLooper();
+            }
+            Message m = received.poll(idleMainLooper ? 50 : 100, TimeUnit.MILLISECONDS);
             if (m != null && m.getCommandType() == type && m.getCommandId() == id) {
                 return m;
             }
@@ -65,51 +77,54 @@ final class StandInReceiver implements AutoCloseable {
         return null;
     }
 
-    void send(Message message, int type, int id, int sequence) {
+    /** Sends to the phone, first waiting (at most 5 s) for it to connect. */
+    public void send(Message message, int type, int id, int sequence) throws InterruptedException {
+        for (int i = 0; client == null && i < 250; i++) {
+            Thread.sleep(20);
+        }
         message.buildBaseMessage((byte) type, (byte) id, sequence);
         message.setVersion((byte) 73);
         client.writeAndFlush(message);
     }
 
     /** Answers a request with the given command id, echoing the request's type and sequence. */
-    void reply(Message request, Message response, int id) {
+    public void reply(Message request, Message response, int id) throws InterruptedException {
         send(response, request.getCommandType(), id, request.getSequence());
     }
 
     /** A raw TCP port collecting everything written to it. */
-    RawPort startRawPort() throws InterruptedException {
+    public RawPort startRawPort() throws InterruptedException {
         RawPort raw = new RawPort();
-        Channel server = new ServerBootstrap().group(group).channel(NioServerSocketChannel.class)
-                .childHandler(new ChannelInitializer<SocketChannel>() {
+        raw.port = bind(new ChannelInitializer<SocketChannel>() {
+            @Override
+            protected void initChannel(SocketChannel ch) {
+                raw.peer = ch;
+                ch.pipeline().addLast(new ChannelInboundHandlerAdapter() {
                     @Override
-                    protected void initChannel(SocketChannel ch) {
-                        raw.peer = ch;
-                        ch.pipeline().addLast(new ChannelInboundHandlerAdapter() {
-                            @Override
-                            public void channelRead(ChannelHandlerContext ctx, Object msg) {
-                                ByteBuf buf = (ByteBuf) msg;
-                                synchronized (raw.bytes) {
-                                    byte[] b = new byte[buf.readableBytes()];
-                                    buf.readBytes(b);
-                                    raw.bytes.write(b, 0, b.length);
-                                    raw.bytes.notifyAll();
-                                }
-                                buf.release();
-                            }
-                        });
+                    public void channelRead(ChannelHandlerContext ctx, Object msg) {
+                        ByteBuf buf = (ByteBuf) msg;
+                        synchronized (raw.bytes) {
+                            byte[] b = new byte[buf.readableBytes()];
+                            buf.readBytes(b);
+                            raw.bytes.write(b, 0, b.length);
+                            raw.bytes.notifyAll();
+                        }
+                        buf.release();
                     }
-                }).bind("127.0.0.1", 0).sync().channel();
-        raw.port = port(server);
+                });
+            }
+        });
         return raw;
     }
 
-    static final class RawPort {
-        final ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        volatile Channel peer;
-        int port;
+    public static final class RawPort {
+        public final ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        /** The phone's connection, once it connected. */
+        public volatile Channel peer;
+        public int port;
 
-        /** Waits until at least n bytes arrived and returns them all. */
-        byte[] await(int n) throws InterruptedException {
+        /** Waits until at least n bytes arrived (at most 5 s) and returns them all. */
+        public byte[] await(int n) throws InterruptedException {
             long end = System.currentTimeMillis() + 5000;
             synchronized (bytes) {
                 while (bytes.size() < n && System.currentTimeMillis() < end) {
@@ -120,7 +135,9 @@ final class StandInReceiver implements AutoCloseable {
         }
     }
 
-    private static int port(Channel server) {
+    private int bind(ChannelInitializer<SocketChannel> init) throws InterruptedException {
+        Channel server = new ServerBootstrap().group(group).channel(NioServerSocketChannel.class)
+                .childHandler(init).bind("127.0.0.1", 0).sync().channel();
         return ((InetSocketAddress) server.localAddress()).getPort();
     }
 

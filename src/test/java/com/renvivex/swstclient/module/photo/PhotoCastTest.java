@@ -15,6 +15,7 @@ import com.renvivex.swstclient.module.base.component.RxBus;
 import com.renvivex.swstclient.module.base.component.action.Action;
 import com.renvivex.swstclient.module.base.component.action.BaseAction;
 import com.renvivex.swstclient.module.base.component.action.MultiplePhotoAction;
+import com.renvivex.swstclient.module.network.StandInReceiver;
 import com.renvivex.swstclient.module.photo.logic.PhotoLogic;
 import com.renvivex.swstclient.module.photo.logic.PhotoProtocolLogic;
 import com.renvivex.swstclient.module.photo.model.Photo;
@@ -44,15 +45,15 @@ import io.reactivex.disposables.CompositeDisposable;
 public class PhotoCastTest {
     private final CompositeDisposable subscriptions = new CompositeDisposable();
     private final BlockingQueue<BaseAction> events = new LinkedBlockingQueue<>();
-    private TvStandIn tv;
+    private StandInReceiver tv;
     private MessageSender sender;
 
     @Before
     public void setUp() throws Exception {
         AppContext.init(RuntimeEnvironment.getApplication());
-        tv = new TvStandIn();
+        tv = new StandInReceiver().idlingMainLooper();
         sender = AppContext.getNetService().getMessageSender();
-        sender.connectToServer("127.0.0.1", tv.start(), false, 1);
+        sender.connectToServer("127.0.0.1", tv.startCommandPort(), false, 1);
         for (int i = 0; i < 100 && !sender.isConnected(); i++) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(50);

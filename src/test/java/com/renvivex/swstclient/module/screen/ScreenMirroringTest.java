@@ -14,6 +14,7 @@ import com.renvivex.swstclient.AppConfig;
 import com.renvivex.swstclient.module.base.component.RxBus;
 import com.renvivex.swstclient.module.base.component.action.BaseAction;
 import com.renvivex.swstclient.module.base.component.action.ScreenAction;
+import com.renvivex.swstclient.module.network.StandInReceiver;
 import com.renvivex.swstclient.module.screen.fragment.ScreenPreviewFragment;
 import com.talretec.libdatastore.LocalDataManager;
 
@@ -46,12 +47,12 @@ import org.robolectric.shadows.ShadowLooper;
 public class ScreenMirroringTest {
     private final CompositeDisposable subscriptions = new CompositeDisposable();
     private final BlockingQueue<BaseAction> events = new LinkedBlockingQueue<>();
-    private MirrorReceiver receiver;
+    private StandInReceiver receiver;
 
     @Before
     public void setUp() throws Exception {
         AppConfig.getInstance().setProtoVersion(73);
-        receiver = new MirrorReceiver();
+        receiver = new StandInReceiver();
         subscriptions.add(RxBus.getInstance().observable(BaseAction.class).subscribe(events::add));
         AppContext.getNetService().getMessageSender().connectToServer("127.0.0.1", receiver.startCommandPort(), false, 1);
         long end = System.currentTimeMillis() + 5000;
@@ -116,14 +117,14 @@ public class ScreenMirroringTest {
         assertTrue(request.getAudio().isAdtsEnabled());
         assertNotNull("protocol 72+ sends the screen size", request.getVideo());
 
-        MirrorReceiver.RawPort video = receiver.startRawPort();
-        MirrorReceiver.RawPort audio = receiver.startRawPort();
+        StandInReceiver.RawPort video = receiver.startRawPort();
+        StandInReceiver.RawPort audio = receiver.startRawPort();
         receiver.send(response(1, video.port, audio.port, 0), 6, 102, request.getSequence());
         assertNotNull(await("ScreenProjectionLogic.action_response_success"));
         assertNotNull(await("ScreenProjectionLogic.action_connect_success"));
         // once the video port is up the phone tells its orientation (6,4)
         assertNotNull(receiver.next(6, 4));
-        assertTrue(audio.connected);
+        assertNotNull(audio.peer);
 
         post(new ScreenAction("ScreenProjectionLogic.action_exit"));
         assertNotNull("stop is (6,3)", receiver.next(6, 3));
@@ -168,14 +169,14 @@ public class ScreenMirroringTest {
     @Test
     public void autoClarityOpensTheCtcpChannelOnTheAnsweredPort() throws Exception {
         LocalDataManager.INSTANCE.write("key_clarity_option", 4);
-        MirrorReceiver.RawPort video = receiver.startRawPort();
-        MirrorReceiver.RawPort ctcp = receiver.startRawPort();
+        StandInReceiver.RawPort video = receiver.startRawPort();
+        StandInReceiver.RawPort ctcp = receiver.startRawPort();
         receiver.send(response(1, video.port, video.port, ctcp.port), 6, 102, 0);
         assertNotNull(await("ScreenProjectionLogic.action_response_success"));
         // the CTCP connector tells its local port (6,12) on the command channel
         SinglePort port = (SinglePort) receiver.next(6, 12);
         assertNotNull(port);
-        assertTrue(ctcp.connected);
+        assertNotNull(ctcp.peer);
 
         // choosing another clarity closes it
         ScreenAction off = new ScreenAction("ScreenProjectionLogic.control_ctcp_connector");
@@ -213,11 +214,11 @@ public class ScreenMirroringTest {
 
     @Test
     public void agreedPreviewStreamsToThePortTheReceiverGave() throws Exception {
-        MirrorReceiver.RawPort video = receiver.startRawPort();
+        StandInReceiver.RawPort video = receiver.startRawPort();
         askPreview(video.port).findViewById(com.renvivex.swstclient.module.base.R.id.bt_positive).performClick();
         ScreenAction connected = (ScreenAction) await("ScreenProjectionLogic.action_connect_success");
         assertNotNull(connected);
         assertEquals("a preview stream", 2, connected.getStartType());
-        assertTrue(video.connected);
+        assertNotNull(video.peer);
     }
 }
