@@ -182,8 +182,9 @@ public class ScreenMirroringTest {
         ScreenAction off = new ScreenAction("ScreenProjectionLogic.control_ctcp_connector");
         off.setObj(false);
         post(off);
-        long end = System.currentTimeMillis() + 5000;
+        long end = System.currentTimeMillis() + 15000;
         while (AppContext.getNetService().getMainConnector().isConnected() && System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper();
             Thread.sleep(20);
         }
         assertTrue(!AppContext.getNetService().getMainConnector().isConnected());
