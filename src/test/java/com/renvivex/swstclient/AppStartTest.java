@@ -5,7 +5,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 import org.robolectric.RuntimeEnvironment;
@@ -46,6 +49,22 @@ public class AppStartTest {
         assertNotNull("the discovery list", list);
         assertNotNull("the PIN entry", pinInput);
 
+        printScreen(activity.getWindow().getDecorView(), "");
+
+        // -Dreceiver.address=ip:port (the receiver stand-in on this machine): connect to it as typed
+        String receiver = System.getProperty("receiver.address");
+        if (receiver != null) {
+            pinInput.setText(receiver);
+            activity.findViewById(R.id.connect_button).performClick();
+            long end = System.currentTimeMillis() + TimeUnit.SECONDS.toMillis(15);
+            while (!AppConfig.getInstance().isConnected() && System.currentTimeMillis() < end) {
+                shadowOf(Looper.getMainLooper()).idleFor(50, TimeUnit.MILLISECONDS);
+                Thread.sleep(20);
+            }
+            System.out.println("connected to " + receiver + ": " + AppConfig.getInstance().isConnected());
+            printScreen(activity.getWindow().getDecorView(), "");
+        }
+
         CopyOnWriteArrayList<PinResult> answers = new CopyOnWriteArrayList<>();
         Disposable d = RxBus.observableOfActions(GetPinAction.class, GetPinAction.ACTION_GET_PIN_RESPONSE)
                 .subscribe(a -> answers.add((PinResult) a.getParams()));
@@ -61,5 +80,20 @@ public class AppStartTest {
         d.dispose();
         assertEquals(1, answers.get(0).getStatus());
         assertEquals(9527, answers.get(0).getPort());
+    }
+
+    /** The start command's view of the screen: each shown view's id and text. */
+    private static void printScreen(View view, String indent) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        String id = view.getId() == View.NO_ID ? "" : view.getResources().getResourceEntryName(view.getId());
+        String text = view instanceof TextView ? " \"" + ((TextView) view).getText() + "\"" : "";
+        System.out.println(indent + view.getClass().getSimpleName() + (id.isEmpty() ? "" : " #" + id) + text);
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                printScreen(((ViewGroup) view).getChildAt(i), indent + "  ");
+            }
+        }
     }
 }
