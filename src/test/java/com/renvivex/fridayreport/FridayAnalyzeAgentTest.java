@@ -61,6 +61,8 @@ public class FridayAnalyzeAgentTest {
     public void pagesAndEventsAreCachedInBatchesAndBuiltIntoAReport() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         FridayAnalyzeAgent.init(app);
+        // no timed report in between: it would flush a part of the batch early on a slow machine
+        FridayAnalyzeAgent.setRealtimeReport(false);
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 
         // a page shown between onResume and onPause, then four events: a batch of five goes to the cache file
