@@ -65,6 +65,7 @@ public final class ReceiverStandIn implements AutoCloseable {
     private final String password;
     private final EventLoopGroup group = new NioEventLoopGroup(2);
     private final Set<Channel> sessions = new CopyOnWriteArraySet<>();
+    private volatile boolean answeringHeartbeats = true;
     private final Channel commandServer;
     private final int port;
     private final String pin;
@@ -156,6 +157,11 @@ public final class ReceiverStandIn implements AutoCloseable {
     }
 
     /** Closes every session from the receiver's side: a disconnect (1/102), then the socket. */
+    /** A receiver that hangs: it stops (false) or goes back (true) to echoing heartbeats. */
+    public void setAnsweringHeartbeats(boolean answering) {
+        answeringHeartbeats = answering;
+    }
+
     public void closeSessions() {
         for (Channel session : sessions) {
             send(session, new Message(), 1, 102, 0).addListener(f -> session.close());
@@ -193,6 +199,9 @@ public final class ReceiverStandIn implements AutoCloseable {
             int type = message.getCommandType();
             int id = message.getCommandId();
             if (type == 0 && id == 0) {
+                if (!answeringHeartbeats) {
+                    return;
+                }
                 HeartBeatMessage answer = new HeartBeatMessage();
                 if (message instanceof HeartBeatMessage) {
                     answer.setSentTimeMs(((HeartBeatMessage) message).getSentTimeMs());

@@ -33,7 +33,7 @@ import standin.receiver.ReceiverStandIn;
 @RunWith(RobolectricTestRunner.class)
 public class HeartbeatReconnectTest {
 
-    private static boolean await(BooleanSupplier condition, long seconds) throws InterruptedException {
+    static boolean await(BooleanSupplier condition, long seconds) throws InterruptedException {
         long end = System.currentTimeMillis() + TimeUnit.SECONDS.toMillis(seconds);
         while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(50, TimeUnit.MILLISECONDS);
