@@ -63,15 +63,7 @@ public class CameraStreamTest {
     }
 
     private <T extends BaseAction> T nextEvent(Class<T> type, String name) throws InterruptedException {
-        long end = System.currentTimeMillis() + 5000;
-        while (System.currentTimeMillis() < end) {
-            ShadowLooper.idleMainLooper();
-            Object e = events.poll(50, TimeUnit.MILLISECONDS);
-            if (type.isInstance(e) && name.equals(((BaseAction) e).getAction())) {
-                return type.cast(e);
-            }
-        }
-        return null;
+        return StandInReceiver.nextEvent(events, type, name);
     }
 
     /** Lets the copies of an event (one CameraScreenLogic per Application made in this JVM) pass. */

@@ -78,15 +78,7 @@ public class RemoteDesktopStreamTest {
     }
 
     private <T extends BaseAction> T nextEvent(Class<T> type, String name) throws InterruptedException {
-        long end = System.currentTimeMillis() + 5000;
-        while (System.currentTimeMillis() < end) {
-            ShadowLooper.idleMainLooper();
-            Object e = events.poll(50, TimeUnit.MILLISECONDS);
-            if (type.isInstance(e) && name.equals(((BaseAction) e).getAction())) {
-                return type.cast(e);
-            }
-        }
-        return null;
+        return StandInReceiver.nextEvent(events, type, name);
     }
 
     @Test

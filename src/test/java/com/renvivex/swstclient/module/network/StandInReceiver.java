@@ -4,6 +4,7 @@ import com.renvivex.easiair.protocol.Message;
 import com.renvivex.easiair.protocol.codec.CommandDecoder;
 import com.renvivex.easiair.protocol.codec.CommandEncoder;
 import com.renvivex.easiair.protocol.codec.MessageDecoder;
+import com.renvivex.swstclient.module.base.component.action.BaseAction;
 
 import io.netty.bootstrap.ServerBootstrap;
 import io.netty.buffer.ByteBuf;
@@ -144,5 +145,19 @@ public final class StandInReceiver implements AutoCloseable {
     @Override
     public void close() {
         group.shutdownGracefully(0, 1, TimeUnit.SECONDS).syncUninterruptibly();
+    }
+
+    /** Runs the main looper until an action of the type and name comes through {@code events}, or 5 s. */
+    public static <T extends BaseAction> T nextEvent(BlockingQueue<?> events, Class<T> type, String name)
+            throws InterruptedException {
+        long end = System.currentTimeMillis() + 5000;
+        while (System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper();
+            Object e = events.poll(50, TimeUnit.MILLISECONDS);
+            if (type.isInstance(e) && name.equals(((BaseAction) e).getAction())) {
+                return type.cast(e);
+            }
+        }
+        return null;
     }
 }

@@ -74,15 +74,7 @@ public class ScreenMirroringTest {
 
     /** Runs the main looper (the logic observes on it) until the named action was posted, or 5 s. */
     private BaseAction await(String name) throws InterruptedException {
-        long end = System.currentTimeMillis() + 5000;
-        while (System.currentTimeMillis() < end) {
-            ShadowLooper.idleMainLooper();
-            BaseAction e = events.poll(20, TimeUnit.MILLISECONDS);
-            if (e != null && name.equals(e.getAction())) {
-                return e;
-            }
-        }
-        return null;
+        return StandInReceiver.nextEvent(events, BaseAction.class, name);
     }
 
     private void post(BaseAction action) {
