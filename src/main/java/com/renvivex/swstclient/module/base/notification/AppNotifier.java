@@ -20,6 +20,7 @@ import java.util.Map;
 public class AppNotifier {
     private static final String CHANNEL_ID = "swst_notify";
     private final Context context;
+    private final NotificationManager manager;
     private int notificationType = 1;
     private int notificationId = 1;
     private int layout = 1;
@@ -27,6 +28,11 @@ public class AppNotifier {
 
     public AppNotifier(Context context) {
         this.context = context;
+        manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            manager.createNotificationChannel(new NotificationChannel(CHANNEL_ID,
+                    context.getApplicationInfo().loadLabel(context.getPackageManager()), NotificationManager.IMPORTANCE_HIGH));
+        }
     }
 
     public void setNotificationType(int notificationType) {
@@ -55,11 +61,6 @@ public class AppNotifier {
     }
 
     public void showNotification(String message, Map<String, Integer> extras) {
-        NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            manager.createNotificationChannel(new NotificationChannel(CHANNEL_ID,
-                    context.getApplicationInfo().loadLabel(context.getPackageManager()), NotificationManager.IMPORTANCE_HIGH));
-        }
         Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         if (extras != null) {
             for (Map.Entry<String, Integer> extra : extras.entrySet()) {
