@@ -75,6 +75,17 @@ public final class ReceiverStandIn implements AutoCloseable {
     private final Thread ssdpThread;
     private volatile boolean activated;
     private volatile boolean closed;
+    /** The parts of the receiver for each job (mirroring, camera, desktop, media, ...), asked in turn. */
+    private final java.util.List<Part> parts = new java.util.concurrent.CopyOnWriteArrayList<>();
+
+    /** One job's part of the receiver: it takes the phone's messages of its command types. */
+    interface Part {
+        /** Whether it took the message (of a session of the phone's). */
+        boolean take(Channel session, Message message) throws Exception;
+
+        default void close() {
+        }
+    }
 
     /**
      * Starts the receiver: the command port (0 = any free one), then its PIN and the SSDP answers.
@@ -156,12 +167,12 @@ public final class ReceiverStandIn implements AutoCloseable {
         }
     }
 
-    /** Closes every session from the receiver's side: a disconnect (1/102), then the socket. */
     /** A receiver that hangs: it stops (false) or goes back (true) to echoing heartbeats. */
     public void setAnsweringHeartbeats(boolean answering) {
         answeringHeartbeats = answering;
     }
 
+    /** Closes every session from the receiver's side: a disconnect (1/102), then the socket. */
     public void closeSessions() {
         for (Channel session : sessions) {
             send(session, new Message(), 1, 102, 0).addListener(f -> session.close());
@@ -174,7 +185,17 @@ public final class ReceiverStandIn implements AutoCloseable {
         return state;
     }
 
-    private static io.netty.channel.ChannelFuture send(Channel channel, Message message, int type, int id, int sequence) {
+    /** The sessions the phones have open, newest last. */
+    Set<Channel> sessions() {
+        return sessions;
+    }
+
+    <T extends Part> T add(T part) {
+        parts.add(part);
+        return part;
+    }
+
+    static io.netty.channel.ChannelFuture send(Channel channel, Message message, int type, int id, int sequence) {
         message.buildBaseMessage((byte) type, (byte) id, sequence);
         message.setVersion((byte) PROTOCOL_VERSION);
         message.setTimestamp(System.currentTimeMillis());
@@ -195,7 +216,7 @@ public final class ReceiverStandIn implements AutoCloseable {
         }
 
         @Override
-        protected void channelRead0(ChannelHandlerContext ctx, Message message) {
+        protected void channelRead0(ChannelHandlerContext ctx, Message message) throws Exception {
             int type = message.getCommandType();
             int id = message.getCommandId();
             if (type == 0 && id == 0) {
@@ -214,6 +235,12 @@ public final class ReceiverStandIn implements AutoCloseable {
                         + " (" + ctx.channel().remoteAddress() + ")");
                 send(ctx.channel(), connectResponse(), 1, 101, message.getSequence());
                 send(ctx.channel(), activeState(), 1, 109, 0);
+            } else {
+                for (Part part : parts) {
+                    if (part.take(ctx.channel(), message)) {
+                        return;
+                    }
+                }
             }
         }
 
@@ -323,6 +350,9 @@ public final class ReceiverStandIn implements AutoCloseable {
             return;
         }
         closed = true;
+        for (Part part : parts) {
+            part.close();
+        }
         if (replySocket != null) {
             sayBye();
             replySocket.close();

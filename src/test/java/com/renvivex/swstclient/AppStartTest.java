@@ -39,9 +39,7 @@ public class AppStartTest {
     @Test
     public void startsOnTheConnectScreenAndAPinIsAnswered() throws Exception {
         assertTrue(RuntimeEnvironment.getApplication() instanceof ShareApplication);
-        // Robolectric's Wi-Fi P2P channel is not a working device: run as a phone without it (NSD discovery)
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
-                .setSystemFeature("org.chromium.arc.device_management", true);
+        PhoneHost.install();
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity activity = controller.get();
         RecyclerView list = activity.findViewById(R.id.recycler_view);

@@ -503,6 +503,7 @@ public class ConnectServerLogic extends BaseComponent implements NetworkStateMan
                                     String receiverName, boolean isSupportIndividualPurchase) {
         AppConfig appConfig = AppConfig.getInstance();
         appConfig.setPanelState((byte) 0);
+        appConfig.setConnected(true);
         appConfig.setReceiverType(receiverType);
         appConfig.setFeatureFlags(0);
         appConfig.setReceiverVersion(receiverVersion);

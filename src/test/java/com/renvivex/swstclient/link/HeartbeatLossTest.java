@@ -24,8 +24,6 @@ public class HeartbeatLossTest {
     public void missedHeartbeatsEndTheSessionAndTheReconnectCheckerRestoresIt() throws Exception {
         ReceiverStandIn receiver = ReceiverStandIn.start("Room 12 TV", 0, "");
         try {
-            shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
-                    .setSystemFeature("org.chromium.arc.device_management", true);
             MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
             activity.getConnectFragment().connectToServer(receiver.getAddress().getHostAddress(), receiver.getPort(), 1, false);
             assertTrue("connected", await(() -> AppConfig.getInstance().isConnected(), 10));

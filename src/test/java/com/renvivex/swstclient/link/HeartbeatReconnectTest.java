@@ -49,8 +49,6 @@ public class HeartbeatReconnectTest {
         Disposable d = RxBus.observableOfActions(ActionEvent.class, "ConnectServerLogic.action_server_disconnect")
                 .subscribe(a -> serverDisconnects.incrementAndGet());
         try {
-            shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
-                    .setSystemFeature("org.chromium.arc.device_management", true);
             MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
             activity.getConnectFragment().connectToServer(receiver.getAddress().getHostAddress(), receiver.getPort(), 1, false);
             assertTrue("connected", await(() -> AppConfig.getInstance().isConnected(), 10));

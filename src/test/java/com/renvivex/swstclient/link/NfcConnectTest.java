@@ -53,9 +53,6 @@ public class NfcConnectTest {
             shadowOf(wifi).setSSID("Room12-AP");
             shadowOf(wifi).setNetworkId(3);
             shadowOf(RuntimeEnvironment.getApplication().getSystemService(WifiManager.class)).setConnectionInfo(wifi);
-            // a phone without Wi-Fi Direct (Robolectric's P2P channel is no device): NSD discovery
-            shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
-                    .setSystemFeature("org.chromium.arc.device_management", true);
             ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
             MainActivity activity = controller.get();
             assertFalse(AppConfig.getInstance().isConnected());

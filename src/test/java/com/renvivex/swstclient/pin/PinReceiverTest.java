@@ -34,9 +34,6 @@ public class PinReceiverTest {
     public void theStandInsPinGivesItsAddressAndPort() throws Exception {
         ReceiverStandIn receiver = ReceiverStandIn.start("Room 12 TV", 0, "");
         try {
-            // a phone without Wi-Fi Direct (Robolectric's P2P channel is no device): NSD discovery
-            shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
-                    .setSystemFeature("org.chromium.arc.device_management", true);
             MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
             CopyOnWriteArrayList<PinResult> answers = new CopyOnWriteArrayList<>();
             Disposable d = RxBus.observableOfActions(GetPinAction.class, GetPinAction.ACTION_GET_PIN_RESPONSE)

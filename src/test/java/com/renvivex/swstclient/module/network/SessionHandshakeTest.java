@@ -70,9 +70,6 @@ public class SessionHandshakeTest {
 
     @Test
     public void connectFromTheConnectScreenReachesTheConnectedState() throws Exception {
-        // Robolectric's Wi-Fi P2P channel is not a working device: run as a phone without it (NSD discovery)
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
-                .setSystemFeature("org.chromium.arc.device_management", true);
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         int port = receiver.startCommandPort();
 
