@@ -41,13 +41,14 @@ for d in $T/aar-res/*; do
   if [ -n "$p" ]; then PKGS="$PKGS:$p"; fi
 done
 PKGS="$PKGS:$(tr '\n' ':' < build/r-packages.txt)"
-aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res $RES \
+aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res -A src/main/assets $RES \
   -I /usr/share/android-framework-res/framework-res.apk --extra-packages "${PKGS#:}" \
   -J $SRC -F $T/resources.ap_
 mkdir -p $T/test-classes/com/android/tools
 cat > $T/test-classes/com/android/tools/test_config.properties <<EOF
 android_resource_apk=$PWD/$T/resources.ap_
 android_merged_manifest=$PWD/src/main/AndroidManifest.xml
+android_merged_assets=$PWD/src/main/assets
 android_custom_package=com.renvivex.swstclient
 EOF
 

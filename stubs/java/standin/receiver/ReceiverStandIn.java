@@ -186,7 +186,7 @@ public final class ReceiverStandIn implements AutoCloseable {
     }
 
     /** The sessions the phones have open, newest last. */
-    Set<Channel> sessions() {
+    public Set<Channel> sessions() {
         return sessions;
     }
 

@@ -1,9 +1,12 @@
 package com.renvivex.swstclient.activity;
 
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.nfc.NfcAdapter;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.view.View;
+import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.annotation.Nullable;
@@ -18,9 +21,13 @@ import com.renvivex.swstclient.module.base.activity.TranslucentBarActivity;
 import com.renvivex.swstclient.module.base.component.RxBus;
 import com.renvivex.swstclient.module.base.component.action.ActionEvent;
 import com.renvivex.swstclient.module.base.view.CommonDialog;
+import com.renvivex.swstclient.module.settings.UserExperienceUtil;
+import com.renvivex.swstclient.module.settings.activity.SettingsActivity;
 import com.renvivex.swstclient.view.HotspotGuideView;
 import com.renvivex.swstclient.viewmodel.MainViewModel;
 import com.renvivex.swstclient.viewmodel.NfcInfo;
+
+import app.AppContext;
 
 /**
  * The launcher: the connect screen (ConnectFragment) until a session is up, then the function menu
@@ -32,6 +39,8 @@ public class MainActivity extends TranslucentBarActivity {
     private ConnectFragment connectFragment;
     private MenuFragment menuFragment;
     private MainViewModel viewModel;
+    private TextView linkLevel;
+    private View disconnectButton;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -54,7 +63,34 @@ public class MainActivity extends TranslucentBarActivity {
             return kotlin.Unit.INSTANCE;
         });
         viewModel.getShowDialogGuide().observe(this, this::showGuide);
+        linkLevel = findViewById(R.id.link_level);
+        disconnectButton = findViewById(R.id.disconnect_button);
+        viewModel.getSignalLevel().observe(this, level -> linkLevel.setText(getString(R.string.link_level, level.name())));
+        disconnectButton.setOnClickListener(v -> AppContext.getNetService().getMessageSender().disconnect());
+        findViewById(R.id.settings_button).setOnClickListener(v -> startActivity(new Intent(this, SettingsActivity.class)));
+        showSessionBar(AppConfig.getInstance().isConnected());
+        askConsent();
         handleIntent(getIntent());
+    }
+
+    /** The privacy policy and terms (again when their versions changed), then the user-experience plan. */
+    private void askConsent() {
+        UserExperienceUtil.loadVersions();
+        DialogInterface.OnClickListener reject = (dialog, which) -> finish();
+        DialogInterface.OnDismissListener then = dialog -> { };
+        if (!UserExperienceUtil.isPrivacyPolicyOn()) {
+            UserExperienceUtil.showPrivacyPolicyDialog(this, reject, then);
+        } else if (UserExperienceUtil.isPPOrUGChanged()) {
+            UserExperienceUtil.showPPOrUGChangeDialog(this, reject, dialog -> UserExperienceUtil.showUserExperienceDialog(this, then));
+        } else {
+            UserExperienceUtil.showUserExperienceDialog(this, then);
+        }
+    }
+
+    /** The link level and the disconnect control, while a session is up. */
+    private void showSessionBar(boolean connected) {
+        linkLevel.setVisibility(connected ? View.VISIBLE : View.GONE);
+        disconnectButton.setVisibility(connected ? View.VISIBLE : View.GONE);
     }
 
     @Override
@@ -120,6 +156,8 @@ public class MainActivity extends TranslucentBarActivity {
                 AppConfig.getInstance().setConnected(true);
                 connectFragment.showStatus(getString(R.string.connect_connected, AppConfig.getInstance().getReceiverName()));
                 menuFragment.setContentVisible(true);
+                connectFragment.refreshDevices();
+                showSessionBar(true);
                 viewModel.connectedToServer();
                 viewModel.registerNetworkMonitor();
                 viewModel.handleQuickShare(this, getIntent(), true);
@@ -163,6 +201,8 @@ public class MainActivity extends TranslucentBarActivity {
     private void leaveSession() {
         menuFragment.resetFragment();
         menuFragment.setContentVisible(false);
+        connectFragment.refreshDevices();
+        showSessionBar(false);
         viewModel.disconnectFromServer();
         viewModel.reset();
     }

@@ -86,6 +86,11 @@ public class ConnectFragment extends BaseFragment implements DiscoverView.Connec
         super.onDestroyView();
     }
 
+    /** A session started or ended: the list shows the last-connected times and saved PINs again. */
+    public void refreshDevices() {
+        discoverView.refreshAdapter();
+    }
+
     /** The network changed: look for receivers again. */
     public void restartDiscover() {
         discoverView.restartDiscover();
