@@ -12,6 +12,7 @@ class ReportConfig {
     var mAppCode: String? = null
     var mBrand: String = "talretec"
     var mAuthRefer = "EasiNoteWeb"
+    var mBaseUrl: String? = null
 
     @JvmName("debuggable")
     fun debuggable(debuggable: Boolean): ReportConfig {
@@ -76,6 +77,13 @@ class ReportConfig {
     @JvmName("authRefer")
     fun authRefer(authRefer: String): ReportConfig {
         mAuthRefer = authRefer
+        return this
+    }
+
+    /** The log service's base URL; null: its built-in host. */
+    @JvmName("baseUrl")
+    fun baseUrl(baseUrl: String?): ReportConfig {
+        mBaseUrl = baseUrl
         return this
     }
 

@@ -31,6 +31,8 @@ public class AgentConfig {
     private static boolean sessionEnabled = true;
     private static boolean javaCrashEnabled = true;
     private static String sessionKey = null;
+    /** The agent's server (base URL) the reports go to while no session key asks for a strategy. */
+    private static String serverUrl = "https://agent.report.example/";
     private static boolean pageTrackingEnabled = false;
     private static boolean eventEnabled = true;
 
@@ -135,6 +137,14 @@ public class AgentConfig {
 
     public static String getSessionKey() {
         return sessionKey;
+    }
+
+    public static void setServerUrl(String serverUrl) {
+        AgentConfig.serverUrl = serverUrl;
+    }
+
+    public static String getServerUrl() {
+        return serverUrl;
     }
 
     public static String getDeviceId() {

@@ -216,6 +216,17 @@ public class AppConfig {
         return readDeveloperSwitch("ctcp_debug");
     }
 
+    /**
+     * Developer setting "server_url": the base URL (http://host:port/) every web service is called at (log report,
+     * analytics, update, push messages), such as the web server stand-in; empty: their built-in hosts.
+     */
+    public String getServerUrl() {
+        android.content.Context context = app.AppContext.getInstance().getContext();
+        String url = context == null ? "" : androidx.preference.PreferenceManager.getDefaultSharedPreferences(context)
+                .getString("server_url", "");
+        return url.isEmpty() || url.endsWith("/") ? url : url + "/";
+    }
+
     // ---- camera / desktop / controller ----
     private int touchMode;
     private boolean skipTimeout;

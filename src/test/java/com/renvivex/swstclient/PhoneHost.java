@@ -25,6 +25,7 @@ import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import standin.receiver.ReceiverStandIn;
+import standin.server.ServerStandIn;
 
 /**
  * The app as a user starts it on a phone, for the job tests. {@link #install} gives the host what a phone has
@@ -79,6 +80,22 @@ public final class PhoneHost implements AutoCloseable {
             throw new AssertionError("no session and menu with the receiver stand-in");
         }
         return host;
+    }
+
+    /**
+     * MainActivity started as a phone on a network with internet whose developer setting "server_url" names the
+     * web server stand-in (stubs/); no receiver.
+     */
+    public static ActivityController<MainActivity> startedWith(ServerStandIn server) throws java.io.IOException {
+        Context app = RuntimeEnvironment.getApplication();
+        androidx.preference.PreferenceManager.getDefaultSharedPreferences(app).edit()
+                .putString("server_url", server.getUrl()).commit();
+        android.net.ConnectivityManager cm = (android.net.ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        android.net.NetworkCapabilities internet = org.robolectric.shadows.ShadowNetworkCapabilities.newInstance();
+        shadowOf(internet).addCapability(android.net.NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), internet);
+        install();
+        return Robolectric.buildActivity(MainActivity.class).setup();
     }
 
     /** Taps the menu entry of this id (functions_info.json: "camera_entrance", ...); false when the menu lacks it. */

@@ -63,7 +63,8 @@ class ApiManager {
         mUploadClient = uploadClientBuilder.build()
 
         val uploadRetrofit = Retrofit.Builder()
-            .baseUrl(if (debuggable) "https://account-cloud-one.test.vendor.example" else "https://account-cloud.vendor.example")
+            .baseUrl(Reporter.getInstance().getConfig().mBaseUrl
+                ?: if (debuggable) "https://account-cloud-one.test.vendor.example" else "https://account-cloud.vendor.example")
             .addConverterFactory(GsonConverterFactory.create())
             .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
             .client(uploadRequestBuilder.build())

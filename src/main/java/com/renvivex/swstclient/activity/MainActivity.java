@@ -70,6 +70,13 @@ public class MainActivity extends TranslucentBarActivity {
         findViewById(R.id.settings_button).setOnClickListener(v -> startActivity(new Intent(this, SettingsActivity.class)));
         showSessionBar(AppConfig.getInstance().isConnected());
         askConsent();
+        // push messages and the update check (its dialog downloads the update on confirm), from the web services
+        new com.renvivex.swstclient.util.AppPushManager(this, AppConfig.getInstance().isPushMessageDebug()).fetchMessage();
+        disposables.add(RxBus.observableOfActions(ActionEvent.class, "UpdateLogic.action_show_update_dialog")
+                .subscribe(event -> com.renvivex.swstclient.util.DialogHelper.showAppInfoDialog(
+                        (com.renvivex.libmyousdk.model.PlayAppInfo) event.getObj(), this,
+                        v -> AppContext.getVersionManager().downloadUpdate())));
+        AppContext.getVersionManager().checkUpdate(true);
         handleIntent(getIntent());
     }
 

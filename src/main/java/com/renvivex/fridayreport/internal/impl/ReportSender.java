@@ -78,7 +78,7 @@ public class ReportSender implements Callback {
         }
 
         if (TextUtils.isEmpty(AgentConfig.getSessionKey())) {
-            return buildPostRequest(jsonObject, "https://agent.report.example/friday/agent/api/app/v2/report");
+            return buildPostRequest(jsonObject, AgentConfig.getServerUrl() + "friday/agent/api/app/v2/report");
         }
 
         if (TextUtils.isEmpty(remoteUrl)) {

@@ -10,6 +10,8 @@ import com.renvivex.swstclient.module.base.model.ObjectCache;
 import java.util.HashMap;
 import java.util.Map;
 
+import app.AppContext;
+
 /**
  * The app's facade over the Friday analytics agent (com.renvivex.fridayreport): events, durations,
  * page and app foreground tracking. Nothing is reported until {@link #initialize(Context)} has run
@@ -26,12 +28,16 @@ public final class FridayUtil {
     private FridayUtil() {
     }
 
-    /** Starts the agent once, with the app's version. */
+    /** Starts the agent once, with the app's version, reporting to the developer setting's server if it names one. */
     public static synchronized void initialize(Context context) {
         if (initialized) {
             return;
         }
         AgentConfig.setAppVersion(DeviceUtils.getShortVersionName(context));
+        String server = AppContext.getApp().getConfig().getServerUrl();
+        if (!server.isEmpty()) {
+            AgentConfig.setServerUrl(server);
+        }
         FridayAnalyzeAgent.init(context.getApplicationContext());
         initialized = true;
     }

@@ -5,6 +5,7 @@ import android.content.ClipboardManager;
 import android.content.DialogInterface;
 import android.os.Build;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
@@ -222,6 +223,7 @@ public class FeedbackActivity extends TranslucentBarActivity implements View.OnC
     @Override
     public void attachViewModel(@NonNull Class<ReportViewModel> clazz) {
         reportViewModel = new ViewModelProvider(AppContext.getApp().getViewModelStore()).get(clazz);
+        String server = AppContext.getApp().getConfig().getServerUrl();
         Logger.debug(TAG, "mReportViewModel: " + reportViewModel.hashCode());
         reportViewModel.setupReporter(
                 ReportConfig.newInstance()
@@ -231,7 +233,8 @@ public class FeedbackActivity extends TranslucentBarActivity implements View.OnC
                         .enableSystemInfo(true)
                         .enableBufferLog(true)
                         .enableAppInfoLog(true)
-                        .enableBugReport(false),
+                        .enableBugReport(false)
+                        .baseUrl(TextUtils.isEmpty(server) ? null : server),
                 new NormalShellExecutor(),
                 TalretecShareCollector.Companion.getSInstance()
         );
