@@ -8,102 +8,103 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.net.ConnectivityManager;
-import android.net.NetworkCapabilities;
-import android.os.Build;
 import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.obvenia.logreporter.DefaultReportStrategy;
-import com.obvenia.logreporter.IReportStrategy;
-import com.obvenia.logreporter.Issue;
-import com.obvenia.logreporter.ReportResult;
-import com.obvenia.logreporter.Reporter;
+import com.renvivex.swstclient.PhoneHost;
+import com.renvivex.swstclient.activity.MainActivity;
 import com.renvivex.swstclient.module.settings.R;
 
 import org.junit.After;
+import org.junit.AfterClass;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowNetworkCapabilities;
 
-import java.io.File;
-import java.util.concurrent.TimeUnit;
+import java.util.Arrays;
 
 import app.AppContext;
+import standin.server.ServerStandIn;
 
-/** One-click log feedback: "Get" collects and sends the logs, shows the feedback code and copies it; failures offer a retry. */
+/**
+ * One-click log feedback from the main screen (Settings, Send logs, Get) against the web server stand-in: the logs
+ * are uploaded, the server's feedback code is shown and copied; failures offer "Upload again".
+ */
 @RunWith(RobolectricTestRunner.class)
 public class FeedbackActivityTest {
+    /** One server for the class: the log service client keeps the base URL it was first built with. */
+    private static ServerStandIn server;
 
-    /** The upload end of the reporter: records what the screen sends and answers with a code. */
-    private static class RecordingStrategy implements IReportStrategy {
-        volatile Issue issue;
-        volatile File zip;
-
-        @Override
-        public ReportResult onReport(Issue issue, File zippedLogFile) {
-            this.issue = issue;
-            this.zip = zippedLogFile;
-            return new ReportResult(0, "ok", "482913");
-        }
-
-        @Override
-        public String generateLogFileName(String postfix, Issue issue) {
-            return DefaultReportStrategy.Companion.getInstance().generateLogFileName(postfix, issue);
-        }
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = ServerStandIn.start(0);
     }
 
-    private final RecordingStrategy upload = new RecordingStrategy();
+    @AfterClass
+    public static void stopServer() {
+        server.close();
+    }
 
     @Before
     public void setUp() {
         AppContext.getApp().getViewModelStore().getViewModelStore().clear();
-        Reporter.getInstance().setReportStrategy(upload);
     }
 
     @After
     public void tearDown() {
+        server.setUploadFailing(false);
         AppContext.getApp().getViewModelStore().getViewModelStore().clear();
-        Reporter.getInstance().setReportStrategy(DefaultReportStrategy.Companion.getInstance());
     }
 
-    private static void waitUntil(View view, int visibility) throws InterruptedException {
-        long end = System.currentTimeMillis() + TimeUnit.SECONDS.toMillis(20);
-        while (view.getVisibility() != visibility && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(50, TimeUnit.MILLISECONDS);
-            Thread.sleep(20);
-        }
+    /** The feedback screen as the user reaches it: main screen, Settings, Send logs. */
+    private static FeedbackActivity openFromMainScreen() throws Exception {
+        MainActivity main = PhoneHost.startedWith(server).get();
+        main.findViewById(com.renvivex.swstclient.R.id.settings_button).performClick();
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup().get();
+        settings.findViewById(R.id.id_feedback_container).performClick();
+        return Robolectric.buildActivity(FeedbackActivity.class, shadowOf(settings).getNextStartedActivity()).setup().get();
     }
 
     @Test
-    public void getSendsTheLogsAndShowsAndCopiesTheCode() throws Exception {
-        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkCapabilities internet = ShadowNetworkCapabilities.newInstance();
-        shadowOf(internet).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
-        shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), internet);
-        FeedbackActivity activity = Robolectric.buildActivity(FeedbackActivity.class).setup().get();
+    public void getSendsTheLogsAndShowsAndCopiesTheServersCode() throws Exception {
+        FeedbackActivity activity = openFromMainScreen();
         TextView codeView = activity.findViewById(R.id.id_feedback_code_view);
         View copy = activity.findViewById(R.id.id_action_copy_code);
 
         activity.findViewById(R.id.id_action_get).performClick();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.id_action_cancel).getVisibility());
-        waitUntil(copy, View.VISIBLE);
+        assertTrue("the code shown", PhoneHost.await(() -> copy.getVisibility() == View.VISIBLE, 30));
 
-        assertNotNull("the logs were sent", upload.issue);
-        assertEquals(activity.getString(R.string.app_name).replace(" ", ""), upload.issue.getTitle());
-        assertEquals(Build.PRODUCT, upload.issue.getReporter());
-        assertTrue(upload.zip + " is the zipped logs", upload.zip.length() > 0);
-        assertEquals("482913", codeView.getText().toString());
+        String code = codeView.getText().toString();
+        byte[] zip = server.feedbackZip(code);
+        assertNotNull("the server holds the logs under the code " + code, zip);
+        assertTrue("a zip", zip.length > 4 && zip[0] == 'P' && zip[1] == 'K');
 
         copy.performClick();
         ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
-        assertEquals("482913", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        assertEquals(code, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+    }
+
+    @Test
+    public void aFailedUploadOffersUploadAgain() throws Exception {
+        server.setUploadFailing(true);
+        FeedbackActivity activity = openFromMainScreen();
+        Button get = activity.findViewById(R.id.id_action_get);
+
+        TextView title = activity.findViewById(R.id.id_state_title);
+        get.performClick();
+        assertTrue(PhoneHost.await(() -> activity.getString(R.string.fun_log_state_finish_failed_title)
+                .equals(title.getText().toString()), 30));
+
+        assertEquals(View.VISIBLE, get.getVisibility());
+        assertEquals(activity.getString(R.string.fun_log_reupload_action), get.getText().toString());
     }
 
     @Test
@@ -122,6 +123,5 @@ public class FeedbackActivityTest {
                 ((TextView) activity.findViewById(R.id.id_state_title)).getText().toString());
         assertEquals(View.VISIBLE, get.getVisibility());
         assertEquals(activity.getString(R.string.fun_log_reupload_action), get.getText().toString());
-        assertEquals(null, upload.issue);
     }
 }
