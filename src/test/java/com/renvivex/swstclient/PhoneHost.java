@@ -90,7 +90,8 @@ public final class PhoneHost implements AutoCloseable {
         Context app = RuntimeEnvironment.getApplication();
         androidx.preference.PreferenceManager.getDefaultSharedPreferences(app).edit()
                 .putString("server_url", server.getUrl()).commit();
-        android.net.ConnectivityManager cm = (android.net.ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        android.net.ConnectivityManager cm =
+                (android.net.ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         android.net.NetworkCapabilities internet = org.robolectric.shadows.ShadowNetworkCapabilities.newInstance();
         shadowOf(internet).addCapability(android.net.NetworkCapabilities.NET_CAPABILITY_INTERNET);
         shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), internet);
