@@ -54,11 +54,7 @@ public class AppStartTest {
         if (receiver != null) {
             pinInput.setText(receiver);
             activity.findViewById(R.id.connect_button).performClick();
-            long end = System.currentTimeMillis() + TimeUnit.SECONDS.toMillis(15);
-            while (!AppConfig.getInstance().isConnected() && System.currentTimeMillis() < end) {
-                shadowOf(Looper.getMainLooper()).idleFor(50, TimeUnit.MILLISECONDS);
-                Thread.sleep(20);
-            }
+            PhoneHost.await(() -> AppConfig.getInstance().isConnected(), 15);
             System.out.println("connected to " + receiver + ": " + AppConfig.getInstance().isConnected());
             printScreen(activity.getWindow().getDecorView(), "");
         }
@@ -70,11 +66,7 @@ public class AppStartTest {
         String pin = PINManager.generatePin(15, 9527);
         pinInput.setText(pin);
         activity.findViewById(R.id.connect_button).performClick();
-        long end = System.currentTimeMillis() + TimeUnit.SECONDS.toMillis(10);
-        while (answers.isEmpty() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(50, TimeUnit.MILLISECONDS);
-            Thread.sleep(20);
-        }
+        PhoneHost.await(() -> !answers.isEmpty(), 10);
         d.dispose();
         assertEquals(1, answers.get(0).getStatus());
         assertEquals(9527, answers.get(0).getPort());

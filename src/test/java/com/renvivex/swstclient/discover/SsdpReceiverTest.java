@@ -1,5 +1,7 @@
 package com.renvivex.swstclient.discover;
 
+import com.renvivex.swstclient.PhoneHost;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -152,11 +154,7 @@ public class SsdpReceiverTest {
                 holder.itemView.performClick();
             }
         }
-        end = System.currentTimeMillis() + TimeUnit.SECONDS.toMillis(15);
-        while (!AppConfig.getInstance().isConnected() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(50, TimeUnit.MILLISECONDS);
-            Thread.sleep(20);
-        }
+        PhoneHost.await(() -> AppConfig.getInstance().isConnected(), 15);
         assertTrue("connected by a tap", AppConfig.getInstance().isConnected());
         assertEquals(NAME, AppConfig.getInstance().getReceiverName());
         assertEquals(View.VISIBLE, activity.getMenuFragment().getView().getVisibility());
@@ -166,11 +164,8 @@ public class SsdpReceiverTest {
         for (ScanCallback scan : shadowOf(bluetooth.getBluetoothLeScanner()).getScanCallbacks()) {
             scan.onScanResult(ScanSettings.CALLBACK_TYPE_ALL_MATCHES, ble);
         }
-        end = System.currentTimeMillis() + TimeUnit.SECONDS.toMillis(5);
-        while (!info.hasType(ServiceInfo.TYPE_BLE) && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(50, TimeUnit.MILLISECONDS);
-            Thread.sleep(20);
-        }
+        ServiceInfo listed = info;
+        PhoneHost.await(() -> listed.hasType(ServiceInfo.TYPE_BLE), 5);
         assertTrue(info.hasType(ServiceInfo.TYPE_SSDP) && info.hasType(ServiceInfo.TYPE_BLE));
         assertEquals("secret12", info.getBlePassword());
         assertEquals("123456", info.getBleMacAddress());

@@ -1,6 +1,6 @@
 package com.renvivex.swstclient.link;
 
-import static com.renvivex.swstclient.link.HeartbeatReconnectTest.await;
+import static com.renvivex.swstclient.PhoneHost.await;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 

@@ -1,5 +1,7 @@
 package com.renvivex.swstclient.link;
 
+import static com.renvivex.swstclient.PhoneHost.await;
+
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -33,14 +35,6 @@ import standin.receiver.ReceiverStandIn;
 @RunWith(RobolectricTestRunner.class)
 public class HeartbeatReconnectTest {
 
-    static boolean await(BooleanSupplier condition, long seconds) throws InterruptedException {
-        long end = System.currentTimeMillis() + TimeUnit.SECONDS.toMillis(seconds);
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(50, TimeUnit.MILLISECONDS);
-            Thread.sleep(20);
-        }
-        return condition.getAsBoolean();
-    }
 
     @Test
     public void aSessionClosedByTheReceiverComesBackThroughTheReconnectChecker() throws Exception {

@@ -1,5 +1,7 @@
 package com.renvivex.swstclient.pin;
 
+import com.renvivex.swstclient.PhoneHost;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -40,21 +42,13 @@ public class PinReceiverTest {
                     .subscribe(a -> answers.add((PinResult) a.getParams()));
             ((EditText) activity.findViewById(R.id.pin_input)).setText(receiver.getPin());
             activity.findViewById(R.id.connect_button).performClick();
-            long end = System.currentTimeMillis() + TimeUnit.SECONDS.toMillis(10);
-            while (answers.isEmpty() && System.currentTimeMillis() < end) {
-                shadowOf(Looper.getMainLooper()).idleFor(50, TimeUnit.MILLISECONDS);
-                Thread.sleep(20);
-            }
+            PhoneHost.await(() -> !answers.isEmpty(), 10);
             d.dispose();
             assertEquals(1, answers.get(0).getStatus());
             assertEquals(receiver.getAddress().getHostAddress(), answers.get(0).getIp());
             assertEquals(receiver.getPort(), answers.get(0).getPort());
             // and the connect screen connects to it: the session is up
-            end = System.currentTimeMillis() + TimeUnit.SECONDS.toMillis(15);
-            while (!AppConfig.getInstance().isConnected() && System.currentTimeMillis() < end) {
-                shadowOf(Looper.getMainLooper()).idleFor(50, TimeUnit.MILLISECONDS);
-                Thread.sleep(20);
-            }
+            PhoneHost.await(() -> AppConfig.getInstance().isConnected(), 15);
             assertTrue("connected by PIN", AppConfig.getInstance().isConnected());
         } finally {
             receiver.close();
