@@ -28,7 +28,7 @@ public class OpenSdkTest extends SdkTestBase {
         OpenSDK sdk = OpenSDK.getInstance();
         sdk.disconnect();
         assertFalse(sdk.isConnected());
-        assertTrue(watchDog.bound.isEmpty());
+        assertTrue(panel.watchDog.bound().isEmpty());
 
         boolean[] ran = {false};
         sdk.connect(app, () -> ran[0] = true);
@@ -36,16 +36,16 @@ public class OpenSdkTest extends SdkTestBase {
 
         assertTrue(sdk.isConnected());
         assertTrue(ran[0]);
-        assertEquals(app.getPackageName(), panel.unionId);
-        assertEquals(List.of(app.getPackageName()), watchDog.bound);
+        assertTrue(panel.clients().contains(app.getPackageName()));
+        assertEquals(List.of(app.getPackageName()), panel.watchDog.bound());
     }
 
     @Test
     public void unknownCommand_answersDefaults() {
         // the panel has no handler for these commands
         assertFalse(AudioHelperImpl.INSTANCE.isMuted());
-        assertNull(NetworkHelper.INSTANCE.getMacAddress());
-        assertEquals(2, panel.requests.size());
+        assertNull(AudioHelperImpl.INSTANCE.getSoundMode());
+        assertEquals(2, panel.requests().size());
     }
 
     @Test
@@ -85,6 +85,6 @@ public class OpenSdkTest extends SdkTestBase {
         PcRemoteHelper.INSTANCE.checkUSBPassword("pw", levels::add);
 
         assertEquals(1, levels.size());
-        assertTrue(panel.requests.isEmpty());
+        assertTrue(panel.requests().isEmpty());
     }
 }

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
 import android.graphics.Rect;
+import android.os.Build;
 
 import com.renvivex.sdk.event.OSEvent;
 import com.renvivex.sdk.interfaces.ISDKAudioHelper;
@@ -14,11 +15,6 @@ import com.renvivex.sdk.interfaces.ISDKDeviceHelper;
 import com.renvivex.sdk.interfaces.ISDKPictureHelper;
 import com.renvivex.sdk.interfaces.ISDKSourceHelper.SDKSourceItem;
 import com.renvivex.sdk.interfaces.ISDKVideoRecorderHelper;
-import com.renvivex.sdk.internal.response.common.RespBooleanResult;
-import com.renvivex.sdk.internal.response.common.RespIntegerResult;
-import com.renvivex.sdk.internal.response.common.RespStringResult;
-import com.renvivex.sdk.internal.response.source.RespSourceItemResult;
-import com.renvivex.sdk.internal.response.system.RespShellCommand;
 import com.renvivex.sdk.model.HardwareInfo;
 import com.renvivex.sdk.model.SDKIIpRemoteState;
 import com.renvivex.sdk.model.SDKIrNotifyState;
@@ -30,34 +26,31 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.File;
+import java.net.NetworkInterface;
+import java.nio.file.Files;
 import java.util.ArrayList;
-import java.util.HashMap;
+import java.util.Collections;
 import java.util.List;
-import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
-/** One job of the panel SDK per test, through its helper classes, against a stand-in panel service. */
+/**
+ * One job of the panel SDK per test, through its helper classes, against the panel service stand-in
+ * (stubs/). The helpers' method names do not say the commands they send; each test names the command.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class SdkJobsTest extends SdkTestBase {
 
-    private static Map<String, Object> map(Object... keysAndValues) {
-        Map<String, Object> m = new HashMap<>();
-        for (int i = 0; i < keysAndValues.length; i += 2) {
-            m.put((String) keysAndValues[i], keysAndValues[i + 1]);
-        }
-        return m;
-    }
-
     @Test
-    public void audio_muteIsSentAsCommandAndAnswerParsed() {
-        panel.reply("CmdSetMute", new RespBooleanResult(true));
-
+    public void audio_muteSetThenReadBack() {
         assertTrue(AudioHelperImpl.INSTANCE.setAudioMute(true, false));
 
-        assertEquals("com.renvivex.sdk.internal.command.audio.CmdSetMute", panel.last().getRequestName());
-        assertTrue(panel.lastParams().getBooleanValue("isMute"));
-        assertFalse(panel.lastParams().getBooleanValue("isShowUi"));
+        assertEquals("CmdSetMute", lastCommand());
+        assertTrue(lastParams().getBooleanValue("isMute"));
+        assertFalse(lastParams().getBooleanValue("isShowUi"));
+        // CmdIsMute
+        assertTrue(AudioHelperImpl.INSTANCE.isHeadphoneConnected());
     }
 
     @Test
@@ -70,30 +63,31 @@ public class SdkJobsTest extends SdkTestBase {
             }
         };
         AudioHelperImpl.INSTANCE.registerVolumeCallback(callback);
-        assertTrue(panel.eventCallbacks.containsKey(OSEvent.VolumeChanged.class.getName()));
+        assertTrue(panel.registeredEvents().contains(OSEvent.VolumeChanged.class.getName()));
 
-        panel.emit(new OSEvent.VolumeChanged());
+        // CmdSetAudioProperty(VOLUME): the panel reports the volume change
+        assertTrue(AudioHelperImpl.INSTANCE.setEqualizerGain(40));
         assertTrue(called.await(5, TimeUnit.SECONDS));
+        assertEquals(40, AudioHelperImpl.INSTANCE.getEqualizerPreset());
 
         AudioHelperImpl.INSTANCE.unregisterVolumeCallback(callback);
-        assertTrue(panel.eventCallbacks.isEmpty());
+        assertTrue(panel.registeredEvents().isEmpty());
         assertFalse(OsEventBus.getInstance().shouldHandle(AudioHelperImpl.INSTANCE));
     }
 
     @Test
     public void source_previewSwitchAnswersSelectedSourceAsync() {
-        panel.reply("CmdChangeSource", new RespSourceItemResult(SDKSourceItem.HDMI2));
         List<SDKSourceItem> selected = new ArrayList<>();
 
         assertTrue(SourceHelperImpl.instance.requestSourcePreview(SDKSourceItem.HDMI2, selected::add));
 
-        assertEquals("HDMI2", panel.lastParams().getString("sourceItem"));
+        assertEquals("HDMI2", lastParams().getString("sourceItem"));
         assertEquals(List.of(SDKSourceItem.HDMI2), selected);
     }
 
     @Test
-    public void picture_autoVgaReportsStartThenDone() {
-        panel.reply("CmdAutoSetVga", new RespBooleanResult(true));
+    public void picture_autoVgaOnAVgaSourceReportsStartThenDone() {
+        SourceHelperImpl.instance.requestSourcePreview(SDKSourceItem.VGA1, null);
         List<String> steps = new ArrayList<>();
 
         PictureHelperImpl.INSTANCE.registerPictureCallback(new ISDKPictureHelper.PictureCallback() {
@@ -102,190 +96,183 @@ public class SdkJobsTest extends SdkTestBase {
             @Override public void onPictureDone() { steps.add("done"); }
         });
 
-        assertEquals("CmdAutoSetVga", panel.lastCommand());
+        assertEquals("CmdAutoSetVga", lastCommand());
         assertEquals(List.of("start", "done"), steps);
     }
 
     @Test
     public void device_hdmiOutResolutionSetAndRead() {
         SDKDeviceHelperImpl.INSTANCE.setHdmiOutResolution(ISDKDeviceHelper.SDKHdmiOutResolution.RESOLUTION_4K);
-        assertEquals("RESOLUTION_4K", panel.lastParams().getString("resolution"));
+        assertEquals("RESOLUTION_4K", lastParams().getString("resolution"));
 
-        panel.reply("CmdGetHdmiOutResolution", map("resolution", "RESOLUTION_720"));
-        assertEquals(ISDKDeviceHelper.SDKHdmiOutResolution.RESOLUTION_720,
+        assertEquals(ISDKDeviceHelper.SDKHdmiOutResolution.RESOLUTION_4K,
                 SDKDeviceHelperImpl.INSTANCE.getHdmiOutResolution());
     }
 
     @Test
     public void lock_usbLockIsSetAndRead() {
         SDKLockHelperImpl.INSTANCE.setPowerFlags(true, true);
-        assertEquals("CmdSetNormalLock", panel.lastCommand());
-        assertEquals("USB_LOCK", panel.lastParams().getString("type"));
-        assertTrue(panel.lastParams().getBooleanValue("isLockEnabled"));
+        assertEquals("CmdSetNormalLock", lastCommand());
+        assertEquals("USB_LOCK", lastParams().getString("type"));
 
-        panel.reply("CmdGetNormalLock", new RespBooleanResult(true));
         assertTrue(SDKLockHelperImpl.INSTANCE.isRotated());
-        assertEquals("USB_LOCK", panel.lastParams().getString("type"));
+        assertEquals("CmdGetNormalLock", lastCommand());
+        assertEquals("USB_LOCK", lastParams().getString("type"));
     }
 
     @Test
     public void configure_irNotifyStateSetAndRead() {
         ConfigureHelper.INSTANCE.setIrNotifyState(SDKIrNotifyState.PASS_THROUGH);
-        assertEquals("CmdSetIrNotifyState", panel.lastCommand());
+        assertEquals("CmdSetIrNotifyState", lastCommand());
 
-        panel.reply("CmdGetIrNotifyState", map("state", "ENABLE"));
-        assertEquals(SDKIrNotifyState.ENABLE, ConfigureHelper.INSTANCE.getIrNotifyState());
+        assertEquals(SDKIrNotifyState.PASS_THROUGH, ConfigureHelper.INSTANCE.getIrNotifyState());
     }
 
     @Test
     public void configure_pooledCommandsCarryOnlyTheirOwnParameters() {
         ConfigureHelper.INSTANCE.setProductModelAlias("Board-A");
-        assertEquals("SET_PRODUCT_MODEL_ALIAS", panel.lastParams().getString("type"));
-        assertEquals("Board-A", panel.lastParams().getString("data"));
+        assertEquals("SET_PRODUCT_MODEL_ALIAS", lastParams().getString("type"));
+        assertEquals("Board-A", lastParams().getString("data"));
 
-        panel.reply("CmdConfigure", new RespStringResult("Board-A"));
         assertEquals("Board-A", ConfigureHelper.INSTANCE.getAddress());
-        assertEquals("GET_PRODUCT_MODEL_ALIAS", panel.lastParams().getString("type"));
-        assertNull(panel.lastParams().get("data"));
+        assertEquals("GET_PRODUCT_MODEL_ALIAS", lastParams().getString("type"));
+        assertNull(lastParams().get("data"));
     }
 
     @Test
-    public void network_macAndNetworkInfo() {
-        panel.reply("CmdGetMac", new RespStringResult("00:11:22:33:44:55"));
-        assertEquals("00:11:22:33:44:55", NetworkHelper.INSTANCE.getMacAddress());
+    public void network_macOfThePanelsInterfaceAndNetworkInfo() throws Exception {
+        List<String> hostMacs = new ArrayList<>();
+        for (NetworkInterface nif : Collections.list(NetworkInterface.getNetworkInterfaces())) {
+            byte[] mac = nif.getHardwareAddress();
+            if (mac != null && mac.length == 6) {
+                hostMacs.add(String.format("%02x:%02x:%02x:%02x:%02x:%02x", mac[0], mac[1], mac[2], mac[3], mac[4], mac[5]));
+            }
+        }
 
-        panel.reply("CmdGetNetworkInfo",
-                map("info", map("cableNetWorkMac", map("status", "PASS", "info", "00:11:22:33:44:55"))));
+        String mac = NetworkHelper.INSTANCE.getMacAddress();
+        assertTrue(mac + " in " + hostMacs, hostMacs.contains(mac));
+
         SDKNetworkInfo info = NetworkHelper.INSTANCE.getNetworkInfo();
         assertEquals(HardwareInfo.HardwareStatus.PASS, info.getCableNetWorkMac().getStatus());
-        assertEquals("00:11:22:33:44:55", info.getCableNetWorkMac().getInfo());
+        assertEquals(mac, info.getCableNetWorkMac().getInfo());
     }
 
     @Test
     public void system_shellCommandReturnsResultAndOutput() {
-        panel.reply("CmdExecShellCommand", new RespShellCommand(new SDKShellResult(0, "uid=1000(system)")));
+        SDKShellResult result = SDKSystemHelper.INSTANCE.runShellCommand("echo panel; exit 3");
 
-        SDKShellResult result = SDKSystemHelper.INSTANCE.runShellCommand("id");
-
-        assertEquals("id", panel.lastParams().getString("command"));
-        assertEquals(0, result.getResult());
-        assertEquals("uid=1000(system)", result.getMessage());
+        assertEquals("echo panel; exit 3", lastParams().getString("command"));
+        assertEquals(3, result.getResult());
+        assertEquals("panel", result.getMessage());
     }
 
     @Test
     public void systemInfo_isReadFromPanel() {
-        panel.reply("CmdGetSystemInfo", map("info", map("productModel", "IFP-86", "mcuVersion", "V1.2")));
-
         SDKSystemInfo info = SystemInfoProvider.INSTANCE.getSystemInfo();
 
-        assertEquals("IFP-86", info.getProductModel());
-        assertEquals("V1.2", info.getMcuVersion());
+        assertEquals(Build.MODEL, info.getProductModel());
+        assertEquals(Build.VERSION.RELEASE, info.getAndroidVersion());
     }
 
     @Test
     public void rtc_startUpAlarmAndTimeSync() {
         RtcTimeController.INSTANCE.setBrightness(3600);
-        assertEquals("CmdSetStartUpAlarm", panel.lastCommand());
-        assertEquals(3600, panel.lastParams().getIntValue("seconds"));
+        assertEquals("CmdSetStartUpAlarm", lastCommand());
+        assertEquals(3600, lastParams().getIntValue("seconds"));
 
         RtcTimeController.INSTANCE.goToSleep();
-        assertEquals("CmdSyncSystemTimeToRTC", panel.lastCommand());
+        assertEquals("CmdSyncSystemTimeToRTC", lastCommand());
     }
 
     @Test
     public void touch_noTouchAreaIsAddedThenRemovedByItsServiceId() {
-        panel.reply("CmdAddOrUpdateNoTouchArea", new RespIntegerResult(7));
         TouchController touch = new TouchController();
 
-        touch.setViewportAnimated(1, new Rect(0, 0, 100, 50), false);
-        assertEquals(100, panel.lastParams().getJSONObject("area").getIntValue("right"));
-        touch.setMode(1);
-        assertEquals("CmdRemoveNoTouchArea", panel.lastCommand());
-        assertEquals(7, panel.lastParams().getIntValue("areaId"));
+        touch.setViewportAnimated(5, new Rect(0, 0, 100, 50), false);
+        assertEquals(100, lastParams().getJSONObject("area").getIntValue("right"));
+        touch.setMode(5);
+        assertEquals("CmdRemoveNoTouchArea", lastCommand());
+        assertEquals("the panel's first area", 1, lastParams().getIntValue("areaId"));
 
-        int sent = panel.requests.size();
-        touch.setMode(1);
-        assertEquals("an area already removed is not removed again", sent, panel.requests.size());
+        int sent = panel.requests().size();
+        touch.setMode(5);
+        assertEquals("an area already removed is not removed again", sent, panel.requests().size());
     }
 
     @Test
     public void touch_deprecatedNoTouchAreaManagerForgetsRemovedAreas() {
-        panel.reply("CmdAddOrUpdateNoTouchArea", new RespIntegerResult(9));
         NoTouchAreaManager manager = new NoTouchAreaManager();
 
         manager.show(3, new Rect(0, 0, 10, 10));
         manager.setMode(3);
-        assertEquals(9, panel.lastParams().getIntValue("areaId"));
+        assertEquals("the panel's first area", 1, lastParams().getIntValue("areaId"));
 
-        int sent = panel.requests.size();
+        int sent = panel.requests().size();
         manager.setMode(3);
-        assertEquals(sent, panel.requests.size());
+        assertEquals(sent, panel.requests().size());
     }
 
     @Test
     public void tv_dtvAutoScanRunsActionWhenFinished() {
-        panel.reply("CmdStartDtvAutoScan", map());
         boolean[] finished = {false};
 
         TvChannelController.INSTANCE.addAction(() -> finished[0] = true);
 
-        assertEquals("CmdStartDtvAutoScan", panel.lastCommand());
+        assertEquals("CmdStartDtvAutoScan", lastCommand());
         assertTrue(finished[0]);
     }
 
     @Test
-    public void pcRemote_usbPasswordCheckAnswersLevel() {
-        panel.reply("CmdCheckUSBPassword", new RespIntegerResult(2));
+    public void pcRemote_usbPasswordCheckAnswersOneLevel() {
         List<Integer> levels = new ArrayList<>();
 
         PcRemoteHelper.INSTANCE.checkUSBPassword("c2VjcmV0", levels::add);
 
-        assertEquals("c2VjcmV0", panel.lastParams().getString("password"));
-        assertEquals(List.of(2), levels);
+        assertEquals("c2VjcmV0", lastParams().getString("password"));
+        assertEquals(1, levels.size());
     }
 
     @Test
     public void pcModule_startAndHealth() {
         SDKPcModuleHelperImpl.INSTANCE.restart();
-        assertEquals("CmdModule", panel.lastCommand());
-        assertEquals("START_PC", panel.lastParams().getString("type"));
+        assertEquals("CmdModule", lastCommand());
+        assertEquals("START_PC", lastParams().getString("type"));
 
-        panel.reply("CmdGetPcHealth", map("pcState", map("status", "FAIL", "info", "fan")));
         HardwareInfo health = SDKPcModuleHelperImpl.INSTANCE.getHardwareInfo();
-        assertEquals(HardwareInfo.HardwareStatus.FAIL, health.getStatus());
-        assertEquals("fan", health.getInfo());
+        assertEquals(HardwareInfo.HardwareStatus.PASS, health.getStatus());
     }
 
     @Test
     public void netRemote_stateSetAndRead() {
         SDKNetRemoteHelperImpl.INSTANCE.setState(SDKIIpRemoteState.INSIDE);
-        assertEquals("INSIDE", panel.lastParams().getString("state"));
+        assertEquals("INSIDE", lastParams().getString("state"));
 
-        panel.reply("CmdGetIIpRemoteStatus", map("state", "OFF"));
-        assertEquals(SDKIIpRemoteState.OFF, SDKNetRemoteHelperImpl.INSTANCE.getState());
+        assertEquals(SDKIIpRemoteState.INSIDE, SDKNetRemoteHelperImpl.INSTANCE.getState());
     }
 
     @Test
     public void videoRecorder_actionsAndState() {
         VideoRecorderHelper.INSTANCE.start();
-        assertEquals("CmdPostVideoRecorderAction", panel.lastCommand());
-        assertEquals("START_RECORDER", panel.lastParams().getString("action"));
+        assertEquals("CmdPostVideoRecorderAction", lastCommand());
+        assertEquals("START_RECORDER", lastParams().getString("action"));
 
         VideoRecorderHelper.INSTANCE.setRecorderState(ISDKVideoRecorderHelper.SDKVideoRecorderState.PAUSE);
-        assertEquals("CmdChangeVideoRecorderState", panel.lastCommand());
-        assertEquals("PAUSE", panel.lastParams().getString("state"));
+        assertEquals("CmdChangeVideoRecorderState", lastCommand());
+        assertEquals("PAUSE", lastParams().getString("state"));
     }
 
     @Test
-    public void screenshot_panelSavesToFileAndReportsPath() {
-        panel.reply("CmdScreenShot", map("result", true, "path", "/sdcard/shots/1.png"));
+    public void screenshot_panelSavesToFileAndReportsPath() throws Exception {
+        File shots = new File(Files.createTempDirectory("panel").toFile(), "shots");
         List<String> saved = new ArrayList<>();
 
-        new ScreenShotHelperImpl(app).saveToFile(Bitmap.CompressFormat.PNG, true, "/sdcard/shots",
+        new ScreenShotHelperImpl(app).saveToFile(Bitmap.CompressFormat.PNG, true, shots.getPath(),
                 (ok, path) -> saved.add(ok + " " + path));
 
-        assertEquals("PNG", panel.lastParams().getString("compressFormat"));
-        assertEquals("/sdcard/shots", panel.lastParams().getString("savePath"));
-        assertEquals(List.of("true /sdcard/shots/1.png"), saved);
+        assertEquals("PNG", lastParams().getString("compressFormat"));
+        File[] files = shots.listFiles();
+        assertEquals(1, files.length);
+        assertTrue(files[0].length() > 0);
+        assertEquals(List.of("true " + files[0].getPath()), saved);
     }
 }

@@ -3,34 +3,31 @@ package com.renvivex.sdk;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.os.Looper;
 
-import com.renvivex.sdk.internal.model.ISDKService;
-import com.renvivex.sdk.internal.model.IWatchDogService;
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.renvivex.sdk.internal.model.SDKRequest;
 
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowServiceManager;
 
-/** Puts the panel's SDK service (a test double) in place and connects OpenSDK to it. */
+import java.util.List;
+
+import standin.panel.PanelServiceStandIn;
+
+/** Puts the panel's SDK service (the stubs/ stand-in) in place and connects OpenSDK to it. */
 abstract class SdkTestBase {
-    static final String MCU_SERVICE_PACKAGE = "com.renvivex.mcuservice";
+    static final String MCU_SERVICE_PACKAGE = PanelServiceStandIn.PACKAGE;
 
     Application app;
-    FakePanelService panel;
-    FakePanelService.WatchDog watchDog;
+    PanelServiceStandIn panel;
 
     @Before
-    public void connectToPanel() {
+    public void connectToPanel() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        installMcuServicePackage(app);
-        panel = new FakePanelService();
-        watchDog = new FakePanelService.WatchDog();
-        ShadowServiceManager.addBinderService("opensdk", ISDKService.class, panel);
-        ShadowServiceManager.addBinderService("opensdk_watchdog", IWatchDogService.class, watchDog);
+        panel = PanelServiceStandIn.start(app);
         OpenSDK.getInstance().connect(app, null);
         idleMain();
     }
@@ -40,12 +37,19 @@ abstract class SdkTestBase {
         OpenSDK.getInstance().disconnect();
     }
 
-    static void installMcuServicePackage(Application app) {
-        PackageInfo info = new PackageInfo();
-        info.packageName = MCU_SERVICE_PACKAGE;
-        info.applicationInfo = new ApplicationInfo();
-        info.applicationInfo.packageName = MCU_SERVICE_PACKAGE;
-        shadowOf(app.getPackageManager()).installPackage(info);
+    /** The simple class name of the last command the panel received. */
+    String lastCommand() {
+        String name = last().getRequestName();
+        return name.substring(name.lastIndexOf('.') + 1);
+    }
+
+    JSONObject lastParams() {
+        return JSON.parseObject(last().getParamsJson());
+    }
+
+    private SDKRequest last() {
+        List<SDKRequest> requests = panel.requests();
+        return requests.get(requests.size() - 1);
     }
 
     static void idleMain() {
