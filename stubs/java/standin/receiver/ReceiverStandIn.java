@@ -77,6 +77,8 @@ public final class ReceiverStandIn implements AutoCloseable {
     private volatile boolean closed;
     /** The parts of the receiver for each job (mirroring, camera, desktop, media, ...), asked in turn. */
     private final java.util.List<Part> parts = new java.util.concurrent.CopyOnWriteArrayList<>();
+    /** Screen mirroring (type 6) and the full-screen window messages (1/5, 1/106): ScreenPart. */
+    public final ScreenPart screen = add(new ScreenPart(this));
 
     /** One job's part of the receiver: it takes the phone's messages of its command types. */
     interface Part {
@@ -264,6 +266,8 @@ public final class ReceiverStandIn implements AutoCloseable {
         response.setMaxWindowCount(6);
         response.setInSameNetwork(true);
         response.setSupportIndividualPurchase(true);
+        response.setServerCountdown(!activated); // an unpaid receiver's time limit in minutes (the -101 dialog names it)
+        response.setServerCountdownTime(15);
         return response;
     }
 

@@ -6,23 +6,20 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
-import android.hardware.display.DisplayManager;
-import android.media.projection.IMediaProjection;
 import android.media.projection.MediaProjection;
-import android.view.Display;
 
 import com.renvivex.libscreencamera.base.AudioEncoder;
 import com.renvivex.libscreencamera.base.FrameListener;
 import com.renvivex.libscreencamera.base.VideoEncoder;
 import com.renvivex.libscreencamera.recorders.AudioRecorder;
 import com.renvivex.libscreencamera.recorders.ScreenRecorder;
+import com.renvivex.swstclient.PhoneHost;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Proxy;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -53,32 +50,11 @@ public class ScreenCaptureTest {
 
     /** A granted screen projection; the app registers its callback before mirroring (Android 14+ requires it). */
     private static MediaProjection projection(boolean withCallback) {
-        IMediaProjection grant = (IMediaProjection) Proxy.newProxyInstance(IMediaProjection.class.getClassLoader(),
-                new Class<?>[]{IMediaProjection.class}, (proxy, method, args) -> {
-                    Class<?> type = method.getReturnType();
-                    if (type == boolean.class) {
-                        return true;
-                    }
-                    if (type == int.class) {
-                        return args != null && args.length == 1 ? args[0] : 0;
-                    }
-                    return null;
-                });
-        MediaProjection projection = new MediaProjection(RuntimeEnvironment.getApplication(), grant);
+        MediaProjection projection = new MediaProjection(RuntimeEnvironment.getApplication(), PhoneHost.screenCaptureGrant());
         if (withCallback) {
             projection.registerCallback(new MediaProjection.Callback() { }, null);
         }
         return projection;
-    }
-
-    private static boolean hasRecorderDisplay() {
-        DisplayManager displays = RuntimeEnvironment.getApplication().getSystemService(DisplayManager.class);
-        for (Display display : displays.getDisplays()) {
-            if (display.getName().endsWith("ScreenRecorder")) {
-                return true;
-            }
-        }
-        return false;
     }
 
     /** 10 ms of a 440 Hz tone, 16-bit stereo at 44.1 kHz. */
@@ -143,11 +119,11 @@ public class ScreenCaptureTest {
         // the encoder thread reports its start; the recorder then sends the encode size again
         assertEquals("encode 1920x1080 3.0", events.queue.poll(5, TimeUnit.SECONDS));
         assertTrue(recorder.isCapturing());
-        assertTrue(hasRecorderDisplay());
+        assertTrue(PhoneHost.hasRecorderDisplay());
 
         recorder.stopCapture();
         assertFalse(recorder.isCapturing());
-        assertTrue(within3s(() -> !hasRecorderDisplay()));
+        assertTrue(within3s(() -> !PhoneHost.hasRecorderDisplay()));
     }
 
     @Test

@@ -2,25 +2,43 @@ package com.renvivex.swstclient;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
+import android.content.Intent;
+import android.hardware.display.DisplayManager;
 import android.media.MediaCodecInfo;
 import android.media.MediaFormat;
+import android.media.projection.IMediaProjection;
 import android.net.DhcpInfo;
 import android.net.wifi.WifiManager;
+import android.os.Binder;
+import android.os.Bundle;
+import android.os.IBinder;
 import android.os.Looper;
+import android.view.Display;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.TextView;
 
 
 import com.renvivex.swstclient.activity.MainActivity;
 import com.renvivex.swstclient.model.FunctionInfo;
+import com.renvivex.swstclient.module.base.util.ActionThrottle;
+import com.renvivex.swstclient.module.screen.ScreenRecordService;
+import com.renvivex.swstclient.module.screen.activity.ScreenPermissionActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.MediaCodecInfoBuilder;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaCodecList;
 
+import java.lang.reflect.Proxy;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -93,6 +111,95 @@ public final class PhoneHost implements AutoCloseable {
             }
         }
         return false;
+    }
+
+    /**
+     * Taps "Start" of the menu's mirroring panel as a user who allowed recording before, and allows the screen
+     * capture the app then asks for.
+     */
+    public void startMirroring() throws InterruptedException {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        tap(activity.findViewById(R.id.screen_projection_control_textView));
+        allowScreenCapture();
+    }
+
+    /** Taps a view as a user does: not within the app's click debounce (ActionThrottle) of the last tap. */
+    public static void tap(View view) {
+        shadowOf(Looper.getMainLooper()).idleFor(ActionThrottle.MIN_INTERVAL_MS, TimeUnit.MILLISECONDS);
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Whether the latest dialog is showing with this text in one of its shown views. */
+    public static boolean dialogShows(String text) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing() && shows(dialog.getWindow().getDecorView(), text);
+    }
+
+    private static boolean shows(View view, String text) {
+        if (view instanceof TextView && view.isShown() && text.contentEquals(((TextView) view).getText())) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (shows(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /**
+     * Plays the system's screen-capture consent for the ScreenPermissionActivity the app started: the user allows
+     * it, the result carries a granted projection and the foreground service (Android 10+) runs.
+     */
+    public void allowScreenCapture() throws InterruptedException {
+        if (!await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null, 5)) {
+            throw new AssertionError("the app asked for no screen capture");
+        }
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Activity consent = Robolectric.buildActivity(ScreenPermissionActivity.class, started).setup().get();
+        Bundle granted = new Bundle();
+        granted.putBinder("android.media.projection.extra.EXTRA_MEDIA_PROJECTION", screenCaptureGrant().asBinder());
+        shadowOf(consent).receiveResult(shadowOf(consent).getNextStartedActivityForResult().intent,
+                Activity.RESULT_OK, new Intent().putExtras(granted));
+        shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity(); // the system's consent screen, answered
+        Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        Robolectric.buildService(ScreenRecordService.class, service).create().startCommand(0, 1);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Whether the app's screen recorder has its virtual display (the capture runs). */
+    public static boolean hasRecorderDisplay() {
+        DisplayManager displays = RuntimeEnvironment.getApplication().getSystemService(DisplayManager.class);
+        for (Display display : displays.getDisplays()) {
+            if (display.getName().endsWith("ScreenRecorder")) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** A screen projection the system granted (its binder answers for it); start and stop are accepted. */
+    public static IMediaProjection screenCaptureGrant() {
+        Binder token = new Binder();
+        IMediaProjection grant = (IMediaProjection) Proxy.newProxyInstance(IMediaProjection.class.getClassLoader(),
+                new Class<?>[]{IMediaProjection.class}, (proxy, method, args) -> {
+                    Class<?> type = method.getReturnType();
+                    if (type == IBinder.class) {
+                        return token;
+                    }
+                    if (type == boolean.class) {
+                        return true;
+                    }
+                    if (type == int.class) {
+                        return args != null && args.length == 1 ? args[0] : 0;
+                    }
+                    return null;
+                });
+        token.attachInterface(grant, "android.media.projection.IMediaProjection");
+        return grant;
     }
 
     /** Runs the main looper until the condition holds (true) or the seconds pass (false). */

@@ -252,6 +252,7 @@ public class ConnectServerLogic extends BaseComponent implements NetworkStateMan
                     response.getReceiverName(), response.isSupportIndividualPurchase());
             updateConnectMode(response.getControlMode());
             saveFunctions(response.getFunctions());
+            AppContext.getInstance().setTimeLimit(response.getServerCountdownTime());
             BaseAction baseAction = new ActionEvent<>("ConnectServerLogic.action_get_receiver_type");
             baseAction.setArg1(response.getReceiverType());
             baseAction.setObj(getMaxWindowCount(response));

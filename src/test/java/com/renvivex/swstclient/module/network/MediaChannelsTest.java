@@ -47,7 +47,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-/** J4/J13 mirror stream, J9/J10 remote desktop and relay, J11 UDP control, J12 file push. */
+/** J4 refused mirror port, J9/J10 remote desktop and relay, J11 UDP control, J12 file push. */
 @RunWith(RobolectricTestRunner.class)
 public class MediaChannelsTest {
     private final CompositeDisposable subscriptions = new CompositeDisposable();
@@ -88,32 +88,6 @@ public class MediaChannelsTest {
             }
         }
         return null;
-    }
-
-    @Test
-    public void mirrorStreamSendsSpsPpsThenIndexedFrames() throws Exception {
-        StandInReceiver.RawPort video = receiver.startRawPort();
-        AppContext.getNetService().getVideoConnector().connectToServer(video.port, 1, true);
-        ScreenAction connected = nextEvent(ScreenAction.class, "ScreenProjectionLogic.action_connect_success");
-        assertNotNull(connected);
-        assertEquals(1, connected.getStartType());
-
-        byte[] config = {0, 0, 0, 1, 0x67, 0x42, 0, 0, 0, 1, 0x68, (byte) 0xce};
-        AppContext.getStreamer().sendSpsAndPps("test", config, config.length);
-        byte[] idr = {0, 0, 0, 1, 0x65, 1, 2, 3};
-        AppContext.getStreamer().sendData(0, idr, idr.length, true);
-
-        ByteBuffer in = ByteBuffer.wrap(video.await(3 * 12 + 6 + 6 + 8));
-        int[][] expect = {{6, 0}, {6, 1}, {8, 2}};
-        byte[][] payloads = {Arrays.copyOf(config, 6), Arrays.copyOfRange(config, 6, 12), idr};
-        for (int i = 0; i < 3; i++) {
-            assertEquals(expect[i][0], in.getInt());
-            assertEquals(expect[i][1], in.getInt());
-            assertEquals(0, in.getInt());
-            byte[] data = new byte[expect[i][0]];
-            in.get(data);
-            assertArrayEquals(payloads[i], data);
-        }
     }
 
     @Test
