@@ -77,6 +77,7 @@ public final class ReceiverStandIn implements AutoCloseable {
     private volatile boolean closed;
     /** The parts of the receiver for each job (mirroring, camera, desktop, media, ...), asked in turn. */
     private final java.util.List<Part> parts = new java.util.concurrent.CopyOnWriteArrayList<>();
+    public final MediaPart media = add(new MediaPart(this));
 
     /** One job's part of the receiver: it takes the phone's messages of its command types. */
     interface Part {

@@ -70,7 +70,11 @@ public class MainActivity extends TranslucentBarActivity {
         if (NfcAdapter.ACTION_NDEF_DISCOVERED.equals(action) || NfcAdapter.ACTION_TAG_DISCOVERED.equals(action)) {
             viewModel.handleNfcRead(intent, connectFragment);
         } else if (intent.hasExtra("key_share_entity")) {
+            // a new share, also in a session that handled one before
+            viewModel.setHandle(false);
             viewModel.handleQuickShare(this, intent, AppConfig.getInstance().isConnected());
+            // handled, or kept by the view model until connected: not again at the next connect
+            intent.removeExtra("key_share_entity");
         }
     }
 

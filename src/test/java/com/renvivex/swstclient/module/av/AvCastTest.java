@@ -1,97 +1,88 @@
-// Waits (not compiled yet): AVActivity and AvLogic are left out until BaseActivity (lead, on main) and
-// AppContext.getHttpService() are in. Move it to src/test/java then; it passed in a build with main's BaseActivity
-// and a getHttpService() returning one http.HttpFactory.
 package com.renvivex.swstclient.module.av;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
+import android.Manifest;
+import android.view.View;
 
-import com.renvivex.easiair.protocol.BaseResponse;
-import com.renvivex.easiair.protocol.Message;
-import com.renvivex.easiair.protocol.media.MediaTransformRequest;
+import com.jalmezo.module_quickshare.RowsProvider;
+import com.renvivex.swstclient.PhoneHost;
+import com.renvivex.swstclient.R;
 import com.renvivex.swstclient.module.av.activity.AVActivity;
-import com.renvivex.swstclient.module.av.model.VideoInfo;
-import com.renvivex.swstclient.module.base.api.network.MessageSender;
-import com.renvivex.swstclient.module.network.StandInReceiver;
+import com.renvivex.swstclient.module.av.activity.AVListActivity;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
 
-import app.AppContext;
+import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 
-/** J3: casting a local video to the TV from AVActivity (loopback TV stand-in). */
+/** J3: a video on the phone cast from the menu to the receiver stand-in, which fetches it from the phone. */
 @RunWith(RobolectricTestRunner.class)
 public class AvCastTest {
-    private StandInReceiver tv;
-    private MessageSender sender;
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
 
-    @Before
-    public void setUp() throws Exception {
-        AppContext.init(RuntimeEnvironment.getApplication());
-        tv = new StandInReceiver().idlingMainLooper();
-        sender = AppContext.getNetService().getMessageSender();
-        sender.connectToServer("127.0.0.1", tv.startCommandPort(), false, 1);
-        for (int i = 0; i < 100 && !sender.isConnected(); i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(50);
-        }
-        assertTrue(sender.isConnected());
-    }
-
-    @After
-    public void tearDown() {
-        sender.disconnect();
-        tv.close();
+    /** A tap on the video of the list: its cast screen. */
+    private static AVActivity castTheVideo(AVListActivity list) {
+        StickyListHeadersListView videos = list.findViewById(R.id.video_list_stickyListHeadersListView);
+        videos.getAdapter().getView(0, null, videos.getWrappedList()).performClick();
+        return Robolectric.buildActivity(AVActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
     }
 
     @Test
-    public void castingAVideoAsksTheTvToStreamItThenControlsPlayback() throws Exception {
-        File file = File.createTempFile("trip", ".mp4");
-        Files.write(file.toPath(), new byte[]{1, 2, 3, 4});
-        VideoInfo video = new VideoInfo();
-        video.setPath(file.getAbsolutePath());
-        video.setDisplayName(file.getName());
-        video.setDuration(61000);
-        video.setWidth(1920);
-        video.setHeight(1080);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AVActivity.class)
-                .putExtra(AVActivity.KEY_MEDIA_INFO, video);
-        ActivityController<AVActivity> controller = Robolectric.buildActivity(AVActivity.class, intent).setup();
+    public void aRefusedVideoEndsItsScreenThenItIsFetchedWholePlayedPausedAndPlayedToItsEnd() throws Exception {
+        File video = folder.newFile("trip.mp4");
+        byte[] bytes = new byte[300_000];
+        for (int i = 0; i < bytes.length; i++) {
+            bytes[i] = (byte) (i * 31);
+        }
+        Files.write(video.toPath(), bytes);
+        Robolectric.setupContentProvider(RowsProvider.class, "media");
+        RowsProvider.columns = MediaListLoadersTest.VIDEO_COLUMNS;
+        RowsProvider.rows = new Object[][]{
+                {5L, 0, video.getPath(), 61000L, 1_700_000_000L, "trip.mp4", (long) bytes.length, 1920, 1080, "video/mp4"}};
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_VIDEO,
+                Manifest.permission.READ_MEDIA_AUDIO);
+        try (PhoneHost host = PhoneHost.connected()) {
+            assertTrue(host.tapFunction("av_list_entrance"));
+            AVListActivity list = Robolectric.buildActivity(AVListActivity.class,
+                    shadowOf(host.activity).getNextStartedActivity()).setup().get();
+            StickyListHeadersListView videos = list.findViewById(R.id.video_list_stickyListHeadersListView);
+            list.findViewById(R.id.av_pattern_switch).performClick();
+            assertTrue("the video list", PhoneHost.await(() -> videos.getAdapter() != null, 10));
 
-        MediaTransformRequest request = (MediaTransformRequest) tv.next(8, 1);
-        assertNotNull(request);
-        assertEquals(1, request.getType());
-        assertEquals(file.getAbsolutePath().substring(1), request.getUri());
-        assertEquals(file.getName(), request.getName());
-        assertEquals(1920, request.getWidth());
-        assertEquals(1080, request.getHeight());
-        assertTrue(request.getPort() > 0);
+            // a receiver that cannot play it: the cast screen tells so and closes
+            host.receiver.media.setMediaAnswer(-100);
+            AVActivity refused = castTheVideo(list);
+            assertTrue(PhoneHost.await(refused::isFinishing, 10));
+            assertEquals(refused.getString(R.string.unknown_failure), ShadowToast.getTextOfLatestToast());
+            assertTrue(host.receiver.media.fetched().isEmpty());
 
-        // the TV accepts: the phone tells it to play, and the play button then pauses
-        BaseResponse ok = new BaseResponse();
-        ok.setResultType(1);
-        tv.send(ok, 8, 101, request.getSequence());
-        Message play = tv.next(8, 7);
-        assertNotNull(play);
-        controller.get().findViewById(R.id.av_play_button).performClick();
-        assertNotNull(tv.next(8, 6));
+            // again: the receiver fetches the whole video and plays it; the play button pauses it
+            host.receiver.media.setMediaAnswer(1);
+            AVActivity cast = castTheVideo(list);
+            View play = cast.findViewById(R.id.av_play_button);
+            assertTrue("fetched and playing", PhoneHost.await(() -> host.receiver.media.isPlaying()
+                    && host.receiver.media.fetched().containsKey(video.getPath().substring(1)) && play.isSelected(), 10));
+            assertArrayEquals(bytes, host.receiver.media.fetched().get(video.getPath().substring(1)));
+            play.performClick();
+            assertTrue("paused", PhoneHost.await(() -> !host.receiver.media.isPlaying(), 5));
 
-        // back ends the cast on the TV
-        controller.get().findViewById(R.id.av_back_imageView).performClick();
-        assertNotNull(tv.next(8, 8));
-        assertTrue(controller.get().isFinishing());
+            // played to its end, the receiver closes its player and the cast screen closes
+            host.receiver.media.endMedia();
+            assertTrue(PhoneHost.await(cast::isFinishing, 5));
+        }
     }
 }

@@ -31,6 +31,11 @@ import io.reactivex.disposables.Disposable;
 /** J1 / J2: the local video and audio lists read from MediaStore through the loaders and the RxBus. */
 @RunWith(RobolectricTestRunner.class)
 public class MediaListLoadersTest {
+    /** The MediaStore columns of a video row. */
+    static final String[] VIDEO_COLUMNS = {MediaStore.Video.Media._ID, MediaStore.Video.Media.ORIENTATION,
+            MediaStore.Video.Media.DATA, MediaStore.Video.Media.DURATION, MediaStore.Video.Media.DATE_ADDED,
+            MediaStore.Video.Media.DISPLAY_NAME, MediaStore.Video.Media.SIZE, MediaStore.Video.Media.WIDTH,
+            MediaStore.Video.Media.HEIGHT, MediaStore.Video.Media.MIME_TYPE};
 
     private static <T> T await(AtomicReference<T> ref) throws InterruptedException {
         for (int i = 0; i < 500 && ref.get() == null; i++) {
@@ -43,10 +48,7 @@ public class MediaListLoadersTest {
     @Test
     public void videoListSkipsAviAndEmptyVideosAndGroupsByDay() throws Exception {
         Robolectric.setupContentProvider(RowsProvider.class, "media");
-        RowsProvider.columns = new String[]{MediaStore.Video.Media._ID, MediaStore.Video.Media.ORIENTATION,
-                MediaStore.Video.Media.DATA, MediaStore.Video.Media.DURATION, MediaStore.Video.Media.DATE_ADDED,
-                MediaStore.Video.Media.DISPLAY_NAME, MediaStore.Video.Media.SIZE, MediaStore.Video.Media.WIDTH,
-                MediaStore.Video.Media.HEIGHT, MediaStore.Video.Media.MIME_TYPE};
+        RowsProvider.columns = VIDEO_COLUMNS;
         RowsProvider.rows = new Object[][]{
                 {5L, 90, "/sdcard/Movies/trip.mp4", 61000L, 1_700_000_000L, "trip.mp4", 900L, 1920, 1080, "video/mp4"},
                 {6L, 0, "/sdcard/Movies/old.avi", 5000L, 1_690_000_000L, "old.avi", 100L, 640, 480, "video/avi"},

@@ -383,6 +383,11 @@ public class FileTransferLogic extends BaseComponent {
         });
         mCompositeDisposable.add(d);
 
+        // the receiver's offer of a file, or its cancel, prompts the user
+        d = createDefaultObservable(ActionEvent2.class, "FileUploadLogic.action_file_share_request").subscribe(event ->
+                NotifyActivity.show(AppContext.getInstance().getContext(), (NotifyParams) event.getParams()));
+        mCompositeDisposable.add(d);
+
     }
 
 }

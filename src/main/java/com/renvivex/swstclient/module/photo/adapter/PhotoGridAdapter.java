@@ -8,6 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
 import androidx.appcompat.widget.AppCompatImageView;
+import androidx.core.content.ContextCompat;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
@@ -70,6 +71,7 @@ public class PhotoGridAdapter extends BaseAdapter {
             };
             imageView.setId(R.id.photo_list_grid_item);
             imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
+            imageView.setForeground(ContextCompat.getDrawable(context, R.drawable.photo_grid_picked));
         } else {
             imageView = (ImageView) convertView;
         }

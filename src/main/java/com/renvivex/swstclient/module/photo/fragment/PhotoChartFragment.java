@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.AdapterView.OnItemClickListener;
 import android.widget.GridView;
@@ -21,7 +22,11 @@ import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
+import com.renvivex.easiair.protocol.BaseResponse;
+import com.renvivex.easiair.protocol.image.MultiImageFail;
+import com.renvivex.easiair.protocol.image.MultiImageLoadResponse;
 import com.renvivex.log.loglib.Logger;
+import com.renvivex.swstclient.module.base.api.http.IHttpServer;
 import com.renvivex.swstclient.module.base.component.RxBus;
 import com.renvivex.swstclient.module.base.component.action.MultiplePhotoAction;
 import com.renvivex.swstclient.module.base.fragment.BaseFragment;
@@ -30,11 +35,14 @@ import com.renvivex.swstclient.module.base.util.ToastUtil;
 import com.renvivex.swstclient.module.photo.R;
 import com.renvivex.swstclient.module.photo.activity.PhotoActivity;
 import com.renvivex.swstclient.module.photo.adapter.PhotoGridAdapter;
+import com.renvivex.swstclient.module.photo.dialog.PhotoUploadTipDialog;
+import com.renvivex.swstclient.module.photo.dialog.PhotoUploadingDialog;
 import com.renvivex.swstclient.module.photo.model.Photo;
 import app.AppContext;
 import com.renvivex.swstclient.module.base.component.action.PhotoEvent;
 import io.reactivex.disposables.Disposable;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -47,6 +55,10 @@ public class PhotoChartFragment extends BaseFragment implements OnItemClickListe
     private PhotoGridAdapter   adapter;
     private ArrayList<Photo>   photos;
     private List<Uri> failedUris = new ArrayList<>();
+    private TextView uploadButton;
+    private PhotoUploadingDialog uploadingDialog;
+    /** The photos of the running (or last failed) upload to the receiver. */
+    private List<Photo> uploading = new ArrayList<>();
 
     private RequestListener<Bitmap> imageLoadListener = new RequestListener<Bitmap>() {
         @Override
@@ -94,6 +106,9 @@ public class PhotoChartFragment extends BaseFragment implements OnItemClickListe
         Disposable disposable = observeSingle(PhotoEvent.class, new String[]{PhotoEvent.ACTION_PHOTO_LIST})
             .subscribe(photoEvent -> onPhotoListEvent(photoEvent));
         disposables.add(disposable);
+        disposables.add(observeSingle(MultiplePhotoAction.class, "MultiplePhotoLogic.action_response_uploadable_size",
+                "MultiplePhotoLogic.action_response_start_upload", "MultiplePhotoLogic.action_response_upload")
+                .subscribe(this::onUploadEvent));
     }
 
     private void onPhotoListEvent(PhotoEvent photoEvent) throws Exception {
@@ -132,6 +147,112 @@ public class PhotoChartFragment extends BaseFragment implements OnItemClickListe
         }
     }
 
+    /** The first tap lets the user pick photos in the grid; the next one uploads the picked ones to the receiver. */
+    private void onUploadClick() {
+        if (gridView.getChoiceMode() == AbsListView.CHOICE_MODE_NONE) {
+            gridView.setChoiceMode(AbsListView.CHOICE_MODE_MULTIPLE);
+            uploadButton.setText(R.string.photo_upload_start);
+        } else if (gridView.getCheckedItemCount() > 0) {
+            RxBus.getInstance().post(new MultiplePhotoAction("MultiplePhotoLogic.action_request_uploadable_size"));
+        }
+    }
+
+    private void onUploadEvent(MultiplePhotoAction<?> action) {
+        switch (action.getAction()) {
+            case "MultiplePhotoLogic.action_response_uploadable_size":
+                List<Photo> picked = new ArrayList<>();
+                for (int i = 0; i < photos.size(); i++) {
+                    if (gridView.isItemChecked(i)) {
+                        picked.add(photos.get(i));
+                    }
+                }
+                if (picked.size() > action.getArg1()) {
+                    showUploadTip(getString(R.string.photo_upload_too_many, action.getArg1()), false);
+                } else {
+                    upload(picked);
+                }
+                break;
+            case "MultiplePhotoLogic.action_response_start_upload":
+                BaseResponse started = (BaseResponse) action.getMessage();
+                if (started.getResultType() != 1) {
+                    endUpload(started.getFailReason() == null ? getString(R.string.unknown_failure) : started.getFailReason(), true);
+                }
+                break;
+            case "MultiplePhotoLogic.action_response_upload":
+                MultiImageFail[] fails = ((MultiImageLoadResponse) action.getMessage()).getFailPictures();
+                List<Photo> failed = new ArrayList<>();
+                for (Photo photo : uploading) {
+                    for (int i = 0; fails != null && i < fails.length; i++) {
+                        if (photo.getPath().substring(1).equals(fails[i].getUri())) {
+                            failed.add(photo);
+                        }
+                    }
+                }
+                int done = uploading.size() - failed.size();
+                uploading = failed;
+                endUpload(failed.isEmpty() ? getString(R.string.photo_upload_done, done)
+                        : getString(R.string.photo_upload_failed, failed.size()), !failed.isEmpty());
+                break;
+            default:
+                break;
+        }
+    }
+
+    /** Serves the photos on this screen's HTTP server and asks the receiver to fetch them all. */
+    private void upload(List<Photo> photos) {
+        uploading = photos;
+        IHttpServer server = AppContext.getHttpServerManager().createServer(SERVER_TAG);
+        for (Photo photo : photos) {
+            server.bindPlayObject(photo, 3);
+        }
+        try {
+            server.start();
+        } catch (IOException e) {
+            Logger.error(tag, "cannot start the photo server: " + e);
+        }
+        MultiplePhotoAction start = new MultiplePhotoAction("MultiplePhotoLogic.action_request_start_upload", (Object) photos);
+        start.setArg1(server.getListeningPort());
+        RxBus.getInstance().post(start);
+        uploadingDialog = new PhotoUploadingDialog(getActivity(), false);
+        uploadingDialog.setMessage(getString(R.string.photo_uploading, photos.size()));
+        uploadingDialog.show();
+    }
+
+    private void endUpload(String message, boolean retry) {
+        if (uploadingDialog != null) {
+            uploadingDialog.dismiss();
+        }
+        AppContext.getHttpServerManager().stopServer(SERVER_TAG);
+        if (!retry) {
+            gridView.clearChoices();
+            gridView.setChoiceMode(AbsListView.CHOICE_MODE_NONE);
+            uploadButton.setText(R.string.photo_upload);
+            adapter.notifyDataSetChanged();
+        }
+        showUploadTip(message, retry);
+    }
+
+    private void showUploadTip(String message, boolean retry) {
+        PhotoUploadTipDialog tip = new PhotoUploadTipDialog(getActivity(), false);
+        tip.setTitleText(message);
+        tip.setActionText(getString(R.string.confirm));
+        if (retry) {
+            tip.setRetryText(getString(R.string.photo_upload_retry));
+        }
+        tip.setListener(new PhotoUploadTipDialog.UploadTipListener() {
+            @Override
+            public void onRetry() {
+                upload(uploading);
+            }
+
+            @Override
+            public void onAction() {
+                // the tip only
+            }
+        });
+        tip.show();
+    }
+
     @Override
     public void onCancelRequest() {
         RxBus.getInstance().post(new MultiplePhotoAction("MultiplePhotoLogic.action_request_cancel_upload"));
@@ -145,6 +266,8 @@ public class PhotoChartFragment extends BaseFragment implements OnItemClickListe
         ImageView fileLoading = rootView.findViewById(R.id.file_loading_view);
         this.loadingAnimation = (AnimationDrawable) fileLoading.getBackground();
         loadingAnimation.start();
+        uploadButton = rootView.findViewById(R.id.photo_upload_button);
+        uploadButton.setOnClickListener(v -> onUploadClick());
         return rootView;
     }
 
@@ -157,6 +280,10 @@ public class PhotoChartFragment extends BaseFragment implements OnItemClickListe
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        if (gridView.getChoiceMode() != AbsListView.CHOICE_MODE_NONE) {
+            // picking photos to upload
+            return;
+        }
         if (isFailedUri(photos.get(position).getUri())) {
             ToastUtil.showShortToastText(getActivity(), getString(R.string.image_bad));
             FridayUtil.reportEvent("client_photo_failure");
