@@ -12,6 +12,7 @@ import android.widget.Toast;
 import androidx.annotation.Nullable;
 import androidx.lifecycle.ViewModelProvider;
 
+import com.renvivex.libmyousdk.model.PlayAppInfo;
 import com.renvivex.log.loglib.Logger;
 import com.renvivex.swstclient.AppConfig;
 import com.renvivex.swstclient.R;
@@ -23,6 +24,8 @@ import com.renvivex.swstclient.module.base.component.action.ActionEvent;
 import com.renvivex.swstclient.module.base.view.CommonDialog;
 import com.renvivex.swstclient.module.settings.UserExperienceUtil;
 import com.renvivex.swstclient.module.settings.activity.SettingsActivity;
+import com.renvivex.swstclient.util.AppPushManager;
+import com.renvivex.swstclient.util.DialogHelper;
 import com.renvivex.swstclient.view.HotspotGuideView;
 import com.renvivex.swstclient.viewmodel.MainViewModel;
 import com.renvivex.swstclient.viewmodel.NfcInfo;
@@ -71,10 +74,10 @@ public class MainActivity extends TranslucentBarActivity {
         showSessionBar(AppConfig.getInstance().isConnected());
         askConsent();
         // push messages and the update check (its dialog downloads the update on confirm), from the web services
-        new com.renvivex.swstclient.util.AppPushManager(this, AppConfig.getInstance().isPushMessageDebug()).fetchMessage();
+        new AppPushManager(this, AppConfig.getInstance().isPushMessageDebug()).fetchMessage();
         disposables.add(RxBus.observableOfActions(ActionEvent.class, "UpdateLogic.action_show_update_dialog")
-                .subscribe(event -> com.renvivex.swstclient.util.DialogHelper.showAppInfoDialog(
-                        (com.renvivex.libmyousdk.model.PlayAppInfo) event.getObj(), this,
+                .subscribe(event -> DialogHelper.showAppInfoDialog(
+                        (PlayAppInfo) event.getObj(), this,
                         v -> AppContext.getVersionManager().downloadUpdate())));
         AppContext.getVersionManager().checkUpdate(true);
         handleIntent(getIntent());
