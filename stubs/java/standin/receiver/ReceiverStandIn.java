@@ -7,7 +7,8 @@
  *    its licence state (ActiveState 1/109), echoes heartbeats (0/0) and can close the session (1/102);
  *  - answers SSDP searches for _sspcast._tcp on UDP port 1990 (libdiscovery's format) from its own address;
  *  - shows a PIN for its own address and port through the pin stand-in (pinlib PINManager).
- * Licence: individual purchase supported, not activated (unpaid); only setActivated(..) changes that.
+ * Licence: individual purchase supported, not activated (unpaid), its function list naming what is usable
+ * unpaid (all but the remote desktop); only setActivated(..) changes that.
  */
 package standin.receiver;
 
@@ -77,6 +78,8 @@ public final class ReceiverStandIn implements AutoCloseable {
     private volatile boolean closed;
     /** The parts of the receiver for each job (mirroring, camera, desktop, media, ...), asked in turn. */
     private final java.util.List<Part> parts = new java.util.concurrent.CopyOnWriteArrayList<>();
+    /** The other devices sharing to the receiver and its locks (1/114, 1/112, 1/110, 1/118; takes 1/15, 1/13). */
+    public final DevicePart devices = add(new DevicePart(this));
 
     /** One job's part of the receiver: it takes the phone's messages of its command types. */
     interface Part {
@@ -260,7 +263,9 @@ public final class ReceiverStandIn implements AutoCloseable {
         response.setReceiverVersion(RECEIVER_VERSION);
         response.setFlavor("");
         response.setControlMode(0);
-        response.setFunctions(new int[0]);
+        // unpaid, a receiver selling its functions one by one names those usable without a purchase: all the
+        // phone offers (AppConfig.getFunctions) but the remote desktop (4)
+        response.setFunctions(new int[]{1, 3, 5, 6, 7, 8, 9, 11, 14, 18, 19, 20, 21});
         response.setMaxWindowCount(6);
         response.setInSameNetwork(true);
         response.setSupportIndividualPurchase(true);

@@ -84,15 +84,25 @@ public final class PhoneHost implements AutoCloseable {
     /** Taps the menu entry of this id (functions_info.json: "camera_entrance", ...); false when the menu lacks it. */
     public boolean tapFunction(String id) {
         GridView grid = activity.findViewById(R.id.function_list);
+        int i = functionIndex(id);
+        if (i < 0) {
+            return false;
+        }
+        grid.performItemClick(grid.getChildAt(i), i, i);
+        shadowOf(Looper.getMainLooper()).idle();
+        return true;
+    }
+
+    /** The position of the menu entry of this id, -1 when the menu lacks it. */
+    public int functionIndex(String id) {
+        GridView grid = activity.findViewById(R.id.function_list);
         for (int i = 0; i < grid.getAdapter().getCount(); i++) {
             Object item = grid.getAdapter().getItem(i);
             if (item instanceof FunctionInfo && id.equals(((FunctionInfo) item).getId())) {
-                grid.performItemClick(grid.getChildAt(i), i, i);
-                shadowOf(Looper.getMainLooper()).idle();
-                return true;
+                return i;
             }
         }
-        return false;
+        return -1;
     }
 
     /** Runs the main looper until the condition holds (true) or the seconds pass (false). */

@@ -20,6 +20,10 @@ import com.renvivex.swstclient.fragment.MenuFragment;
 import com.renvivex.swstclient.module.base.activity.TranslucentBarActivity;
 import com.renvivex.swstclient.module.base.component.RxBus;
 import com.renvivex.swstclient.module.base.component.action.ActionEvent;
+import com.renvivex.swstclient.module.base.activity.NotifyActivity;
+import com.renvivex.swstclient.module.base.component.action.DeviceAction;
+import com.renvivex.swstclient.module.base.component.params.NotifyParams;
+import com.renvivex.swstclient.module.device.activity.DeviceListActivity;
 import com.renvivex.swstclient.module.base.view.CommonDialog;
 import com.renvivex.swstclient.module.settings.UserExperienceUtil;
 import com.renvivex.swstclient.module.settings.activity.SettingsActivity;
@@ -41,6 +45,7 @@ public class MainActivity extends TranslucentBarActivity {
     private MainViewModel viewModel;
     private TextView linkLevel;
     private View disconnectButton;
+    private TextView devicesButton;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -68,6 +73,8 @@ public class MainActivity extends TranslucentBarActivity {
         viewModel.getSignalLevel().observe(this, level -> linkLevel.setText(getString(R.string.link_level, level.name())));
         disconnectButton.setOnClickListener(v -> AppContext.getNetService().getMessageSender().disconnect());
         findViewById(R.id.settings_button).setOnClickListener(v -> startActivity(new Intent(this, SettingsActivity.class)));
+        devicesButton = findViewById(R.id.devices_button);
+        devicesButton.setOnClickListener(v -> openDevices());
         showSessionBar(AppConfig.getInstance().isConnected());
         askConsent();
         handleIntent(getIntent());
@@ -87,10 +94,11 @@ public class MainActivity extends TranslucentBarActivity {
         }
     }
 
-    /** The link level and the disconnect control, while a session is up. */
+    /** The link level, the disconnect control and the device management, while a session is up. */
     private void showSessionBar(boolean connected) {
         linkLevel.setVisibility(connected ? View.VISIBLE : View.GONE);
         disconnectButton.setVisibility(connected ? View.VISIBLE : View.GONE);
+        devicesButton.setVisibility(connected ? View.VISIBLE : View.GONE);
     }
 
     @Override
@@ -146,6 +154,38 @@ public class MainActivity extends TranslucentBarActivity {
                 PREFIX + "action_report_msg",
                 PREFIX + "action_registered")
                 .subscribe(this::onSessionEvent));
+        disposables.add(RxBus.observableOfActions(DeviceAction.class,
+                "DeviceLogic.action_new_response", "DeviceLogic.action_check_request")
+                .subscribe(this::onDeviceRequest));
+    }
+
+    private void openDevices() {
+        startActivity(new Intent(this, DeviceListActivity.class));
+    }
+
+    /**
+     * A device asks the receiver (DeviceLogic): the in-app prompt (type 2) leads to the device list, which
+     * answers it; the devices entry is marked until the requests are checked.
+     */
+    private void onDeviceRequest(DeviceAction<?> event) {
+        if ("DeviceLogic.action_check_request".equals(event.getAction())) {
+            devicesButton.setText(Boolean.TRUE.equals(event.getObj()) ? R.string.devices : R.string.devices_request);
+            return;
+        }
+        NotifyParams params = new NotifyParams();
+        params.setType(2);
+        params.setContent(event.getArg2());
+        params.setCallback(new NotifyActivity.NotificationListener() {
+            @Override
+            public void onConfirm() {
+                openDevices();
+            }
+
+            @Override
+            public void onCancel() {
+            }
+        });
+        NotifyActivity.show(this, params);
     }
 
     private void onSessionEvent(ActionEvent<?> event) {
@@ -203,6 +243,7 @@ public class MainActivity extends TranslucentBarActivity {
         menuFragment.setContentVisible(false);
         connectFragment.refreshDevices();
         showSessionBar(false);
+        AppContext.getDeviceManager().clear();
         viewModel.disconnectFromServer();
         viewModel.reset();
     }

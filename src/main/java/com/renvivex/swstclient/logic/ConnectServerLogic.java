@@ -398,15 +398,15 @@ public class ConnectServerLogic extends BaseComponent implements NetworkStateMan
      */
     private void handleClickAction(View v) {
         switch (v.getId()) {
-            case R.id.tv_disconnect:
+            case R.id.disconnect_btn:
                 // 断开连接
                 sendDisconnectReport((DeviceInfo) v.getTag(), (byte) 19);
                 break;
-            case R.id.tv_grant:
+            case R.id.device_touch_enable:
                 // 授权
                 sendFunctionGrant((DeviceInfo) v.getTag());
                 break;
-            case R.id.tv_disconnect_all:
+            case R.id.id_disconnect_all:
                 // 版本 3.4.0 及以上才支持一次全部断开
                 if (AppStoreUtil.compareVersions(AppContext.getConfigManager().getConfig().getServerVersion(), "3.4.0") >= 0){
                     sendDisconnectReport(createDummyDeviceInfo(), (byte) 20);
@@ -511,6 +511,8 @@ public class ConnectServerLogic extends BaseComponent implements NetworkStateMan
         appConfig.setInSameNetwork(isInSameNetwork);
         appConfig.setReceiverName(receiverName == null ? "" : receiverName);
         appConfig.setSupportIndividualPurchase(isSupportIndividualPurchase);
+        // 激活状态以本次服务端的 ActiveState 为准
+        appConfig.setPurchased(false);
 
         // 兼容1.0.3
         if (receiverVersion.startsWith("1.0.3")) {

@@ -178,9 +178,14 @@ public class ConnectModeManager implements IConnectModeManager {
         return controlMode == CONTROL_MODE_APPROVAL;
     }
 
+    /**
+     * The receiver allows only the command types it names; one selling its functions one by one names those
+     * usable unpaid instead (AppConfig's unActiveIds, FunctionInfo.isSupported): the others stay, locked.
+     */
     @Override
     public boolean isLimitedMode() {
-        return AppConfig.getInstance().isCommandTypeLimited();
+        AppConfig config = AppConfig.getInstance();
+        return config.isCommandTypeLimited() && !config.isPurchaseRequired();
     }
 
     @Override
@@ -201,7 +206,14 @@ public class ConnectModeManager implements IConnectModeManager {
 
     @Override
     public void setFunctions(int[] functions) {
-        AppConfig.getInstance().setSupportedCommandTypes(functions);
+        AppConfig config = AppConfig.getInstance();
+        config.setSupportedCommandTypes(functions);
+        config.getUnActiveIds().clear();
+        if (config.isPurchaseRequired() && functions != null) {
+            for (int type : functions) {
+                config.getUnActiveIds().add(type);
+            }
+        }
     }
 
     @Override
@@ -209,14 +221,13 @@ public class ConnectModeManager implements IConnectModeManager {
         setFunctions(modes);
     }
 
-    /** The receiver supports the command type; any type when it named none. */
+    /** The receiver supports the command type in this mode; any type out of the limited mode. */
     @Override
     public boolean isModeSupported(int commandType) {
-        AppConfig config = AppConfig.getInstance();
-        if (!config.isCommandTypeLimited()) {
+        if (!isLimitedMode()) {
             return true;
         }
-        for (int type : config.getSupportedCommandTypes()) {
+        for (int type : AppConfig.getInstance().getSupportedCommandTypes()) {
             if (type == commandType) {
                 return true;
             }
