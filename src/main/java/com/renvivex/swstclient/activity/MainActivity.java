@@ -248,6 +248,7 @@ public class MainActivity extends TranslucentBarActivity {
         connectFragment.refreshDevices();
         showSessionBar(false);
         AppContext.getDeviceManager().clear();
+        devicesButton.setText(R.string.devices);
         viewModel.disconnectFromServer();
         viewModel.reset();
     }
