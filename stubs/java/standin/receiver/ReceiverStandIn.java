@@ -87,6 +87,10 @@ public final class ReceiverStandIn implements AutoCloseable {
         }
     }
 
+    public final CameraPart camera = add(new CameraPart(this));
+    public final DesktopPart desktop = add(new DesktopPart(this));
+    public final ControlPart control = add(new ControlPart(this));
+
     /**
      * Starts the receiver: the command port (0 = any free one), then its PIN and the SSDP answers.
      * Its address is the one its PIN names (the pin stand-in takes the first up non-loopback IPv4).

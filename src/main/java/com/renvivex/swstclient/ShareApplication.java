@@ -10,7 +10,6 @@ import com.renvivex.swstclient.initializer.NetworkStateInitializer;
 import com.renvivex.swstclient.logic.ConnectServerLogic;
 import com.renvivex.swstclient.logic.HeartbeatLogic;
 import com.renvivex.swstclient.module.base.util.ToastUtil2;
-import com.renvivex.swstclient.module.camera.logic.CameraScreenLogic;
 import com.renvivex.swstclient.module.screen.logic.ScreenProjectionLogic;
 import com.talretec.libdatastore.DataStoreInitializer;
 import com.welrinor.nfclib.NfcApi;
@@ -53,9 +52,8 @@ public class ShareApplication extends Application {
     private void createLogics() {
         logics.add(new PinHandler());
         logics.add(new HeartbeatLogic());
-        // camera: the camera live stream's protocol (RemoteDesktopLogic and MouseControllerLogic are
-        // created by RemoteDesktopActivity / ControllerActivity for the life of their screen)
-        logics.add(new CameraScreenLogic());
+        // CameraScreenLogic, RemoteDesktopLogic and MouseControllerLogic are created by CameraActivity,
+        // RemoteDesktopActivity and ControllerActivity for the life of their screen
         logics.add(new com.renvivex.swstclient.module.photo.logic.PhotoProtocolLogic());
         logics.add(new ScreenProjectionLogic());
         logics.add(new ConnectServerLogic());

@@ -2,12 +2,17 @@ package com.renvivex.swstclient;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.media.MediaCodecInfo;
 import android.media.MediaFormat;
 import android.net.DhcpInfo;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 
@@ -93,6 +98,26 @@ public final class PhoneHost implements AutoCloseable {
             }
         }
         return false;
+    }
+
+    /** Taps the menu entry and builds the screen it starts (shown, resumed). */
+    public <T extends Activity> ActivityController<T> open(String functionId, Class<T> screen) {
+        if (!tapFunction(functionId)) {
+            throw new AssertionError("no menu entry " + functionId);
+        }
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        if (intent == null || !screen.getName().equals(intent.getComponent().getClassName())) {
+            throw new AssertionError(functionId + " started " + intent + ", not " + screen.getSimpleName());
+        }
+        return Robolectric.buildActivity(screen, intent).setup();
+    }
+
+    /** A one-finger touch event on the view at (x, y), as the screen delivers it. */
+    public static void touch(View view, int action, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
+        view.dispatchTouchEvent(event);
+        event.recycle();
     }
 
     /** Runs the main looper until the condition holds (true) or the seconds pass (false). */

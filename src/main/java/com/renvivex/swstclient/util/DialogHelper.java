@@ -8,6 +8,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
+import android.widget.EditText;
 
 import app.device.Refreshable;
 import com.renvivex.libmyousdk.model.PlayAppInfo;
@@ -187,6 +188,7 @@ public class DialogHelper {
         builder.setOnConfirmListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                DeviceInfoHolder.getInstance().setDeviceName(((EditText) v).getText().toString());
                 LocalDataHelper.writeBoolean("key_modify_device_name", true);
                 if (AppConfig.getConnectionManager().isConnected()) {
                     ToastUtil.showShortToastText(ctx, ctx.getString(R.string

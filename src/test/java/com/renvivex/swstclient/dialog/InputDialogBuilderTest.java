@@ -10,8 +10,8 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.renvivex.swstclient.R;
-import com.renvivex.swstclient.dialog.input.InputDialogBuilder;
 import com.renvivex.swstclient.model.DeviceInfoHolder;
+import com.renvivex.swstclient.util.DialogHelper;
 import com.talretec.libdatastore.DataStoreInitializer;
 
 import org.junit.Test;
@@ -19,10 +19,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.concurrent.atomic.AtomicInteger;
 
-/** J13 (device rename): the entered name is kept for the next connection; a blank name cannot be confirmed. */
+/** J13 (device rename, DialogHelper's InputDialogBuilder): the entered name is kept for the next connection; a blank name cannot be confirmed. */
 @RunWith(RobolectricTestRunner.class)
 public class InputDialogBuilderTest {
 
@@ -33,11 +34,8 @@ public class InputDialogBuilderTest {
         DeviceInfoHolder.getInstance().setDeviceName("Old phone");
         AtomicInteger confirmed = new AtomicInteger();
 
-        Dialog dialog = new InputDialogBuilder(activity, false)
-                .setText(DeviceInfoHolder.getInstance().getDeviceName())
-                .setOnConfirmListener(v -> confirmed.incrementAndGet())
-                .create();
-        dialog.show();
+        DialogHelper.showDeviceNameDialog(activity, confirmed::incrementAndGet);
+        Dialog dialog = ShadowDialog.getLatestDialog();
         EditText input = dialog.findViewById(R.id.input_text);
         View confirm = dialog.findViewById(com.renvivex.swstclient.module.base.R.id.bt_positive);
         assertEquals("Old phone", input.getText().toString());

@@ -10,19 +10,20 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.renvivex.swstclient.R;
-import com.renvivex.swstclient.model.DeviceInfoHolder;
 import com.renvivex.swstclient.module.base.view.CommonDialog;
 
 /**
- * The dialog that edits this phone's device name (DialogHelper.showDeviceNameDialog): confirming keeps the
- * entered name in DeviceInfoHolder, then calls the confirm listener. Unless empty input is allowed, the
- * confirm button stays disabled while the field is blank.
+ * A dialog with one text field: the device name (DialogHelper.showDeviceNameDialog, the default title) or the
+ * remote desktop's keyboard (RemoteDesktopActivity, watching the field as it is typed). Confirming calls the
+ * confirm listener with the field. Unless empty input is allowed, the confirm button stays disabled while the
+ * field is blank.
  */
 public class InputDialogBuilder {
     private final Context context;
     private final boolean allowEmpty;
     private final EditText editText;
     private View.OnClickListener onConfirmListener;
+    private int title = R.string.device_name_title;
 
     public InputDialogBuilder(Context context, boolean allowEmpty) {
         this.context = context;
@@ -42,6 +43,16 @@ public class InputDialogBuilder {
         return this;
     }
 
+    public InputDialogBuilder setTitle(int title) {
+        this.title = title;
+        return this;
+    }
+
+    public InputDialogBuilder addTextChangedListener(TextWatcher watcher) {
+        editText.addTextChangedListener(watcher);
+        return this;
+    }
+
     public InputDialogBuilder setOnConfirmListener(View.OnClickListener listener) {
         this.onConfirmListener = listener;
         return this;
@@ -55,7 +66,6 @@ public class InputDialogBuilder {
         if (!isAcceptable(editText.getText())) {
             return;
         }
-        DeviceInfoHolder.getInstance().setDeviceName(editText.getText().toString());
         if (onConfirmListener != null) {
             onConfirmListener.onClick(editText);
         }
@@ -63,7 +73,7 @@ public class InputDialogBuilder {
 
     public Dialog create() {
         final CommonDialog dialog = new CommonDialog.Builder(context)
-                .setTitle(R.string.device_name_title)
+                .setTitle(title)
                 .setContentView(editText)
                 .setNegativeButton(R.string.cancel, (d, which) -> { })
                 .setPositiveButton(R.string.confirm, (d, which) -> onConfirm())

@@ -1,126 +1,88 @@
 package com.renvivex.swstclient.module.controller;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
-import android.os.SystemClock;
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.Gallery;
 
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
-import com.renvivex.easiair.protocol.Message;
-import com.renvivex.easiair.protocol.remotecontrol.RemoteControlRequest;
-import com.renvivex.easiair.protocol.remotecontrol.RemoteControlResponse;
-import com.renvivex.swstclient.AppConfig;
-import com.renvivex.swstclient.module.network.StandInReceiver;
+import com.renvivex.swstclient.PhoneHost;
 import com.renvivex.swstclient.module.controller.activity.ControllerActivity;
 import com.renvivex.swstclient.module.controller.activity.ControllerPatternActivity;
-import com.talretec.libdatastore.DataStoreInitializer;
-import com.talretec.libshareprotocol.proto.ShareProto.ShareInfo;
 
-import app.AppContext;
-
-import java.net.DatagramPacket;
-import java.net.DatagramSocket;
-import java.net.InetAddress;
-import java.net.SocketTimeoutException;
-import java.util.Arrays;
-
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 
-/** J6: the remote controller asks the panel for control, then sends its keys as UDP input messages. */
+/** J6: the menu's remote control asks the receiver stand-in for control and sends the touch pad over UDP. */
 @RunWith(RobolectricTestRunner.class)
 public class RemoteControllerTest {
-    private StandInReceiver panel;
-
-    @Before
-    public void setUp() throws Exception {
-        new DataStoreInitializer().create(RuntimeEnvironment.getApplication());
-        AppConfig.getInstance().setProtoVersion(73);
-        panel = new StandInReceiver().idlingMainLooper();
-        AppContext.getNetService().getMessageSender().connectToServer("127.0.0.1", panel.startCommandPort(), false, 1);
-        long end = System.currentTimeMillis() + 5000;
-        while (!AppContext.getNetService().getMessageSender().isConnected() && System.currentTimeMillis() < end) {
-            Thread.sleep(20);
-        }
-    }
-
-    @After
-    public void tearDown() {
-        AppContext.getNetService().getInputConnector().disconnect();
-        AppContext.getNetService().getMessageSender().disconnect();
-        panel.close();
-    }
-
-    private static void press(View key) {
-        long now = SystemClock.uptimeMillis();
-        MotionEvent down = MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0);
-        key.dispatchTouchEvent(down);
-        down.recycle();
-    }
 
     @Test
-    public void keyPadAsksForControlThenSendsItsKeysAsUdpInput() throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ControllerActivity.class)
-                .putExtra(ControllerActivity.KEY_PATTERN, ControllerPatternActivity.POSITION_KEY_PRESS)
-                .putExtra(ControllerActivity.KEY_MODE, 1);
-        ActivityController<ControllerActivity> screen = Robolectric.buildActivity(ControllerActivity.class, intent).setup();
-        ControllerActivity activity = screen.get();
+    public void occupiedThenTouchPadAndKeysReachTheReceiver() throws Exception {
+        try (PhoneHost host = PhoneHost.connected()) {
+            host.receiver.control.setAnswer(-101, "");
+            ActivityController<ControllerActivity> occupied =
+                    host.open("controller_entrance", ControllerActivity.class);
+            assertTrue(PhoneHost.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                    && ShadowAlertDialog.getLatestAlertDialog().isShowing(), 10));
+            AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+            assertEquals(occupied.get().getString(R.string.control_occupy), shadowOf(dialog).getMessage().toString());
+            assertEquals(1, host.receiver.control.requestType());
+            assertTrue(host.receiver.control.inputs().isEmpty());
+            dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            assertTrue(PhoneHost.await(occupied.get()::isFinishing, 5));
+            occupied.pause().stop().destroy();
+            PhoneHost.await(() -> false, 1);
 
-        Message request = panel.next(3, 1);
-        assertTrue(request instanceof RemoteControlRequest);
-        assertEquals(1, ((RemoteControlRequest) request).getRequestType());
-
-        try (DatagramSocket udp = new DatagramSocket(0, InetAddress.getByName("127.0.0.1"))) {
-            RemoteControlResponse ok = new RemoteControlResponse();
-            ok.setResultType(1);
-            ok.setPort(udp.getLocalPort());
-            panel.send(ok, 3, 101, request.getSequence());
-
+            host.receiver.control.setAnswer(1, "");
+            ActivityController<ControllerActivity> screen = host.open("controller_entrance", ControllerActivity.class);
+            ControllerActivity activity = screen.get();
             View loading = activity.findViewById(R.id.file_loading_view);
-            long end = System.currentTimeMillis() + 5000;
-            while (loading.getVisibility() != View.GONE && System.currentTimeMillis() < end) {
-                ShadowLooper.idleMainLooper();
-                Thread.sleep(20);
-            }
-            assertEquals(View.GONE, loading.getVisibility());
+            assertTrue(PhoneHost.await(() -> host.receiver.control.isControlling()
+                    && loading.getVisibility() == View.GONE, 10));
 
-            // the up key of the D-pad: UDP (3,61) UdpKeyDirection{direction 2}; the port binds asynchronously
-            View up = activity.findViewById(R.id.controller_upKey_imageView);
-            DatagramPacket packet = new DatagramPacket(new byte[2048], 2048);
-            udp.setSoTimeout(200);
-            boolean got = false;
-            while (!got && System.currentTimeMillis() < end + 5000) {
-                press(up);
-                ShadowLooper.idleMainLooper();
-                try {
-                    udp.receive(packet);
-                    got = true;
-                } catch (SocketTimeoutException notYet) {
-                    // bind still under way
-                }
-            }
-            assertTrue(got);
-            ShareInfo info = ShareInfo.parseFrom(Arrays.copyOf(packet.getData(), packet.getLength()));
-            assertEquals(3, info.getLevel());
-            assertEquals(61, info.getIndex());
-            JsonObject body = JsonParser.parseString(info.getTitle()).getAsJsonObject();
-            assertEquals(2, body.get("direction").getAsInt());
+            // the pattern picker: the touch pad
+            activity.findViewById(R.id.controller_mode_imageView).performClick();
+            ShadowActivity.IntentForResult pick = shadowOf(activity).getNextStartedActivityForResult();
+            assertEquals(ControllerPatternActivity.class.getName(), pick.intent.getComponent().getClassName());
+            ActivityController<ControllerPatternActivity> picker =
+                    Robolectric.buildActivity(ControllerPatternActivity.class, pick.intent).setup();
+            picker.get().findViewById(R.id.controller_point_touch_pad_imageView).performClick();
+            Gallery gallery = picker.get().findViewById(R.id.controller_pattern_gallery);
+            gallery.performItemClick(gallery.getSelectedView(), gallery.getSelectedItemPosition(), 0);
+            assertTrue(picker.get().isFinishing());
+            shadowOf(activity).receiveResult(pick.intent, shadowOf(picker.get()).getResultCode(),
+                    shadowOf(picker.get()).getResultIntent());
+            picker.pause().stop().destroy();
+            PhoneHost.await(() -> false, 1);
+
+            View pad = activity.findViewById(R.id.controller_touchPad_imageView);
+            PhoneHost.touch(pad, MotionEvent.ACTION_DOWN, 100, 100);
+            PhoneHost.touch(pad, MotionEvent.ACTION_MOVE, 160, 130);
+            PhoneHost.touch(pad, MotionEvent.ACTION_MOVE, 220, 160);
+            PhoneHost.touch(pad, MotionEvent.ACTION_UP, 220, 160);
+            View leftKey = activity.findViewById(R.id.controller_leftKey_textView);
+            PhoneHost.touch(leftKey, MotionEvent.ACTION_DOWN, 5, 5);
+            PhoneHost.touch(leftKey, MotionEvent.ACTION_UP, 5, 5);
+            // a move (3/25), the left key down and up (3/21, 3/22)
+            assertTrue(PhoneHost.await(() -> host.receiver.control.received(25)
+                    && host.receiver.control.received(21) && host.receiver.control.received(22), 10));
+
+            activity.findViewById(R.id.controller_back_imageView).performClick();
+            assertTrue(activity.isFinishing());
+            assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+            assertTrue(PhoneHost.await(() -> !host.receiver.control.isControlling(), 10));
+            screen.pause().stop().destroy();
         }
-
-        activity.finish();
-        assertNotNull(panel.next(3, 2));
-        screen.destroy();
     }
 }

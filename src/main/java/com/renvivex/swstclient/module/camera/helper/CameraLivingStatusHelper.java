@@ -54,10 +54,10 @@ public class CameraLivingStatusHelper implements BitrateController.BitrateListen
 
     public CameraLivingStatusHelper(CameraRecorder liveController) {
         recorder = liveController;
+        bitrateController = new BitrateController(this);
         recorder.setSizeListener(this);
         recorder.setRecorderListener(this);
         recorder.setCameraStateListener(this);
-        bitrateController = new BitrateController(this);
     }
 
     @Override

@@ -192,24 +192,31 @@ public class ControllerPatternActivity extends BaseActivity implements View.OnCl
         keyPressView.setImageResource(R.drawable.icon_controller_pattern_point_normal);
     }
 
+    /** Moves the gallery to the pattern unless it shows it (setSelection reports back to onItemSelected). */
+    private void showInGallery(int position) {
+        if (patternGallery.getSelectedItemPosition() != position) {
+            patternGallery.setSelection(position);
+        }
+    }
+
     private void selectBodySense() {
         resetPointIcons();
         bodySenseView.setImageResource(R.drawable.icon_controller_pattern_point_selected);
-        patternGallery.setSelection(POSITION_BODY_SENSE);
+        showInGallery(POSITION_BODY_SENSE);
         patternTextView.setText(patternNames[POSITION_BODY_SENSE]);
     }
 
     private void selectKeyPress() {
         resetPointIcons();
         keyPressView.setImageResource(R.drawable.icon_controller_pattern_point_selected);
-        patternGallery.setSelection(POSITION_KEY_PRESS);
+        showInGallery(POSITION_KEY_PRESS);
         patternTextView.setText(patternNames[POSITION_KEY_PRESS]);
     }
 
     private void selectTouchPad() {
         resetPointIcons();
         touchPadView.setImageResource(R.drawable.icon_controller_pattern_point_selected);
-        patternGallery.setSelection(POSITION_TOUCH_PAD);
+        showInGallery(POSITION_TOUCH_PAD);
         patternTextView.setText(patternNames[POSITION_TOUCH_PAD]);
     }
 }

@@ -6,7 +6,9 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.os.SystemClock;
+import android.text.Editable;
 import android.text.TextUtils;
+import android.text.TextWatcher;
 import android.util.Size;
 import android.view.View;
 import android.view.Window;
@@ -14,6 +16,7 @@ import android.view.WindowManager;
 import android.widget.Toast;
 
 import com.renvivex.swstclient.module.base.api.connectmode.GrabCallback;
+import com.renvivex.swstclient.dialog.input.InputDialogBuilder;
 
 import com.renvivex.libmediacodec.model.AbsPayload;
 import com.renvivex.swstclient.module.base.activity.BaseActivity;
@@ -375,6 +378,9 @@ public class RemoteDesktopActivity extends BaseActivity implements ViewCallback,
                 });
         disposables.add(serverCloseObs);
 
+        String[] keyboardMsg = new String[]{"RemoteDesktopLogic.keyboard"};
+        disposables.add(RxBus.observableOfActions(ActionEvent3.class, keyboardMsg).subscribe(action -> showKeyboard()));
+
         String[] lockWindowMsg = new String[]{"ConnectServerLogic.action_server_lock_window"};
         final Disposable serverLockObs =
                 RxBus.observableOfActions(ActionEvent.class, lockWindowMsg).subscribe(new Consumer<ActionEvent>() {
@@ -388,6 +394,30 @@ public class RemoteDesktopActivity extends BaseActivity implements ViewCallback,
                     }
                 });
         disposables.add(serverLockObs);
+    }
+
+    /** The keyboard: what is typed into the field goes to the panel at once, text (3/3) and backspaces (3/4). */
+    private void showKeyboard() {
+        new InputDialogBuilder(this, true).setTitle(R.string.desktop_keyboard).addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+                for (int i = 0; i < before; i++) {
+                    RxBus.getInstance().post(new ActionMessage2<>("MouseControllerLogic.action_send_backspace"));
+                }
+                if (count > 0) {
+                    RxBus.getInstance().post(new ActionMessage2<>("MouseControllerLogic.action_send_keyboard_string",
+                            s.subSequence(start, start + count).toString()));
+                }
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+            }
+        }).create().show();
     }
 
     private void showMessageDialog(String message) {
