@@ -35,6 +35,7 @@ public class CameraStreamTest {
     public void recordIsRefusedThenStreamsToTheVideoPortTheReceiverNames() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         try (PhoneHost host = PhoneHost.connected()) {
+            ShadowDialog.reset(); // the consent asked at the first start is not the camera's
             host.receiver.camera.setAnswer(-102, "");
             ActivityController<CameraActivity> refused = record(host);
             assertTrue(PhoneHost.await(() -> ShadowDialog.getLatestDialog() != null
