@@ -12,6 +12,7 @@ import com.renvivex.easiair.protocol.Message;
 import com.renvivex.easiair.protocol.connect.ConnectRequest;
 import com.renvivex.easiair.protocol.connect.ConnectResponse;
 import com.renvivex.swstclient.AppConfig;
+import com.renvivex.swstclient.PhoneHost;
 import com.renvivex.swstclient.R;
 import com.renvivex.swstclient.ShareApplication;
 import com.renvivex.swstclient.activity.MainActivity;
@@ -48,12 +49,7 @@ public class SessionHandshakeTest {
     }
 
     private static boolean await(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(50, TimeUnit.MILLISECONDS);
-            Thread.sleep(20);
-        }
-        return condition.getAsBoolean();
+        return PhoneHost.await(condition, 10);
     }
 
     private Message awaitRequest(int type, int id) throws InterruptedException {
