@@ -3,6 +3,8 @@ package com.renvivex.swstclient.module.screen.fragment;
 import android.app.Dialog;
 import android.media.projection.MediaProjection;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -42,6 +44,8 @@ public class ScreenPreviewFragment extends Fragment implements ScreenHelper.Proj
     private GrabCallback callback;
     private Dialog askDialog;
     private ScreenMirrorController previewController;
+    private MediaProjection previewProjection;
+    private MediaProjection.Callback projectionCallback;
     private boolean previewing;
     private int previewWidth;
     private int previewHeight;
@@ -123,6 +127,15 @@ public class ScreenPreviewFragment extends Fragment implements ScreenHelper.Proj
             exitPreview();
             return;
         }
+        previewProjection = projection;
+        projectionCallback = new MediaProjection.Callback() {
+            @Override
+            public void onStop() {
+                Logger.warn(TAG, "preview projection stopped");
+                exitPreview();
+            }
+        };
+        projection.registerCallback(projectionCallback, new Handler(Looper.getMainLooper()));
         previewController = new ScreenMirrorController();
         previewController.setMediaProjection(projection);
         previewController.startScreen(previewWidth, previewHeight, PREVIEW_QUALITY, false, false);
@@ -137,6 +150,11 @@ public class ScreenPreviewFragment extends Fragment implements ScreenHelper.Proj
         if (previewController != null) {
             previewController.release();
             previewController = null;
+        }
+        if (previewProjection != null) {
+            previewProjection.unregisterCallback(projectionCallback);
+            previewProjection = null;
+            projectionCallback = null;
         }
         AppContext.getStreamProvider().getVideoConnector().disconnect();
         notifyDismiss();
