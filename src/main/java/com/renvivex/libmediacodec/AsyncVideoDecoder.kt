@@ -659,9 +659,9 @@ class AsyncVideoDecoder(
             height = 1080
         }
         LogUtils.i("$decoderName final config width: $width height: $height, mUseCustomSize:$mUseCustomSize")
+        mMediaCodec?.setCallback(mMediaCodecCallback)
         if (configDecoder(width, height)) {
             LogUtils.i("$decoderName config decoder succeed")
-            mMediaCodec?.setCallback(mMediaCodecCallback)
             // 已配置
             mState = 1
             mEventListener?.onDecoderStateChanged(mState)

@@ -37,6 +37,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.MediaCodecInfoBuilder;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaCodec;
 import org.robolectric.shadows.ShadowMediaCodecList;
 
 import java.lang.reflect.Proxy;
@@ -48,7 +49,7 @@ import standin.server.ServerStandIn;
 
 /**
  * The app as a user starts it on a phone, for the job tests. {@link #install} gives the host what a phone has
- * and Robolectric lacks: a vendor H.264 encoder and decoder and the Wi-Fi's DHCP answer (Wi-Fi Direct without
+ * and Robolectric lacks: a vendor H.264 encoder and decoder (buffers for a whole picture) and the Wi-Fi's DHCP answer (Wi-Fi Direct without
  * peers comes from robolectric.properties). {@link #connected} starts the receiver stand-in (stubs/) and
  * MainActivity, types the stand-in's address into the connect screen and waits for the menu.
  */
@@ -66,6 +67,10 @@ public final class PhoneHost implements AutoCloseable {
     public static void install() {
         addAvcCodec("OMX.vendor.avc.encoder", true);
         addAvcCodec("OMX.vendor.avc.decoder", false);
+        // the decoder's buffers hold a 1080p picture (the host's default is 512 bytes); it passes its input on
+        int frame = 1920 * 1088 * 3 / 2;
+        ShadowMediaCodec.addDecoder(MediaFormat.MIMETYPE_VIDEO_AVC,
+                new ShadowMediaCodec.CodecConfig(frame, frame, (in, out) -> out.put(in)));
         WifiManager wifi = (WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE);
         shadowOf(wifi).setDhcpInfo(new DhcpInfo());
     }

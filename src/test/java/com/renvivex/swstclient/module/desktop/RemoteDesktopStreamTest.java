@@ -17,6 +17,8 @@ import android.widget.EditText;
 import com.renvivex.swstclient.AppConfig;
 import com.renvivex.swstclient.PhoneHost;
 import com.renvivex.swstclient.module.desktop.activity.RemoteDesktopActivity;
+import com.renvivex.swstclient.module.desktop.decoder.BackgroundMediaCodecDecoder;
+import com.renvivex.swstclient.module.desktop.view.RemoteScreenContainer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,7 +27,10 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J2, J3: the menu's desktop entry shows the receiver stand-in's desktop and sends touches and keys back. */
+/**
+ * J2, J3: the menu's desktop entry shows the receiver stand-in's desktop (its pictures decoded) and sends touches
+ * and keys back.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class RemoteDesktopStreamTest {
 
@@ -60,8 +65,18 @@ public class RemoteDesktopStreamTest {
             assertTrue(PhoneHost.await(() -> host.receiver.control.isControlling(), 10));
             assertEquals(2, host.receiver.control.requestType());
 
-            // a device's window gives the TextureView its surface (Robolectric's does not)
+            // the receiver's pictures are decoded while it streams
             TextureView picture = activity.findViewById(R.id.textureView);
+            View container = picture;
+            while (!(container instanceof RemoteScreenContainer)) {
+                container = (View) container.getParent();
+            }
+            BackgroundMediaCodecDecoder decoder = ((RemoteScreenContainer) container).getBackgroundViEMediaCodecDecoder();
+            assertTrue(PhoneHost.await(() -> decoder.getPerformanceInfo().getTotalFramesDecoded() > 0, 10));
+            long decoded = decoder.getPerformanceInfo().getTotalFramesDecoded();
+            assertTrue(PhoneHost.await(() -> decoder.getPerformanceInfo().getTotalFramesDecoded() > decoded, 5));
+
+            // a device's window gives the TextureView its surface (Robolectric's does not)
             picture.getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(0), 1920, 1080);
             PhoneHost.await(() -> false, 1);
             PhoneHost.touch(picture, MotionEvent.ACTION_DOWN, 960, 540);
