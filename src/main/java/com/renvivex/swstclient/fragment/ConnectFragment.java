@@ -104,6 +104,14 @@ public class ConnectFragment extends BaseFragment implements DiscoverView.Connec
         java.util.regex.Matcher matcher = IP_PORT.matcher(input);
         if (matcher.matches()) {
             int port = matcher.group(4) != null ? Integer.parseInt(matcher.group(4)) : DEFAULT_PORT;
+            boolean valid = port >= 1 && port <= 65535;
+            for (String part : matcher.group(1).split("\\.")) {
+                valid &= Integer.parseInt(part) <= 255;
+            }
+            if (!valid) {
+                showStatus(getString(R.string.connect_pin_invalid));
+                return;
+            }
             connectToServer(matcher.group(1), port, TYPE_PIN, false);
             return;
         }

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.renvivex.swstclient.AppConfig;
 import com.renvivex.swstclient.R;
@@ -28,7 +29,10 @@ import app.pin.PinResult;
 import io.reactivex.disposables.Disposable;
 import standin.receiver.ReceiverStandIn;
 
-/** The PIN the receiver stand-in shows, typed into the connect screen, gives the stand-in's address and port and connects. */
+/**
+ * The PIN the receiver stand-in shows, typed into the connect screen, gives the stand-in's address and port and
+ * connects; an address out of range is refused.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class PinReceiverTest {
 
@@ -37,6 +41,11 @@ public class PinReceiverTest {
         ReceiverStandIn receiver = ReceiverStandIn.start("Room 12 TV", 0, "");
         try {
             MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+            // an address with a port out of range is not taken: the screen says so and stays up
+            ((EditText) activity.findViewById(R.id.pin_input)).setText(receiver.getAddress().getHostAddress() + ":99999");
+            activity.findViewById(R.id.connect_button).performClick();
+            assertEquals(activity.getString(R.string.connect_pin_invalid),
+                    ((TextView) activity.findViewById(R.id.connect_status)).getText().toString());
             CopyOnWriteArrayList<PinResult> answers = new CopyOnWriteArrayList<>();
             Disposable d = RxBus.observableOfActions(GetPinAction.class, GetPinAction.ACTION_GET_PIN_RESPONSE)
                     .subscribe(a -> answers.add((PinResult) a.getParams()));

@@ -88,11 +88,6 @@ public final class StandInReceiver implements AutoCloseable {
         client.writeAndFlush(message);
     }
 
-    /** Answers a request with the given command id, echoing the request's type and sequence. */
-    public void reply(Message request, Message response, int id) throws InterruptedException {
-        send(response, request.getCommandType(), id, request.getSequence());
-    }
-
     /** A raw TCP port collecting everything written to it. */
     public RawPort startRawPort() throws InterruptedException {
         RawPort raw = new RawPort();
