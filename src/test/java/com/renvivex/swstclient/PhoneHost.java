@@ -49,9 +49,9 @@ import standin.server.ServerStandIn;
 
 /**
  * The app as a user starts it on a phone, for the job tests. {@link #install} gives the host what a phone has
- * and Robolectric lacks: a vendor H.264 encoder and decoder (buffers for a whole picture) and the Wi-Fi's DHCP answer (Wi-Fi Direct without
- * peers comes from robolectric.properties). {@link #connected} starts the receiver stand-in (stubs/) and
- * MainActivity, types the stand-in's address into the connect screen and waits for the menu.
+ * and Robolectric lacks: a vendor H.264 encoder and decoder (buffers for a whole picture) and the Wi-Fi's DHCP
+ * answer (Wi-Fi Direct without peers comes from robolectric.properties). {@link #connected} starts the receiver
+ * stand-in (stubs/) and MainActivity, types the stand-in's address into the connect screen and waits for the menu.
  */
 public final class PhoneHost implements AutoCloseable {
     public final ReceiverStandIn receiver;
