@@ -331,7 +331,7 @@ public class ScreenMirrorController implements FrameListener, SurfaceDrawer.Draw
 
     public void release() {
         stop();
-        handlerThread.quit();
+        handlerThread.quitSafely();
     }
 
     public void setRotation(int rotation) {
