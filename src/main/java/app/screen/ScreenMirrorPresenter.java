@@ -178,6 +178,9 @@ public class ScreenMirrorPresenter implements View.OnClickListener {
     }
 
     private void onChromeTipConfirm(boolean remote, DialogInterface di) {
+        if (AppContext.getApp().getConfig().isAvPlaying()) {
+            RxBus.getInstance().post(new AVAction("AVLogic.action_av_finish_exit"));
+        }
         if (listener != null) {
             listener.onStateChanged(remote);
         }
