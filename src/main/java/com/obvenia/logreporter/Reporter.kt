@@ -258,6 +258,7 @@ class Reporter private constructor() {
                                 weakRefListener.get()?.onInfoCollected((it as ICollector).name())
                             },
                             {
+                                mCollectFlow = null
                                 weakRefListener.get()?.onReportFailed(-103, it.message)
                             },
                             {
@@ -342,7 +343,7 @@ class Reporter private constructor() {
         try {
             ZipUtils.compress(logDirStr, zipPath)
         } catch (e: Exception) {
-            weakRefListener.get()?.onReportFailed(-2,e.message)
+            throw ReportException(-2, e.message ?: "")
         }
         return File(zipPath)
     }
