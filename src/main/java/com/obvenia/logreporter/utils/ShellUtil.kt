@@ -57,20 +57,30 @@ object ShellUtil {
             }
             os.writeBytes(COMMAND_EXIT)
             os.flush()
-            result = process.waitFor()
             // get command result
             if (isNeedResultMsg) {
                 successMsg = StringBuilder()
                 errorMsg = StringBuilder()
-
-                successResult = BufferedReader(InputStreamReader(process.inputStream))
-                errorResult = BufferedReader(InputStreamReader(process.errorStream))
-
-                while (successResult.readLine()?.also { successMsg.append(it) } != null) {
-                }
-                while (errorResult.readLine()?.also { errorMsg.append(it) } != null) {
+            }
+            val successReader = BufferedReader(InputStreamReader(process.inputStream))
+            val errorReader = BufferedReader(InputStreamReader(process.errorStream))
+            successResult = successReader
+            errorResult = errorReader
+            val successSink = successMsg
+            val errorSink = errorMsg
+            val errorThread = Thread {
+                try {
+                    while (errorReader.readLine()?.also { errorSink?.append(it) } != null) {
+                    }
+                } catch (e: IOException) {
+                    e.printStackTrace()
                 }
             }
+            errorThread.start()
+            while (successReader.readLine()?.also { successSink?.append(it) } != null) {
+            }
+            errorThread.join()
+            result = process.waitFor()
         } catch (e: Exception) {
             e.printStackTrace()
         } finally {
