@@ -41,7 +41,9 @@ public class TaskScheduler {
 		try {
 			List<Future<Boolean>> results = executor.invokeAll(batch);
 			for (Future<Boolean> result : results) {
-				result.get();
+				if (Boolean.FALSE.equals(result.get())) {
+					throw new IllegalStateException("Task returned false");
+				}
 			}
 			listener.onFinished();
 		} catch (Exception e) {
