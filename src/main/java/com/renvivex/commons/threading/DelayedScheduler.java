@@ -36,7 +36,7 @@ public class DelayedScheduler {
 
 	public void start() {
 		elapsedMs = 0;
-		if (thread == null || !thread.isAlive()) {
+		if (thread == null || !thread.isAlive() || !thread.running) {
 			thread = new ScheduleThread();
 			thread.start();
 		}
@@ -50,7 +50,7 @@ public class DelayedScheduler {
 			super.run();
 
 			// Poll until the delay has elapsed, then notify the listener once
-			while (running) {
+			while (running && thread == this) {
 				SleepUtils.sleep(CHECK_INTERVAL_MS);
 				elapsedMs += CHECK_INTERVAL_MS;
 				if (elapsedMs >= delayMs && running) {
