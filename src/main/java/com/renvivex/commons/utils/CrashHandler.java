@@ -211,7 +211,7 @@ public final class CrashHandler implements Thread.UncaughtExceptionHandler {
         }
 
         File dir = Environment.getExternalStorageDirectory();
-        File crashDir = new File(dir, mCrashFolder);
+        File crashDir = new File(mCrashFolder);
         crashDir.mkdirs();
 
         if (!crashDir.exists()) {
