@@ -72,7 +72,10 @@ public class DataUtils {
             byteNum[0] = (byte) ((num >>> 8) & 0xff);
             byteNum[1] = (byte) (num & 0xff);
         } else {
-            byteNum[0] = (byte) (num & 0xff);
+            for (int i = 0; i < length; i++) {
+                int shift = 8 * (length - 1 - i);
+                byteNum[i] = shift < 32 ? (byte) ((num >>> shift) & 0xff) : 0;
+            }
         }
         return byteNum;
     }
