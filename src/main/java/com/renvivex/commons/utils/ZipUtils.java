@@ -42,12 +42,11 @@ public final class ZipUtils {
      * @param desDirPath 目的文件夹
      */
     private static void ensureParentFolderExistence(String fileName, String desDirPath) {
-        int index = fileName.lastIndexOf('/');
+        int index = Math.max(fileName.lastIndexOf('/'), fileName.lastIndexOf('\\'));
         if (index > 0 || fileName.lastIndexOf('\\') > 0) {
             boolean endWithSlash = desDirPath.endsWith(File.separator);
-            char slash = '/';
-            String filePath = (endWithSlash ? (desDirPath + fileName.substring(0, fileName.lastIndexOf(slash)))
-                    : (desDirPath + File.separator + fileName.substring(0, fileName.lastIndexOf('/'))));
+            String filePath = (endWithSlash ? (desDirPath + fileName.substring(0, index))
+                    : (desDirPath + File.separator + fileName.substring(0, index)));
             FileUtils.ensureFolderExistence(filePath);
         }
     }
@@ -212,7 +211,7 @@ public final class ZipUtils {
         if (resFile.isDirectory()) {
             File[] fileList = resFile.listFiles();
             for (File file : fileList) {
-                zipFile(file, zipout, rootPath, "");
+                zipFile(file, zipout, rootPath, comment);
             }
         } else {
             FileInputStream in = null;
