@@ -45,9 +45,9 @@ public class DownloaderConfig {
     }
 
     public static class Builder {
-        private int maxConcurrent;
-        private int maxRetries;
-        private boolean callbackOnMainThread;
+        private int maxConcurrent = DEFAULT_MAX_CONCURRENT;
+        private int maxRetries = DEFAULT_MAX_RETRIES;
+        private boolean callbackOnMainThread = true;
 
         public Builder() {
         }
