@@ -16,7 +16,7 @@ data class ByodDevice(
         get() = try {
             deviceId.toLong()
         } catch (e: Exception) {
-            deviceId[deviceId.lastIndex].toString().toLong()
+            deviceId.lastOrNull()?.toString()?.toLongOrNull() ?: -1L
         }
 
     override fun equals(other: Any?): Boolean {
