@@ -46,6 +46,9 @@ data class CtcpPackage(
         } else if (buf.size < SR_PACKAGE_SIZE_BYTES) {
             Log.e(TAG, "Buffer was too short")
             return
+        } else if (getPayloadType(buf) == PAYLOAD_TYPE_RR && buf.size < RR_PACKAGE_SIZE_BYTES) {
+            Log.e(TAG, "Buffer was too short")
+            return
         }
         readFrom(buf)
     }
