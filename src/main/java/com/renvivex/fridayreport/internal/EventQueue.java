@@ -77,6 +77,8 @@ public class EventQueue {
                     Logger.error("CustomerRunnable take", e);
                     Thread.currentThread().interrupt();
                     break;
+                } catch (RuntimeException e) {
+                    Logger.error("CustomerRunnable consume", e);
                 }
 
             }
