@@ -106,6 +106,11 @@ object DiscoveryManager : IServiceBrowser {
                     return
                 } else {
                     Logger.debug(TAG, "Service $identifier was found in map but not registered. Removing from map.")
+                    try {
+                        publisher.release()
+                    } catch (e: IllegalArgumentException) {
+                        Logger.errorThrowable(TAG, "release of unregistered service $identifier failed", e)
+                    }
                     mServiceMap.remove(identifier)
                 }
             } else {
