@@ -24,7 +24,7 @@ class SSDPBrowser(private val context: Context) : IServiceBrowser {
         ip: String?,
         serviceBrowserListener: IServiceBrowserListener?
     ): Boolean {
-        if (!TextUtils.isEmpty(mBrowserType) && serviceType != mBrowserType) {
+        if (!TextUtils.isEmpty(mBrowserType)) {
             Logger.debug(TAG, "already browser type: ${mBrowserType} first stop it")
             if (mBrowserType != null) {
                 stopBrowser(mBrowserType!!)
