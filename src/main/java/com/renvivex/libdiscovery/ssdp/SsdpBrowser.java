@@ -37,7 +37,9 @@ public class SsdpBrowser extends SsdpConnector {
                 ServiceInfo2 service = (ServiceInfo2) msg.obj;
                 Logger.debug(TAG3, "handleMessage SEARCH_TIMEOUT_MSG:"+service);
                 if(service != null) {
-                    services.remove(service.getId());
+                    synchronized (services) {
+                        services.remove(service.getId());
+                    }
                     if(serviceListener!=null) {
                         serviceListener.onServiceLost(service);
                     }
@@ -100,12 +102,14 @@ public class SsdpBrowser extends SsdpConnector {
         }
         Logger.debug(TAG3, "handleBye:"+usn);
 
-        if (services.containsKey(usn)) {
-            ServiceInfo2 info = services.remove(usn);
-            if(serviceListener != null){
-                serviceListener.onServiceLost(info);
+        synchronized (services) {
+            if (services.containsKey(usn)) {
+                ServiceInfo2 info = services.remove(usn);
+                if(serviceListener != null){
+                    serviceListener.onServiceLost(info);
+                }
+                removeTimeout(info);
             }
-            removeTimeout(info);
         }
     }
 
@@ -116,14 +120,16 @@ public class SsdpBrowser extends SsdpConnector {
             Logger.error(TAG3, "Parse response error, receive data:"+data);
             return;
         }
-        if (!services.containsKey(usn)) {
-            services.put(usn, info);
-            if(serviceListener!=null){
-                serviceListener.onServiceFound(info);
+        synchronized (services) {
+            if (!services.containsKey(usn)) {
+                services.put(usn, info);
+                if(serviceListener!=null){
+                    serviceListener.onServiceFound(info);
+                }
+                scheduleTimeout(info);
+            }else{
+                refreshTimeout(services.get(usn));
             }
-            scheduleTimeout(info);
-        }else{
-            refreshTimeout(services.get(usn));
         }
     }
 
