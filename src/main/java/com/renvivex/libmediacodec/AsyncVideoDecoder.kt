@@ -264,6 +264,11 @@ class AsyncVideoDecoder(
 
     private fun createCodecWithFallback() {
         LogUtils.i("$decoderName fallback to soft decoder===mVideoMineType: $mVideoMineType")
+        try {
+            releaseMediaCodecResource()
+        } catch (e: Exception) {
+            Logger.error(TAG, "catch exception when release previous decoder: ${e.message} ignore it")
+        }
         mMediaCodec = CodecUtils.createSoftwareCodec(mVideoMineType)
         mIsUseSoftDecoder = true
     }
@@ -362,9 +367,14 @@ class AsyncVideoDecoder(
 
     private fun handleErrorOnConfigOrStart(e: Exception) {
         releaseInner(false)
-        val couldRetry = retry(true)
-        if (!couldRetry) {
-            mEventListener?.onError(e)
+        mHandler.post {
+            if (mRetryTime < MAX_RETRY_TIME) {
+                mState = STATE_UNINITIALIZED
+            }
+            val couldRetry = retry(true)
+            if (!couldRetry) {
+                mEventListener?.onError(e)
+            }
         }
     }
 
@@ -670,7 +680,7 @@ class AsyncVideoDecoder(
             decoderObserver.onDecoderInit(mMediaCodec?.name ?: "", mIsUseSoftDecoder)
         } else {
             LogUtils.e("$decoderName config decoder failed===")
-            onError(Exception("decoder config failed"), true)
+            handleErrorOnConfigOrStart(Exception("decoder config failed"))
         }
     }
 
@@ -693,7 +703,12 @@ class AsyncVideoDecoder(
 
         } catch (e: Exception) {
             LogUtils.d("catch exception when start mediacodec, fallback to soft decoder\n${Log.getStackTraceString(e)}")
-            mHandler.obtainMessage(MSG_CONFIG_MEDIA_CODEC, true).sendToTarget()
+            if (mIsUseSoftDecoder) {
+                handleErrorOnConfigOrStart(e)
+            } else {
+                mState = STATE_CONFIGURING
+                mHandler.obtainMessage(MSG_CONFIG_MEDIA_CODEC, true).sendToTarget()
+            }
         }
     }
 
