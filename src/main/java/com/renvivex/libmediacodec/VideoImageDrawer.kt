@@ -107,7 +107,11 @@ class VideoImageDrawer(
             } catch (e: Exception) {
                 e.printStackTrace()
             } finally {
-                codec?.releaseOutputBuffer(imageWrapper.index, false)
+                try {
+                    codec?.releaseOutputBuffer(imageWrapper.index, false)
+                } catch (e: Exception) {
+                    e.printStackTrace()
+                }
             }
             displaySurface.unlockCanvasAndPost(canvas)
         }
