@@ -105,6 +105,7 @@ class OpusAudioDecoder : AbsAudioDecoder() {
 
     override fun stop() {
         continueReceiveData = false
+        audioHandler.removeMessages(MSG_DATA_RECEIVED)
         audioTrackPlayer.stop()
         audioTrackPlayer.release()
 
