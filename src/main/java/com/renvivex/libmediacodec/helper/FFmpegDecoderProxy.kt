@@ -76,12 +76,14 @@ class FFmpegDecoderProxy(
     }
 
     private fun feedIntoCodec() {
-        val packet = try {
-            cacheQueue.removeFirst()
-        } catch (e: Exception) {
-            isFeeding = false
-            Logger.debug(TAG, "cache queue is empty, stop feed")
-            return
+        val packet = synchronized(cacheQueue) {
+            try {
+                cacheQueue.removeFirst()
+            } catch (e: Exception) {
+                isFeeding = false
+                Logger.debug(TAG, "cache queue is empty, stop feed")
+                return
+            }
         }
 
         decoderOp.decode(packet)
@@ -99,7 +101,7 @@ class FFmpegDecoderProxy(
     }
 
     fun add(payload: AbsPayload) {
-        cacheQueue.add(payload)
+        synchronized(cacheQueue) { cacheQueue.add(payload) }
 
         val currentTime = SystemClock.elapsedRealtime()
         if (currentTime - startAddTime < 1000) {
@@ -110,17 +112,19 @@ class FFmpegDecoderProxy(
             startAddTime = SystemClock.elapsedRealtime()
         }
 
-        if (cacheQueue.size == cacheStartSize && !isFeeding) {
-            Logger.debug(TAG, "cache size reach start size, start feed")
-            startFeedTime = SystemClock.elapsedRealtime()
-            scheduleHandler.sendEmptyMessage(MSG_NEXT_FRAME)
-            isFeeding = true
+        synchronized(cacheQueue) {
+            if (cacheQueue.size == cacheStartSize && !isFeeding) {
+                Logger.debug(TAG, "cache size reach start size, start feed")
+                startFeedTime = SystemClock.elapsedRealtime()
+                scheduleHandler.sendEmptyMessage(MSG_NEXT_FRAME)
+                isFeeding = true
+            }
         }
     }
 
     fun release() {
         scheduleHandler.removeCallbacksAndMessages(null)
         scheduleHandlerThread.quitSafely()
-        cacheQueue.clear()
+        synchronized(cacheQueue) { cacheQueue.clear() }
     }
 }
