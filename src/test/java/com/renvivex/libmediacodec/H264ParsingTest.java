@@ -22,6 +22,9 @@ public class H264ParsingTest {
     // Baseline SPS, 120x68 macroblocks (1920x1088) cropped by 4 (x2 rows) at the bottom
     private static final byte[] SPS_1920x1080 = {0x00, 0x00, 0x00, 0x01, 0x67, 0x42, (byte) 0xc0, 0x28, (byte) 0xda,
             0x01, (byte) 0xe0, 0x08, (byte) 0x9f, (byte) 0x95};
+    // Main SPS, interlaced: 120x34 macroblock pairs (1920x1088) cropped by 2 (x4 rows) at the bottom
+    private static final byte[] SPS_1920x1080_INTERLACED = {0x00, 0x00, 0x00, 0x01, 0x67, 0x4d, 0x40, 0x28,
+            (byte) 0xf4, 0x03, (byte) 0xc0, 0x22, 0x7e, (byte) 0xd0};
 
     @Test
     public void spsGivesPictureSize() throws Exception {
@@ -31,6 +34,11 @@ public class H264ParsingTest {
     @Test
     public void spsFrameCroppingIsApplied() throws Exception {
         assertEquals(new Size(1920, 1080), SpsParser.parseNalu(SPS_1920x1080));
+    }
+
+    @Test
+    public void interlacedSpsIsCroppedToo() throws Exception {
+        assertEquals(new Size(1920, 1080), SpsParser.parseNalu(SPS_1920x1080_INTERLACED));
     }
 
     @Test(expected = IllegalArgumentException.class)

@@ -106,6 +106,9 @@ public class SpsParser {
         int height = (pic_height_in_map_units_minus1 + 1) * crop_unit_y * 16;
 
         try {
+            if (frame_mbs_only_flag == 0) {
+                reader.readBits(1);  // mb_adaptive_frame_field_flag
+            }
             reader.readBits(1);  // direct_8x8_inference_flag
 
             if (reader.readBit() == 1) {
