@@ -6,12 +6,13 @@ import android.util.Log;
 public class StoppableThread extends Thread {
 
     private static final String TAG = "BaseThread";
-    protected boolean mIsRunning;
-    protected Thread mCurrentThread;
+    protected volatile boolean mIsRunning;
+    protected volatile Thread mCurrentThread;
 
 
     public boolean isRunning() {
-        return mIsRunning && mCurrentThread.isAlive();
+        Thread current = mCurrentThread;
+        return mIsRunning && current != null && current.isAlive();
     }
 
     @Override
@@ -23,8 +24,9 @@ public class StoppableThread extends Thread {
     public void stopThread() {
         Log.d(TAG, "stopThread");
         mIsRunning = false;
-        if (mCurrentThread != null) {
-            mCurrentThread.interrupt();
+        Thread current = mCurrentThread;
+        if (current != null) {
+            current.interrupt();
             mCurrentThread = null;
         }
     }
