@@ -51,8 +51,9 @@ public class RetrofitManager {
 
     public Retrofit getRetrofitWithAdapters(String url, Converter.Factory ... adapters) {
         Retrofit retrofit = null;
+        boolean hasAdapters = adapters != null && adapters.length != 0;
 
-        if (retrofits.containsKey(url)) {
+        if (!hasAdapters && retrofits.containsKey(url)) {
             retrofit = retrofits.get(url);
         }
 
@@ -72,7 +73,9 @@ public class RetrofitManager {
             builder.addConverterFactory(GsonConverterFactory.create());
 
             retrofit = builder.build();
-            retrofits.put(url, retrofit);
+            if (!hasAdapters) {
+                retrofits.put(url, retrofit);
+            }
         }
 
         return retrofit;
