@@ -264,7 +264,12 @@ public class SourceHelperImpl implements ISDKSourceHelper {
         if (TextUtils.isEmpty(sourceName)) {
             return;
         }
-        SDKSourceItem source = SDKSourceItem.valueOf(sourceName);
+        SDKSourceItem source;
+        try {
+            source = SDKSourceItem.valueOf(sourceName);
+        } catch (IllegalArgumentException e) {
+            return;
+        }
         if (source != null) {
             setCurrentSource(source);
         }
