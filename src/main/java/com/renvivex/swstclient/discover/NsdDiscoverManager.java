@@ -35,6 +35,7 @@ public class NsdDiscoverManager implements DiscoverManager {
             @Override
             public void onStartDiscoveryFailed(String serviceType, int errorCode) {
                 Logger.debug(TAG, "onStartDiscoveryFailed:" + serviceType + " errorCode:" + errorCode);
+                started = false;
             }
 
             @Override
