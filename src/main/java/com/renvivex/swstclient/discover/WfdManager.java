@@ -258,7 +258,7 @@ public class WfdManager {
         // 每隔 20 秒重新发现一次设备
         this.discoverTimer = io.reactivex.Observable.interval(0, DISCOVER_PERIOD_MS, TimeUnit.MILLISECONDS).subscribeOn(io.reactivex.schedulers.Schedulers.io()).subscribe(aLong -> {
             discoverServicesPeriodically(aLong);
-        });
+        }, throwable -> Logger.error(TAG, "discoverServices error: " + Log.getStackTraceString(throwable)));
         registerWifiReceiver();
     }
 
