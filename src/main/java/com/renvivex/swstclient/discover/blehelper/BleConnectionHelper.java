@@ -627,7 +627,7 @@ public class BleConnectionHelper {
             if (resolvedCount > 0 || retryCount > 0) {
                 Logger.debug(LOG_TAG, "Service processing complete: " + resolvedCount + " resolved, " + retryCount + " need retry");
             }
-            if (processedServices.size() == pendingServices.size()) {
+            if (processedServices.containsAll(pendingServices.keySet())) {
                 clearScanState();
             } else {
                 for (String processedServiceId : processedServices) {
