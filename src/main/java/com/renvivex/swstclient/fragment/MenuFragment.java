@@ -406,14 +406,14 @@ public class MenuFragment extends BaseFragment
   private void fetchFunctions(int platform, ObservableEmitter emitter) throws Exception {
     int viewCapability = activity.getResources()
         .getInteger(R.integer.function_view_capability);
-    functionList.clear();
     emitter
-        .onNext(functionList = FunctionParser.loadMenuFunctions(activity.getApplication(), platform,
+        .onNext(FunctionParser.loadMenuFunctions(activity.getApplication(), platform,
             viewCapability));
     emitter.onComplete();
   }
 
   private void onFunctionsLoaded(List functionInfos) throws Exception {
+    functionList = functionInfos;
     updateEntranceFunctions();
     bindAdapter();
     registerAdapterObserver();
