@@ -198,6 +198,7 @@ class AndroidAsyncHttpServer : IHttpServer {
         } catch (e: Exception) {
             Logger.error(TAG, "Error stopping server: ${e.message}")
         }
+        httpServer.removeAction("GET", "^[\\s\\S]*")
         
         alive = false
         listeningPort = 0
