@@ -85,7 +85,7 @@ public class FileHttpServer extends NanoHTTPD implements IHttpServer {
         long start, end;
         if (range.startsWith("-")) {// Range: bytes=-10  表示最后10个字节
             end = fileLength - 1;
-            start = end - Long.parseLong(range.substring("-".length()));
+            start = Math.max(0, fileLength - Long.parseLong(range.substring("-".length())));
         } else {
             // Range: bytes=0-
             // Range: bytes=0-1000
