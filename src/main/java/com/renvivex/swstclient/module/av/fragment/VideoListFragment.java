@@ -149,7 +149,7 @@ public class VideoListFragment extends BaseFragment {
         listView = null;
         gridAdapter = null;
         listAdapter = null;
-        videos = null;
+        videos.clear();
         if (null!=loadingAnimation){
             loadingAnimation.stop();
             loadingAnimation = null;
