@@ -132,11 +132,13 @@ public class AudioListLoader {
 
     int lastUpperIndex = 0;
     String lastInitial = audioInfoList.get(0).getGroup();
+    audioInfoList.get(0).setChecked(true);
     for (int i = 1; i < audioInfoList.size(); i++) {
       AudioInfo info = audioInfoList.get(i);
       String curInitial = info.getGroup();
+      info.setChecked(false);
       if (!curInitial.equals(lastInitial)) {
-        audioInfoList.get(lastUpperIndex).setChecked(true);
+        info.setChecked(true);
         lastInitial = audioInfoList.get(i).getGroup();
       }
       lastUpperIndex++;
