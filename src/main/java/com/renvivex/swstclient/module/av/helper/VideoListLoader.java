@@ -74,12 +74,20 @@ public class VideoListLoader {
       videoInfo.setOrientation(orientation);
     } else {
       final MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-      retriever.setDataSource(AppContext.getInstance().getContext(), curUri);
-      final String orientation = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION);
-      if (orientation != null) {
-        videoInfo.setOrientation(Integer.parseInt(orientation));
-      } else {
-        videoInfo.setOrientation(0);
+      try {
+        retriever.setDataSource(AppContext.getInstance().getContext(), curUri);
+        final String orientation = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION);
+        if (orientation != null) {
+          videoInfo.setOrientation(Integer.parseInt(orientation));
+        } else {
+          videoInfo.setOrientation(0);
+        }
+      } finally {
+        try {
+          retriever.release();
+        } catch (Exception e) {
+          e.printStackTrace();
+        }
       }
     }
 
@@ -168,11 +176,13 @@ public class VideoListLoader {
         protected void onCursorLoaded(Cursor cursor) {
           List<VideoInfo> curVideoList = new ArrayList<>();
           int index = 0;
+          long maxAddedTime = 0;
 
           while (cursor.moveToNext()) {
             VideoInfo videoInfo = createVideoInfo(cursor, uri);
-            if (index == 0) {
-              cache.setLastId(videoInfo.getAddedTime());
+            if (videoInfo.getAddedTime() > maxAddedTime) {
+              maxAddedTime = videoInfo.getAddedTime();
+              cache.setLastId(maxAddedTime);
             }
             index++;
             curVideoList.add(videoInfo);
@@ -210,12 +220,14 @@ public class VideoListLoader {
     }
     if (cursor != null) {
       int index = 0;
+      long maxAddedTime = 0;
       while (cursor.moveToNext()) {
         VideoInfo videoInfo = createVideoInfo(cursor, uri);
         if (excludedMimeTypes.contains(videoInfo.getMimeType()) || videoInfo.getDuration() == 0) {
         } else {
-          if (index == 0) {
-            cache.setLastId(videoInfo.getAddedTime());
+          if (videoInfo.getAddedTime() > maxAddedTime) {
+            maxAddedTime = videoInfo.getAddedTime();
+            cache.setLastId(maxAddedTime);
           }
           index++;
           videoList.add(videoInfo);
