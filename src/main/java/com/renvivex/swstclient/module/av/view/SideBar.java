@@ -79,7 +79,7 @@ public class SideBar extends View {
             paint.setAntiAlias(true);
             paint.setTextSize(getResources().getDimensionPixelSize(R.dimen.text_size_12));
             float x = width / 2 - paint.measureText(letters.get(i)) / 2;
-            float y = startY + DimensionUtils.dpToPxInt(itemHeight) * i;
+            float y = startY + DimensionUtils.dpToPxInt(itemHeight) * (i + 1);
             if (i == letters.size() - 1) {
                 lastBaseline = y;
             }
