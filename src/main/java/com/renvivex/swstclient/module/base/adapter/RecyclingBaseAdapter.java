@@ -19,10 +19,10 @@ public abstract class RecyclingBaseAdapter extends BaseAdapter {
 
     @Override // android.widget.Adapter
     public View getView(int i, View view, ViewGroup viewGroup) {
-        // Position 0 is requested repeatedly; only rebind when a different view comes back
+        // Position 0 is requested repeatedly; only rebind when a different view comes back or the data changed
         if (getCount() > 1 && this.lastPosition == 0 && i == 0 && view != null) {
             int i3 = this.lastViewHash;
-            if (i3 > 0 && i3 != view.hashCode()) {
+            if (i3 != view.hashCode()) {
                 bindView(view, i);
             }
             this.lastViewHash = view.hashCode();
@@ -33,6 +33,13 @@ public abstract class RecyclingBaseAdapter extends BaseAdapter {
             view = createView(viewGroup);
         }
         bindView(view, i);
+        this.lastViewHash = view.hashCode();
         return view;
+    }
+
+    @Override // android.widget.BaseAdapter
+    public void notifyDataSetChanged() {
+        this.lastPosition = -1;
+        super.notifyDataSetChanged();
     }
 }
