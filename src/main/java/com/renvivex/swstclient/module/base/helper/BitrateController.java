@@ -112,9 +112,9 @@ public class BitrateController {
             return;
         }
         if (sampleCount > 30) {
-            int dropCount = sampleCount - errorCount;
+            int dropCount = errorCount * 30 / sampleCount;
             sampleCount = 30;
-            errorCount = 30 - dropCount;
+            errorCount = dropCount;
             if (errorCount <= 0) {
                 errorCount = 0;
             }

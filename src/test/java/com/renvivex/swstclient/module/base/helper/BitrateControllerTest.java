@@ -18,7 +18,12 @@ public class BitrateControllerTest {
 
     /** One one-second tick of the controller with {@code drops} of 10 frames dropped. */
     private void tick(int drops) throws Exception {
-        for (int i = 0; i < 10; i++) {
+        tick(drops, 10);
+    }
+
+    /** One one-second tick with {@code drops} of {@code frames} frames dropped. */
+    private void tick(int drops, int frames) throws Exception {
+        for (int i = 0; i < frames; i++) {
             if (i < drops) {
                 controller.recordDrop();
             } else {
@@ -44,6 +49,15 @@ public class BitrateControllerTest {
             tick(0);
         }
         assertEquals(List.of(5333, 5999), changes);
+    }
+
+    @Test
+    public void lowersAfterTenBadSecondsOfSixtyFrames() throws Exception {
+        controller.setTargetBitrate(8000);
+        for (int i = 0; i < 10; i++) {
+            tick(40, 60);
+        }
+        assertEquals(List.of(5333), changes);
     }
 
     @Test
