@@ -26,7 +26,8 @@ public class ObjectCache {
     }
 
     public Object getWeak(String key) {
-        return weakCache.get(key).get();
+        WeakReference<Object> ref = weakCache.get(key);
+        return ref == null ? null : ref.get();
     }
 
     public Object getStrong(String key) {
