@@ -61,8 +61,12 @@ public class AppStoreUtil {
             return 0;
         }
         int score = 0;
-        for (int i = 0; i < VERSION_SEGMENT_COUNT; i++) {
-            score += Integer.parseInt(segment[i]) * Math.pow(100d, VERSION_SEGMENT_COUNT - 1 - i);
+        try {
+            for (int i = 0; i < VERSION_SEGMENT_COUNT; i++) {
+                score += Integer.parseInt(segment[i]) * Math.pow(100d, VERSION_SEGMENT_COUNT - 1 - i);
+            }
+        } catch (NumberFormatException ignored) {
+            return 0;
         }
         return score;
     }
