@@ -103,7 +103,7 @@ public class BitmapUtils {
                     if (frame != null && frame.getWidth() > targetSize && frame.getHeight() > targetSize) {
                         int shortSide = frame.getWidth() < frame.getHeight() ?
                                 frame.getWidth() : frame.getHeight();
-                        float scale = shortSide / targetSize;
+                        float scale = (float) shortSide / targetSize;
                         result = Bitmap.createScaledBitmap(
                                 frame,
                                 (int) (frame.getWidth() / scale),
