@@ -117,12 +117,8 @@ public class DeviceUtils {
     }
 
     public static boolean hideKeyboard(View view) {
-        boolean isHidden = getInputMethodManager().
+        return getInputMethodManager().
                 hideSoftInputFromWindow(view.getWindowToken(), 0);
-        if (isHidden) {
-            toggleSoftInput2();
-        }
-        return isHidden;
     }
 
     public static boolean isInputMethodActive() {
@@ -826,7 +822,7 @@ public class DeviceUtils {
     }
 
     public static boolean isAndroidOreoOrAbove() {
-        return Build.VERSION.SDK_INT > 26;
+        return Build.VERSION.SDK_INT >= 26;
     }
 
     public static boolean isPixelDevice() {
