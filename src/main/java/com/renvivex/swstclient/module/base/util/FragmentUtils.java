@@ -32,7 +32,7 @@ public class FragmentUtils {
     }
 
     public static void hideFragmentWithDefaultAnim(FragmentManager fm, Fragment f) {
-        hideInternal(fm, f, 1, 1, true);
+        hideInternal(fm, f, android.R.anim.fade_in, android.R.anim.fade_out, true);
     }
 
     public static void removeFragment(FragmentManager fm, Fragment f) {
@@ -111,7 +111,7 @@ public class FragmentUtils {
     }
 
     public static void addFragmentWithDefaultAnim(int containerId, FragmentManager fm, Fragment f) {
-        addInternal(containerId, fm, f, 1, 1, true, null);
+        addInternal(containerId, fm, f, android.R.anim.fade_in, android.R.anim.fade_out, true, null);
     }
 
 }
