@@ -33,7 +33,7 @@ public class ToastUtil2 {
 
     private static void showCenterToast(Context context, String message, int duration) {
         synchronized (lock) {
-            if (toast != null) {
+            if (toast != null && messageView != null) {
                 messageView.setText(message);
                 toast.setDuration(duration);
                 toast.setGravity(Gravity.CENTER, 0, 0);
@@ -48,7 +48,7 @@ public class ToastUtil2 {
 
     private static void showBottomToast(Context context, String message, int duration) {
         synchronized (lock) {
-            if (toast != null) {
+            if (toast != null && messageView != null) {
                 messageView.setText(message);
                 toast.setDuration(duration);
                 toast.setGravity(Gravity.BOTTOM|Gravity.CENTER_HORIZONTAL, 0, 60);
