@@ -7,6 +7,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
@@ -25,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.util.concurrent.TimeUnit;
@@ -65,6 +67,18 @@ public class NfcConnectTest {
                     AppContext.getNetService().getMessageSender().getHost());
             assertTrue("the menu is shown", await(() -> activity.getMenuFragment().getView() != null
                     && activity.getMenuFragment().getView().getVisibility() == View.VISIBLE, 5));
+
+            // a wired receiver's tag shows the Ethernet guide, which its Confirm button closes
+            ShadowDialog.reset();
+            Intent wired = new Intent(NfcAdapter.ACTION_NDEF_DISCOVERED);
+            wired.putExtra(NfcAdapter.EXTRA_NDEF_MESSAGES, new NdefMessage[]{new NdefMessage(NdefRecord.createTextRecord(
+                    "en", "{\"ssid\":\"eth\",\"password\":\"\",\"apIp\":\"\",\"port\":0}"))});
+            controller.newIntent(wired);
+            assertTrue(await(() -> ShadowDialog.getLatestDialog() != null, 5));
+            Dialog guide = ShadowDialog.getLatestDialog();
+            assertTrue(guide.isShowing());
+            guide.findViewById(com.renvivex.swstclient.module.base.R.id.bt_positive).performClick();
+            assertFalse(guide.isShowing());
         } finally {
             AppContext.getNetService().getMessageSender().disconnect();
             receiver.close();

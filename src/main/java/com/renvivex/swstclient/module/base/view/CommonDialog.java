@@ -94,14 +94,18 @@ public class CommonDialog extends Dialog {
         }
 
         private void onNegativeClick(CommonDialog dialog, View v) {
-            negativeListener.onClick(dialog, DialogInterface.BUTTON_NEGATIVE);
+            if (negativeListener != null) {
+                negativeListener.onClick(dialog, DialogInterface.BUTTON_NEGATIVE);
+            }
             if (autoDismiss) {
                 dialog.dismiss();
             }
         }
 
         private void onPositiveClick(CommonDialog dialog, View v) {
-            positiveListener.onClick(dialog, DialogInterface.BUTTON_POSITIVE);
+            if (positiveListener != null) {
+                positiveListener.onClick(dialog, DialogInterface.BUTTON_POSITIVE);
+            }
             if (autoDismiss) {
                 dialog.dismiss();
             }
@@ -256,7 +260,7 @@ public class CommonDialog extends Dialog {
             if (negativeText != null) {
                 button.setVisibility(View.VISIBLE);
                 button.setText(negativeText);
-                if (negativeListener != null) {
+                if (negativeListener != null || autoDismiss) {
                     button.setOnClickListener(v -> onNegativeClick(dialog, v));
                 }
             } else {
@@ -275,7 +279,7 @@ public class CommonDialog extends Dialog {
                 if (positiveTextColor != 0) {
                     button.setTextColor(positiveTextColor);
                 }
-                if (positiveListener != null) {
+                if (positiveListener != null || autoDismiss) {
                     button.setOnClickListener(v -> onPositiveClick(dialog, v));
                 }
             } else {
