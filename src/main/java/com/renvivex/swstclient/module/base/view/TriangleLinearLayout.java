@@ -72,13 +72,14 @@ public class TriangleLinearLayout extends LinearLayout {
         final int WIDTH = getWidth();
 
         path.reset();
+        int xMargin = triangleXMargin;
         if (mirrored) {
             // margin从末端计算，换算成从起始端的距离
-            triangleXMargin = WIDTH - triangleXMargin;
+            xMargin = WIDTH - triangleXMargin;
         }
-        float startX = triangleXMargin;
-        float middleX = triangleXMargin + TRIANGLE_WIDTH / 2;
-        float endX = triangleXMargin + TRIANGLE_WIDTH;
+        float startX = xMargin;
+        float middleX = xMargin + TRIANGLE_WIDTH / 2;
+        float endX = xMargin + TRIANGLE_WIDTH;
 
         if (trialDirection) {
             path.moveTo(startX, TRIANGLE_HEIGHT);
