@@ -327,6 +327,9 @@ public class CameraActivity extends GrabableBaseActivity implements View.OnClick
                     );
         } catch (MediaCodecInitException ex) {
             ex.printStackTrace();
+            previewEnabled = false;
+            resetGrabConfig(false);
+            return;
         }
         recorder.addListener(this);
         recorder.setDrawListener(this);
@@ -690,7 +693,9 @@ public class CameraActivity extends GrabableBaseActivity implements View.OnClick
             }
         }
 
-        livingStatusHelper.onClose();
+        if (livingStatusHelper != null) {
+            livingStatusHelper.onClose();
+        }
 
         timeChronometer.stop();
 
