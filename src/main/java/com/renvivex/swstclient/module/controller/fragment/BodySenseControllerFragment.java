@@ -59,6 +59,8 @@ public class BodySenseControllerFragment extends BaseFragment implements View.On
         mouseView.setClickable(true);
         scrollerView.setClickable(true);
 
+        screenSize = new Point();
+
         scrollerView.post(new Runnable() {
 
             @Override
