@@ -36,6 +36,8 @@ public class TouchPadControllerFragment extends BaseFragment implements View.OnT
 
 
     private void initViews() {
+        mousePoint = new Point();
+        scrollPoint = new Point();
         leftKeyView = (TextView) rootView.findViewById(R.id.controller_leftKey_textView);
         rightKeyView = (TextView) rootView.findViewById(R.id.controller_rightKey_textView);
         touchPadView = (ImageView) rootView.findViewById(R.id.controller_touchPad_imageView);
