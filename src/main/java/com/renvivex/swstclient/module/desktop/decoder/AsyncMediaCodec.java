@@ -111,6 +111,11 @@ public class AsyncMediaCodec extends
         format.setInteger(MediaFormat.KEY_WIDTH, width);
         format.setInteger(MediaFormat.KEY_HEIGHT, height);
 
+        if (codec != null) {
+            codec.release();
+            codec = null;
+        }
+
         // Chrome 优先使用软解，其次使用 PixelDevice
         if (DeviceUtils.isChromeOs(AppContext.getInstance().getContext()) || DeviceUtils.isPixelDevice() || DeviceUtils.isRedmiK20Pro()) {
             Logger.debug(logTag, "configureMediaCodec use soft OMX.google.h264.decoder");
@@ -124,7 +129,11 @@ public class AsyncMediaCodec extends
     }
 
     //add frame to a queue or decode directly
-    private void queueFrame(VideoFrame frame) {
+    private synchronized void queueFrame(VideoFrame frame) {
+        if (pendingFrames == null) {
+            VideoFrameDataPool.INSTANCE.recycle(frame);
+            return;
+        }
         if (idleInputBuffers.isEmpty()) {
             pendingFrames.offer(frame);
         } else {
@@ -411,9 +420,11 @@ public class AsyncMediaCodec extends
             surfaceTexture = null;
         }
 
-        if (pendingFrames != null) {
-            pendingFrames.clear();
-            pendingFrames = null;
+        synchronized (this) {
+            if (pendingFrames != null) {
+                pendingFrames.clear();
+                pendingFrames = null;
+            }
         }
         state = STATE_RELEASED;
         workerThread.quit();
