@@ -52,7 +52,8 @@ public class BackgroundMediaCodecDecoder implements
 
     private SurfaceTexture surfaceTexture;
     private SurfaceDrawTask player;
-    private boolean running;
+    private volatile boolean running;
+    private boolean starting;
 
     public BackgroundMediaCodecDecoder() {
         initObserver();
@@ -69,10 +70,11 @@ public class BackgroundMediaCodecDecoder implements
     public void startDecoding(int w, int h) {
         synchronized (this) {
             Thread th = new Thread(player, getClass().getName());
+            starting = true;
             th.start();
             //等待播放线程初始化完成后回调 onStart()
             try {
-                this.wait();
+                while (starting) this.wait();
             } catch (InterruptedException e) {
                 Logger.errorThrowable(TAG, "init interrupted", e);
             }
@@ -108,7 +110,7 @@ public class BackgroundMediaCodecDecoder implements
         if (!running) {
             synchronized (this) {
                 try {
-                    this.wait();
+                    while (starting) this.wait();
                 } catch (InterruptedException e) {
                     Logger.errorThrowable(TAG, "releaseMediaCodec interrupted", e);
                 }
@@ -138,7 +140,7 @@ public class BackgroundMediaCodecDecoder implements
         if (!running) {
             synchronized (this) {
                 try {
-                    this.wait();
+                    while (starting) this.wait();
                 } catch (InterruptedException e) {
                     Logger.errorThrowable(TAG, "setSurfaceIntoTask interrupted", e);
                 }
@@ -210,9 +212,10 @@ public class BackgroundMediaCodecDecoder implements
     public void onStart() {
         synchronized (this) {
             decoder.setDisplaySurface(player.getSurfaceTexture());
+            running = true;
+            starting = false;
             this.notifyAll();
         }
-        running = true;
     }
 
     @Override
@@ -222,6 +225,10 @@ public class BackgroundMediaCodecDecoder implements
 
     @Override
     public void onStop() {
-        running = false;
+        synchronized (this) {
+            running = false;
+            starting = false;
+            this.notifyAll();
+        }
     }
 }
