@@ -95,7 +95,7 @@ public class DesktopTouchController implements TouchListener {
         @Override
         public void onUp(MotionEvent event) {
             Point targetPoint = toImagePoint(event.getX(), event.getY());
-            if (mouseDown || longPressed) {
+            if (mouseDown || (longPressed && AppContext.getInstance().getConfig().getTouchMode() == 2)) {
                 BaseAction<PositionParams> action = new ActionMessage2<>("MouseControllerLogic.action_left_up");
                 action.setParams(new PositionParams(targetPoint.x, targetPoint.y, imageSize));
                 RxBus.getInstance().postBackpressure(action);
