@@ -313,7 +313,7 @@ public class DeviceManager implements IDeviceManager {
             addSession(createSession(request), request);
         } else {
             // old session
-            if (request.getFunctions() != null) {
+            if (hasFunctions(request)) {
                 deviceEntry
                         .setHasScreenFunction(hasScreenFunction(request.getFunctions()));
                 List<Function> deviceFunctions = deviceEntry.getFunctions();
@@ -601,6 +601,9 @@ public class DeviceManager implements IDeviceManager {
 
     private Function pickPrimaryFunction(List<Function> functions) {
         Function f0 = functions.get(0);
+        if (functions.size() == 1) {
+            return f0;
+        }
         Function f1 = functions.get(1);
         return f0.getType() != 8 ? f1 : f0;
     }
