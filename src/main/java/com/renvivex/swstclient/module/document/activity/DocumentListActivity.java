@@ -196,8 +196,8 @@ public class DocumentListActivity extends BaseActivity implements View.OnClickLi
     private void saveSharedFile(Uri uri) {
         Logger.debug(logTag, "save file uri: " + uri);
         Observable.just(uri).subscribeOn(Schedulers.io())
-                .observeOn(AndroidSchedulers.mainThread())
                 .doOnNext(this::uploadFileFromUri)
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(DocumentListActivity::ignoreUri, this::logException);
     }
 
@@ -544,6 +544,7 @@ public class DocumentListActivity extends BaseActivity implements View.OnClickLi
                         } else {
                             if (documentAdapter == null) {
                                 documentAdapter = new DocumentList3Adapter(documents, DocumentListActivity.this);
+                                documentListView.setAdapter(documentAdapter);
                             } else {
                                 documentAdapter.updateDocuments(documents);
                             }
