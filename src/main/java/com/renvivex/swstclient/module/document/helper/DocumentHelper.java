@@ -211,7 +211,7 @@ public class DocumentHelper {
                         documents.add(f);
 
                         if (fileCount == 0) { // to record the latest file
-                            queryTask.setLastId(file.lastModified() / 1000);
+                            queryTask.setLastId(cursor.getLong(cursor.getColumnIndexOrThrow(MediaStore.Files.FileColumns.DATE_ADDED)));
                         }
                         ++fileCount;
                     }
