@@ -48,7 +48,7 @@ public class AudioConnector implements Connector {
     }
 
 
-    private void handleConnectResult(int time, boolean success) {
+    private synchronized void handleConnectResult(int time, boolean success) {
         if (success) {
             Logger.debug(TAG, "AudioClient connect success");
             connected = true;
@@ -78,9 +78,14 @@ public class AudioConnector implements Connector {
 
             @Override
             public void operationComplete(ChannelFuture future) {
-                handleConnectResult(time, future.isSuccess());
-                if (future.isSuccess()) {
-                    port = serverPort;
+                synchronized (AudioConnector.this) {
+                    if (future != connectFuture) {
+                        return;
+                    }
+                    handleConnectResult(time, future.isSuccess());
+                    if (future.isSuccess()) {
+                        port = serverPort;
+                    }
                 }
             }
 
