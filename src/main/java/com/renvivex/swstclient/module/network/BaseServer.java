@@ -124,6 +124,8 @@ public abstract class BaseServer implements StreamServer {
                     notifyListeners();
                 } else {
                     mIsOpeningSocket = false;
+                    mBossGroup.shutdownGracefully();
+                    mWorkerGroup.shutdownGracefully();
                     onOpenSocketFailed();
                 }
             }
