@@ -134,6 +134,7 @@ public class CommandConnector implements com.renvivex.swstclient.module.base.api
 
     @Override
     public synchronized void connectToServer(String host, int port, boolean autoConnect, int ipAcquireType) {
+        releaseConnection();
         initBootstrap();
         if (port == -1 || host == null) return;
         connectStartMs = SystemClock.uptimeMillis();
@@ -192,6 +193,23 @@ public class CommandConnector implements com.renvivex.swstclient.module.base.api
         } else if (ipAcquireType == 2) {
             FridayUtil.reportEventWithParam("client_connect_search_time", "duration", duration);
         }
+    }
+
+    private void releaseConnection() {
+        if (channel != null) {
+            channel.close();
+            channel = null;
+        }
+        if (connectFuture != null) {
+            connectFuture.removeListener(connectListener);
+            connectFuture.cancel(true);
+            connectFuture = null;
+        }
+        if (group != null) {
+            group.shutdownGracefully();
+            group = null;
+        }
+        connected = false;
     }
 
     private void initBootstrap() {
