@@ -6,6 +6,7 @@ import com.renvivex.swstclient.module.base.component.RxBus
 import com.renvivex.swstclient.module.base.component.action.ActionEvent3
 import app.AppContext
 import io.reactivex.disposables.Disposable
+import java.util.concurrent.CopyOnWriteArrayList
 
 /**
  * 连接信息提供者
@@ -14,7 +15,7 @@ import io.reactivex.disposables.Disposable
 object ConnectionInfoProvider {
     private const val TAG = "ConnectionInfoProvider"
     
-    private val connectionStateListeners = mutableListOf<ConnectionStateListener>()
+    private val connectionStateListeners = CopyOnWriteArrayList<ConnectionStateListener>()
     private var connectionStateDisposable: Disposable? = null
     
     /**
