@@ -28,6 +28,7 @@ public class FileReceiveHandler extends ChannelInboundHandlerAdapter {
     private Object target;
     private long expectedBytes;
     private long receivedBytes;
+    private boolean reported;
 
     FileReceiveHandler(Object target, long expectedBytes) {
         this.target = target;
@@ -52,6 +53,10 @@ public class FileReceiveHandler extends ChannelInboundHandlerAdapter {
     }
 
     private void notifyError(Exception e) {
+        if (reported) {
+            return;
+        }
+        reported = true;
         for (ResultListener listener : listeners) {
             if (listener != null) {
                 listener.onError(e);
@@ -60,6 +65,10 @@ public class FileReceiveHandler extends ChannelInboundHandlerAdapter {
     }
 
     private void notifyComplete(Object result) {
+        if (reported) {
+            return;
+        }
+        reported = true;
         for (ResultListener listener : listeners) {
             if (listener != null) {
                 listener.onSuccess(result);
@@ -85,6 +94,12 @@ public class FileReceiveHandler extends ChannelInboundHandlerAdapter {
 
     @Override
     public void channelRead(ChannelHandlerContext ctx, Object msg) {
+        if (msg instanceof ByteBuf && output == null) {
+            ((ByteBuf) msg).release();
+            notifyError(new FileNotFoundException("cannot open output: " + target));
+            ctx.close();
+            return;
+        }
         if (msg instanceof ByteBuf && output != null) {
             ByteBuf data = (ByteBuf) msg;
             try {
@@ -112,5 +127,6 @@ public class FileReceiveHandler extends ChannelInboundHandlerAdapter {
     public void exceptionCaught(ChannelHandlerContext ctx, Throwable cause) throws Exception {
         super.exceptionCaught(ctx, cause);
         Logger.error(TAG, "exceptionCaught: " + Log.getStackTraceString(cause));
+        notifyError(cause instanceof Exception ? (Exception) cause : new Exception(cause));
     }
 }
