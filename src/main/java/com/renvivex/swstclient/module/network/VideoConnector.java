@@ -113,6 +113,8 @@ public class VideoConnector implements Connector {
         Logger.debug(TAG, "VideoClient connectToServer: " + port + ", " + connectType + " supportCtcp:" + supportCtcp);
         if (TextUtils.isEmpty(AppContext.getServices().getMessageSender().getHost())) {
             Logger.error(TAG, "server ip is empty, abort connect");
+            onConnectResult(connectType, false);
+            return;
         }
         this.supportCtcp = supportCtcp;
         if (bootstrap == null) {
@@ -126,7 +128,14 @@ public class VideoConnector implements Connector {
                     .handler(encoder);
         }
         connectFuture = bootstrap.connect(AppContext.getServices().getMessageSender().getHost(), port);
-        connectListener = future -> onConnectComplete(connectType, port, future);
+        connectListener = future -> {
+            synchronized (VideoConnector.this) {
+                if (future != connectFuture) {
+                    return;
+                }
+                onConnectComplete(connectType, port, future);
+            }
+        };
         connectFuture.addListener(connectListener);
     }
 
