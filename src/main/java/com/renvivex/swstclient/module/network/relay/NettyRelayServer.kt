@@ -178,6 +178,7 @@ class NettyRelayServer : BaseServer(), IRelayServer, IDataReceivedListener {
                     }
                 } else {
                     Logger.debug(TAG, "channel not active or writable, remove: ${channel.remoteAddress()}")
+                    channel.close()
                     removeClientInfo(channel)
                     clientChannels.remove(channel)
                 }
