@@ -804,7 +804,12 @@ public class PhotoActivity extends GrabableBaseActivity implements View.OnClickL
                 .subscribe(
                         s -> updatePhotoPath(photo, s),
                         e -> onPrepareError(e),
-                        () -> onPhotoReady(index)
+                        () -> {
+                            // 只处理当前仍在显示的图片
+                            if (index == currentIndex) {
+                                onPhotoReady(index);
+                            }
+                        }
                 );
     }
 
