@@ -833,6 +833,7 @@ public class ScreenProjectionFragment extends BaseFragment implements ScreenMirr
                     android.Manifest.permission.RECORD_AUDIO)) {
                 // 用户之前拒绝过权限，展示说明对话框
                 showAudioPermissionDialog();
+                return;
             } else if (!LocalDataHelper.readBooleanOrDefault("audio_notice_show", true)) {
                 startScreenProjection();
                 return;
