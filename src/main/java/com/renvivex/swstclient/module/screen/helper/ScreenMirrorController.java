@@ -170,6 +170,10 @@ public class ScreenMirrorController implements FrameListener, SurfaceDrawer.Draw
         }
         if (screenRecorder == null) {
             initScreenRecorder(width, height, quality);
+            if (screenRecorder == null) {
+                RxBus.getInstance().post(new ScreenAction<>("ScreenProjectionLogic.action_start_fail"));
+                return;
+            }
             screenRecorder.startCapture();
             if (audioCapturing) {
                 audioRecorder.start();
@@ -283,6 +287,7 @@ public class ScreenMirrorController implements FrameListener, SurfaceDrawer.Draw
     @Override
     public void onError(int error, String msg) {
         Logger.error(TAG, "onError: " + error + ", " + msg);
+        restarting = false;
         if ((error == 15 || error == 1) && retryCount < 3) {
             Message restartMsg = handler.obtainMessage(MSG_RESTART_MIRROR, targetWidth, targetHeight);
             handler.sendMessage(restartMsg);
@@ -364,5 +369,6 @@ public class ScreenMirrorController implements FrameListener, SurfaceDrawer.Draw
         }
         targetHeight = 0;
         targetWidth = 0;
+        restarting = false;
     }
 }
