@@ -3,6 +3,6 @@ package com.renvivex.swstclient.util;
 public class RegionConfig {
     public static final String REGION = "overseas";
     public static boolean isOverseas() {
-        return false;
+        return "overseas".equals(REGION);
     }
 }
