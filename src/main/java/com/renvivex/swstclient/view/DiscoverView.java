@@ -712,6 +712,9 @@ public class DiscoverView extends RelativeLayout implements
      * 为新发现的或更新的服务请求蓝牙连接策略。
      */
     private void requestBleStrategy(ServiceInfo serviceInfoFromDiscovery) {
+        if (bleHelper == null) {
+            return;
+        }
         ServiceInfo listServiceInfo = findServiceById(serviceInfoFromDiscovery.getId());
 
         if (listServiceInfo != null && (listServiceInfo.getConnectionStrategy() == ServiceInfo.BleConnectionStrategy.NOT_QUALIFIED || listServiceInfo.getConnectionStrategy()== ServiceInfo.BleConnectionStrategy.PENDING_CHECK)) {
