@@ -26,7 +26,7 @@ public class FixContentTextView extends AppCompatTextView {
             String indent = "  ";
             canvas.drawText(indent, indentX, baselineY, getPaint());
             indentX += measureCharWidth(indent);
-            line = line.substring(3);
+            line = line.substring(2);
         }
 
         int chStartIndex = 0;
