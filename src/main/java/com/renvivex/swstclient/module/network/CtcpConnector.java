@@ -150,7 +150,14 @@ class CtcpConnector implements com.renvivex.swstclient.module.base.api.network.C
         }
 
         connectFuture = bootstrap.connect(AppContext.getNetworkManager().getMessageSender().getHost(), serverPort);
-        connectListener = future -> onConnectComplete(requestId, serverPort, future);
+        connectListener = future -> {
+            synchronized (CtcpConnector.this) {
+                if (future != connectFuture) {
+                    return;
+                }
+                onConnectComplete(requestId, serverPort, future);
+            }
+        };
         connectFuture.addListener(connectListener);
     }
 
