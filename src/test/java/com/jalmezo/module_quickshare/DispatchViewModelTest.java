@@ -24,7 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J9: "Share to TV" of a shared image reaches the main activity as a PhotoEntity; what cannot be shared fails. */
+/** "Share to TV" of a shared image reaches the main activity as a PhotoEntity; what cannot be shared fails. */
 @RunWith(RobolectricTestRunner.class)
 public class DispatchViewModelTest {
     private static final Uri IMAGE = Uri.parse("content://share.test/images/7");

@@ -28,7 +28,7 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import javax.imageio.ImageIO;
 
-/** J9: images shared from another app ("Share to TV") reach the receiver stand-in, one share after the other. */
+/** Images shared from another app ("Share to TV") reach the receiver stand-in, one share after the other. */
 @RunWith(RobolectricTestRunner.class)
 public class QuickShareTest {
     @Rule

@@ -23,7 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J10: the share handlers pick their MIME types and read the shared row; audio is sectioned by its pinyin initial. */
+/** The share handlers pick their MIME types and read the shared row; audio is sectioned by its pinyin initial. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareHandlersTest {
     private static final Uri SONG = Uri.parse("content://share.test/audio/3");

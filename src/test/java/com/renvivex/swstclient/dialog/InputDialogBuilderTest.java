@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.concurrent.atomic.AtomicInteger;
 
-/** J13 (device rename, DialogHelper's InputDialogBuilder): the entered name is kept for the next connection; a blank name cannot be confirmed. */
+/** Device rename, DialogHelper's InputDialogBuilder: the entered name is kept for the next connection; a blank name cannot be confirmed. */
 @RunWith(RobolectricTestRunner.class)
 public class InputDialogBuilderTest {
 

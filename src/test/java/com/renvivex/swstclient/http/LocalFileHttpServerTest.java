@@ -21,7 +21,7 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
 
-/** J10: the local-file HTTP server the receiver fetches media from. */
+/** The local-file HTTP server the receiver fetches media from. */
 @RunWith(RobolectricTestRunner.class)
 public class LocalFileHttpServerTest {
     private static final String TAG = "AVActivity/server";

@@ -29,7 +29,7 @@ import io.reactivex.disposables.Disposable;
 import standin.receiver.ReceiverStandIn;
 
 /**
- * Issue 3, the session: the receiver ending the session takes the app off it (the server-disconnect path),
+ * The session: the receiver ending the session takes the app off it (the server-disconnect path),
  * and ReconnectChecker brings the session back while the receiver accepts.
  */
 @RunWith(RobolectricTestRunner.class)

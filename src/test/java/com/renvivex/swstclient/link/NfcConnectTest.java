@@ -35,7 +35,7 @@ import java.util.function.BooleanSupplier;
 import app.AppContext;
 import standin.receiver.ReceiverStandIn;
 
-/** Issue 3, connect by NFC: a receiver's tag read on the phone's Wi-Fi connects to it and shows the menu. */
+/** Connect by NFC: a receiver's tag read on the phone's Wi-Fi connects to it and shows the menu. */
 @RunWith(RobolectricTestRunner.class)
 public class NfcConnectTest {
 

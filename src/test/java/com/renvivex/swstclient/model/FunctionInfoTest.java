@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** J7: a menu entry of functions_info is shown for the receiver's platform and command types only. */
+/** A menu entry of functions_info is shown for the receiver's platform and command types only. */
 @RunWith(RobolectricTestRunner.class)
 public class FunctionInfoTest {
 

@@ -28,7 +28,7 @@ import io.reactivex.disposables.Disposable;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 
-/** J11: the update check against a loopback app-info service. */
+/** The update check against a loopback app-info service. */
 @RunWith(RobolectricTestRunner.class)
 public class UpdaterTest {
     private MockWebServer server;

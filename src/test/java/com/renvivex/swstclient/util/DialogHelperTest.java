@@ -23,7 +23,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 import app.AppContext;
 
-/** J13: the app's dialogs, reached through the dialog service. */
+/** The app's dialogs, reached through the dialog service. */
 @RunWith(RobolectricTestRunner.class)
 public class DialogHelperTest {
 

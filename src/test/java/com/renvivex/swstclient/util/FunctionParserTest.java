@@ -18,7 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
-/** J7: the feature menu read from res/raw/functions_info. */
+/** The feature menu read from res/raw/functions_info. */
 @RunWith(RobolectricTestRunner.class)
 public class FunctionParserTest {
 

@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J14: the battery-optimisation guide leads to the system's "ignore optimisations" request for this app. */
+/** The battery-optimisation guide leads to the system's "ignore optimisations" request for this app. */
 @RunWith(RobolectricTestRunner.class)
 public class PowerSaveManagerTest {
 

@@ -28,7 +28,7 @@ import java.nio.file.Files;
 
 import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 
-/** J3: a video on the phone cast from the menu to the receiver stand-in, which fetches it from the phone. */
+/** A video on the phone cast from the menu to the receiver stand-in, which fetches it from the phone. */
 @RunWith(RobolectricTestRunner.class)
 public class AvCastTest {
     @Rule

@@ -28,7 +28,7 @@ import app.action.AudioAction;
 import app.action.VideoAction;
 import io.reactivex.disposables.Disposable;
 
-/** J1 / J2: the local video and audio lists read from MediaStore through the loaders and the RxBus. */
+/** The local video and audio lists read from MediaStore through the loaders and the RxBus. */
 @RunWith(RobolectricTestRunner.class)
 public class MediaListLoadersTest {
     /** The MediaStore columns of a video row. */

@@ -23,7 +23,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J1: turning the phone gives the direction the camera stream announces to the panel (CameraLogic.action_change_direction). */
+/** Turning the phone gives the direction the camera stream announces to the panel (CameraLogic.action_change_direction). */
 @RunWith(RobolectricTestRunner.class)
 public class CameraOrientationTest {
     private SensorManager sensorManager;

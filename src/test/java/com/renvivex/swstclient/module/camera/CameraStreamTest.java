@@ -19,7 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J1: the menu's camera entry streams the phone's camera to the receiver stand-in. */
+/** The menu's camera entry streams the phone's camera to the receiver stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class CameraStreamTest {
 

@@ -34,7 +34,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J6: the remote controller's pads turn touches and gyro movement into mouse actions for MouseControllerLogic. */
+/** The remote controller's pads turn touches and gyro movement into mouse actions for MouseControllerLogic. */
 @RunWith(RobolectricTestRunner.class)
 public class ControllerInputTest {
     private static final int PAD = 7;

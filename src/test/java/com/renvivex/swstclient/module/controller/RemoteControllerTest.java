@@ -23,7 +23,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** J6: the menu's remote control asks the receiver stand-in for control and sends the touch pad over UDP. */
+/** The menu's remote control asks the receiver stand-in for control and sends the touch pad over UDP. */
 @RunWith(RobolectricTestRunner.class)
 public class RemoteControllerTest {
 

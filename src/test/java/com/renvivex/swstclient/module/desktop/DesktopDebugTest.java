@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J5: the decoder's figures reach the remote desktop's debug overlay while debug mode is on. */
+/** The decoder's figures reach the remote desktop's debug overlay while debug mode is on. */
 @RunWith(RobolectricTestRunner.class)
 public class DesktopDebugTest {
     private final DesktopDebugManager manager = DesktopDebugManager.getInstance();

@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J3 start of reverse touch and J4 the panel-driven annotation bar. */
+/** Start of reverse touch and the panel-driven annotation bar. */
 @RunWith(RobolectricTestRunner.class)
 public class RemoteDesktopMarkTest {
     private final List<String> calls = new ArrayList<>();

@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * J2, J3: the menu's desktop entry shows the receiver stand-in's desktop (its pictures decoded) and sends touches
+ * The menu's desktop entry shows the receiver stand-in's desktop (its pictures decoded) and sends touches
  * and keys back.
  */
 @RunWith(RobolectricTestRunner.class)

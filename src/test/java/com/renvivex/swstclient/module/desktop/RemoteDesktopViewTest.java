@@ -29,7 +29,7 @@ import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
-/** J2: the panel's desktop drawn full screen, zoomed and panned, with its quit and keyboard buttons. */
+/** The panel's desktop drawn full screen, zoomed and panned, with its quit and keyboard buttons. */
 @RunWith(RobolectricTestRunner.class)
 public class RemoteDesktopViewTest {
     private final Context context = RuntimeEnvironment.getApplication();

@@ -30,7 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J15: the bookkeeping of the client sessions the receiver reports (1,112)/(1,114). */
+/** The bookkeeping of the client sessions the receiver reports (1,112)/(1,114). */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceManagerTest {
     private final List<BaseAction> posted = new ArrayList<>();

@@ -32,7 +32,7 @@ import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.concurrent.atomic.AtomicReference;
 
-/** J7 / J8: a document picked on the phone goes to the receiver stand-in; a file it pushes is saved once accepted. */
+/** A document picked on the phone goes to the receiver stand-in; a file it pushes is saved once accepted. */
 @RunWith(RobolectricTestRunner.class)
 public class DocumentCastTest {
     @Rule

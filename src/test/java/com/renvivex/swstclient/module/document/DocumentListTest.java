@@ -27,7 +27,7 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import io.reactivex.disposables.Disposable;
 
-/** J7 (own list, SDK <= 28): asking for the documents gives the readable files MediaStore lists, newest first. */
+/** Own list, SDK <= 28: asking for the documents gives the readable files MediaStore lists, newest first. */
 @RunWith(RobolectricTestRunner.class)
 public class DocumentListTest {
     @Rule

@@ -32,7 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-/** J1-J3: the command channel to the receiver, the routing of its messages, the heartbeat. */
+/** The command channel to the receiver, the routing of its messages, the heartbeat. */
 @RunWith(RobolectricTestRunner.class)
 public class CommandChannelTest {
     private final CompositeDisposable subscriptions = new CompositeDisposable();

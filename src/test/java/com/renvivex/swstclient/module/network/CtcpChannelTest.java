@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import standin.receiver.ScreenPart;
 
-/** J7: the CTCP channel of the "auto" clarity: one sender report, then wait for the receiver's report. */
+/** The CTCP channel of the "auto" clarity: one sender report, then wait for the receiver's report. */
 @RunWith(RobolectricTestRunner.class)
 public class CtcpChannelTest {
 

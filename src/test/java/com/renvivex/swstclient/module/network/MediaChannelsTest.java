@@ -47,7 +47,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-/** J4 refused mirror port, J9/J10 remote desktop and relay, J11 UDP control, J12 file push. */
+/** Refused mirror port, remote desktop and relay, UDP control, file push. */
 @RunWith(RobolectricTestRunner.class)
 public class MediaChannelsTest {
     private final CompositeDisposable subscriptions = new CompositeDisposable();

@@ -29,7 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J4: the receiver's refusals of the session handshake that ConnectServerLogic (created by ShareApplication) runs. */
+/** The receiver's refusals of the session handshake that ConnectServerLogic (created by ShareApplication) runs. */
 @RunWith(RobolectricTestRunner.class)
 public class SessionHandshakeTest {
     private final CompositeDisposable subscriptions = new CompositeDisposable();

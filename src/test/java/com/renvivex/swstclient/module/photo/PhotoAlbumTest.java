@@ -24,7 +24,7 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import io.reactivex.disposables.Disposable;
 
-/** J4: the album browser gets all photos first, then one album per folder, and the photos of a chosen album. */
+/** The album browser gets all photos first, then one album per folder, and the photos of a chosen album. */
 @RunWith(RobolectricTestRunner.class)
 public class PhotoAlbumTest {
 

@@ -35,7 +35,7 @@ import java.util.Arrays;
 
 import javax.imageio.ImageIO;
 
-/** J5 / J6: photos of the phone's album cast from the menu, one shown and many uploaded, to the receiver stand-in. */
+/** Photos of the phone's album cast from the menu, one shown and many uploaded, to the receiver stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class PhotoCastTest {
     @Rule

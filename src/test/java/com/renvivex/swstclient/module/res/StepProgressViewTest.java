@@ -16,7 +16,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.Arrays;
 
-/** J11: the step widget marks earlier steps done, the current one working, and an error on the current one. */
+/** The step widget marks earlier steps done, the current one working, and an error on the current one. */
 @RunWith(RobolectricTestRunner.class)
 public class StepProgressViewTest {
     private final Context context = RuntimeEnvironment.getApplication();

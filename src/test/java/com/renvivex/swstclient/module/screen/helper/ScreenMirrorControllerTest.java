@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J4/J6 encoder side: codec errors restart the recorder a few times before the start fails. */
+/** Encoder side: codec errors restart the recorder a few times before the start fails. */
 @RunWith(RobolectricTestRunner.class)
 public class ScreenMirrorControllerTest {
     private final ScreenMirrorController controller = new ScreenMirrorController();

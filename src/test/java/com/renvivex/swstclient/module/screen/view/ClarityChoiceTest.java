@@ -30,7 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 
-/** J7: the clarity popup of the mirroring view saves the choice and asks for its bitrate or the CTCP channel. */
+/** The clarity popup of the mirroring view saves the choice and asks for its bitrate or the CTCP channel. */
 @RunWith(RobolectricTestRunner.class)
 public class ClarityChoiceTest {
     private final List<BaseAction> actions = new CopyOnWriteArrayList<>();

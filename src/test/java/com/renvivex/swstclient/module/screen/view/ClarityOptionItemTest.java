@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J7: a clarity choice tells its listener only of a user's change, not of the popup's initial check. */
+/** A clarity choice tells its listener only of a user's change, not of the popup's initial check. */
 @RunWith(RobolectricTestRunner.class)
 public class ClarityOptionItemTest {
 
