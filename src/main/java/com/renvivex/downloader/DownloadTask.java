@@ -1,8 +1,8 @@
 package com.renvivex.downloader;
 
 import com.renvivex.downloader.manager.DownloaderManager;
-import com.renvivex.downloader.utils.FileUtils2;
-import com.renvivex.downloader.utils.MD5Utils2;
+import com.renvivex.downloader.utils.FileUtils;
+import com.renvivex.downloader.utils.MD5Utils;
 
 import java.io.File;
 
@@ -59,12 +59,12 @@ public class DownloadTask
 
 	private void prepareItem()
 	{
-		FileUtils2.ensureDirectory(new File(filePath).getParent());
+		FileUtils.ensureDirectory(new File(filePath).getParent());
 		downloadItem = new DownloadInfo();
 		downloadItem.setUrl(url);
 		downloadItem.setDownloadedSize(0L);
 		downloadItem.setFilePath(filePath);
-		downloadItem.setId(MD5Utils2.md5(url + filePath));
+		downloadItem.setId(MD5Utils.md5(url + filePath));
 		downloadItem.setStatus(100);
 		downloadItem.setTotalSize(-1L);
 		if (listener != null)

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.renvivex.downloader.manager.DownloaderManager;
 import com.renvivex.downloader.utils.AppContext;
 import com.renvivex.downloader.utils.DownloaderConfig;
-import com.renvivex.downloader.utils.MD5Utils2;
+import com.renvivex.downloader.utils.MD5Utils;
 
 import com.renvivex.downloader.listener.DownloadListener;
 import com.renvivex.downloader.model.DownloadInfo;
@@ -93,7 +93,7 @@ public class Downloader
 	 */
 	public String computeId(String url, String filePath)
 	{
-		return MD5Utils2.md5(url + filePath);
+		return MD5Utils.md5(url + filePath);
 	}
 
 	/**
@@ -117,7 +117,7 @@ public class Downloader
 	 */
 	public int getProgressByUrlAndPath(String url, String filePath)
 	{
-		return getProgress(MD5Utils2.md5(url + filePath));
+		return getProgress(MD5Utils.md5(url + filePath));
 	}
 
 	/**
@@ -141,7 +141,7 @@ public class Downloader
 	 */
 	public long getFileSizeByUrlAndPath(String url, String filePath)
 	{
-		return getFileSize(MD5Utils2.md5(url + filePath));
+		return getFileSize(MD5Utils.md5(url + filePath));
 	}
 
 	/**

@@ -2,7 +2,7 @@ package com.renvivex.libdiscovery
 
 import android.content.Context
 import android.text.TextUtils
-import com.renvivex.libdiscovery.ssdp.ServiceInfo2
+import com.renvivex.libdiscovery.ssdp.SsdpServiceInfo
 import com.renvivex.libdiscovery.ssdp.ServiceListener
 import com.renvivex.libdiscovery.ssdp.SsdpBrowser
 import com.renvivex.log.loglib.Logger
@@ -47,7 +47,7 @@ class SSDPBrowser(private val context: Context) : IServiceBrowser {
         mSSDPClient = SsdpBrowser(context, localAddress.hostAddress)
         mSSDPClient?.startBrowsing(serviceType)
         mSSDPClient?.setServiceListener(object : ServiceListener {
-            override fun onServiceFound(t: ServiceInfo2?) {
+            override fun onServiceFound(t: SsdpServiceInfo?) {
                 if (t == null) return
                 map2ServiceInfo(t).let {
                     mSSDPServiceList.add(it)
@@ -55,7 +55,7 @@ class SSDPBrowser(private val context: Context) : IServiceBrowser {
                 }
             }
 
-            override fun onServiceLost(t: ServiceInfo2?) {
+            override fun onServiceLost(t: SsdpServiceInfo?) {
                 if (t == null) return
                 map2ServiceInfo(t).let {
                     mSSDPServiceList.remove(it)
@@ -85,7 +85,7 @@ class SSDPBrowser(private val context: Context) : IServiceBrowser {
         mSSDPServiceList.clear()
     }
 
-    private fun map2ServiceInfo(t: ServiceInfo2) = ServiceInfo(
+    private fun map2ServiceInfo(t: SsdpServiceInfo) = ServiceInfo(
         t.name,
         t.type,
         t.attributes,

@@ -19,7 +19,7 @@ import com.renvivex.libmyousdk.config.AppConfig;
 import com.renvivex.libmyousdk.model.AppUpdateInfo;
 import com.renvivex.libmyousdk.model.IUpdateInfo;
 import com.renvivex.libmyousdk.model.PlayAppInfo;
-import com.renvivex.libmyousdk.utils.NetworkUtils2;
+import com.renvivex.libmyousdk.utils.NetworkUtils;
 import com.renvivex.libmyousdk.utils.OtaConfigStore;
 
 import io.reactivex.Observable;
@@ -88,7 +88,7 @@ public abstract class AbstractUpdateAgent {
 
     @SuppressLint("CheckResult")
     public void fetchAppInfo(String appKey, UpdateCallback updateCallback) {
-        if (NetworkUtils2.isNetworkAvailable(AppConfig.getInstance().getAppContext())) {
+        if (NetworkUtils.isNetworkAvailable(AppConfig.getInstance().getAppContext())) {
             UpdateRepository.getInstance().getPlayAppInfo(appKey).subscribeOn(io.reactivex.schedulers.Schedulers.io())
                     .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Consumer<PlayAppInfo>() {
                 @Override
@@ -112,7 +112,7 @@ public abstract class AbstractUpdateAgent {
 
     @SuppressLint("CheckResult")
     public void doCheckUpdate(String version, final UpdateListener listener, String mac, String appKey, String deviceId, String channel) {
-        if (NetworkUtils2.isNetworkAvailable(AppConfig.getInstance().getAppContext())) {
+        if (NetworkUtils.isNetworkAvailable(AppConfig.getInstance().getAppContext())) {
             if (TextUtils.isEmpty(appKey)) {
                 throwArgument("AppKey is null, you need call MYouConfig.setAppKey(String appKey)");
             }

@@ -3,7 +3,7 @@ package com.renvivex.libscreencamera;
 import static org.junit.Assert.assertEquals;
 
 import com.renvivex.libscreencamera.base.Dimension;
-import com.renvivex.libscreencamera.utils.CodecUtils2;
+import com.renvivex.libscreencamera.utils.CodecUtils;
 import com.renvivex.libscreencamera.utils.LogDispatcher;
 
 import org.junit.After;
@@ -24,14 +24,14 @@ public class ScreenSizeTest {
 
     @Test
     public void portraitScreenFitsLandscapeBoxInMultiplesOf8() {
-        assertEquals(new Dimension(480, 1080), CodecUtils2.fitToBox(1080, 2400, 1920, 1080));
+        assertEquals(new Dimension(480, 1080), CodecUtils.fitToBox(1080, 2400, 1920, 1080));
     }
 
     @Test
     public void scaleToLimitCapsTheShortSideKeepingAspect() {
-        assertEquals(new Dimension(1920, 1080), CodecUtils2.scaleToLimit(2560, 1440, 1080));
-        assertEquals(new Dimension(1080, 1920), CodecUtils2.scaleToLimit(1440, 2560, 1080));
-        assertEquals(new Dimension(1280, 720), CodecUtils2.scaleToLimit(1280, 720, 1080));
+        assertEquals(new Dimension(1920, 1080), CodecUtils.scaleToLimit(2560, 1440, 1080));
+        assertEquals(new Dimension(1080, 1920), CodecUtils.scaleToLimit(1440, 2560, 1080));
+        assertEquals(new Dimension(1280, 720), CodecUtils.scaleToLimit(1280, 720, 1080));
     }
 
     @Test

@@ -10,7 +10,7 @@ import com.renvivex.downloader.listener.DownloadListener;
 import com.renvivex.downloader.DownloaderCenter;
 import com.renvivex.downloader.utils.AppContext;
 import com.renvivex.downloader.utils.DownloaderConfig;
-import com.renvivex.downloader.utils.FileUtils2;
+import com.renvivex.downloader.utils.FileUtils;
 import com.renvivex.downloader.engine.DownloadTask;
 import com.renvivex.downloader.engine.TaskResult;
 import com.renvivex.downloader.model.DownloadInfo;
@@ -123,7 +123,7 @@ public class DownloaderManager {
             } else if (downloadInfo.getStatus() == 101) {
                 File file = new File(downloadInfo.getFilePath());
                 if (file.length() != downloadInfo.getTotalSize()) {
-                    FileUtils2.deleteFileAtPath(downloadInfo.getFilePath());
+                    FileUtils.deleteFileAtPath(downloadInfo.getFilePath());
                     DownloadDatabase.getInstance().deleteById(downloadInfo.getId());
                     // don't add to cache
                     continue;

@@ -10,12 +10,12 @@ public interface ServiceListener {
      *
      * @param serviceInfo  服务信息
      */
-    void onServiceFound(ServiceInfo2 serviceInfo);
+    void onServiceFound(SsdpServiceInfo serviceInfo);
 
     /**
      * 移除一个服务
      *
      * @param serviceInfo  服务信息
      */
-    void onServiceLost(ServiceInfo2 serviceInfo);
+    void onServiceLost(SsdpServiceInfo serviceInfo);
 }

@@ -34,7 +34,7 @@ public class SsdpBrowser extends SsdpConnector {
         public void handleMessage(@NonNull Message msg) {
             super.handleMessage(msg);
             if(msg.what == SEARCH_TIMEOUT_MSG) {
-                ServiceInfo2 service = (ServiceInfo2) msg.obj;
+                SsdpServiceInfo service = (SsdpServiceInfo) msg.obj;
                 Logger.debug(TAG3, "handleMessage SEARCH_TIMEOUT_MSG:"+service);
                 if(service != null) {
                     synchronized (services) {
@@ -48,7 +48,7 @@ public class SsdpBrowser extends SsdpConnector {
         }
     };
 
-    private Map<String,ServiceInfo2>  services = new HashMap<String,ServiceInfo2>();
+    private Map<String,SsdpServiceInfo>  services = new HashMap<String,SsdpServiceInfo>();
     private ServiceListener           serviceListener;
 
     public SsdpBrowser(Context context, String targetId,List<String> ignoreList) {
@@ -104,7 +104,7 @@ public class SsdpBrowser extends SsdpConnector {
 
         synchronized (services) {
             if (services.containsKey(usn)) {
-                ServiceInfo2 info = services.remove(usn);
+                SsdpServiceInfo info = services.remove(usn);
                 if(serviceListener != null){
                     serviceListener.onServiceLost(info);
                 }
@@ -114,7 +114,7 @@ public class SsdpBrowser extends SsdpConnector {
     }
 
     private void handleSearchResponse(String data) {
-        ServiceInfo2 info = StringUtil.parseSearchResponse(data);
+        SsdpServiceInfo info = StringUtil.parseSearchResponse(data);
         String usn = info.getId();
         if(TextUtils.isEmpty(usn)){
             Logger.error(TAG3, "Parse response error, receive data:"+data);
@@ -137,19 +137,19 @@ public class SsdpBrowser extends SsdpConnector {
         this.serviceListener = onServiceListener;
     }
 
-    void scheduleTimeout(ServiceInfo2 serviceInfo) {
+    void scheduleTimeout(SsdpServiceInfo serviceInfo) {
         Message m = this.timeoutHandler.obtainMessage(SEARCH_TIMEOUT_MSG);
         m.obj = serviceInfo;
         timeoutHandler.sendMessageDelayed(m, SERVICE_TIMEOUT_MS);
     }
 
 
-    void refreshTimeout(ServiceInfo2 serviceInfo) {
+    void refreshTimeout(SsdpServiceInfo serviceInfo) {
         removeTimeout(serviceInfo);
         scheduleTimeout(serviceInfo);
     }
 
-    void removeTimeout(ServiceInfo2 info) {
+    void removeTimeout(SsdpServiceInfo info) {
         this.timeoutHandler.removeMessages(SEARCH_TIMEOUT_MSG, info);
     }
 

@@ -54,8 +54,8 @@ final class StringUtil {
      * @param message 相应的报文
      * @return 服务信息
      */
-    static ServiceInfo2 parseSearchResponse(String message) {
-        ServiceInfo2 serviceInfo = new ServiceInfo2();
+    static SsdpServiceInfo parseSearchResponse(String message) {
+        SsdpServiceInfo serviceInfo = new SsdpServiceInfo();
         //usn like: 928535b1-1744-440f-b0c9-9bbf4b2b98d7
         serviceInfo.setId(getUsn(message));
         //name

@@ -1,6 +1,6 @@
 package com.renvivex.libmyousdk.api;
 
-import com.renvivex.downloader.utils.MD5Utils2;
+import com.renvivex.downloader.utils.MD5Utils;
 import com.renvivex.libmyousdk.config.AppConfig;
 
 import java.io.IOException;
@@ -23,7 +23,7 @@ public class DubboSignInterceptor implements Interceptor {
             appKey = "";
         }
         String timestamp = String.valueOf(System.currentTimeMillis());
-        String sign = MD5Utils2.md5(appKey + request.url().encodedPath() + timestamp);
+        String sign = MD5Utils.md5(appKey + request.url().encodedPath() + timestamp);
         Request signed = request.newBuilder()
                 .header("x-app-key", appKey)
                 .header("x-timestamp", timestamp)

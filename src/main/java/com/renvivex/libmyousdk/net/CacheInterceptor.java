@@ -3,7 +3,7 @@ package com.renvivex.libmyousdk.net;
 import android.util.Log;
 
 import com.renvivex.libmyousdk.config.AppConfig;
-import com.renvivex.libmyousdk.utils.NetworkUtils2;
+import com.renvivex.libmyousdk.utils.NetworkUtils;
 
 import java.io.IOException;
 
@@ -20,14 +20,14 @@ public class CacheInterceptor implements Interceptor {
     public Response intercept(Chain chain) throws IOException {
         Request request = chain.request();
 
-        if (!NetworkUtils2.isNetworkAvailable(AppConfig.getInstance().getAppContext())) {
+        if (!NetworkUtils.isNetworkAvailable(AppConfig.getInstance().getAppContext())) {
             Log.d(TAG, "network is not OK, force cache");
             request = request.newBuilder().cacheControl(CacheControl.FORCE_CACHE).build();
         }
 
         Response response = chain.proceed(request);
 
-        if (NetworkUtils2.isNetworkAvailable(AppConfig.getInstance().getAppContext())) {
+        if (NetworkUtils.isNetworkAvailable(AppConfig.getInstance().getAppContext())) {
             return response.newBuilder().build();
         } else {
             // Offline: allow cached responses up to two days old

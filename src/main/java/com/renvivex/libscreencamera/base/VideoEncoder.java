@@ -11,7 +11,7 @@ import android.os.HandlerThread;
 import android.os.Message;
 import android.view.Surface;
 
-import com.renvivex.libscreencamera.utils.CodecUtils2;
+import com.renvivex.libscreencamera.utils.CodecUtils;
 import com.renvivex.libscreencamera.utils.LogDispatcher;
 
 import java.nio.ByteBuffer;
@@ -325,7 +325,7 @@ public class VideoEncoder {
 
     /** The encode size for a requested size: shorter side at most maxEncodeSize, sides multiples of 8. */
     public Dimension calcOptimalSize(int width, int height) {
-        Dimension size = maxEncodeSize > 0 ? CodecUtils2.scaleToLimit(width, height, maxEncodeSize)
+        Dimension size = maxEncodeSize > 0 ? CodecUtils.scaleToLimit(width, height, maxEncodeSize)
                 : new Dimension(width, height);
         return new Dimension(size.width / 8 * 8, size.height / 8 * 8);
     }

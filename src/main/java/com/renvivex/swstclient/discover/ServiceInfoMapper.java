@@ -9,7 +9,7 @@ import android.net.nsd.NsdServiceInfo;
 import android.text.TextUtils;
 
 import com.renvivex.libdiscovery.ble.BLEUtil;
-import com.renvivex.libdiscovery.ssdp.ServiceInfo2;
+import com.renvivex.libdiscovery.ssdp.SsdpServiceInfo;
 
 import java.nio.charset.StandardCharsets;
 import java.util.Map;
@@ -68,7 +68,7 @@ public final class ServiceInfoMapper {
         return serviceInfo;
     }
 
-    public static ServiceInfo fromSsdpInfo(ServiceInfo2 ssdpServiceInfo) {
+    public static ServiceInfo fromSsdpInfo(SsdpServiceInfo ssdpServiceInfo) {
         ServiceInfo serviceInfo = new ServiceInfo();
         String serviceName = ssdpServiceInfo.getName();
         String host = ssdpServiceInfo.getIp();

@@ -8,7 +8,7 @@ import android.os.Message;
 import androidx.annotation.NonNull;
 
 import com.renvivex.libdiscovery.ssdp.NetUtil;
-import com.renvivex.libdiscovery.ssdp.ServiceInfo2;
+import com.renvivex.libdiscovery.ssdp.SsdpServiceInfo;
 import com.renvivex.libdiscovery.ssdp.ServiceListener;
 import com.renvivex.libdiscovery.ssdp.SsdpBrowser;
 import com.renvivex.log.loglib.Logger;
@@ -44,27 +44,27 @@ public class SsdpDiscoverManager implements DiscoverManager {
     private SsdpBrowser ssdpService;
     private DiscoveryCallback discoveryCallback;
     private ServiceListener ssdpListener =  new ServiceListener() {
-        private void notifyFound(ServiceInfo2 serviceInfo){
+        private void notifyFound(SsdpServiceInfo serviceInfo){
             if (discoveryCallback != null) {
                 discoveryCallback.onServiceResolved(ServiceInfoMapper.fromSsdpInfo(serviceInfo));
             }
         }
 
-        private void notifyLost(ServiceInfo2 serviceInfo){
+        private void notifyLost(SsdpServiceInfo serviceInfo){
             if (discoveryCallback != null) {
                 discoveryCallback.onServiceLost(ServiceInfoMapper.fromSsdpInfo(serviceInfo));
             }
         }
 
         @Override
-        public void onServiceFound(ServiceInfo2 serviceInfo) {
+        public void onServiceFound(SsdpServiceInfo serviceInfo) {
             handler.post(()->{
                 notifyFound(serviceInfo);
             });
         }
 
         @Override
-        public void onServiceLost(ServiceInfo2 serviceInfo) {
+        public void onServiceLost(SsdpServiceInfo serviceInfo) {
             handler.post(()->{
                 notifyLost(serviceInfo);
             });

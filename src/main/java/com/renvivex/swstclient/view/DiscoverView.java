@@ -30,7 +30,7 @@ import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.renvivex.downloader.utils.MD5Utils2;
+import com.renvivex.downloader.utils.MD5Utils;
 import com.renvivex.log.loglib.Logger;
 import com.renvivex.swstclient.AppConfig;
 import com.renvivex.swstclient.BluetoothStateReceiver;
@@ -577,7 +577,7 @@ public class DiscoverView extends RelativeLayout implements
             Logger.error(TAG, "Too short password");
             return;
         }
-        String pinPass = MD5Utils2.md5(pinView.getText().toString()).toLowerCase().substring(8, 24);
+        String pinPass = MD5Utils.md5(pinView.getText().toString()).toLowerCase().substring(8, 24);
         if (pinPass.equals(password)) {
             connectListener.onConnectStart();
             connectListener.connectTo(selectedService.getHostForType(), selectedService.getPort(),

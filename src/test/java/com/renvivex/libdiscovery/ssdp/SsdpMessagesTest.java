@@ -28,7 +28,7 @@ public class SsdpMessagesTest {
         String response = SsdpMessages.buildResponse(ST, "127.0.0.1", 41012, USN, "Room 12 TV", attributes());
 
         assertEquals(ST, StringUtil.getSearchTarget(response));
-        ServiceInfo2 info = StringUtil.parseSearchResponse(response);
+        SsdpServiceInfo info = StringUtil.parseSearchResponse(response);
         assertEquals(USN, info.getId());
         assertEquals("Room 12 TV", info.getName());
         assertEquals(ST, info.getType());

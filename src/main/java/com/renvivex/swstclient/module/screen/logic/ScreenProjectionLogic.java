@@ -14,7 +14,7 @@ import com.renvivex.easiair.protocol.screen.ScreenShareRequest;
 import com.renvivex.easiair.protocol.screen.ScreenShareResponse;
 import com.renvivex.easiair.protocol.screen.ScreenShareWindowDirection;
 import com.renvivex.easiair.protocol.screen.VideoParams;
-import com.renvivex.libscreencamera.utils.CodecUtils2;
+import com.renvivex.libscreencamera.utils.CodecUtils;
 import com.renvivex.log.loglib.Logger;
 import com.renvivex.swstclient.module.base.component.RxBus;
 import com.renvivex.swstclient.module.base.component.action.ScreenAction;
@@ -279,11 +279,11 @@ public class ScreenProjectionLogic extends BaseVideoStreamLogic  {
         int encodeWidth = remoteWidth;
         int encodeHeight = remoteHeight;
 
-        Dimension optimalSize = CodecUtils2.fitToBox(screenSize.getWidth(),
+        Dimension optimalSize = CodecUtils.fitToBox(screenSize.getWidth(),
                 screenSize.getHeight(), encodeWidth, encodeHeight);
 
-        Dimension compressSize = CodecUtils2.scaleToLimit(optimalSize.width, optimalSize.height, 1080);
-        Dimension finalSize = CodecUtils2.fitToBox(screenSize.getWidth(),
+        Dimension compressSize = CodecUtils.scaleToLimit(optimalSize.width, optimalSize.height, 1080);
+        Dimension finalSize = CodecUtils.fitToBox(screenSize.getWidth(),
                 screenSize.getHeight(), compressSize.width, compressSize.height);
         Logger.debug(TAG, "getEncodeSize optimalSize:" + optimalSize + " compressSize:" + compressSize + " finalSize:" + finalSize);
         return finalSize;

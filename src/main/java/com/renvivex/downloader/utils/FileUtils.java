@@ -10,8 +10,8 @@ import java.io.File;
 /**
  * 文件操作类
  */
-public class FileUtils2 {
-    private FileUtils2() {
+public class FileUtils {
+    private FileUtils() {
 
     }
 

@@ -2,7 +2,7 @@ package com.renvivex.libdiscovery.ssdp;
 
 import java.util.Map;
 
-public class ServiceInfo2 {
+public class SsdpServiceInfo {
 
     private String name;
     private String type;

@@ -7,9 +7,9 @@ import android.net.NetworkInfo;
 /**
  * Network state helpers.
  */
-public class NetworkUtils2 {
+public class NetworkUtils {
 
-    private NetworkUtils2() {
+    private NetworkUtils() {
     }
 
     /**

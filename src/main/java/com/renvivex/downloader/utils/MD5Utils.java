@@ -9,12 +9,12 @@ import java.security.NoSuchAlgorithmException;
 /**
  * MD5 Utilities
  */
-public class MD5Utils2 {
+public class MD5Utils {
 
     private static final String CHARSET_NAME = "UTF-8";
     private static final String TAG = "MD5Utils";
 
-    private MD5Utils2() {
+    private MD5Utils() {
 
     }
 

@@ -5,7 +5,7 @@ import android.media.MediaCodecList;
 
 import com.renvivex.libscreencamera.base.Dimension;
 
-public class CodecUtils2 {
+public class CodecUtils {
     public static Dimension scaleToLimit(int oldWidth, int oldHeight, int maxValue) {
         Dimension dim = new Dimension(oldWidth, oldHeight);
         if(oldWidth > oldHeight && oldHeight > maxValue) {
