@@ -69,7 +69,7 @@ public class ConnectFragment extends BaseFragment implements DiscoverView.Connec
     @Override
     public void onStart() {
         super.onStart();
-        discoverView.startDiscover2();
+        discoverView.startDiscover();
         RxBus.getInstance().post(new ActionEvent<>("ConnectServerLogic.action_connect_fragment_show", (Object) Boolean.TRUE));
     }
 

@@ -332,7 +332,7 @@ public class DiscoverView extends RelativeLayout implements
         clearServices();
         release();
         initDiscovery(getContext());
-        startDiscover2();
+        startDiscover();
     }
 
     public void release() {
@@ -363,7 +363,7 @@ public class DiscoverView extends RelativeLayout implements
         }
     }
 
-    public void startDiscover2() {
+    public void startDiscover() {
         discoverManager.startDiscover();
     }
 

@@ -90,7 +90,7 @@ public class CodecUtils2 {
     }
 
     public static String getLocalIp() {
-        int ip = DeviceUtils.isChromeOs(AppContext.getInstance().getContext()) ? DeviceUtils.getIpAddress() : DeviceUtils.getIpAddress2();
+        int ip = DeviceUtils.isChromeOs(AppContext.getInstance().getContext()) ? DeviceUtils.getIpAddress() : DeviceUtils.getWifiIpAddress();
         return intToIp(ip);
     }
 

@@ -362,7 +362,7 @@ public class DeviceUtils {
         return windowManager;
     }
 
-    public static int getIpAddress2() {
+    public static int getWifiIpAddress() {
         return getCachedWifiInfo().getIpAddress();
     }
 
@@ -374,7 +374,7 @@ public class DeviceUtils {
                 return ipStringToInt(ip);
             }
         }
-        return getIpAddress2();
+        return getWifiIpAddress();
     }
 
     public static String getRemoteAddress(Channel channel) {

@@ -296,7 +296,7 @@ public class DocumentListActivity extends BaseActivity implements View.OnClickLi
     private void startLcxClient(LcxServerResponse respone) {
         Logger.debug(logTag, "onResponseLcxIp: " + respone.toString());
         createVenomClient();
-        String ip = CodecUtils2.intToIp(DeviceUtils.getIpAddress2());
+        String ip = CodecUtils2.intToIp(DeviceUtils.getWifiIpAddress());
         venom.startClient(venomClient, respone.getLcxServerIp(), respone.getLcxServerPort(), ip, httpServer.getListeningPort(), 5000);
 
     }
@@ -359,7 +359,7 @@ public class DocumentListActivity extends BaseActivity implements View.OnClickLi
             }
         });
         startHttpServer();
-        Logger.debug(logTag, "start server: " + CodecUtils2.intToIp(DeviceUtils.getIpAddress2()) + ":" + httpServer.getListeningPort() + filePath);
+        Logger.debug(logTag, "start server: " + CodecUtils2.intToIp(DeviceUtils.getWifiIpAddress()) + ":" + httpServer.getListeningPort() + filePath);
         return filePath.substring(1);
     }
 

@@ -187,7 +187,7 @@ public class FileTransferLogic extends BaseComponent {
                     public void accept(FileClient fileClient) {
                         FileTransferMessage replyShareMsg = new FileTransferMessage();
                         replyShareMsg.setState(1);
-                        replyShareMsg.setClientIp(CodecUtils2.intToIp(DeviceUtils.getIpAddress2()));
+                        replyShareMsg.setClientIp(CodecUtils2.intToIp(DeviceUtils.getWifiIpAddress()));
                         replyShareMsg.setClientPort(fileClient.getLocalPort());
                         replyShareMsg.setFileName(fileTransferMessage.getFileName());
                         replyShareMsg.setSource(fileTransferMessage.getSource());
