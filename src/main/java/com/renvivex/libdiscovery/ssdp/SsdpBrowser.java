@@ -20,7 +20,7 @@ import java.util.concurrent.TimeUnit;
 
 public class SsdpBrowser extends SsdpConnector {
 
-    private static final String       TAG3        = "SSDPClient";
+    private static final String       TAG        = "SSDPClient";
     private static final int          SEARCH_TIMEOUT_MSG      = 1;
     // 超过该时长未收到服务的响应则视为服务丢失
     private static final int          SERVICE_TIMEOUT_MS      = 11 * 1000;
@@ -35,7 +35,7 @@ public class SsdpBrowser extends SsdpConnector {
             super.handleMessage(msg);
             if(msg.what == SEARCH_TIMEOUT_MSG) {
                 SsdpServiceInfo service = (SsdpServiceInfo) msg.obj;
-                Logger.debug(TAG3, "handleMessage SEARCH_TIMEOUT_MSG:"+service);
+                Logger.debug(TAG, "handleMessage SEARCH_TIMEOUT_MSG:"+service);
                 if(service != null) {
                     synchronized (services) {
                         services.remove(service.getId());
@@ -97,10 +97,10 @@ public class SsdpBrowser extends SsdpConnector {
     private void handleBye(String packet) {
         String usn = StringUtil.getUsn(packet);
         if(TextUtils.isEmpty(usn)){
-            Logger.error(TAG3, "Parse bye error, receive data:"+packet);
+            Logger.error(TAG, "Parse bye error, receive data:"+packet);
             return;
         }
-        Logger.debug(TAG3, "handleBye:"+usn);
+        Logger.debug(TAG, "handleBye:"+usn);
 
         synchronized (services) {
             if (services.containsKey(usn)) {
@@ -117,7 +117,7 @@ public class SsdpBrowser extends SsdpConnector {
         SsdpServiceInfo info = StringUtil.parseSearchResponse(data);
         String usn = info.getId();
         if(TextUtils.isEmpty(usn)){
-            Logger.error(TAG3, "Parse response error, receive data:"+data);
+            Logger.error(TAG, "Parse response error, receive data:"+data);
             return;
         }
         synchronized (services) {

@@ -20,7 +20,7 @@ import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 public class SsdpServer extends SsdpConnector{
-    private static final String TAG4 = "SSDPServer";
+    private static final String TAG = "SSDPServer";
     private String serviceType;
     private String serviceName;
     private String serviceId;
@@ -101,7 +101,7 @@ public class SsdpServer extends SsdpConnector{
      * @param name 服务名称
      */
     public void updateName(String name){
-        Logger.debug(TAG4,"updateName:" + name);
+        Logger.debug(TAG,"updateName:" + name);
         this.serviceName = name;
     }
 
@@ -119,17 +119,17 @@ public class SsdpServer extends SsdpConnector{
 
     private void onByeSent(ChannelFuture future) throws Exception
     {
-        Logger.debug(TAG4, "operationComplete send bye:"+future.isSuccess());
-        Logger.debug(TAG4, "cause send bye:"+future.cause());
+        Logger.debug(TAG, "operationComplete send bye:"+future.isSuccess());
+        Logger.debug(TAG, "cause send bye:"+future.cause());
         super.stop();
     }
 
     private void scheduleCheckStop(){
-        Logger.debug(TAG4,"scheduleCheckStop start");
+        Logger.debug(TAG,"scheduleCheckStop start");
         Observable.timer(1000L, TimeUnit.MILLISECONDS).subscribe(aLong ->
         {
             boolean isStop = SsdpServer.this.isRunning();
-            Logger.debug(TAG4, "scheduleCheckStop isStop:" + isStop);
+            Logger.debug(TAG, "scheduleCheckStop isStop:" + isStop);
             if (!isStop) {
                 SsdpServer.super.stop();
             }

@@ -18,7 +18,7 @@ import java.util.HashMap;
 public class ScreenRecorder extends RecordController {
     public static final int DEFAULT_HEIGHT = 1080;
     private static final int DEFAULT_MODE = 1;
-    private static final String TAG6 = "com.renvivex.libscreencamera." + ScreenRecorder.class.getSimpleName();
+    private static final String TAG = "com.renvivex.libscreencamera." + ScreenRecorder.class.getSimpleName();
     private VirtualDisplay virtualDisplay;
     private Surface surface;
     private EncodeTask encodeTask;
@@ -38,7 +38,7 @@ public class ScreenRecorder extends RecordController {
     }
 
     public ScreenRecorder(MediaProjection mediaProjection, int localWidth, int localHeight, int remoteWidth, int remoteHeight, int maxEncodeSize, HashMap<String, Integer> params, boolean toEncoder, float quality, boolean useHardEncoder, int desireFps) throws MediaCodecInitException {
-        LogDispatcher.dispatch(TAG6, "init ScreenRecorder remote: " + remoteWidth + ", " + remoteHeight + " local:" + localWidth + ", " + localHeight + " useHardwareEncoder:" + useHardEncoder +" desireFps:" + desireFps +" controlFrameRate: "+toEncoder);
+        LogDispatcher.dispatch(TAG, "init ScreenRecorder remote: " + remoteWidth + ", " + remoteHeight + " local:" + localWidth + ", " + localHeight + " useHardwareEncoder:" + useHardEncoder +" desireFps:" + desireFps +" controlFrameRate: "+toEncoder);
         this.mediaProjection = mediaProjection;
         this.encoder = this.createEncoder(new Dimension(localWidth, localHeight), new Dimension(remoteWidth, remoteHeight), quality, maxEncodeSize, params, useHardEncoder);
         if (this.encoder == null) {
@@ -60,7 +60,7 @@ public class ScreenRecorder extends RecordController {
                 return codecSurface;
             }
 
-            LogDispatcher.dispatch(TAG6, "Can't get codec surface, try again later, current times:" + times);
+            LogDispatcher.dispatch(TAG, "Can't get codec surface, try again later, current times:" + times);
 
             try {
                 Thread.sleep(10L);
@@ -75,8 +75,8 @@ public class ScreenRecorder extends RecordController {
     }
 
     private void setupVirtualDisplay(Surface surface, int width, int height) {
-        LogDispatcher.dispatch(TAG6, "setupVirtualDisplay: " + width + ", " + height + " mMediaProjection:" + this.mediaProjection);
-        this.virtualDisplay = this.mediaProjection.createVirtualDisplay(TAG6, width, height, 1, 16, surface, (VirtualDisplay.Callback)null, this.drawer.getDrawHandler());
+        LogDispatcher.dispatch(TAG, "setupVirtualDisplay: " + width + ", " + height + " mMediaProjection:" + this.mediaProjection);
+        this.virtualDisplay = this.mediaProjection.createVirtualDisplay(TAG, width, height, 1, 16, surface, (VirtualDisplay.Callback)null, this.drawer.getDrawHandler());
     }
 
     @Override
@@ -96,7 +96,7 @@ public class ScreenRecorder extends RecordController {
     }
 
     public void changeDesiredFps(int fps) {
-        Logger.debug(TAG6, "changeDesireFps desireFps:" + fps);
+        Logger.debug(TAG, "changeDesireFps desireFps:" + fps);
         if (this.drawer != null) {
             this.drawer.setFps(fps);
         }
@@ -109,7 +109,7 @@ public class ScreenRecorder extends RecordController {
     }
 
     public void changeRotation(int width, int height) {
-        LogDispatcher.dispatch(TAG6, "change rotation: " + width + ", " + height);
+        LogDispatcher.dispatch(TAG, "change rotation: " + width + ", " + height);
         if (this.virtualDisplay != null) {
             this.virtualDisplay.setSurface((Surface)null);
         }
@@ -151,10 +151,10 @@ public class ScreenRecorder extends RecordController {
 
     public void requestKeyFrame() {
         try {
-            Logger.debug(TAG6, "requestKeyFrame==");
+            Logger.debug(TAG, "requestKeyFrame==");
             this.encoder.requestKeyFrame();
         } catch (IllegalStateException e) {
-            LogDispatcher.dispatch(TAG6, "catch exception\n " + Log.getStackTraceString(e));
+            LogDispatcher.dispatch(TAG, "catch exception\n " + Log.getStackTraceString(e));
             this.resetEncoder();
         }
 
@@ -259,7 +259,7 @@ public class ScreenRecorder extends RecordController {
 
             this.encodeTask = new EncodeTask();
             this.encodeTask.setSurface(acquireCodecSurface());
-            LogDispatcher.dispatch(TAG6, "onTaskStart:" + encodeTask.describe());
+            LogDispatcher.dispatch(TAG, "onTaskStart:" + encodeTask.describe());
             this.encodeTask.setFrameRate(0);
             this.encodeTask.setEnabled(true);
             this.encodeTask.setListener(this);

@@ -47,7 +47,7 @@ public class PhotoListActivity extends BaseActivity implements View.OnClickListe
     private final int ANIMATION_DURATION = 300;
 
     private ImageView backImageView;
-    private TextView titleTextView3;
+    private TextView titleTextView;
     private View albumIndicator;
     private Drawable showIcon;
     private Drawable hideIcon;
@@ -101,7 +101,7 @@ public class PhotoListActivity extends BaseActivity implements View.OnClickListe
 
     private void initTitleBar() {
         backImageView = findViewById(R.id.photo_back_imageView);
-        titleTextView3 = findViewById(R.id.photo_title_textView);
+        titleTextView = findViewById(R.id.photo_title_textView);
         titleContainer = findViewById(R.id.id_photo_title_container);
         showIcon = ContextCompat.getDrawable(this, R.drawable.icon_photo_show);
         hideIcon = ContextCompat.getDrawable(this, R.drawable.icon_photo_hide);
@@ -151,7 +151,7 @@ public class PhotoListActivity extends BaseActivity implements View.OnClickListe
         this.album = album;
         AlbumItem defAlbum = album.getItem(0);
         //show album name and photoCount
-        titleTextView3.setText(String.format(
+        titleTextView.setText(String.format(
                 Locale.getDefault(),
                 PhotoAlbumAdapter.ALBUM_LABEL_FORMAT,
                 defAlbum.name,
@@ -211,7 +211,7 @@ public class PhotoListActivity extends BaseActivity implements View.OnClickListe
             //update current select album
             currentAlbumIndex = position;
             //refresh album label
-            titleTextView3.setText(String.format(
+            titleTextView.setText(String.format(
                     Locale.getDefault(),
                     PhotoAlbumAdapter.ALBUM_LABEL_FORMAT,
                     album.albumItems.get(position).name,

@@ -68,7 +68,7 @@ public class FeedbackActivity extends TranslucentBarActivity implements View.OnC
 
     private Button copyCodeButton;
 
-    private Button cancelButton2;
+    private Button cancelButton;
 
     private void sendBackNotice(boolean confirm) {
         HashMap<String, Object> params = new HashMap<>();
@@ -84,7 +84,7 @@ public class FeedbackActivity extends TranslucentBarActivity implements View.OnC
         progressView.stepTo(1);
         workingLayout.setVisibility(View.VISIBLE);
         getButton.setVisibility(View.GONE);
-        cancelButton2.setVisibility(View.VISIBLE);
+        cancelButton.setVisibility(View.VISIBLE);
     }
 
     private void showFinishFailed() {
@@ -95,7 +95,7 @@ public class FeedbackActivity extends TranslucentBarActivity implements View.OnC
         stateTitleView.setText(getString(R.string.fun_log_state_finish_failed_title));
         stateDescView.setVisibility(View.VISIBLE);
         stateDescView.setText(getString(R.string.fun_log_state_finish_failed_desc));
-        cancelButton2.setVisibility(View.GONE);
+        cancelButton.setVisibility(View.GONE);
         copyCodeButton.setVisibility(View.GONE);
         getButton.setVisibility(View.VISIBLE);
         getButton.setTag(LOG_RE_UPLOAD_EVENT);
@@ -120,7 +120,7 @@ public class FeedbackActivity extends TranslucentBarActivity implements View.OnC
             feedbackCodeView.setText(ret.getFeedbackCode());
         }
         copyCodeButton.setVisibility(View.VISIBLE);
-        cancelButton2.setVisibility(View.GONE);
+        cancelButton.setVisibility(View.GONE);
         getButton.setVisibility(View.GONE);
         sendResultEvent(true);
 
@@ -137,7 +137,7 @@ public class FeedbackActivity extends TranslucentBarActivity implements View.OnC
         getButton.setVisibility(View.VISIBLE);
         getButton.setTag(LOG_GET_EVENT);
         copyCodeButton.setVisibility(View.GONE);
-        cancelButton2.setVisibility(View.GONE);
+        cancelButton.setVisibility(View.GONE);
         feedbackCodeView.setVisibility(View.GONE);
     }
 
@@ -203,8 +203,8 @@ public class FeedbackActivity extends TranslucentBarActivity implements View.OnC
         feedbackCodeView = findViewById(R.id.id_feedback_code_view);
         getButton = findViewById(R.id.id_action_get);
         getButton.setOnClickListener(this);
-        cancelButton2 = findViewById(R.id.id_action_cancel);
-        cancelButton2.setOnClickListener(this);
+        cancelButton = findViewById(R.id.id_action_cancel);
+        cancelButton.setOnClickListener(this);
         copyCodeButton = findViewById(R.id.id_action_copy_code);
         copyCodeButton.setOnClickListener(this);
         findViewById(R.id.back_imageView).setOnClickListener(this);
