@@ -7,22 +7,22 @@ import java.lang.ref.WeakReference;
 
 public class ThumbnailRequest {
 
-    private String imageView;
+    private String name;
     private WeakReference<Activity> activityRef;
-    private ImageView imageView2;
+    private ImageView imageView;
 
-    public ThumbnailRequest(String imageView, WeakReference<Activity> activityRef, ImageView imageView2) {
-        this.imageView = imageView;
+    public ThumbnailRequest(String name, WeakReference<Activity> activityRef, ImageView imageView) {
+        this.name = name;
         this.activityRef = activityRef;
-        this.imageView2 = imageView2;
+        this.imageView = imageView;
     }
 
     public ImageView getImageView() {
-        return imageView2;
+        return imageView;
     }
 
     public String getName() {
-        return imageView;
+        return name;
     }
 
     public WeakReference<Activity> getActivityRef() {
@@ -30,11 +30,11 @@ public class ThumbnailRequest {
     }
 
     public void setImageView(ImageView imageView) {
-        this.imageView2 = imageView;
+        this.imageView = imageView;
     }
 
     public void setName(String name) {
-        this.imageView = name;
+        this.name = name;
     }
 
     public void setActivityRef(WeakReference<Activity> activityRef) {
