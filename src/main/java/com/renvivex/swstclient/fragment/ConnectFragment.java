@@ -70,7 +70,7 @@ public class ConnectFragment extends BaseFragment implements DiscoverView.Connec
     public void onStart() {
         super.onStart();
         discoverView.startDiscover();
-        RxBus.getInstance().post(new ActionEvent<>("ConnectServerLogic.action_connect_fragment_show", (Object) Boolean.TRUE));
+        RxBus.getInstance().post(new ActionEvent<>("ConnectServerLogic.action_connect_fragment_show", Boolean.TRUE));
     }
 
     @Override

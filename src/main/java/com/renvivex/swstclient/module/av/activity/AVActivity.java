@@ -118,7 +118,7 @@ public class AVActivity extends BaseActivity implements View.OnClickListener, Se
             onCastFailed(getString(R.string.unknown_failure));
             return;
         }
-        RxBus.getInstance().post(new AVAction("AVLogic.action_save_avinfo", (Object) mediaInfo));
+        RxBus.getInstance().post(new AVAction("AVLogic.action_save_avinfo", mediaInfo));
         AppConfig.getInstance().setAvPlaying(true);
         if (AppConfig.getInstance().isLcxEnabled() && !AppConfig.getInstance().isInSameNetworkWithServer()) {
             RxBus.getInstance().post(new AVAction("AVLogic.action_av_request_lcx_ip"));
@@ -138,7 +138,7 @@ public class AVActivity extends BaseActivity implements View.OnClickListener, Se
         }
         Object[] request = new Object[]{httpServer.getListeningPort(), path, mediaInfo.getMediaType(),
                 Uri.encode(path, "/"), width, height};
-        RxBus.getInstance().post(new AVAction("AVLogic.action_av_transmission", (Object) request));
+        RxBus.getInstance().post(new AVAction("AVLogic.action_av_transmission", request));
     }
 
     @Override
@@ -268,7 +268,7 @@ public class AVActivity extends BaseActivity implements View.OnClickListener, Se
     @Override
     public void onStopTrackingTouch(SeekBar seekBar) {
         seeking = false;
-        RxBus.getInstance().post(new AVAction("AVLogic.action_av_progress_change", (Object) (double) seekBar.getProgress()));
+        RxBus.getInstance().post(new AVAction("AVLogic.action_av_progress_change", (double) seekBar.getProgress()));
     }
 
     @Override

@@ -210,7 +210,7 @@ public class PhotoChartFragment extends BaseFragment implements OnItemClickListe
         } catch (IOException e) {
             Logger.error(tag, "cannot start the photo server: " + e);
         }
-        MultiplePhotoAction start = new MultiplePhotoAction("MultiplePhotoLogic.action_request_start_upload", (Object) photos);
+        MultiplePhotoAction start = new MultiplePhotoAction("MultiplePhotoLogic.action_request_start_upload", photos);
         start.setArg1(server.getListeningPort());
         RxBus.getInstance().post(start);
         uploadingDialog = new PhotoUploadingDialog(getActivity(), false);
