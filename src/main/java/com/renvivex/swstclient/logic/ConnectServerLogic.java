@@ -2,6 +2,7 @@ package com.renvivex.swstclient.logic;
 
 import io.reactivex.functions.Consumer;
 import app.AppContext;
+import com.renvivex.easiair.protocol.ProtocolConstant;
 import com.renvivex.swstclient.module.device.model.DeviceInfo;
 import com.renvivex.swstclient.module.device.model.DeviceEntry;
 import com.renvivex.swstclient.model.DeviceInfoHolder;
@@ -105,7 +106,7 @@ public class ConnectServerLogic extends BaseComponent implements NetworkStateMan
         dummyDeviceInfo.setIdentity("whatever");
         dummyDeviceInfo.setName(DeviceInfoHolder.getInstance().getDeviceName());
         dummyDeviceInfo.setType(1);
-        dummyDeviceInfo.setProtoVersion(73);
+        dummyDeviceInfo.setProtoVersion(ProtocolConstant.PROTOCOL_VERSION);
         return dummyDeviceInfo;
     }
 

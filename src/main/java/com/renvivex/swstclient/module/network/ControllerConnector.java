@@ -1,6 +1,7 @@
 package com.renvivex.swstclient.module.network;
 
 import com.renvivex.easiair.protocol.Message;
+import com.renvivex.easiair.protocol.ProtocolConstant;
 import com.renvivex.easiair.protocol.codec.UdpMessageEncoder;
 import com.renvivex.log.loglib.Logger;
 
@@ -40,7 +41,7 @@ public class ControllerConnector implements com.renvivex.swstclient.module.base.
                 .channel(NioDatagramChannel.class)
                 .option(ChannelOption.SO_BROADCAST, true)
                 .handler(new UdpMessageEncoder(AppContext.getNetworkManager().getMessageSender().getHost(), port,
-                        AppContext.getApp().getConfig().getVersion() < 60));
+                        AppContext.getApp().getConfig().getVersion() < ProtocolConstant.PROTOBUF_START_VERSION));
         bindFuture = bootstrap.bind(0);
         bindFuture.addListener(new ChannelFutureListener() {
             @Override

@@ -8,6 +8,7 @@ import com.renvivex.easiair.protocol.BaseResponse;
 import com.renvivex.easiair.protocol.CloseBaseResponse;
 import com.renvivex.easiair.protocol.LcxServerResponse;
 import com.renvivex.easiair.protocol.Message;
+import com.renvivex.easiair.protocol.ProtocolConstant;
 import com.renvivex.easiair.protocol.media.MediaIdentify;
 import com.renvivex.easiair.protocol.media.MediaPlayTime;
 import com.renvivex.easiair.protocol.media.MediaProgress;
@@ -119,7 +120,7 @@ public class AvLogic implements ObserverLifecycle {
 
     private void sendMessage(AVAction action, byte commandId, Message message) {
         MessageSender sender = AppContext.getConnectionService().getMessageSender();
-        message.setVersion((byte) 73);
+        message.setVersion((byte) ProtocolConstant.PROTOCOL_VERSION);
         int sequence = sender.nextRetryCount();
 
         pendingActions.put(sequence, action);

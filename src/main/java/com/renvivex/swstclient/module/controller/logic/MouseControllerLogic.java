@@ -9,6 +9,7 @@ import android.text.TextUtils;
 
 import com.renvivex.easiair.protocol.CloseBaseResponse;
 import com.renvivex.easiair.protocol.Message;
+import com.renvivex.easiair.protocol.ProtocolConstant;
 import com.renvivex.easiair.protocol.remotecontrol.InputText;
 import com.renvivex.easiair.protocol.remotecontrol.RemoteControlRequest;
 import com.renvivex.easiair.protocol.remotecontrol.RemoteControlResponse;
@@ -55,7 +56,7 @@ public class MouseControllerLogic extends BaseComponent {
     private void sendPacket(byte type, byte cmdId, int sequence, Message message) {
         message.setCommandType(type);
         message.setCommandId(cmdId);
-        message.setVersion((byte) 73);
+        message.setVersion((byte) ProtocolConstant.PROTOCOL_VERSION);
         message.setSequence(sequence);
         if (message instanceof UdpPoint) {
             ((UdpPoint) message).setPort(port);

@@ -1,6 +1,7 @@
 package com.renvivex.swstclient.module.network.codec;
 
 import com.renvivex.easiair.protocol.Message;
+import com.renvivex.easiair.protocol.ProtocolConstant;
 import com.renvivex.easiair.protocol.connect.BaseGranted;
 import com.renvivex.easiair.protocol.connect.Function;
 import com.renvivex.log.loglib.Logger;
@@ -144,7 +145,7 @@ public class CommandHandler extends ChannelInboundHandlerAdapter {
     private void sendStopACMessage() {
         Message message = new Message();
         MessageSender sender = AppContext.getServices().getMessageSender();
-        message.setVersion((byte) 73);
+        message.setVersion((byte) ProtocolConstant.PROTOCOL_VERSION);
         message.setSequence(sender.nextRetryCount());
         message.setCommandType((byte) 8);
         message.setCommandId((byte) 8);

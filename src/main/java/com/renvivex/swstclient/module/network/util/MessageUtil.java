@@ -1,6 +1,7 @@
 package com.renvivex.swstclient.module.network.util;
 
 import com.renvivex.easiair.protocol.Message;
+import com.renvivex.easiair.protocol.ProtocolConstant;
 import com.renvivex.log.loglib.Logger;
 
 import com.renvivex.swstclient.module.base.api.network.MessageSender;
@@ -43,7 +44,7 @@ public class MessageUtil {
             Logger.errorThrowable(TAG, "buildMessage error", e);
             return null;
         }
-        msg.setVersion((byte) 73);
+        msg.setVersion((byte) ProtocolConstant.PROTOCOL_VERSION);
         msg.buildBaseMessage(commandType, commandId, sequence);
         return (T) msg;
     }
@@ -72,7 +73,7 @@ public class MessageUtil {
         int sequence = messageSender.nextRetryCount();
         msg.setCommandType(commandType);
         msg.setCommandId(commandId);
-        msg.setVersion((byte) 73);
+        msg.setVersion((byte) ProtocolConstant.PROTOCOL_VERSION);
         msg.setSequence(sequence);
         messageSender.sendMessage(msg);
         return sequence;
@@ -92,7 +93,7 @@ public class MessageUtil {
         int sequence = messageSender.nextRetryCount();
         message.setCommandType((byte) commandType);
         message.setCommandId((byte) commandId);
-        message.setVersion((byte) 73);
+        message.setVersion((byte) ProtocolConstant.PROTOCOL_VERSION);
         message.setSequence(sequence);
         messageSender.sendMessageWithListener(message, listener);
         return sequence;
@@ -118,7 +119,7 @@ public class MessageUtil {
     public static void sendMessage(byte commandType, byte commandId, Message msg) {
         msg.setCommandType(commandType);
         msg.setCommandId(commandId);
-        msg.setVersion((byte) 73);
+        msg.setVersion((byte) ProtocolConstant.PROTOCOL_VERSION);
         msg.setSequence(0);
         AppContext.getNetService().getMessageSender().sendMessage(msg);
     }
