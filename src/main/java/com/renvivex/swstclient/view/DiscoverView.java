@@ -85,8 +85,8 @@ public class DiscoverView extends RelativeLayout implements
         @Override
         public int compare(ServiceInfo s1, ServiceInfo s2) {
             // 1. 先按是否为有有效RSSI的蓝牙设备排序 (类型 8 为蓝牙)
-            boolean isBluetooth1 = s1.hasType(8);
-            boolean isBluetooth2 = s2.hasType(8);
+            boolean isBluetooth1 = s1.hasType(ServiceInfo.TYPE_BLE);
+            boolean isBluetooth2 = s2.hasType(ServiceInfo.TYPE_BLE);
             
             // 获取蓝牙RSSI值用于信号强度比较
             int rssi1 = s1.getBleRssi();
@@ -142,7 +142,7 @@ public class DiscoverView extends RelativeLayout implements
             public void onServiceResolved(ServiceInfo info) {
                 boolean changed = mergeServiceInfo(info);
 
-                if (info.hasType(8)) {
+                if (info.hasType(ServiceInfo.TYPE_BLE)) {
                     requestBleStrategy(info);
                 }
                 if (changed) {
@@ -157,7 +157,7 @@ public class DiscoverView extends RelativeLayout implements
             @Override
             public void onServiceLost(ServiceInfo info) {
                 Logger.debug(TAG, "onServiceLost:" + info.getServiceName());
-                if (info.hasType(8) && bleHelper != null) {
+                if (info.hasType(ServiceInfo.TYPE_BLE) && bleHelper != null) {
                     bleHelper.cancelPendingChecks(info.getId());
                 }
                 boolean removed = removeStaleService(info);
@@ -253,9 +253,9 @@ public class DiscoverView extends RelativeLayout implements
                 ServiceInfo service = iterator.next();
                 
                 // 如果服务支持蓝牙类型，则移除蓝牙类型
-                if (service.hasType(8)) {
-                    service.removeType(8);
-                    service.removeHost(8);
+                if (service.hasType(ServiceInfo.TYPE_BLE)) {
+                    service.removeType(ServiceInfo.TYPE_BLE);
+                    service.removeHost(ServiceInfo.TYPE_BLE);
                     
                     Logger.debug(TAG, "Removed BLE type from: " + service.getServiceName() + 
                             ". Remaining types: " + service.getType());
@@ -350,7 +350,7 @@ public class DiscoverView extends RelativeLayout implements
             bluetoothReceiver = null;
         }
         
-        if (selectedService != null && selectedService.hasType(2)) {
+        if (selectedService != null && selectedService.hasType(ServiceInfo.TYPE_P2P)) {
             if (discoverManager.isConnectP2P()) {
                 discoverManager.disconnectP2P();
             }
@@ -376,12 +376,12 @@ public class DiscoverView extends RelativeLayout implements
             }
 
             // Priority 1: NET connection (类型 1 或 4)
-            if (info.hasType(1) || info.hasType(4)) {
+            if (info.hasType(ServiceInfo.TYPE_SSDP) || info.hasType(ServiceInfo.TYPE_NSD)) {
                 String targetHost;
-                if (info.hasType(1) && info.getHost(1) != null) {
-                    targetHost = info.getHost(1);
-                } else if (info.hasType(4) && info.getHost(4) != null) {
-                    targetHost = info.getHost(4);
+                if (info.hasType(ServiceInfo.TYPE_SSDP) && info.getHost(ServiceInfo.TYPE_SSDP) != null) {
+                    targetHost = info.getHost(ServiceInfo.TYPE_SSDP);
+                } else if (info.hasType(ServiceInfo.TYPE_NSD) && info.getHost(ServiceInfo.TYPE_NSD) != null) {
+                    targetHost = info.getHost(ServiceInfo.TYPE_NSD);
                 } else {
                     targetHost = null;
                 }
@@ -397,14 +397,14 @@ public class DiscoverView extends RelativeLayout implements
             }
 
             // Priority 2: P2P connection (类型 2)
-            if (info.hasType(2)) {
+            if (info.hasType(ServiceInfo.TYPE_P2P)) {
                 Logger.info(TAG, "Priority 2: Attempting P2P connection to device: " + info.getDeviceAddress());
                 discoverManager.connectP2P(info.getDeviceAddress(), new DiscoverManager.ConnectCallback() {
                     @Override
                     public void onConnected(String groupOwnerIp) {
                         String finalHost;
                         if (TextUtils.isEmpty(groupOwnerIp)) {
-                            finalHost = info.getHost(2);
+                            finalHost = info.getHost(ServiceInfo.TYPE_P2P);
                         } else {
                             finalHost = groupOwnerIp;
                         }
@@ -434,7 +434,7 @@ public class DiscoverView extends RelativeLayout implements
 
     // Helper method to try BLE connection or initiate guided switch
     private void tryBleConnection(ServiceInfo info) {
-        if (!info.hasType(8)) {
+        if (!info.hasType(ServiceInfo.TYPE_BLE)) {
             Logger.error(TAG, "tryBleConnection called for non-BLE service: " + info.getServiceName() + " This should not happen if logic is correct.");
             if (connectListener != null) connectListener.onConnectFail();
             restartDiscover();
@@ -446,7 +446,7 @@ public class DiscoverView extends RelativeLayout implements
 
         switch (currentStrategy) {
             case DIRECT_LAN:
-                String targetHost = info.getHost(8);
+                String targetHost = info.getHost(ServiceInfo.TYPE_BLE);
                 int port = info.getPort();
                 if (!TextUtils.isEmpty(targetHost)) {
                     Logger.info(TAG, "BLE (DIRECT_LAN): Attempting to connect to " + targetHost + ":" + port);
@@ -622,7 +622,7 @@ public class DiscoverView extends RelativeLayout implements
             ServiceInfo originInfo = services.get(index);
             originInfo.removeType(info.getType());
             originInfo.removeHost(info.getType());
-            if (originInfo.hasType(8) && originInfo.getConnectionStrategy() == ServiceInfo.BleConnectionStrategy.DIRECT_LAN) { // 如果之前策略是DIRECT_LAN, 在丢失后重置它
+            if (originInfo.hasType(ServiceInfo.TYPE_BLE) && originInfo.getConnectionStrategy() == ServiceInfo.BleConnectionStrategy.DIRECT_LAN) { // 如果之前策略是DIRECT_LAN, 在丢失后重置它
                 originInfo.setConnectionStrategy(ServiceInfo.BleConnectionStrategy.NOT_QUALIFIED);
                 requestBleStrategy(originInfo);
             }
@@ -676,7 +676,7 @@ public class DiscoverView extends RelativeLayout implements
                 updated = true;
             }
             // 合并新的蓝牙数据
-            if (info.hasType(8)) {
+            if (info.hasType(ServiceInfo.TYPE_BLE)) {
                 if (originInfo.getBleRssi() != info.getBleRssi()) {
                     originInfo.setBleRssi(info.getBleRssi());
                 }

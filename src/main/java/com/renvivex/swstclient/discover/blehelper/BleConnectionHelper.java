@@ -411,7 +411,7 @@ public class BleConnectionHelper {
             String deviceHost = null;
             int devicePort = 0;
             try {
-                deviceHost = initialServiceInfo.getHost(8);
+                deviceHost = initialServiceInfo.getHost(ServiceInfo.TYPE_BLE);
                 devicePort = initialServiceInfo.getPort();
             } catch (Exception e) {
                 Logger.warnThrowable(LOG_TAG, "Error getting host/port from ServiceInfo: " + serviceId, e);
