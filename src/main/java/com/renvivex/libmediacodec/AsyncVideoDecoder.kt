@@ -28,6 +28,7 @@ import com.renvivex.libmediacodec.utils.BoardUtils
 import com.renvivex.libmediacodec.utils.CodecUtils
 import com.renvivex.libmediacodec.utils.FileWriter
 import com.renvivex.libmediacodec.utils.H264Utils
+import com.renvivex.libmediacodec.utils.H264Utils.NaluType
 import com.renvivex.libmediacodec.utils.IVFUtils
 import com.renvivex.libmediacodec.utils.LogUtils
 import com.renvivex.libmediacodec.utils.SpsParser
@@ -300,7 +301,7 @@ class AsyncVideoDecoder(
             if (mFrameQueue.peek() == null) {
                 return
             }
-            if (mFrameQueue.peek()?.dataType == 5) {
+            if (mFrameQueue.peek()?.dataType == NaluType.NALU_TYPE_IDR) {
                 return
             }
         }
@@ -833,14 +834,14 @@ class AsyncVideoDecoder(
                 if (mIsNeedRender) {
                     // NAL 类型：5 IDR，6 SEI，7 SPS，8 PPS，9 AUD
                     when {
-                        videoFrame.dataType == 5 -> {
+                        videoFrame.dataType == NaluType.NALU_TYPE_IDR -> {
                             bufferFlag = MediaCodec.BUFFER_FLAG_KEY_FRAME
                         }
-                        videoFrame.dataType == 7 ||
-                                videoFrame.dataType == 8 ||
-                                videoFrame.dataType == 6 ||
-                                videoFrame.dataType == 9 ||
-                                videoFrame.dataType != 101 &&
+                        videoFrame.dataType == NaluType.NALU_TYPE_SPS ||
+                                videoFrame.dataType == NaluType.NALU_TYPE_PPS ||
+                                videoFrame.dataType == NaluType.NALU_TYPE_SEI ||
+                                videoFrame.dataType == NaluType.NALU_TYPE_AUD ||
+                                videoFrame.dataType != NaluType.NALU_TYPE_MIX &&
                                 mVideoMineType == MediaFormat.MIMETYPE_VIDEO_VP8 && mIsUseSoftDecoder
                         -> {
                             bufferFlag = MediaCodec.BUFFER_FLAG_CODEC_CONFIG
@@ -983,22 +984,22 @@ class AsyncVideoDecoder(
             mFrameRange++;
             // 如果第一帧不是以下帧型（SPS、PPS、IDR 等），丢弃处理
             if (mFrameRange == 1) {
-                if (videoFrame.dataType != 7
-                    && videoFrame.dataType != 8
-                    && videoFrame.dataType != 5
-                    && videoFrame.dataType != 101
+                if (videoFrame.dataType != NaluType.NALU_TYPE_SPS
+                    && videoFrame.dataType != NaluType.NALU_TYPE_PPS
+                    && videoFrame.dataType != NaluType.NALU_TYPE_IDR
+                    && videoFrame.dataType != NaluType.NALU_TYPE_MIX
                 ) {
                     LogUtils.i("$decoderName first frame is not config frame, drop it")
                     return
                 }
             }
             // filler data 直接丢弃
-            if (videoFrame.dataType == 12) {
+            if (videoFrame.dataType == NaluType.NALU_TYPE_FILL) {
                 LogUtils.i("onVideoFrameAvailable: filler data drop it")
                 return
             }
 
-            if (mPreferSpsSize && videoFrame.dataType == 7) {
+            if (mPreferSpsSize && videoFrame.dataType == NaluType.NALU_TYPE_SPS) {
                 try {
                     LogUtils.d(TAG, "$decoderName onVideoReceived: SPS frame received")
                     val spsSize = SpsParser.parseNalu(videoFrame.data)
@@ -1020,7 +1021,7 @@ class AsyncVideoDecoder(
         } else if (mPreferSpsSize && mState == STATE_UNINITIALIZED && mSurface != null) {
             startInner(false)
         }
-        if (videoFrame.dataType != 7 && videoFrame.dataType != 8) {
+        if (videoFrame.dataType != NaluType.NALU_TYPE_SPS && videoFrame.dataType != NaluType.NALU_TYPE_PPS) {
             decoderObserver.onFrameReceived(SystemClock.uptimeMillis(), videoFrame.length)
         }
         onFrameHandled(videoFrame)
