@@ -1,10 +1,12 @@
 package com.renvivex.swstclient.logic;
 
 import com.google.gson.Gson;
+import com.renvivex.easiair.protocol.ProtocolConstant;
 import com.renvivex.easiair.protocol.connect.FlexibleMessage;
 import com.renvivex.easiair.protocol.flexible.BaseFlexibleMessage;
 import com.renvivex.easiair.protocol.flexible.BitrateMessage;
 import com.renvivex.easiair.protocol.flexible.CancelMessage;
+import com.renvivex.easiair.protocol.flexible.Constants;
 import com.renvivex.easiair.protocol.flexible.ControlModeMessage;
 import com.renvivex.log.loglib.Logger;
 import com.renvivex.swstclient.module.base.component.RxBus;
@@ -36,18 +38,18 @@ public class FlexibleMessageDispatcher {
         String payload = message.getPayload();
         BaseFlexibleMessage baseFlexibleMessage = gson.fromJson(payload, BaseFlexibleMessage.class);
 
-        if (baseFlexibleMessage.getMessageId() == 2) {
+        if (baseFlexibleMessage.getMessageId() == Constants.FlexibleMessage.MESSAGE_CANCEL_SERVER_REQUEST) {
             onCancelMessage(gson.fromJson(payload, CancelMessage.class));
-        } else if (baseFlexibleMessage.getMessageId() == 5) {
+        } else if (baseFlexibleMessage.getMessageId() == Constants.FlexibleMessage.MESSAGE_CONTROL_MODE) {
             onControlModeMessage(gson.fromJson(payload, ControlModeMessage.class));
-        } else if (baseFlexibleMessage.getMessageId() == 1) {
+        } else if (baseFlexibleMessage.getMessageId() == Constants.FlexibleMessage.MESSAGE_ID_BITRATE_CHANGE) {
             onBitrateMessage(gson.fromJson(payload, BitrateMessage.class));
         }
     }
 
     private void onCancelMessage(CancelMessage message) {
-        if (message.getCommandType() == 11) {
-            if (message.getCommandId() == 105) {
+        if (message.getCommandType() == ProtocolConstant.FileTransfer.COMMAND_TYPE_FILE_TRANSFER) {
+            if (message.getCommandId() == ProtocolConstant.FileTransfer.COMMAND_ID_R2C_REQUEST_FILE_SHARE) {
                 ActionEvent2 event = new ActionEvent2<>("FileUploadLogic.action_cancel_share_request");
                 event.setData(message.getSource());
                 RxBus.getInstance().post(event);

@@ -125,7 +125,7 @@ public class AvLogic implements ObserverLifecycle {
 
         pendingActions.put(sequence, action);
         message.setSequence(sequence);
-        message.setCommandType((byte) 0x08);
+        message.setCommandType((byte) ProtocolConstant.VideoCast.COMMAND_TYPE_MEDIA_CAST);
         message.setCommandId(commandId);
         sender.sendMessage(message);
     }

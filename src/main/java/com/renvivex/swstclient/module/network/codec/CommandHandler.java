@@ -147,8 +147,8 @@ public class CommandHandler extends ChannelInboundHandlerAdapter {
         MessageSender sender = AppContext.getServices().getMessageSender();
         message.setVersion((byte) ProtocolConstant.PROTOCOL_VERSION);
         message.setSequence(sender.nextRetryCount());
-        message.setCommandType((byte) 8);
-        message.setCommandId((byte) 8);
+        message.setCommandType((byte) ProtocolConstant.VideoCast.COMMAND_TYPE_MEDIA_CAST);
+        message.setCommandId((byte) ProtocolConstant.VideoCast.COMMAND_ID_C2R_EXIT_MEDIA_PLAY);
         sender.sendMessage(message);
     }
 }

@@ -1,6 +1,7 @@
 package com.renvivex.swstclient.module.network.util;
 
 import com.renvivex.easiair.protocol.Message;
+import com.renvivex.easiair.protocol.ProtocolConstant;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -27,8 +28,10 @@ public class MessageFilter {
 
 
     private static boolean isSpecialCommand(Message msg) {
-        return (msg.getCommandType() == 8 && msg.getCommandId() == 102) ||
-                (msg.getCommandType() == 9 && msg.getCommandId() == 4);
+        return (msg.getCommandType() == ProtocolConstant.VideoCast.COMMAND_TYPE_MEDIA_CAST
+                && msg.getCommandId() == ProtocolConstant.VideoCast.COMMAND_ID_R2C_REPOST_PLAY_TIME) ||
+                (msg.getCommandType() == ProtocolConstant.ImageCast.COMMAND_TYPE_IMAGE_CAST
+                        && msg.getCommandId() == ProtocolConstant.ImageCast.COMMAND_ID_C2R_SCALE_IMAGE);
     }
 
 
