@@ -26,7 +26,7 @@ public class ScreenRecorder extends RecordController {
     private MediaProjection mediaProjection;
 
     public ScreenRecorder(MediaProjection mediaProjection, int localWidth, int localHeight, int remoteWidth, int remoteHeight, HashMap<String, Integer> params) throws MediaCodecInitException {
-        this(mediaProjection, localWidth, localHeight, remoteWidth, remoteHeight, 1080, params, true, 3.0F, true, 30);
+        this(mediaProjection, localWidth, localHeight, remoteWidth, remoteHeight, DEFAULT_HEIGHT, params, true, 3.0F, true, 30);
     }
 
     public ScreenRecorder(MediaProjection mediaProjection, int localWidth, int localHeight, int remoteWidth, int remoteHeight, int maxEncodeSize) throws MediaCodecInitException {
@@ -34,7 +34,7 @@ public class ScreenRecorder extends RecordController {
     }
 
     public ScreenRecorder(MediaProjection mediaProjection, int localWidth, int localHeight, int remoteWidth, int remoteHeight) throws MediaCodecInitException {
-        this(mediaProjection, localWidth, localHeight, remoteWidth, remoteHeight, 1080);
+        this(mediaProjection, localWidth, localHeight, remoteWidth, remoteHeight, DEFAULT_HEIGHT);
     }
 
     public ScreenRecorder(MediaProjection mediaProjection, int localWidth, int localHeight, int remoteWidth, int remoteHeight, int maxEncodeSize, HashMap<String, Integer> params, boolean toEncoder, float quality, boolean useHardEncoder, int desireFps) throws MediaCodecInitException {
