@@ -20,11 +20,10 @@ public class CodecUtils {
     }
 
     private static final boolean containsType(String[] types, String mimeType) {
-        String[] candidates = types;
         int count = types.length;
 
         for(int index = 0; index < count; ++index) {
-            String type = candidates[index];
+            String type = types[index];
             if(mimeType.equals(type)) {
                 return true;
             }
@@ -46,11 +45,10 @@ public class CodecUtils {
         boolean hasEncoder = false;
         MediaCodecList list = new MediaCodecList(MediaCodecList.ALL_CODECS);
         MediaCodecInfo[] infos = list.getCodecInfos();
-        MediaCodecInfo[] codecInfos = infos;
         int count = infos.length;
 
         for(int index = 0; index < count; ++index) {
-            MediaCodecInfo info = codecInfos[index];
+            MediaCodecInfo info = infos[index];
             if(info.isEncoder()) {
                 String[] types = info.getSupportedTypes();
                 if(containsType(types, mime)) {
