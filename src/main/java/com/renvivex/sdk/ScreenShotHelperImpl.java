@@ -29,13 +29,13 @@ public class ScreenShotHelperImpl implements ScreenshotTaker {
     }
 
     @Override // device.control.ScreenshotTaker
-    public Bitmap captureScreen(Context context, boolean z) {
-        return this.helper.getScreenShotWithFlag(context, !z);
+    public Bitmap captureScreen(Context context, boolean showCursor) {
+        return this.helper.getScreenShotWithFlag(context, !showCursor);
     }
 
     @Override // device.control.ScreenshotTaker
-    public Bitmap captureWindow(Context context, boolean z, boolean z2) {
-        return this.helper.getScreenShotOfDisplay(context, !z, z2);
+    public Bitmap captureWindow(Context context, boolean showCursor, boolean excludeStatusBar) {
+        return this.helper.getScreenShotOfDisplay(context, !showCursor, excludeStatusBar);
     }
 
     @Override // device.control.ScreenshotTaker
@@ -50,35 +50,35 @@ public class ScreenShotHelperImpl implements ScreenshotTaker {
     }
 
     @Override // device.control.ScreenshotTaker
-    public void saveToFile(Bitmap.CompressFormat compressFormat, boolean z, String str, ScreenshotTaker.ShotCallback shotCallback) {
-        CmdScreenShot cmdScreenShot = new CmdScreenShot(compressFormat, z, str);
+    public void saveToFile(Bitmap.CompressFormat compressFormat, boolean showCursor, String path, ScreenshotTaker.ShotCallback shotCallback) {
+        CmdScreenShot cmdScreenShot = new CmdScreenShot(compressFormat, showCursor, path);
         OpenSDK.getInstance().postCommand(cmdScreenShot, response -> notifyScreenShotResult(shotCallback, response));
     }
 
     @Override // device.control.ScreenshotTaker
-    public void saveToPath(String str, boolean z, ScreenshotTaker.ShotCallback shotCallback) {
-        this.helper.saveScreenShotOrFull(this.context, str, !z, shotCallback);
+    public void saveToPath(String path, boolean showCursor, ScreenshotTaker.ShotCallback shotCallback) {
+        this.helper.saveScreenShotOrFull(this.context, path, !showCursor, shotCallback);
     }
 
     @Override // device.control.ScreenshotTaker
-    public Bitmap captureByType(Context context, boolean z, boolean z2, SDKShotType sDKShotType) {
-        return this.helper.getScreenShotOfType(context, !z, z2, sDKShotType);
+    public Bitmap captureByType(Context context, boolean showCursor, boolean excludeStatusBar, SDKShotType shotType) {
+        return this.helper.getScreenShotOfType(context, !showCursor, excludeStatusBar, shotType);
     }
 
     @Override // device.control.ScreenshotTaker
-    public ScreenshotTaker setShowCursor(boolean z) {
-        this.helper.setCreateDirByDate(z);
+    public ScreenshotTaker setShowCursor(boolean showCursor) {
+        this.helper.setCreateDirByDate(showCursor);
         return this;
     }
 
     @Override // device.control.ScreenshotTaker
-    public void saveRegion(String str, Rect rect, ScreenshotTaker.ShotCallback shotCallback) {
-        this.helper.saveRegionScreenShot(this.context, str, rect, shotCallback);
+    public void saveRegion(String destPath, Rect rect, ScreenshotTaker.ShotCallback shotCallback) {
+        this.helper.saveRegionScreenShot(this.context, destPath, rect, shotCallback);
     }
 
     @Override // device.control.ScreenshotTaker
-    public void saveTo(String str, ScreenshotTaker.ShotCallback shotCallback) {
-        this.helper.saveScreenShot(this.context, str, shotCallback);
+    public void saveTo(String destPath, ScreenshotTaker.ShotCallback shotCallback) {
+        this.helper.saveScreenShot(this.context, destPath, shotCallback);
     }
 
     @Override // device.control.ScreenshotTaker
