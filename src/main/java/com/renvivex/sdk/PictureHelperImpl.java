@@ -102,8 +102,8 @@ public class PictureHelperImpl implements ISDKPictureHelper {
     }
 
     @Override // com.renvivex.sdk.interfaces.ISDKPictureHelper
-    public void setDynamicContrast(boolean z) {
-        OpenSDK.getInstance().sendCommand(new CmdSetEnergyStarEnable(z));
+    public void setDynamicContrast(boolean enable) {
+        OpenSDK.getInstance().sendCommand(new CmdSetEnergyStarEnable(enable));
     }
 
     @Override // com.renvivex.sdk.interfaces.ISDKPictureHelper
@@ -153,8 +153,8 @@ public class PictureHelperImpl implements ISDKPictureHelper {
     }
 
     @Override // com.renvivex.sdk.interfaces.ISDKPictureHelper
-    public boolean setNoiseReduction(boolean z) {
-        SDKResponse sendCommand = OpenSDK.getInstance().sendCommand(new CmdSetAutoLightEnable(z));
+    public boolean setNoiseReduction(boolean on) {
+        SDKResponse sendCommand = OpenSDK.getInstance().sendCommand(new CmdSetAutoLightEnable(on));
         return ParseUtil.parseBoolean(sendCommand);
     }
 
@@ -386,8 +386,8 @@ public class PictureHelperImpl implements ISDKPictureHelper {
     }
 
     @Override // com.renvivex.sdk.interfaces.ISDKPictureHelper
-    public boolean setFilmMode(boolean z) {
-        SDKResponse sendCommand = OpenSDK.getInstance().sendCommand(new CmdSetFilterBlueLightEnable(z));
+    public boolean setFilmMode(boolean enabled) {
+        SDKResponse sendCommand = OpenSDK.getInstance().sendCommand(new CmdSetFilterBlueLightEnable(enabled));
         return ParseUtil.parseBoolean(sendCommand);
     }
 
@@ -421,8 +421,8 @@ public class PictureHelperImpl implements ISDKPictureHelper {
     }
 
     @Override // com.renvivex.sdk.interfaces.ISDKPictureHelper
-    public void setBlackLevel(boolean z) {
-        OpenSDK.getInstance().sendCommand(new CmdSetPipScreenMute(z));
+    public void setBlackLevel(boolean show) {
+        OpenSDK.getInstance().sendCommand(new CmdSetPipScreenMute(show));
     }
 
     @Override // com.renvivex.sdk.interfaces.ISDKPictureHelper
