@@ -11,7 +11,7 @@ import com.renvivex.easiair.protocol.flexible.ControlModeMessage;
 import com.renvivex.log.loglib.Logger;
 import com.renvivex.swstclient.module.base.component.RxBus;
 import com.renvivex.swstclient.module.base.component.action.ActionEvent;
-import com.renvivex.swstclient.module.base.component.action.ActionEvent2;
+import com.renvivex.swstclient.module.base.component.action.FileUploadAction;
 
 public class FlexibleMessageDispatcher {
 
@@ -50,7 +50,7 @@ public class FlexibleMessageDispatcher {
     private void onCancelMessage(CancelMessage message) {
         if (message.getCommandType() == ProtocolConstant.FileTransfer.COMMAND_TYPE_FILE_TRANSFER) {
             if (message.getCommandId() == ProtocolConstant.FileTransfer.COMMAND_ID_R2C_REQUEST_FILE_SHARE) {
-                ActionEvent2 event = new ActionEvent2<>("FileUploadLogic.action_cancel_share_request");
+                FileUploadAction event = new FileUploadAction<>("FileUploadLogic.action_cancel_share_request");
                 event.setData(message.getSource());
                 RxBus.getInstance().post(event);
             }

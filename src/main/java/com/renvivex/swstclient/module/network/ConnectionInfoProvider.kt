@@ -3,7 +3,7 @@ package com.renvivex.swstclient.module.network
 import androidx.annotation.Keep
 import com.renvivex.swstclient.module.base.api.network.IRemoteDesktopConnector
 import com.renvivex.swstclient.module.base.component.RxBus
-import com.renvivex.swstclient.module.base.component.action.ActionEvent3
+import com.renvivex.swstclient.module.base.component.action.RemoteDesktopAction
 import app.AppContext
 import io.reactivex.disposables.Disposable
 import java.util.concurrent.CopyOnWriteArrayList
@@ -97,7 +97,7 @@ object ConnectionInfoProvider {
      */
     private fun registerConnectionStateListener() {
         connectionStateDisposable = RxBus.getInstance()
-            .observable(ActionEvent3::class.java)
+            .observable(RemoteDesktopAction::class.java)
             .filter { event ->
                 event.action == "RemoteDesktopLogic.start_request" ||
                 event.action == "RemoteDesktopLogic.stop_request" ||

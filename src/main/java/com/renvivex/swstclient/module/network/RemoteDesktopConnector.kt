@@ -4,7 +4,7 @@ import android.text.TextUtils
 import com.renvivex.log.loglib.Logger
 import com.renvivex.swstclient.module.base.api.network.IRemoteDesktopConnector
 import com.renvivex.swstclient.module.base.component.RxBus
-import com.renvivex.swstclient.module.base.component.action.ActionEvent3
+import com.renvivex.swstclient.module.base.component.action.RemoteDesktopAction
 import com.renvivex.swstclient.module.network.codec.PayloadDataDecoder
 import com.renvivex.swstclient.module.base.api.network.PayloadDataListener
 import app.AppContext
@@ -36,10 +36,10 @@ class RemoteDesktopConnector : IRemoteDesktopConnector {
             val localAddress = localSocketAddress.address.hostAddress + ":" + localSocketAddress.port
             Logger.debug("RemoteDesktopConnector", "remote client connect success localAddress: " + localAddress + " remoteAddress: " + mChannel?.remoteAddress())
             metrics.setConnectionStatus(ConnectionMetrics.ConnectionStatus.CONNECTED)
-            RxBus.getInstance().post(ActionEvent3<Any>("RemoteDesktopLogic.start_request", localAddress))
+            RxBus.getInstance().post(RemoteDesktopAction<Any>("RemoteDesktopLogic.start_request", localAddress))
         } else {
             metrics.setConnectionStatus(ConnectionMetrics.ConnectionStatus.FAILED)
-            RxBus.getInstance().post(ActionEvent3<Any>("RemoteDesktopLogic.stop_request"))
+            RxBus.getInstance().post(RemoteDesktopAction<Any>("RemoteDesktopLogic.stop_request"))
         }
     }
 

@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.renvivex.swstclient.AppConfig;
 import com.renvivex.swstclient.module.base.component.RxBus;
-import com.renvivex.swstclient.module.base.component.action.ActionMessage2;
+import com.renvivex.swstclient.module.base.component.action.MouseControllerAction;
 import com.renvivex.swstclient.module.base.component.params.PositionParams;
 import com.renvivex.swstclient.module.controller.adapter.ControllerGalleryAdapter;
 import com.renvivex.swstclient.module.controller.util.GestureCallback;
@@ -92,7 +92,7 @@ public class ControllerInputTest {
     @Test
     public void gyroOffsetsReachTheLogicUntilPaused() throws Exception {
         List<PositionParams> moves = new ArrayList<>();
-        Disposable d = RxBus.flowableOfActions(ActionMessage2.class, "MouseControllerLogic.action_mouse_offset_move")
+        Disposable d = RxBus.flowableOfActions(MouseControllerAction.class, "MouseControllerLogic.action_mouse_offset_move")
                 .subscribe(a -> moves.add((PositionParams) a.getParams()));
         MouseOffsetThread thread = new MouseOffsetThread();
         thread.start();

@@ -7,8 +7,8 @@ import android.content.Context;
 import android.os.Looper;
 
 import com.renvivex.swstclient.module.base.component.RxBus;
-import com.renvivex.swstclient.module.base.component.action.ActionEvent3;
-import com.renvivex.swstclient.module.base.component.action.ActionMessage2;
+import com.renvivex.swstclient.module.base.component.action.RemoteDesktopAction;
+import com.renvivex.swstclient.module.base.component.action.MouseControllerAction;
 import com.renvivex.swstclient.module.base.component.action.BaseAction;
 import com.renvivex.swstclient.module.desktop.presenter.DesktopPresenter;
 import com.renvivex.swstclient.module.desktop.view.ColorState;
@@ -38,7 +38,7 @@ public class RemoteDesktopMarkTest {
     };
 
     private void panel(String action, byte value, int color) {
-        BaseAction<Object> event = new ActionEvent3<>(action);
+        BaseAction<Object> event = new RemoteDesktopAction<>(action);
         event.setObj(value);
         event.setArg1(color);
         RxBus.getInstance().post(event);
@@ -62,7 +62,7 @@ public class RemoteDesktopMarkTest {
     @Test
     public void reverseTouchStartsAsDesktopControlAndStops() {
         List<String> requests = new ArrayList<>();
-        Disposable d = RxBus.observableOfActions(ActionMessage2.class,
+        Disposable d = RxBus.observableOfActions(MouseControllerAction.class,
                 "MouseControllerLogic.action_start_request", "MouseControllerLogic.action_stop_request")
                 .subscribe(a -> requests.add(a.getAction() + " " + a.getArg1()));
         DesktopPresenter presenter = new DesktopPresenter(view);

@@ -12,7 +12,7 @@ import android.view.View;
 
 import com.renvivex.swstclient.AppConfig;
 import com.renvivex.swstclient.module.base.component.RxBus;
-import com.renvivex.swstclient.module.base.component.action.ActionEvent3;
+import com.renvivex.swstclient.module.base.component.action.RemoteDesktopAction;
 import com.renvivex.swstclient.module.desktop.mirroring.SurfaceDrawTask;
 import com.renvivex.swstclient.module.desktop.view.RemoteScreenBtnGroupView;
 
@@ -72,10 +72,10 @@ public class RemoteDesktopViewTest {
     @Test
     public void toolButtonsPostQuitAndKeyboardAndAndroidPanelsHaveNoKeyboard() {
         List<String> posted = new ArrayList<>();
-        Disposable d = RxBus.observableOfActions(ActionEvent3.class,
+        Disposable d = RxBus.observableOfActions(RemoteDesktopAction.class,
                 "RemoteDesktopLogic.quit", "RemoteDesktopLogic.keyboard").subscribe(a -> posted.add(a.getAction()));
         RemoteScreenBtnGroupView tools = new RemoteScreenBtnGroupView(context);
-        tools.initOnClickListener(v -> RxBus.getInstance().post(new ActionEvent3<>((String) v.getTag())));
+        tools.initOnClickListener(v -> RxBus.getInstance().post(new RemoteDesktopAction<>((String) v.getTag())));
         tools.findViewById(R.id.link_remote_control_tool_quit).performClick();
         tools.findViewById(R.id.link_remote_control_tool_keyboard).performClick();
         shadowOf(Looper.getMainLooper()).idle();

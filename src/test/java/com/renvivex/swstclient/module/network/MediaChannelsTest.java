@@ -15,7 +15,7 @@ import com.renvivex.swstclient.module.base.api.network.InputConnector;
 import com.renvivex.swstclient.module.base.api.network.IRelayServer;
 import com.renvivex.swstclient.module.base.component.RxBus;
 import com.renvivex.swstclient.module.base.component.action.ActionEvent;
-import com.renvivex.swstclient.module.base.component.action.ActionEvent3;
+import com.renvivex.swstclient.module.base.component.action.RemoteDesktopAction;
 import com.renvivex.swstclient.module.base.component.action.ScreenAction;
 import com.talretec.libdatastore.DataStoreInitializer;
 import com.talretec.libshareprotocol.proto.ShareProto.ShareInfo;
@@ -188,7 +188,7 @@ public class MediaChannelsTest {
         BlockingQueue<AbsPayload> frames = new LinkedBlockingQueue<>();
         AppContext.getNetService().getRemoteDesktopConnector().setPayloadDataListener(frames::add);
         AppContext.getNetService().getRemoteDesktopConnector().connectToServer("127.0.0.1", desktop.port, true);
-        ActionEvent3 start = nextEvent(ActionEvent3.class, "RemoteDesktopLogic.start_request");
+        RemoteDesktopAction start = nextEvent(RemoteDesktopAction.class, "RemoteDesktopLogic.start_request");
         assertNotNull(start);
         assertTrue(start.getArg2().startsWith("127.0.0.1:"));
 
@@ -197,7 +197,7 @@ public class MediaChannelsTest {
             Thread.sleep(20);
         }
         try (Socket peer = new Socket("127.0.0.1", relay.getServerPort())) {
-            assertNotNull(nextEvent(ActionEvent3.class, "RemoteDesktopLogic.request_key_frame"));
+            assertNotNull(nextEvent(RemoteDesktopAction.class, "RemoteDesktopLogic.request_key_frame"));
             byte[] data = {0, 0, 0, 1, 0x65, 9, 9};
             desktop.peer.writeAndFlush(Unpooled.buffer().writeInt(data.length).writeInt(40).writeBytes(data)).sync();
 

@@ -17,7 +17,7 @@ import com.renvivex.swstclient.module.base.activity.BaseActivity;
 import com.renvivex.swstclient.module.base.api.connectmode.GrabCallback;
 import com.renvivex.swstclient.module.base.api.connectmode.IConnectModeManager;
 import com.renvivex.swstclient.module.base.component.action.BaseAction;
-import com.renvivex.swstclient.module.base.component.action.ActionMessage2;
+import com.renvivex.swstclient.module.base.component.action.MouseControllerAction;
 import com.renvivex.swstclient.module.base.component.RxBus;
 import com.renvivex.swstclient.module.base.util.DeviceUtils;
 import com.renvivex.swstclient.module.base.util.FragmentUtils;
@@ -148,7 +148,7 @@ public class ControllerActivity extends BaseActivity implements View.OnClickList
     public void finish() {
         resetConnection();
         if (!serverDenied) {
-            RxBus.getInstance().post(new ActionMessage2<>("MouseControllerLogic.action_stop_request"));
+            RxBus.getInstance().post(new MouseControllerAction<>("MouseControllerLogic.action_stop_request"));
         }
         if (!connectModeManager.isLoadingHidden()) {
             if (loadingAnimation != null) {
@@ -279,7 +279,7 @@ public class ControllerActivity extends BaseActivity implements View.OnClickList
     /**
      * 成功控制
      */
-    private void onControlSuccess(ActionMessage2 message) throws Exception {
+    private void onControlSuccess(MouseControllerAction message) throws Exception {
         stopLoading();
     }
 
@@ -296,7 +296,7 @@ public class ControllerActivity extends BaseActivity implements View.OnClickList
 
     private void startMouseControl(int mode) {
         startLoading();
-        BaseAction action = new ActionMessage2<>("MouseControllerLogic.action_start_request");
+        BaseAction action = new MouseControllerAction<>("MouseControllerLogic.action_start_request");
         action.setArg1(mode);
         RxBus.getInstance().post(action);
     }
@@ -325,20 +325,20 @@ public class ControllerActivity extends BaseActivity implements View.OnClickList
     @Override
     public void registerObserver() {
         super.registerObserver();
-        Disposable disposable = RxBus.observableOfActions(ActionMessage2.class, "MouseControllerLogic.action_start_request").subscribe(new Consumer<ActionMessage2>() {
+        Disposable disposable = RxBus.observableOfActions(MouseControllerAction.class, "MouseControllerLogic.action_start_request").subscribe(new Consumer<MouseControllerAction>() {
             @Override
-            public void accept(ActionMessage2 message) throws Exception {
+            public void accept(MouseControllerAction message) throws Exception {
                 lastStartTime = SystemClock.elapsedRealtime();
             }
         });
         disposables.add(disposable);
 
-        disposable = RxBus.observableOfActions(ActionMessage2.class, "MouseControllerLogic.action_control_success").subscribe(this::onControlSuccess);
+        disposable = RxBus.observableOfActions(MouseControllerAction.class, "MouseControllerLogic.action_control_success").subscribe(this::onControlSuccess);
         disposables.add(disposable);
 
-        disposable = RxBus.observableOfActions(ActionMessage2.class, "MouseControllerLogic.action_server_deny").subscribe(new Consumer<ActionMessage2>() {
+        disposable = RxBus.observableOfActions(MouseControllerAction.class, "MouseControllerLogic.action_server_deny").subscribe(new Consumer<MouseControllerAction>() {
             @Override
-            public void accept(ActionMessage2 message) throws Exception {
+            public void accept(MouseControllerAction message) throws Exception {
                 serverDenied = true;
                 stopLoading();
                 connectModeManager.onConnectDenied(ControllerActivity.this, false);
@@ -346,9 +346,9 @@ public class ControllerActivity extends BaseActivity implements View.OnClickList
         });
         disposables.add(disposable);
 
-        disposable = RxBus.observableOfActions(ActionMessage2.class, "MouseControllerLogic.action_control_failed").subscribe(new Consumer<ActionMessage2>() {
+        disposable = RxBus.observableOfActions(MouseControllerAction.class, "MouseControllerLogic.action_control_failed").subscribe(new Consumer<MouseControllerAction>() {
             @Override
-            public void accept(ActionMessage2 message) throws Exception {
+            public void accept(MouseControllerAction message) throws Exception {
                 stopLoading();
                 FridayUtil.reportEvent("client_remote_control_failure");
                 AppContext.getViewHelper().showSimpleDialog(ControllerActivity.this, message.getArg2(), new Runnable() {
@@ -361,9 +361,9 @@ public class ControllerActivity extends BaseActivity implements View.OnClickList
         });
         disposables.add(disposable);
 
-        disposable = RxBus.observableOfActions(ActionMessage2.class, "MouseControllerLogic.action_control_out_of_range").subscribe(new Consumer<ActionMessage2>() {
+        disposable = RxBus.observableOfActions(MouseControllerAction.class, "MouseControllerLogic.action_control_out_of_range").subscribe(new Consumer<MouseControllerAction>() {
             @Override
-            public void accept(ActionMessage2 message) throws Exception {
+            public void accept(MouseControllerAction message) throws Exception {
                 stopLoading();
                 AppContext.getViewHelper().showResourceDialog(ControllerActivity.this, R.string.control_occupy, new Runnable() {
                     @Override
@@ -376,9 +376,9 @@ public class ControllerActivity extends BaseActivity implements View.OnClickList
         });
         disposables.add(disposable);
 
-        disposable = RxBus.observableOfActions(ActionMessage2.class, "MouseControllerLogic.action_server_exit").subscribe(new Consumer<ActionMessage2>() {
+        disposable = RxBus.observableOfActions(MouseControllerAction.class, "MouseControllerLogic.action_server_exit").subscribe(new Consumer<MouseControllerAction>() {
             @Override
-            public void accept(ActionMessage2 message) throws Exception {
+            public void accept(MouseControllerAction message) throws Exception {
                 serverDenied = true;
                 stopLoading();
                 if (message.getArg1() == 2) {

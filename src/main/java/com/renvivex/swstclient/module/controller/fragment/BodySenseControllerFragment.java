@@ -14,7 +14,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.renvivex.swstclient.module.base.component.action.ActionMessage2;
+import com.renvivex.swstclient.module.base.component.action.MouseControllerAction;
 import com.renvivex.swstclient.module.base.component.action.BaseAction;
 import com.renvivex.swstclient.module.base.component.RxBus;
 import com.renvivex.swstclient.module.base.component.params.PositionParams;
@@ -152,14 +152,14 @@ public class BodySenseControllerFragment extends BaseFragment implements View.On
     @Override
     public void onLeftClick(int id) {
         if (id == R.id.controller_mouse_imageView) {
-            RxBus.getInstance().postBackpressure(new ActionMessage2<>("MouseControllerLogic.action_left_single_click"));
+            RxBus.getInstance().postBackpressure(new MouseControllerAction<>("MouseControllerLogic.action_left_single_click"));
         }
     }
 
     @Override
     public void onRightClick(int id) {
         if (id == R.id.controller_mouse_imageView) {
-            RxBus.getInstance().postBackpressure(new ActionMessage2<>("MouseControllerLogic.action_right_single_click"));
+            RxBus.getInstance().postBackpressure(new MouseControllerAction<>("MouseControllerLogic.action_right_single_click"));
         }
     }
 
@@ -167,7 +167,7 @@ public class BodySenseControllerFragment extends BaseFragment implements View.On
     public void onScroll(int id, float deltaY) {
         if (id == R.id.controller_scroller_imageView) {
             PositionParams params = new PositionParams(screenSize, deltaY);
-            BaseAction baseAction = new ActionMessage2<>("MouseControllerLogic.action_mouse_scroll");
+            BaseAction baseAction = new MouseControllerAction<>("MouseControllerLogic.action_mouse_scroll");
             baseAction.setParams(params);
             RxBus.getInstance().postBackpressure(baseAction);
         }

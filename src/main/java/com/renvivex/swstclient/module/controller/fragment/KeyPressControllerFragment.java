@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.renvivex.swstclient.module.base.component.action.BaseAction;
-import com.renvivex.swstclient.module.base.component.action.ActionMessage2;
+import com.renvivex.swstclient.module.base.component.action.MouseControllerAction;
 import com.renvivex.swstclient.module.base.component.RxBus;
 import com.renvivex.swstclient.module.base.fragment.BaseFragment;
 import com.renvivex.swstclient.module.controller.R;
@@ -84,19 +84,19 @@ public class KeyPressControllerFragment extends BaseFragment implements View.OnC
         int id = v.getId();
         if (id == R.id.controller_volume_decrease_imageView) {
             RxBus.getInstance().post(
-                    new ActionMessage2<>("MouseControllerLogic.action_volume", -1));
+                    new MouseControllerAction<>("MouseControllerLogic.action_volume", -1));
         } else if (id == R.id.controller_volume_increase_imageView) {
             RxBus.getInstance().post(
-                    new ActionMessage2<>("MouseControllerLogic.action_volume", 1));
+                    new MouseControllerAction<>("MouseControllerLogic.action_volume", 1));
         } else if (id == R.id.controller_menu_imageView) {
             RxBus.getInstance().post(
-                    new ActionMessage2<>("MouseControllerLogic.action_function", 1));
+                    new MouseControllerAction<>("MouseControllerLogic.action_function", 1));
         } else if (id == R.id.controller_home_imageView) {
             RxBus.getInstance().post(
-                    new ActionMessage2<>("MouseControllerLogic.action_function", 2));
+                    new MouseControllerAction<>("MouseControllerLogic.action_function", 2));
         } else if (id == R.id.controller_back_imageView) {
             RxBus.getInstance().post(
-                    new ActionMessage2<>("MouseControllerLogic.action_function", 3));
+                    new MouseControllerAction<>("MouseControllerLogic.action_function", 3));
         }
     }
 
@@ -136,7 +136,7 @@ public class KeyPressControllerFragment extends BaseFragment implements View.OnC
             diskView.setImageResource(DISK_IMAGES[5]);
         }
         if (action != -1) {
-            BaseAction baseAction = new ActionMessage2<>("MouseControllerLogic.action_direction");
+            BaseAction baseAction = new MouseControllerAction<>("MouseControllerLogic.action_direction");
             baseAction.setArg1(action);
             RxBus.getInstance().post(baseAction);
         }

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.renvivex.swstclient.module.base.component.action.ActionMessage2;
+import com.renvivex.swstclient.module.base.component.action.MouseControllerAction;
 import com.renvivex.swstclient.module.base.component.action.BaseAction;
 import com.renvivex.swstclient.module.base.component.RxBus;
 import com.renvivex.swstclient.module.base.component.params.PositionParams;
@@ -126,7 +126,7 @@ public class TouchPadControllerFragment extends BaseFragment implements View.OnT
     @Override
     public void onLeftClick(int id) {
         if (id == R.id.controller_touchPad_imageView) {
-            RxBus.getInstance().postBackpressure(new ActionMessage2<>("MouseControllerLogic.action_left_single_click"));
+            RxBus.getInstance().postBackpressure(new MouseControllerAction<>("MouseControllerLogic.action_left_single_click"));
         }
     }
 
@@ -139,7 +139,7 @@ public class TouchPadControllerFragment extends BaseFragment implements View.OnT
     public void onScroll(int id, float deltaY) {
         if (id == R.id.controller_scroller_imageView) {
             PositionParams params = new PositionParams(scrollPoint, deltaY);
-            BaseAction baseAction = new ActionMessage2<>("MouseControllerLogic.action_mouse_scroll");
+            BaseAction baseAction = new MouseControllerAction<>("MouseControllerLogic.action_mouse_scroll");
             baseAction.setParams(params);
             RxBus.getInstance().postBackpressure(baseAction);
         }
@@ -148,25 +148,25 @@ public class TouchPadControllerFragment extends BaseFragment implements View.OnT
     @Override
     public void onPressDown(int id) {
         if (id == R.id.controller_leftKey_textView) {
-            RxBus.getInstance().postBackpressure(new ActionMessage2<>("MouseControllerLogic.action_left_down"));
+            RxBus.getInstance().postBackpressure(new MouseControllerAction<>("MouseControllerLogic.action_left_down"));
         } else if (id == R.id.controller_rightKey_textView) {
-            RxBus.getInstance().postBackpressure(new ActionMessage2<>("MouseControllerLogic.action_right_down"));
+            RxBus.getInstance().postBackpressure(new MouseControllerAction<>("MouseControllerLogic.action_right_down"));
         }
     }
 
     @Override
     public void onPressUp(int id) {
         if (id == R.id.controller_leftKey_textView) {
-            RxBus.getInstance().postBackpressure(new ActionMessage2<>("MouseControllerLogic.action_left_up"));
+            RxBus.getInstance().postBackpressure(new MouseControllerAction<>("MouseControllerLogic.action_left_up"));
         } else if (id == R.id.controller_rightKey_textView) {
-            RxBus.getInstance().postBackpressure(new ActionMessage2<>("MouseControllerLogic.action_right_up"));
+            RxBus.getInstance().postBackpressure(new MouseControllerAction<>("MouseControllerLogic.action_right_up"));
         }
     }
 
     @Override
     public void onOffsetMove(int id, float x, float y) {
         if (id == R.id.controller_touchPad_imageView) {
-            BaseAction baseAction = new ActionMessage2<>("MouseControllerLogic.action_mouse_offset_move");
+            BaseAction baseAction = new MouseControllerAction<>("MouseControllerLogic.action_mouse_offset_move");
             baseAction.setParams(new PositionParams(x, y, mousePoint));
             RxBus.getInstance().postBackpressure(baseAction);
         }

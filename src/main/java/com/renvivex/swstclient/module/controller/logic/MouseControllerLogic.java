@@ -20,7 +20,7 @@ import com.renvivex.easiair.protocol.remotecontrol.UdpPoint;
 import com.renvivex.log.loglib.Logger;
 import com.renvivex.swstclient.module.base.component.BaseComponent;
 import com.renvivex.swstclient.module.base.component.RxBus;
-import com.renvivex.swstclient.module.base.component.action.ActionMessage2;
+import com.renvivex.swstclient.module.base.component.action.MouseControllerAction;
 import com.renvivex.swstclient.module.base.component.params.PositionParams;
 import com.renvivex.swstclient.module.base.util.DeviceUtils;
 import com.renvivex.swstclient.module.controller.R;
@@ -93,7 +93,7 @@ public class MouseControllerLogic extends BaseComponent {
             }
         } else if (102 == message.getCommandId()) {
             CloseBaseResponse closeBaseResponse = (CloseBaseResponse) message;
-            RxBus.getInstance().post(new ActionMessage2<>("MouseControllerLogic.action_server_exit", closeBaseResponse.getType()));
+            RxBus.getInstance().post(new MouseControllerAction<>("MouseControllerLogic.action_server_exit", closeBaseResponse.getType()));
         }
     }
 
@@ -102,27 +102,27 @@ public class MouseControllerLogic extends BaseComponent {
         switch (resultType) {
             case 1: {
                 applyPort(port);
-                RxBus.getInstance().post(new ActionMessage2<>("MouseControllerLogic.action_control_success"));
+                RxBus.getInstance().post(new MouseControllerAction<>("MouseControllerLogic.action_control_success"));
                 break;
             }
             case -100: {
                 disconnect();
-                RxBus.getInstance().post(new ActionMessage2<>("MouseControllerLogic.action_control_failed", context.getString(R.string.controller_start_failed)));
+                RxBus.getInstance().post(new MouseControllerAction<>("MouseControllerLogic.action_control_failed", context.getString(R.string.controller_start_failed)));
                 break;
             }
             case -102: {
-                RxBus.getInstance().post(new ActionMessage2<>("MouseControllerLogic.action_server_deny"));
+                RxBus.getInstance().post(new MouseControllerAction<>("MouseControllerLogic.action_server_deny"));
                 break;
             }
             case -101: {
-                RxBus.getInstance().post(new ActionMessage2<>("MouseControllerLogic.action_control_out_of_range"));
+                RxBus.getInstance().post(new MouseControllerAction<>("MouseControllerLogic.action_control_out_of_range"));
                 break;
             }
             default: {
                 if (TextUtils.isEmpty(failReason)) {
-                    RxBus.getInstance().post(new ActionMessage2<>("MouseControllerLogic.action_control_failed", context.getString(R.string.unknown_failure)));
+                    RxBus.getInstance().post(new MouseControllerAction<>("MouseControllerLogic.action_control_failed", context.getString(R.string.unknown_failure)));
                 } else {
-                    RxBus.getInstance().post(new ActionMessage2<>("MouseControllerLogic.action_control_failed", failReason));
+                    RxBus.getInstance().post(new MouseControllerAction<>("MouseControllerLogic.action_control_failed", failReason));
                 }
             }
         }
@@ -197,11 +197,11 @@ public class MouseControllerLogic extends BaseComponent {
 
     @Override
     public void registerObserver() {
-        Disposable mouseEventDisposable = createDefaultFlowable(ActionMessage2.class, "MouseControllerLogic.action_left_down", "MouseControllerLogic.action_left_up", "MouseControllerLogic.action_right_down", "MouseControllerLogic.action_right_up",
+        Disposable mouseEventDisposable = createDefaultFlowable(MouseControllerAction.class, "MouseControllerLogic.action_left_down", "MouseControllerLogic.action_left_up", "MouseControllerLogic.action_right_down", "MouseControllerLogic.action_right_up",
                 "MouseControllerLogic.action_move", "MouseControllerLogic.action_left_single_click", "MouseControllerLogic.action_right_single_click", "MouseControllerLogic.action_double_click")
-                .subscribe(RxBus.wrapConsumer(new Consumer<ActionMessage2<PositionParams>>() {
+                .subscribe(RxBus.wrapConsumer(new Consumer<MouseControllerAction<PositionParams>>() {
                     @Override
-                    public void accept(ActionMessage2<PositionParams> message) throws Exception {
+                    public void accept(MouseControllerAction<PositionParams> message) throws Exception {
                         byte cmd = -1;
                         switch (message.getAction()) {
                             case "MouseControllerLogic.action_left_down": {
@@ -245,10 +245,10 @@ public class MouseControllerLogic extends BaseComponent {
                 }));
         mCompositeDisposable.add(mouseEventDisposable);
 
-        Disposable scrollOrMoveEventDisposable = createDefaultFlowable(ActionMessage2.class, "MouseControllerLogic.action_mouse_scroll", "MouseControllerLogic.action_mouse_offset_move")
-                .subscribe(RxBus.wrapConsumer(new Consumer<ActionMessage2<PositionParams>>() {
+        Disposable scrollOrMoveEventDisposable = createDefaultFlowable(MouseControllerAction.class, "MouseControllerLogic.action_mouse_scroll", "MouseControllerLogic.action_mouse_offset_move")
+                .subscribe(RxBus.wrapConsumer(new Consumer<MouseControllerAction<PositionParams>>() {
                     @Override
-                    public void accept(ActionMessage2<PositionParams> message) throws Exception {
+                    public void accept(MouseControllerAction<PositionParams> message) throws Exception {
                         switch (message.getAction()) {
                             case "MouseControllerLogic.action_mouse_scroll": {
                                 sendScroll(message.getParams());
@@ -262,7 +262,7 @@ public class MouseControllerLogic extends BaseComponent {
                     }
                 }));
         mCompositeDisposable.add(scrollOrMoveEventDisposable);
-        Disposable controlEventDisposable = createDefaultObservable(ActionMessage2.class, "MouseControllerLogic.action_start_request",
+        Disposable controlEventDisposable = createDefaultObservable(MouseControllerAction.class, "MouseControllerLogic.action_start_request",
                 "MouseControllerLogic.action_stop_request",
                 "MouseControllerLogic.action_send_keyboard_string",
                 "MouseControllerLogic.action_send_backspace",
@@ -270,9 +270,9 @@ public class MouseControllerLogic extends BaseComponent {
                 "MouseControllerLogic.action_remote_size",
                 "MouseControllerLogic.action_direction",
                 "MouseControllerLogic.action_volume",
-                "MouseControllerLogic.action_function").subscribe(RxBus.wrapConsumer(new Consumer<ActionMessage2<PositionParams>>() {
+                "MouseControllerLogic.action_function").subscribe(RxBus.wrapConsumer(new Consumer<MouseControllerAction<PositionParams>>() {
             @Override
-            public void accept(ActionMessage2<PositionParams> message) throws Exception {
+            public void accept(MouseControllerAction<PositionParams> message) throws Exception {
                 switch (message.getAction()) {
                     case "MouseControllerLogic.action_stop_request": {
                         sendStopRequest();

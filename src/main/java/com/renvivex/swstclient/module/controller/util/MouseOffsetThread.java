@@ -5,7 +5,7 @@ import android.os.Looper;
 import android.os.Message;
 
 import com.renvivex.swstclient.module.base.component.RxBus;
-import com.renvivex.swstclient.module.base.component.action.ActionMessage2;
+import com.renvivex.swstclient.module.base.component.action.MouseControllerAction;
 import com.renvivex.swstclient.module.base.component.params.PositionParams;
 
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -57,7 +57,7 @@ public class MouseOffsetThread extends Thread {
                 if (stopped != null) {
                     if (!stopped.get()) {
                         MouseOffset offset = (MouseOffset) msg.obj;
-                        ActionMessage2<PositionParams> action = new ActionMessage2<>("MouseControllerLogic.action_mouse_offset_move");
+                        MouseControllerAction<PositionParams> action = new MouseControllerAction<>("MouseControllerLogic.action_mouse_offset_move");
                         action.setParams(new PositionParams(offset.getX(), offset.getY()));
                         RxBus.getInstance().postBackpressure(action);
                     }

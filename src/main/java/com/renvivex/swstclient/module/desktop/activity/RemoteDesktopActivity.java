@@ -24,8 +24,8 @@ import com.renvivex.swstclient.module.base.api.connectmode.IConnectModeManager;
 import com.renvivex.swstclient.module.base.component.ObserverLifecycle;
 import com.renvivex.swstclient.module.base.component.RxBus;
 import com.renvivex.swstclient.module.base.component.action.ActionEvent;
-import com.renvivex.swstclient.module.base.component.action.ActionEvent3;
-import com.renvivex.swstclient.module.base.component.action.ActionMessage2;
+import com.renvivex.swstclient.module.base.component.action.RemoteDesktopAction;
+import com.renvivex.swstclient.module.base.component.action.MouseControllerAction;
 import com.renvivex.swstclient.module.base.component.params.PositionParams;
 import com.renvivex.swstclient.module.base.util.AppConstants;
 import com.renvivex.swstclient.module.base.util.DeviceUtils;
@@ -92,7 +92,7 @@ public class RemoteDesktopActivity extends BaseActivity implements ViewCallback,
         getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_FULLSCREEN);
     }
 
-    private void onControlResult(ActionMessage2 action) throws Exception {
+    private void onControlResult(MouseControllerAction action) throws Exception {
         int msg = R.string.revrese_touch_toast;
         if ("MouseControllerLogic.action_control_failed".equals(action.getAction())) {
             msg = R.string.revrese_touch_toast_close;
@@ -129,7 +129,7 @@ public class RemoteDesktopActivity extends BaseActivity implements ViewCallback,
                 screenContainer.onVideoFrame(payload);
             }
         });
-        RxBus.getInstance().post(new ActionEvent3<>("RemoteDesktopLogic.prepare_request"));
+        RxBus.getInstance().post(new RemoteDesktopAction<>("RemoteDesktopLogic.prepare_request"));
         connectModeManager.init(this);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         markBar = new MarkBarView(this);
@@ -152,7 +152,7 @@ public class RemoteDesktopActivity extends BaseActivity implements ViewCallback,
 
     private void stopGrabLogic() {
         if (!sessionError && !serverClosed) {
-            RxBus.getInstance().post(new ActionEvent3<>("RemoteDesktopLogic.stop_request"));
+            RxBus.getInstance().post(new RemoteDesktopAction<>("RemoteDesktopLogic.stop_request"));
         }
         deInitConnectMode();
     }
@@ -221,10 +221,10 @@ public class RemoteDesktopActivity extends BaseActivity implements ViewCallback,
 
         final String[] remote_size_msg = new String[]{"MouseControllerLogic.action_remote_size"};
 
-        final Disposable x = RxBus.observableOfActions(ActionMessage2.class, remote_size_msg)
-                .subscribe(RxBus.wrapConsumer(new Consumer<ActionMessage2<PositionParams>>() {
+        final Disposable x = RxBus.observableOfActions(MouseControllerAction.class, remote_size_msg)
+                .subscribe(RxBus.wrapConsumer(new Consumer<MouseControllerAction<PositionParams>>() {
                     @Override
-                    public void accept(final ActionMessage2<PositionParams> action) throws Exception {
+                    public void accept(final MouseControllerAction<PositionParams> action) throws Exception {
                         int width = action.getParams().getIndex();
                         int height = action.getParams().getCount();
                         if (screenContainer != null) {
@@ -239,7 +239,7 @@ public class RemoteDesktopActivity extends BaseActivity implements ViewCallback,
                 "MouseControllerLogic.action_control_success", "MouseControllerLogic.action_control_failed"
         };
 
-        final Disposable y = RxBus.observableOfActions(ActionMessage2.class, control_res)
+        final Disposable y = RxBus.observableOfActions(MouseControllerAction.class, control_res)
                 .subscribe(action -> onControlResult(action));
 
         disposables.add(y);
@@ -247,9 +247,9 @@ public class RemoteDesktopActivity extends BaseActivity implements ViewCallback,
         String[] prepareRequest =
                 new String[]{"RemoteDesktopLogic.prepare_request"};
         final Disposable z =
-                RxBus.observableOfActions(ActionEvent3.class, prepareRequest).subscribe(new Consumer<ActionEvent3>() {
+                RxBus.observableOfActions(RemoteDesktopAction.class, prepareRequest).subscribe(new Consumer<RemoteDesktopAction>() {
                     @Override
-                    public void accept(final ActionEvent3 action) throws Exception {
+                    public void accept(final RemoteDesktopAction action) throws Exception {
 
                         if (!connectModeManager.isRequestShowing()) {
                             screenContainer.showConnecting();
@@ -263,9 +263,9 @@ public class RemoteDesktopActivity extends BaseActivity implements ViewCallback,
 
         String[] quitMsg = new String[]{"RemoteDesktopLogic.quit"};
         final Disposable s =
-                RxBus.observableOfActions(ActionEvent3.class, quitMsg).subscribe(new Consumer<ActionEvent3>() {
+                RxBus.observableOfActions(RemoteDesktopAction.class, quitMsg).subscribe(new Consumer<RemoteDesktopAction>() {
                     @Override
-                    public void accept(final ActionEvent3 action) throws Exception {
+                    public void accept(final RemoteDesktopAction action) throws Exception {
                         presenter.stopMouseController();
                         finishAndRemoveTask();
                     }
@@ -275,9 +275,9 @@ public class RemoteDesktopActivity extends BaseActivity implements ViewCallback,
         String[] outOfLimitation =
                 new String[]{"RemoteDesktopLogic.out_of_limitation"};
         final Disposable outOfLimi =
-                RxBus.observableOfActions(ActionEvent3.class, outOfLimitation).subscribe(new Consumer<ActionEvent3>() {
+                RxBus.observableOfActions(RemoteDesktopAction.class, outOfLimitation).subscribe(new Consumer<RemoteDesktopAction>() {
                     @Override
-                    public void accept(final ActionEvent3 action) throws Exception {
+                    public void accept(final RemoteDesktopAction action) throws Exception {
                         showControlOccupied();
                         sessionError = true;
                         screenContainer.hideConnecting();
@@ -290,9 +290,9 @@ public class RemoteDesktopActivity extends BaseActivity implements ViewCallback,
         String[] desktopTimeout =
                 new String[]{"RemoteDesktopLogic.timeout"};
         final Disposable desktopTimeo =
-                RxBus.observableOfActions(ActionEvent3.class, desktopTimeout).subscribe(new Consumer<ActionEvent3>() {
+                RxBus.observableOfActions(RemoteDesktopAction.class, desktopTimeout).subscribe(new Consumer<RemoteDesktopAction>() {
                     @Override
-                    public void accept(final ActionEvent3 action) throws Exception {
+                    public void accept(final RemoteDesktopAction action) throws Exception {
                         sessionError = false;
                         showTimeoutDialog();
                         screenContainer.hideConnecting();
@@ -304,9 +304,9 @@ public class RemoteDesktopActivity extends BaseActivity implements ViewCallback,
         String[] remote_success =
                 new String[]{"RemoteDesktopLogic.success"};
         final Disposable remoteSuccess =
-                RxBus.observableOfActions(ActionEvent3.class, remote_success).subscribe(new Consumer<ActionEvent3>() {
+                RxBus.observableOfActions(RemoteDesktopAction.class, remote_success).subscribe(new Consumer<RemoteDesktopAction>() {
                     @Override
-                    public void accept(final ActionEvent3 action) throws Exception {
+                    public void accept(final RemoteDesktopAction action) throws Exception {
                         sessionError = false;
                         screenContainer.hideConnecting();
                         connectModeManager.dismissRequest(RemoteDesktopActivity.this);
@@ -319,9 +319,9 @@ public class RemoteDesktopActivity extends BaseActivity implements ViewCallback,
         String[] remote_fail =
                 new String[]{"RemoteDesktopLogic.fail"};
         final Disposable remoteFail =
-                RxBus.observableOfActions(ActionEvent3.class, remote_fail).subscribe(new Consumer<ActionEvent3>() {
+                RxBus.observableOfActions(RemoteDesktopAction.class, remote_fail).subscribe(new Consumer<RemoteDesktopAction>() {
                     @Override
-                    public void accept(final ActionEvent3 action) throws Exception {
+                    public void accept(final RemoteDesktopAction action) throws Exception {
                         sessionError = true;
                         if (!TextUtils.isEmpty(action.getArg2())) {
                             showMessageDialog(action.getArg2());
@@ -336,9 +336,9 @@ public class RemoteDesktopActivity extends BaseActivity implements ViewCallback,
         String[] serverDeny =
                 new String[]{"RemoteDesktopLogic.action_server_deny"};
         final Disposable serverDenyService =
-                RxBus.observableOfActions(ActionEvent3.class, serverDeny).subscribe(new Consumer<ActionEvent3>() {
+                RxBus.observableOfActions(RemoteDesktopAction.class, serverDeny).subscribe(new Consumer<RemoteDesktopAction>() {
                     @Override
-                    public void accept(ActionEvent3 action) throws Exception {
+                    public void accept(RemoteDesktopAction action) throws Exception {
                         sessionError = true;
                         connectModeManager.dismissRequest(RemoteDesktopActivity.this);
                         connectModeManager.showDenied(RemoteDesktopActivity.this, !VendorDeviceUtil.isVendorDevice());
@@ -349,9 +349,9 @@ public class RemoteDesktopActivity extends BaseActivity implements ViewCallback,
         String[] serverClose =
                 new String[]{"RemoteDesktopLogic.action_server_close"};
         final Disposable serverCloseObs =
-                RxBus.observableOfActions(ActionEvent3.class, serverClose).subscribe(new Consumer<ActionEvent3>() {
+                RxBus.observableOfActions(RemoteDesktopAction.class, serverClose).subscribe(new Consumer<RemoteDesktopAction>() {
                     @Override
-                    public void accept(ActionEvent3 action) throws Exception {
+                    public void accept(RemoteDesktopAction action) throws Exception {
                         if (action.getArg1() == 2) {
                             AppContext.getViewHelper().showResourceDialog(RemoteDesktopActivity.this, R.string.master_control_occupy, new Runnable() {
                                 @Override
@@ -379,7 +379,7 @@ public class RemoteDesktopActivity extends BaseActivity implements ViewCallback,
         disposables.add(serverCloseObs);
 
         String[] keyboardMsg = new String[]{"RemoteDesktopLogic.keyboard"};
-        disposables.add(RxBus.observableOfActions(ActionEvent3.class, keyboardMsg).subscribe(action -> showKeyboard()));
+        disposables.add(RxBus.observableOfActions(RemoteDesktopAction.class, keyboardMsg).subscribe(action -> showKeyboard()));
 
         String[] lockWindowMsg = new String[]{"ConnectServerLogic.action_server_lock_window"};
         final Disposable serverLockObs =
@@ -406,10 +406,10 @@ public class RemoteDesktopActivity extends BaseActivity implements ViewCallback,
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 for (int i = 0; i < before; i++) {
-                    RxBus.getInstance().post(new ActionMessage2<>("MouseControllerLogic.action_send_backspace"));
+                    RxBus.getInstance().post(new MouseControllerAction<>("MouseControllerLogic.action_send_backspace"));
                 }
                 if (count > 0) {
-                    RxBus.getInstance().post(new ActionMessage2<>("MouseControllerLogic.action_send_keyboard_string",
+                    RxBus.getInstance().post(new MouseControllerAction<>("MouseControllerLogic.action_send_keyboard_string",
                             s.subSequence(start, start + count).toString()));
                 }
             }
@@ -427,7 +427,7 @@ public class RemoteDesktopActivity extends BaseActivity implements ViewCallback,
                                 new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
-                                        RxBus.getInstance().post(new ActionEvent3<>("RemoteDesktopLogic.quit"));
+                                        RxBus.getInstance().post(new RemoteDesktopAction<>("RemoteDesktopLogic.quit"));
                                         dialog.dismiss();
                                     }
                                 }).create();
@@ -452,7 +452,7 @@ public class RemoteDesktopActivity extends BaseActivity implements ViewCallback,
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
                                         RxBus.getInstance()
-                                                .post(new ActionEvent3<>("RemoteDesktopLogic.prepare_request"));
+                                                .post(new RemoteDesktopAction<>("RemoteDesktopLogic.prepare_request"));
                                         dialog.dismiss();
                                     }
                                 }).setNegativeButton(R.string.cancel,
@@ -489,7 +489,7 @@ public class RemoteDesktopActivity extends BaseActivity implements ViewCallback,
                 RemoteDesktopActivity.this, R.string.control_occupy, new Runnable() {
                     @Override
                     public void run() {
-                        RxBus.getInstance().post(new ActionEvent3<>("RemoteDesktopLogic.quit"));
+                        RxBus.getInstance().post(new RemoteDesktopAction<>("RemoteDesktopLogic.quit"));
                     }
                 }
         );

@@ -25,8 +25,8 @@ import com.renvivex.log.loglib.Logger;
 import com.renvivex.swstclient.module.base.api.network.IRemoteDesktopConnector;
 import com.renvivex.swstclient.module.base.component.BaseComponent;
 import com.renvivex.swstclient.module.base.component.action.BaseAction;
-import com.renvivex.swstclient.module.base.component.action.ActionMessage2;
-import com.renvivex.swstclient.module.base.component.action.ActionEvent3;
+import com.renvivex.swstclient.module.base.component.action.MouseControllerAction;
+import com.renvivex.swstclient.module.base.component.action.RemoteDesktopAction;
 import com.renvivex.swstclient.module.base.component.RxBus;
 import com.renvivex.swstclient.module.base.component.params.PositionParams;
 import com.renvivex.swstclient.module.base.network.NetworkStateManager;
@@ -164,31 +164,31 @@ public class RemoteDesktopLogic extends BaseComponent {
                 videoIp = TextUtils.isEmpty(response.getVideoIp()) ? AppContext.getConnectionService().getMessageSender().getHost() : response.getVideoIp();
             }
             connector.connectToServer(videoIp, response.getVideoPort(), true);
-            BaseAction action = new ActionMessage2<>("MouseControllerLogic.action_remote_size");
+            BaseAction action = new MouseControllerAction<>("MouseControllerLogic.action_remote_size");
             action.setParams(new PositionParams(response.getScreenWidth(), response.getScreenHeight()));
             RxBus.getInstance().post(action);
             return;
         }
 
         if (response.getResultType() == -101) {
-            RxBus.getInstance().post(new ActionEvent3<>("RemoteDesktopLogic.out_of_limitation"));
+            RxBus.getInstance().post(new RemoteDesktopAction<>("RemoteDesktopLogic.out_of_limitation"));
         } else if (response.getResultType() == -102) {
             timeoutHandler.removeMessages(274);
             if (message.getVersion() < 2) {
-                RxBus.getInstance().post(new ActionEvent3<>("RemoteDesktopLogic.fail", R.string.desktop_refuse));
+                RxBus.getInstance().post(new RemoteDesktopAction<>("RemoteDesktopLogic.fail", R.string.desktop_refuse));
             } else {
-                RxBus.getInstance().post(new ActionEvent3<>("RemoteDesktopLogic.action_server_deny"));
+                RxBus.getInstance().post(new RemoteDesktopAction<>("RemoteDesktopLogic.action_server_deny"));
             }
         } else if (response.getResultType() == -100) {
             timeoutHandler.removeMessages(274);
-            RxBus.getInstance().post(new ActionEvent3<>("RemoteDesktopLogic.fail", R.string.desktop_failed));
+            RxBus.getInstance().post(new RemoteDesktopAction<>("RemoteDesktopLogic.fail", R.string.desktop_failed));
         } else {
             timeoutHandler.removeMessages(274);
             String errorMsg = ((BaseResponse) message).getFailReason();
 			if(TextUtils.isEmpty(errorMsg)) {
-				RxBus.getInstance().post(new ActionEvent3<>("RemoteDesktopLogic.fail", R.string.unknown_failure));
+				RxBus.getInstance().post(new RemoteDesktopAction<>("RemoteDesktopLogic.fail", R.string.unknown_failure));
 			} else {
-				RxBus.getInstance().post(new ActionEvent3<>("RemoteDesktopLogic.fail", errorMsg));
+				RxBus.getInstance().post(new RemoteDesktopAction<>("RemoteDesktopLogic.fail", errorMsg));
 			}
         }
     }
@@ -200,7 +200,7 @@ public class RemoteDesktopLogic extends BaseComponent {
         }
     }
 
-    private void handleKeyFrameRequest(ActionEvent3 event) throws Exception {
+    private void handleKeyFrameRequest(RemoteDesktopAction event) throws Exception {
         requestKeyFrame();
     }
 
@@ -211,17 +211,17 @@ public class RemoteDesktopLogic extends BaseComponent {
                 handlePrepareResponse(message);
                 break;
             case 103:
-                RxBus.getInstance().post(new ActionEvent3<>("RemoteDesktopLogic.action_server_close", ((CloseBaseResponse) message).getType()));
+                RxBus.getInstance().post(new RemoteDesktopAction<>("RemoteDesktopLogic.action_server_close", ((CloseBaseResponse) message).getType()));
                 break;
             case 5:
                 MarkStateMessage stateMessage = (MarkStateMessage) message;
-                action = new ActionEvent3<>("RemoteDesktopLogic.action_mark_state");
+                action = new RemoteDesktopAction<>("RemoteDesktopLogic.action_mark_state");
                 action.setObj(stateMessage.getState());
                 RxBus.getInstance().post(action);
                 break;
             case 6:
                 MarkModeMessage modeMessage = (MarkModeMessage) message;
-                action = new ActionEvent3<>("RemoteDesktopLogic.action_mark_mode");
+                action = new RemoteDesktopAction<>("RemoteDesktopLogic.action_mark_mode");
                 action.setObj(modeMessage.getMode());
                 action.setArg1(modeMessage.getPenColor());
                 RxBus.getInstance().post(action);
@@ -237,10 +237,10 @@ public class RemoteDesktopLogic extends BaseComponent {
     @Override
     public void registerObserver() {
         Disposable prepareObservable =
-            createDefaultObservable(ActionEvent3.class, new String[]{"RemoteDesktopLogic.prepare_request"})
-                .subscribe(new Consumer<ActionEvent3>() {
+            createDefaultObservable(RemoteDesktopAction.class, new String[]{"RemoteDesktopLogic.prepare_request"})
+                .subscribe(new Consumer<RemoteDesktopAction>() {
                     @Override
-                    public void accept(ActionEvent3 action) throws Exception {
+                    public void accept(RemoteDesktopAction action) throws Exception {
                         sendPrepareRequest();
                         if (!AppContext.getInstance().getConfig().shouldSkipTimeout()) {
                             timeoutHandler.sendEmptyMessageDelayed(274, TIMEOUT_MS);
@@ -250,20 +250,20 @@ public class RemoteDesktopLogic extends BaseComponent {
         mCompositeDisposable.add(prepareObservable);
 
         Disposable startObservable =
-            createDefaultObservable(ActionEvent3.class, new String[]{"RemoteDesktopLogic.start_request"})
-                .subscribe(new Consumer<ActionEvent3>() {
+            createDefaultObservable(RemoteDesktopAction.class, new String[]{"RemoteDesktopLogic.start_request"})
+                .subscribe(new Consumer<RemoteDesktopAction>() {
                     @Override
-                    public void accept(ActionEvent3 action) throws Exception {
+                    public void accept(RemoteDesktopAction action) throws Exception {
                         sendCastStartRequest(action.getArg2());
                     }
                 });
         mCompositeDisposable.add(startObservable);
 
         Disposable stopObservable =
-            createDefaultObservable(ActionEvent3.class, new String[]{"RemoteDesktopLogic.stop_request"})
-                .subscribe(new Consumer<ActionEvent3>() {
+            createDefaultObservable(RemoteDesktopAction.class, new String[]{"RemoteDesktopLogic.stop_request"})
+                .subscribe(new Consumer<RemoteDesktopAction>() {
                     @Override
-                    public void accept(ActionEvent3 action) throws Exception {
+                    public void accept(RemoteDesktopAction action) throws Exception {
                         connector.disConnect(true);
                         sendStopRequest();
                     }
@@ -271,31 +271,31 @@ public class RemoteDesktopLogic extends BaseComponent {
         mCompositeDisposable.add(stopObservable);
 
         Disposable messageObservable =
-            createDefaultObservable(ActionEvent3.class, new String[]{"RemoteDesktopLogic.action_receive"})
-                .subscribe(new Consumer<ActionEvent3>() {
+            createDefaultObservable(RemoteDesktopAction.class, new String[]{"RemoteDesktopLogic.action_receive"})
+                .subscribe(new Consumer<RemoteDesktopAction>() {
                     @Override
-                    public void accept(ActionEvent3 action) throws Exception {
+                    public void accept(RemoteDesktopAction action) throws Exception {
                         onMessageReceived(action.getMessage());
                     }
                 });
         mCompositeDisposable.add(messageObservable);
 
         Disposable keyFrameObservable =
-            createDefaultObservable(ActionEvent3.class, new String[]{"RemoteDesktopLogic.request_key_frame"})
+            createDefaultObservable(RemoteDesktopAction.class, new String[]{"RemoteDesktopLogic.request_key_frame"})
                 .subscribe(this::handleKeyFrameRequest);
         mCompositeDisposable.add(keyFrameObservable);
 
         // Any of these ends the wait for the prepare response
         Disposable cleanupObservable =
-            createDefaultObservable(ActionEvent3.class, new String[]{
+            createDefaultObservable(RemoteDesktopAction.class, new String[]{
                 "RemoteDesktopLogic.quit",
                 "RemoteDesktopLogic.keyboard",
                 "RemoteDesktopLogic.out_of_limitation",
                 "RemoteDesktopLogic.timeout",
                 "RemoteDesktopLogic.success"})
-                .subscribe(new Consumer<ActionEvent3>() {
+                .subscribe(new Consumer<RemoteDesktopAction>() {
                     @Override
-                    public void accept(ActionEvent3 action) throws Exception {
+                    public void accept(RemoteDesktopAction action) throws Exception {
                         timeoutHandler.removeMessages(274);
                     }
                 });
@@ -317,7 +317,7 @@ public class RemoteDesktopLogic extends BaseComponent {
             if (message.what == 274) {
                 sendStopRequest();
                 connector.disConnect(true);
-                RxBus.getInstance().post(new ActionEvent3<>("RemoteDesktopLogic.timeout"));
+                RxBus.getInstance().post(new RemoteDesktopAction<>("RemoteDesktopLogic.timeout"));
             }
             return false;
         }

@@ -6,8 +6,8 @@ import android.util.Log;
 
 import com.renvivex.swstclient.module.base.component.ObserverLifecycle;
 import com.renvivex.swstclient.module.base.component.RxBus;
-import com.renvivex.swstclient.module.base.component.action.ActionEvent3;
-import com.renvivex.swstclient.module.base.component.action.ActionMessage2;
+import com.renvivex.swstclient.module.base.component.action.RemoteDesktopAction;
+import com.renvivex.swstclient.module.base.component.action.MouseControllerAction;
 import com.renvivex.swstclient.module.base.component.action.BaseAction;
 import com.renvivex.swstclient.module.desktop.view.ViewCallback;
 
@@ -27,7 +27,7 @@ public class DesktopPresenter implements ObserverLifecycle {
     }
 
     public void startMouseController() {
-        BaseAction action = new ActionMessage2<>("MouseControllerLogic.action_start_request");
+        BaseAction action = new MouseControllerAction<>("MouseControllerLogic.action_start_request");
         action.setArg1(2);
         RxBus.getInstance().post(action);
     }
@@ -41,16 +41,16 @@ public class DesktopPresenter implements ObserverLifecycle {
     }
 
     public void stopMouseController() {
-        BaseAction action = new ActionMessage2<>("MouseControllerLogic.action_stop_request");
+        BaseAction action = new MouseControllerAction<>("MouseControllerLogic.action_stop_request");
         RxBus.getInstance().post(action);
     }
 
     @Override
     public void registerObserver() {
-        Disposable disposable = RxBus.observableOfActions(ActionEvent3.class,
-                new String[]{"RemoteDesktopLogic.action_mark_state"}).subscribe(new Consumer<ActionEvent3>() {
+        Disposable disposable = RxBus.observableOfActions(RemoteDesktopAction.class,
+                new String[]{"RemoteDesktopLogic.action_mark_state"}).subscribe(new Consumer<RemoteDesktopAction>() {
             @Override
-            public void accept(ActionEvent3 actionEvent) throws Exception {
+            public void accept(RemoteDesktopAction actionEvent) throws Exception {
                 byte state = (Byte) actionEvent.getObj();
                 Log.d(TAG, "Mark state:" + state);
                 if (state == 0) {
@@ -63,10 +63,10 @@ public class DesktopPresenter implements ObserverLifecycle {
         });
         disposables.add(disposable);
 
-        disposable = RxBus.observableOfActions(ActionEvent3.class,
-                new String[]{"RemoteDesktopLogic.action_mark_mode"}).subscribe(new Consumer<ActionEvent3>() {
+        disposable = RxBus.observableOfActions(RemoteDesktopAction.class,
+                new String[]{"RemoteDesktopLogic.action_mark_mode"}).subscribe(new Consumer<RemoteDesktopAction>() {
             @Override
-            public void accept(ActionEvent3 actionEvent) throws Exception {
+            public void accept(RemoteDesktopAction actionEvent) throws Exception {
                 byte mode = (Byte)actionEvent.getObj();
                 Log.d(TAG, "Mark mode:" + mode);
                 if (mode == 0) {

@@ -13,7 +13,7 @@ import android.widget.ImageView;
 
 import app.AppContext;
 import com.renvivex.swstclient.module.base.component.RxBus;
-import com.renvivex.swstclient.module.base.component.action.ActionMessage2;
+import com.renvivex.swstclient.module.base.component.action.MouseControllerAction;
 import com.renvivex.swstclient.module.base.component.action.BaseAction;
 import com.renvivex.swstclient.module.base.component.params.PositionParams;
 import com.renvivex.swstclient.module.base.util.DeviceUtils;
@@ -75,7 +75,7 @@ public class DesktopTouchController implements TouchListener {
                 float allowDistance1 = Math.abs(event.getY() - lastTouch.y);
                 if (allowDistance > MOVE_THRESHOLD || allowDistance1 > MOVE_THRESHOLD) {
                     if (mouseDown || longPressed) {
-                        BaseAction<PositionParams> action = new ActionMessage2<>("MouseControllerLogic.action_move");
+                        BaseAction<PositionParams> action = new MouseControllerAction<>("MouseControllerLogic.action_move");
                         action.setParams(new PositionParams(targetPoint.x, targetPoint.y, imageSize));
                         RxBus.getInstance().postBackpressure(action);
                     }
@@ -84,7 +84,7 @@ public class DesktopTouchController implements TouchListener {
                 }
             } else if (moved && !multiTouch) {
                 if (mouseDown) {
-                    BaseAction<PositionParams> action = new ActionMessage2<>("MouseControllerLogic.action_move");
+                    BaseAction<PositionParams> action = new MouseControllerAction<>("MouseControllerLogic.action_move");
                     action.setParams(new PositionParams(targetPoint.x, targetPoint.y, imageSize));
                     RxBus.getInstance().postBackpressure(action);
                 }
@@ -96,7 +96,7 @@ public class DesktopTouchController implements TouchListener {
         public void onUp(MotionEvent event) {
             Point targetPoint = toImagePoint(event.getX(), event.getY());
             if (mouseDown || (longPressed && AppContext.getInstance().getConfig().getTouchMode() == 2)) {
-                BaseAction<PositionParams> action = new ActionMessage2<>("MouseControllerLogic.action_left_up");
+                BaseAction<PositionParams> action = new MouseControllerAction<>("MouseControllerLogic.action_left_up");
                 action.setParams(new PositionParams(targetPoint.x, targetPoint.y, imageSize));
                 RxBus.getInstance().postBackpressure(action);
             }
@@ -185,7 +185,7 @@ public class DesktopTouchController implements TouchListener {
         public boolean onDoubleTap(MotionEvent event) {
             dragging = false;
             Point targetPoint = toImagePoint(event.getX(), event.getY());
-            BaseAction<PositionParams> action = new ActionMessage2<>("MouseControllerLogic.action_double_click");
+            BaseAction<PositionParams> action = new MouseControllerAction<>("MouseControllerLogic.action_double_click");
             action.setParams(new PositionParams(targetPoint.x, targetPoint.y, imageSize));
             RxBus.getInstance().postBackpressure(action);
             return true;
@@ -197,7 +197,7 @@ public class DesktopTouchController implements TouchListener {
             if (!multiTouch) {
                 dragging = false;
                 currentState = idleState;
-                BaseAction<PositionParams> action = new ActionMessage2<>("MouseControllerLogic.action_left_single_click");
+                BaseAction<PositionParams> action = new MouseControllerAction<>("MouseControllerLogic.action_left_single_click");
                 action.setParams(new PositionParams(targetPoint.x, targetPoint.y, imageSize));
                 RxBus.getInstance().postBackpressure(action);
             }
@@ -212,11 +212,11 @@ public class DesktopTouchController implements TouchListener {
             if (allowDrag) {
                 // touch mode 2 presses the left button, any other mode sends a right click
                 if (AppContext.getInstance().getConfig().getTouchMode() == 2) {
-                    BaseAction<PositionParams> action = new ActionMessage2<>("MouseControllerLogic.action_left_down");
+                    BaseAction<PositionParams> action = new MouseControllerAction<>("MouseControllerLogic.action_left_down");
                     action.setParams(new PositionParams(targetPoint.x, targetPoint.y, imageSize));
                     RxBus.getInstance().postBackpressure(action);
                 } else {
-                    BaseAction<PositionParams> action = new ActionMessage2<>("MouseControllerLogic.action_right_single_click");
+                    BaseAction<PositionParams> action = new MouseControllerAction<>("MouseControllerLogic.action_right_single_click");
                     action.setParams(new PositionParams(targetPoint.x, targetPoint.y, imageSize));
                     RxBus.getInstance().postBackpressure(action);
                 }
@@ -231,7 +231,7 @@ public class DesktopTouchController implements TouchListener {
             if (currentState == oneFingerState) {
                 mouseDown = true;
                 final Point targetPoint = toImagePoint(startX, startY);
-                BaseAction<PositionParams> action = new ActionMessage2<>("MouseControllerLogic.action_left_down");
+                BaseAction<PositionParams> action = new MouseControllerAction<>("MouseControllerLogic.action_left_down");
                 action.setParams(new PositionParams(targetPoint.x, targetPoint.y, imageSize));
                 RxBus.getInstance().postBackpressure(action);
             }
@@ -386,7 +386,7 @@ public class DesktopTouchController implements TouchListener {
             case POINTER_COUNT_TWO:
                 if (mouseDown) {
                     Point leftPoint = toImagePoint(motionEvent.getX(), motionEvent.getY());
-                    BaseAction<PositionParams> action = new ActionMessage2<>("MouseControllerLogic.action_left_up");
+                    BaseAction<PositionParams> action = new MouseControllerAction<>("MouseControllerLogic.action_left_up");
                     action.setParams(new PositionParams(leftPoint.x, leftPoint.y, imageSize));
                     RxBus.getInstance().postBackpressure(action);
                 }

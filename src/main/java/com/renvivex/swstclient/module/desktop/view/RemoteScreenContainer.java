@@ -18,7 +18,7 @@ import com.renvivex.libmediacodec.model.AbsPayload;
 import com.renvivex.libmediacodec.model.VideoFrame;
 import com.renvivex.log.loglib.Logger;
 import com.renvivex.swstclient.module.base.component.RxBus;
-import com.renvivex.swstclient.module.base.component.action.ActionEvent3;
+import com.renvivex.swstclient.module.base.component.action.RemoteDesktopAction;
 import com.renvivex.swstclient.module.base.util.FridayUtil;
 import com.renvivex.swstclient.module.base.util.LocalDataHelper;
 import com.renvivex.swstclient.module.desktop.R;
@@ -133,7 +133,7 @@ public class RemoteScreenContainer extends RelativeLayout implements View.OnTouc
         quitButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                RxBus.getInstance().post(new ActionEvent3<>("RemoteDesktopLogic.quit"));
+                RxBus.getInstance().post(new RemoteDesktopAction<>("RemoteDesktopLogic.quit"));
             }
         });
         showToolsView();
@@ -171,14 +171,14 @@ public class RemoteScreenContainer extends RelativeLayout implements View.OnTouc
         toolsView.initOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                RxBus.getInstance().post(new ActionEvent3<>((String) v.getTag()));
+                RxBus.getInstance().post(new RemoteDesktopAction<>((String) v.getTag()));
             }
         });
         connectingView = findViewById(R.id.remote_screen_connecting_view);
         connectingView.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                RxBus.getInstance().post(new ActionEvent3<>("RemoteDesktopLogic.quit"));
+                RxBus.getInstance().post(new RemoteDesktopAction<>("RemoteDesktopLogic.quit"));
                 FridayUtil.reportEvent("client_desktop_mirror_cancel");
             }
         });
@@ -213,7 +213,7 @@ public class RemoteScreenContainer extends RelativeLayout implements View.OnTouc
 
     public void onVideoFrame(AbsPayload payload) {
         if (!hasFirstFrame) {
-            RxBus.getInstance().post(new ActionEvent3<>("RemoteDesktopLogic.success"));
+            RxBus.getInstance().post(new RemoteDesktopAction<>("RemoteDesktopLogic.success"));
             hasFirstFrame = true;
             showToolsView();
         }

@@ -29,7 +29,7 @@ import com.renvivex.swstclient.module.base.api.connectmode.IConnectModeManager;
 import com.renvivex.swstclient.module.base.api.http.IHttpServer;
 import com.renvivex.swstclient.module.base.component.ObserverLifecycle;
 import com.renvivex.swstclient.module.base.component.RxBus;
-import com.renvivex.swstclient.module.base.component.action.ActionEvent2;
+import com.renvivex.swstclient.module.base.component.action.FileUploadAction;
 import com.renvivex.swstclient.module.base.component.action.TaskEvent;
 import com.renvivex.swstclient.module.base.util.AvSessionCleaner;
 import com.renvivex.swstclient.module.base.util.CodecUtils2;
@@ -288,7 +288,7 @@ public class DocumentListActivity extends BaseActivity implements View.OnClickLi
         uploadParams.setType(httpServer.getListeningPort());
         uploadParams.setLength(1);
         uploadParams.setContent(fileName);
-        ActionEvent2<UploadParams> event = new ActionEvent2<>("FileUploadLogic.action_request_upload");
+        FileUploadAction<UploadParams> event = new FileUploadAction<>("FileUploadLogic.action_request_upload");
         event.setParams(uploadParams);
         RxBus.getInstance().post(event);
     }
@@ -311,7 +311,7 @@ public class DocumentListActivity extends BaseActivity implements View.OnClickLi
         if (httpServer != null) {
             httpServer.stopServer();
         }
-        RxBus.getInstance().post(new ActionEvent2<>("FileUploadLogic.action_cancel"));
+        RxBus.getInstance().post(new FileUploadAction<>("FileUploadLogic.action_cancel"));
     }
 
     private void updateUploadProgress(final int progress) {
@@ -395,7 +395,7 @@ public class DocumentListActivity extends BaseActivity implements View.OnClickLi
             sendUploadRequest();
         } else {
             // request lcx ip
-            RxBus.getInstance().post(new ActionEvent2<>("FileUploadLogic.action_request_lcx_ip"));
+            RxBus.getInstance().post(new FileUploadAction<>("FileUploadLogic.action_request_lcx_ip"));
         }
     }
 
@@ -557,20 +557,20 @@ public class DocumentListActivity extends BaseActivity implements View.OnClickLi
         disposables2.add(disposable);
 
         String[] tagsUpload = {"FileUploadLogic.action_upload"};
-        disposable = RxBus.observableOfActions(ActionEvent2.class, tagsUpload)
-                .subscribe(RxBus.wrapConsumer(new Consumer<ActionEvent2<UploadParams>>() {
+        disposable = RxBus.observableOfActions(FileUploadAction.class, tagsUpload)
+                .subscribe(RxBus.wrapConsumer(new Consumer<FileUploadAction<UploadParams>>() {
                     @Override
-                    public void accept(ActionEvent2<UploadParams> event) throws Exception {
+                    public void accept(FileUploadAction<UploadParams> event) throws Exception {
                         startFileUpload(event.getParams().getPath(), event.getParams().getContent());
                     }
                 }));
         disposables2.add(disposable);
 
         String[] actionUploadSuccess = {"FileUploadLogic.action_success"};
-        disposable = RxBus.observableOfActions(ActionEvent2.class, actionUploadSuccess)
-                .subscribe(new Consumer<ActionEvent2>() {
+        disposable = RxBus.observableOfActions(FileUploadAction.class, actionUploadSuccess)
+                .subscribe(new Consumer<FileUploadAction>() {
                     @Override
-                    public void accept(ActionEvent2 event) throws Exception {
+                    public void accept(FileUploadAction event) throws Exception {
                         if (launchedWithUri) {
                             reportMirrorResult("Success");
                         }
@@ -586,10 +586,10 @@ public class DocumentListActivity extends BaseActivity implements View.OnClickLi
         disposables2.add(disposable);
 
         String[] actionUploadFailed = {"FileUploadLogic.action_failed"};
-        disposable = RxBus.observableOfActions(ActionEvent2.class, actionUploadFailed)
-                .subscribe(new Consumer<ActionEvent2>() {
+        disposable = RxBus.observableOfActions(FileUploadAction.class, actionUploadFailed)
+                .subscribe(new Consumer<FileUploadAction>() {
                     @Override
-                    public void accept(ActionEvent2 event) throws Exception {
+                    public void accept(FileUploadAction event) throws Exception {
                         if (launchedWithUri) {
                             reportMirrorResult("Failure");
                         }
@@ -606,10 +606,10 @@ public class DocumentListActivity extends BaseActivity implements View.OnClickLi
         disposables2.add(disposable);
 
         String[] actionServerDeny = {"FileUploadLogic.action_server_deny"};
-        disposable = RxBus.observableOfActions(ActionEvent2.class, actionServerDeny)
-                .subscribe(new Consumer<ActionEvent2>() {
+        disposable = RxBus.observableOfActions(FileUploadAction.class, actionServerDeny)
+                .subscribe(new Consumer<FileUploadAction>() {
                     @Override
-                    public void accept(ActionEvent2 event) throws Exception {
+                    public void accept(FileUploadAction event) throws Exception {
                         httpServer.stopServer();
                         uploadProgressView.setVisibility(View.GONE);
                         connectModeManager5.dismissRequest(DocumentListActivity.this);
@@ -619,10 +619,10 @@ public class DocumentListActivity extends BaseActivity implements View.OnClickLi
         disposables2.add(disposable);
 
         String[] actionServerAccept = {"FileUploadLogic.action_server_accept"};
-        disposable = RxBus.observableOfActions(ActionEvent2.class, actionServerAccept)
-                .subscribe(new Consumer<ActionEvent2>() {
+        disposable = RxBus.observableOfActions(FileUploadAction.class, actionServerAccept)
+                .subscribe(new Consumer<FileUploadAction>() {
                     @Override
-                    public void accept(ActionEvent2 event) throws Exception {
+                    public void accept(FileUploadAction event) throws Exception {
                         if (connectModeManager5.isApprovalRequired() && !cancelled) {
                             uploadProgressView.setVisibility(View.VISIBLE);
                         }
@@ -632,10 +632,10 @@ public class DocumentListActivity extends BaseActivity implements View.OnClickLi
         disposables2.add(disposable);
 
         String[] actionResponeLcxIp = {"FileUploadLogic.action_response_lcx_ip"};
-        disposable = RxBus.observableOfActions(ActionEvent2.class, actionResponeLcxIp)
-                .subscribe(new Consumer<ActionEvent2>() {
+        disposable = RxBus.observableOfActions(FileUploadAction.class, actionResponeLcxIp)
+                .subscribe(new Consumer<FileUploadAction>() {
                     @Override
-                    public void accept(ActionEvent2 event) throws Exception {
+                    public void accept(FileUploadAction event) throws Exception {
                         startLcxClient((LcxServerResponse) event.getParams());
                     }
                 });

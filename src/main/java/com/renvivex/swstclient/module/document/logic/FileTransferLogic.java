@@ -19,7 +19,7 @@ import com.renvivex.log.loglib.Logger;
 import com.renvivex.swstclient.module.base.activity.NotifyActivity;
 import com.renvivex.swstclient.module.base.component.BaseComponent;
 import com.renvivex.swstclient.module.base.component.RxBus;
-import com.renvivex.swstclient.module.base.component.action.ActionEvent2;
+import com.renvivex.swstclient.module.base.component.action.FileUploadAction;
 import com.renvivex.swstclient.module.base.component.action.BaseAction;
 import com.renvivex.swstclient.module.base.component.params.NotifyParams;
 import com.renvivex.swstclient.module.base.util.DeviceUtils;
@@ -75,7 +75,7 @@ public class FileTransferLogic extends BaseComponent {
             AppContext.getNotifier().setStyle(2);
             AppContext.getNotifier().setMessage(AppContext.getInstance().getContext().getString(R.string.document_transfer_notify));
         }
-        BaseAction<NotifyParams> action = new ActionEvent2<>("FileUploadLogic.action_file_share_request");
+        BaseAction<NotifyParams> action = new FileUploadAction<>("FileUploadLogic.action_file_share_request");
         NotifyParams params = new NotifyParams();
         params.setSticky(false);
         params.setTitle(shareFile.getModelName());
@@ -224,14 +224,14 @@ public class FileTransferLogic extends BaseComponent {
         switch (result) {
             case 1:
                 // 当前可以上传
-                RxBus.getInstance().post(new ActionEvent2<String>("FileUploadLogic.action_server_accept"));
+                RxBus.getInstance().post(new FileUploadAction<String>("FileUploadLogic.action_server_accept"));
                 break;
             case -102:
                 // 当前不能上传
-                RxBus.getInstance().post(new ActionEvent2<String>("FileUploadLogic.action_server_deny"));
+                RxBus.getInstance().post(new FileUploadAction<String>("FileUploadLogic.action_server_deny"));
                 break;
             default:
-                BaseAction action = new ActionEvent2<>("FileUploadLogic.action_failed");
+                BaseAction action = new FileUploadAction<>("FileUploadLogic.action_failed");
                 if (TextUtils.isEmpty(reason)) {
                     action.setArg2(AppContext.getInstance().getContext().getString(R.string.unknown_failure));
                 } else {
@@ -243,7 +243,7 @@ public class FileTransferLogic extends BaseComponent {
     }
 
     private void handleUploadFailure(int result, String reason) {
-        final BaseAction<String> action = new ActionEvent2<>("FileUploadLogic.action_failed");
+        final BaseAction<String> action = new FileUploadAction<>("FileUploadLogic.action_failed");
         switch (result) {
             case -105:
                 // 关闭上传失败，白板被断开
@@ -300,7 +300,7 @@ public class FileTransferLogic extends BaseComponent {
      * @param response ip服务器响应
      */
     private void handleLcxServerResponse(LcxServerResponse response) {
-        BaseAction<LcxServerResponse> action = new ActionEvent2<>("FileUploadLogic.action_response_lcx_ip");
+        BaseAction<LcxServerResponse> action = new FileUploadAction<>("FileUploadLogic.action_response_lcx_ip");
         action.setParams(response);
         RxBus.getInstance().post(action);
     }
@@ -313,16 +313,16 @@ public class FileTransferLogic extends BaseComponent {
     private void handleUploadResult(BaseResponse response) {
         int result = response.getResultType();
         if (result == 1) {
-            RxBus.getInstance().post(new ActionEvent2<>("FileUploadLogic.action_success"));
+            RxBus.getInstance().post(new FileUploadAction<>("FileUploadLogic.action_success"));
         } else {
             Logger.error(TAG, "upload fail: " + response.getFailReason());
             handleUploadFailure(result, response.getFailReason());
         }
     }
 
-    private void handleCancelShare(ActionEvent2 event) throws Exception {
+    private void handleCancelShare(FileUploadAction event) throws Exception {
         DeviceUtils.sendClearOutsideNotification(2);
-        BaseAction<NotifyParams> action = new ActionEvent2<>("FileUploadLogic.action_file_share_request");
+        BaseAction<NotifyParams> action = new FileUploadAction<>("FileUploadLogic.action_file_share_request");
         NotifyParams params = new NotifyParams();
         params.setType(1);
         params.setTitle(modelName);
@@ -340,51 +340,51 @@ public class FileTransferLogic extends BaseComponent {
 
     @Override
     public void registerObserver() {
-        io.reactivex.disposables.Disposable d = createDefaultObservable(ActionEvent2.class, "FileUploadLogic.action_cancel").subscribe(new Consumer<ActionEvent2>() {
+        io.reactivex.disposables.Disposable d = createDefaultObservable(FileUploadAction.class, "FileUploadLogic.action_cancel").subscribe(new Consumer<FileUploadAction>() {
 
             @Override
-            public void accept(ActionEvent2 actionEvent2) throws Exception {
+            public void accept(FileUploadAction actionEvent2) throws Exception {
                 AppContext.getMessageSender().sendCommand((byte) 11, (byte) 2);
             }
 
         });
         mCompositeDisposable.add(d);
 
-        d = createDefaultObservable(ActionEvent2.class, "FileUploadLogic.action_receive").subscribe(new Consumer<ActionEvent2>() {
+        d = createDefaultObservable(FileUploadAction.class, "FileUploadLogic.action_receive").subscribe(new Consumer<FileUploadAction>() {
 
             @Override
-            public void accept(ActionEvent2 actionEvent2) throws Exception {
+            public void accept(FileUploadAction actionEvent2) throws Exception {
                 dispatchMessage(actionEvent2.getMessage());
             }
 
         });
         mCompositeDisposable.add(d);
 
-        d = createDefaultObservable(ActionEvent2.class, "FileUploadLogic.action_request_upload").subscribe(createDefaultParamsConsumer(new Consumer<ActionEvent2<UploadParams>>() {
+        d = createDefaultObservable(FileUploadAction.class, "FileUploadLogic.action_request_upload").subscribe(createDefaultParamsConsumer(new Consumer<FileUploadAction<UploadParams>>() {
 
             @Override
-            public void accept(ActionEvent2<UploadParams> actionEvent2) throws Exception {
+            public void accept(FileUploadAction<UploadParams> actionEvent2) throws Exception {
                 sendUploadRequest(actionEvent2.getParams().getPath(), actionEvent2.getParams().getType(), actionEvent2.getParams().getLength(), actionEvent2.getParams().getContent());
             }
 
         }));
         mCompositeDisposable.add(d);
 
-        d = createDefaultObservable(ActionEvent2.class, "FileUploadLogic.action_request_lcx_ip").subscribe(new Consumer<ActionEvent2>() {
+        d = createDefaultObservable(FileUploadAction.class, "FileUploadLogic.action_request_lcx_ip").subscribe(new Consumer<FileUploadAction>() {
             @Override
-            public void accept(ActionEvent2 actionEvent2) throws Exception {
+            public void accept(FileUploadAction actionEvent2) throws Exception {
                 sendLcxIpRequest();
             }
         });
         mCompositeDisposable.add(d);
 
-        d = createDefaultObservable(ActionEvent2.class, "FileUploadLogic.action_cancel_share_request").subscribe(event -> {
+        d = createDefaultObservable(FileUploadAction.class, "FileUploadLogic.action_cancel_share_request").subscribe(event -> {
             handleCancelShare(event);
         });
         mCompositeDisposable.add(d);
 
         // the receiver's offer of a file, or its cancel, prompts the user
-        d = createDefaultObservable(ActionEvent2.class, "FileUploadLogic.action_file_share_request").subscribe(event ->
+        d = createDefaultObservable(FileUploadAction.class, "FileUploadLogic.action_file_share_request").subscribe(event ->
                 NotifyActivity.show(AppContext.getInstance().getContext(), (NotifyParams) event.getParams()));
         mCompositeDisposable.add(d);
 

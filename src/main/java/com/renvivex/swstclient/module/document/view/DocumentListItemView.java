@@ -8,7 +8,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.renvivex.swstclient.module.base.component.action.BaseAction;
-import com.renvivex.swstclient.module.base.component.action.ActionEvent2;
+import com.renvivex.swstclient.module.base.component.action.FileUploadAction;
 import com.renvivex.swstclient.module.base.component.action.TaskEvent;
 import com.renvivex.swstclient.module.base.component.RxBus;
 import com.renvivex.swstclient.module.base.util.FileUtil;
@@ -77,7 +77,7 @@ public class DocumentListItemView extends RelativeLayout implements View.OnClick
         BaseAction actionDocumentState = new TaskEvent<>(TaskEvent.ACTION_DOCUMENT);
         actionDocumentState.setArg2(document.getPath());
         RxBus.getInstance().post(actionDocumentState);
-        BaseAction action = new ActionEvent2<>("FileUploadLogic.action_upload");
+        BaseAction action = new FileUploadAction<>("FileUploadLogic.action_upload");
         UploadParams uploadParams = new UploadParams();
         uploadParams.setPath(document.getPath());
         uploadParams.setContent(document.getContent());

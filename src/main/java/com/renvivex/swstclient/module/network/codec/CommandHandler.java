@@ -7,10 +7,10 @@ import com.renvivex.easiair.protocol.connect.Function;
 import com.renvivex.log.loglib.Logger;
 import com.renvivex.swstclient.module.base.component.RxBus;
 import com.renvivex.swstclient.module.base.component.action.ActionEvent;
-import com.renvivex.swstclient.module.base.component.action.ActionEvent2;
-import com.renvivex.swstclient.module.base.component.action.ActionEvent3;
+import com.renvivex.swstclient.module.base.component.action.FileUploadAction;
+import com.renvivex.swstclient.module.base.component.action.RemoteDesktopAction;
 import com.renvivex.swstclient.module.base.component.action.ActionMessage;
-import com.renvivex.swstclient.module.base.component.action.ActionMessage2;
+import com.renvivex.swstclient.module.base.component.action.MouseControllerAction;
 import com.renvivex.swstclient.module.base.component.action.AVAction;
 import com.renvivex.swstclient.module.base.component.action.Action;
 import com.renvivex.swstclient.module.base.component.action.HeartbeatAction;
@@ -57,13 +57,13 @@ public class CommandHandler extends ChannelInboundHandlerAdapter {
                 RxBus.getInstance().post(new HeartbeatAction<>("heartbeat_logic.heartbeat", message));
                 break;
             case 3:
-                RxBus.getInstance().post(new ActionMessage2<>("MouseControllerLogic.action_receive", message));
+                RxBus.getInstance().post(new MouseControllerAction<>("MouseControllerLogic.action_receive", message));
                 break;
             case 11:
-                RxBus.getInstance().post(new ActionEvent2<Message>("FileUploadLogic.action_receive", message));
+                RxBus.getInstance().post(new FileUploadAction<Message>("FileUploadLogic.action_receive", message));
                 break;
             case 4:
-                RxBus.getInstance().post(new ActionEvent3<Message>("RemoteDesktopLogic.action_receive", message));
+                RxBus.getInstance().post(new RemoteDesktopAction<Message>("RemoteDesktopLogic.action_receive", message));
                 break;
             case 14:
                 RxBus.getInstance().post(new MultiplePhotoAction("MultiplePhotoLogic.action_command", message));

@@ -5,7 +5,7 @@ import android.os.HandlerThread
 import com.renvivex.log.loglib.Logger
 import com.renvivex.swstclient.module.base.api.network.IRelayServer
 import com.renvivex.swstclient.module.base.component.RxBus
-import com.renvivex.swstclient.module.base.component.action.ActionEvent3
+import com.renvivex.swstclient.module.base.component.action.RemoteDesktopAction
 import com.renvivex.swstclient.module.base.util.LocalDataHelper
 import com.renvivex.swstclient.module.network.BaseServer
 import io.netty.bootstrap.ServerBootstrap
@@ -341,7 +341,7 @@ class NettyRelayServer : BaseServer(), IRelayServer, IDataReceivedListener {
                 val currentTime = System.currentTimeMillis()
                 if (currentTime - lastKeyFrameRequestTime > REQUEST_INTERVAL) {
                     Logger.debug(TAG, "request keyframe for new client")
-                    RxBus.getInstance().post(ActionEvent3<Any>("RemoteDesktopLogic.request_key_frame"))
+                    RxBus.getInstance().post(RemoteDesktopAction<Any>("RemoteDesktopLogic.request_key_frame"))
                     lastKeyFrameRequestTime = currentTime
                 } else {
                     Logger.debug(TAG, "关键帧请求间隔太短，跳过")

@@ -3,7 +3,7 @@ package com.renvivex.swstclient.module.network.relay
 import androidx.annotation.Keep
 
 import com.renvivex.swstclient.module.base.component.RxBus
-import com.renvivex.swstclient.module.base.component.action.ActionEvent3
+import com.renvivex.swstclient.module.base.component.action.RemoteDesktopAction
 
 import app.AppContext
 
@@ -44,7 +44,7 @@ object RelayInfoProvider {
      */
     private fun registerRelayStateListener() {
         val actionEvent =
-            RxBus.getInstance().observable(ActionEvent3::class.java).filter { action ->
+            RxBus.getInstance().observable(RemoteDesktopAction::class.java).filter { action ->
                 (action.action == "RemoteDesktopLogic.start_request" ||
                     action.action == "RemoteDesktopLogic.stop_request")
             }

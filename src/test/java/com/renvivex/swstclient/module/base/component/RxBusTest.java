@@ -8,7 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.renvivex.swstclient.module.base.component.action.ActionEvent;
-import com.renvivex.swstclient.module.base.component.action.ActionEvent2;
+import com.renvivex.swstclient.module.base.component.action.FileUploadAction;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,7 +35,7 @@ public class RxBusTest {
         Thread poster = new Thread(() -> {
             RxBus.getInstance().post(new ActionEvent<>("Test.a", 7));
             RxBus.getInstance().post(new ActionEvent<>("Test.c"));      // other name
-            RxBus.getInstance().post(new ActionEvent2<>("Test.b"));     // other class, same kind of name
+            RxBus.getInstance().post(new FileUploadAction<>("Test.b"));     // other class, same kind of name
             RxBus.getInstance().post(new ActionEvent<>("Test.b"));
         });
         poster.start();

@@ -3,34 +3,34 @@ package com.renvivex.swstclient.module.base.component.action;
 import com.renvivex.easiair.protocol.Message;
 
 /** Events of the file transfer (FileUploadLogic.*). */
-public class ActionEvent2<T> extends BaseAction<T> {
+public class FileUploadAction<T> extends BaseAction<T> {
     private int fileType;
 
-    public ActionEvent2(String action) {
+    public FileUploadAction(String action) {
         super(action);
     }
 
-    public ActionEvent2(String action, Message message) {
+    public FileUploadAction(String action, Message message) {
         super(action, message);
     }
 
-    public ActionEvent2(String action, int arg1) {
+    public FileUploadAction(String action, int arg1) {
         super(action, arg1);
     }
 
-    public ActionEvent2(String action, String arg2) {
+    public FileUploadAction(String action, String arg2) {
         super(action, arg2);
     }
 
-    public ActionEvent2(String action, Object obj) {
+    public FileUploadAction(String action, Object obj) {
         super(action, obj);
     }
 
-    public ActionEvent2(String action, String arg2, Object obj) {
+    public FileUploadAction(String action, String arg2, Object obj) {
         super(action, arg2, obj);
     }
 
-    public ActionEvent2(String action, int arg1, String arg2) {
+    public FileUploadAction(String action, int arg1, String arg2) {
         super(action, arg1, arg2);
     }
 
