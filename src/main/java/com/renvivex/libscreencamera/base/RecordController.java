@@ -124,7 +124,7 @@ public abstract class RecordController implements VideoEncoder.Callback, Surface
     /**
      * 处理来自SurfaceDrawer的消息
      */
-    @Override public void onError2(int code, String message) {
+    @Override public void onDrawerError(int code, String message) {
         notifyError(code, message);
     }
 

@@ -45,7 +45,7 @@ public class SurfaceDrawer extends EglTask {
     public interface DrawerListener{
         void onStart();
         void onStop();
-        void onError2(int code, String message);
+        void onDrawerError(int code, String message);
     }
 
     public interface DrawListener{
@@ -243,7 +243,7 @@ public class SurfaceDrawer extends EglTask {
             code = 15;
         }
         if (null != drawerListener) {
-            drawerListener.onError2(code, "drawer task error: " + e);
+            drawerListener.onDrawerError(code, "drawer task error: " + e);
         }
         if (result) {
             onStop();

@@ -185,8 +185,8 @@ public class VideoListFragment extends BaseFragment {
                 observeSingle(VideoAction.class, VideoAction.ACTION_GET_VIDEO_THUMBNAIL)
                         .subscribe(observeEvents(new Consumer<VideoAction<ThumbnailRequest>>() {
                             @Override
-                            public void accept(VideoAction<ThumbnailRequest> nn) throws Exception {
-                                ThumbnailRequest request = nn.getParams();
+                            public void accept(VideoAction<ThumbnailRequest> action) throws Exception {
+                                ThumbnailRequest request = action.getParams();
                                 if (request.getActivityRef().get() == null) {
                                     return;
                                 }
