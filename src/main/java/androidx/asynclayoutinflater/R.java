@@ -1,7 +1,7 @@
 package androidx.asynclayoutinflater;
 
-public final class R_2 {
-  private R_2() {}
+public final class R {
+  private R() {}
 
   public static final class attr {
     public static final int alpha = 2130968642;
