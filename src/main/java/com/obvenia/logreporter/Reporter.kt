@@ -275,7 +275,7 @@ class Reporter private constructor() {
         }
         mReportDisposable = Observable.create<File> {
                             // 打包日志文件
-                            it.onNext(zipLog(mConfig.mRootDir!!, dir, issue, weakRefListener))
+                            it.onNext(zipLog(mConfig.mRootDir!!, dir, issue))
                             it.onComplete()
                         }
                             .subscribeOn(Schedulers.newThread())
@@ -336,7 +336,7 @@ class Reporter private constructor() {
         stopScreenRecord()
     }
 
-    private fun zipLog(rootDirStr: String, logDirStr: String, issue: Issue? , weakRefListener: WeakReference<IReportListener?>): File {
+    private fun zipLog(rootDirStr: String, logDirStr: String, issue: Issue?): File {
         // 打包日志
         val fileName = mStrategy?.generateLogFileName(logDirStr, issue) ?: "logs.zip"
         val zipPath = "$rootDirStr${File.separator}$fileName"

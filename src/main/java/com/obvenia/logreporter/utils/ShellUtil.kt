@@ -66,18 +66,16 @@ object ShellUtil {
             val errorReader = BufferedReader(InputStreamReader(process.errorStream))
             successResult = successReader
             errorResult = errorReader
-            val successSink = successMsg
-            val errorSink = errorMsg
             val errorThread = Thread {
                 try {
-                    while (errorReader.readLine()?.also { errorSink?.append(it) } != null) {
+                    while (errorReader.readLine()?.also { errorMsg?.append(it) } != null) {
                     }
                 } catch (e: IOException) {
                     e.printStackTrace()
                 }
             }
             errorThread.start()
-            while (successReader.readLine()?.also { successSink?.append(it) } != null) {
+            while (successReader.readLine()?.also { successMsg?.append(it) } != null) {
             }
             errorThread.join()
             result = process.waitFor()

@@ -210,7 +210,6 @@ public final class CrashHandler implements Thread.UncaughtExceptionHandler {
             return true;
         }
 
-        File dir = Environment.getExternalStorageDirectory();
         File crashDir = new File(mCrashFolder);
         crashDir.mkdirs();
 

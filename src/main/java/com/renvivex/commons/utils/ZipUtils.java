@@ -43,7 +43,7 @@ public final class ZipUtils {
      */
     private static void ensureParentFolderExistence(String fileName, String desDirPath) {
         int index = Math.max(fileName.lastIndexOf('/'), fileName.lastIndexOf('\\'));
-        if (index > 0 || fileName.lastIndexOf('\\') > 0) {
+        if (index > 0) {
             boolean endWithSlash = desDirPath.endsWith(File.separator);
             String filePath = (endWithSlash ? (desDirPath + fileName.substring(0, index))
                     : (desDirPath + File.separator + fileName.substring(0, index)));

@@ -130,7 +130,6 @@ public class AudioListLoader {
       return;
     }
 
-    int lastUpperIndex = 0;
     String lastInitial = audioInfoList.get(0).getGroup();
     audioInfoList.get(0).setChecked(true);
     for (int i = 1; i < audioInfoList.size(); i++) {
@@ -141,7 +140,6 @@ public class AudioListLoader {
         info.setChecked(true);
         lastInitial = audioInfoList.get(i).getGroup();
       }
-      lastUpperIndex++;
     }
   }
 

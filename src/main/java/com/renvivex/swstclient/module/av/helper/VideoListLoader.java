@@ -175,7 +175,6 @@ public class VideoListLoader {
         @Override
         protected void onCursorLoaded(Cursor cursor) {
           List<VideoInfo> curVideoList = new ArrayList<>();
-          int index = 0;
           long maxAddedTime = 0;
 
           while (cursor.moveToNext()) {
@@ -184,7 +183,6 @@ public class VideoListLoader {
               maxAddedTime = videoInfo.getAddedTime();
               cache.setLastId(maxAddedTime);
             }
-            index++;
             curVideoList.add(videoInfo);
           }
 
@@ -219,7 +217,6 @@ public class VideoListLoader {
       ex.printStackTrace();
     }
     if (cursor != null) {
-      int index = 0;
       long maxAddedTime = 0;
       while (cursor.moveToNext()) {
         VideoInfo videoInfo = createVideoInfo(cursor, uri);
@@ -229,7 +226,6 @@ public class VideoListLoader {
             maxAddedTime = videoInfo.getAddedTime();
             cache.setLastId(maxAddedTime);
           }
-          index++;
           videoList.add(videoInfo);
         }
       }
