@@ -4,7 +4,7 @@
  *  - "opensdk" (ISDKService): getToken gives each client package a token; sendMessage (sync) and
  *    postMessage (async, answered through the caller's LibMcuCallback) take an SDKRequest and answer an
  *    SDKResponse computed by the request's command class from this panel's state: mute and audio
- *    properties, source, HDMI-out resolution, locks, configure aliases, IR notify and IIP remote state,
+ *    properties, source, HDMI-out resolution, USB source of each port, LVDS map value, locks, configure aliases, IR notify and IIP remote state,
  *    no-touch areas, PC module, system info; MAC from this host's network interface, shell commands run by
  *    this host's sh, screenshots written as image files (a host has no panel picture: black). A command
  *    class it has no handler for is answered HANDLER_NOT_FOUND, as the firmware does.
@@ -37,7 +37,11 @@ import com.renvivex.sdk.internal.command.configure.CmdConfigure;
 import com.renvivex.sdk.internal.command.configure.CmdGetIrNotifyState;
 import com.renvivex.sdk.internal.command.configure.CmdSetIrNotifyState;
 import com.renvivex.sdk.internal.command.device.CmdGetHdmiOutResolution;
+import com.renvivex.sdk.internal.command.device.CmdGetLvdsMapValue;
+import com.renvivex.sdk.internal.command.device.CmdGetUsbSource;
 import com.renvivex.sdk.internal.command.device.CmdSetHdmiOutResolution;
+import com.renvivex.sdk.internal.command.device.CmdSetLvdsMapValue;
+import com.renvivex.sdk.internal.command.device.CmdSetUsbSource;
 import com.renvivex.sdk.internal.command.lock.CmdGetNormalLock;
 import com.renvivex.sdk.internal.command.lock.CmdSetNormalLock;
 import com.renvivex.sdk.internal.command.module.CmdGetPcHealth;
@@ -104,6 +108,8 @@ public final class PanelServiceStandIn extends ISDKService.Stub {
     private final Map<String, Integer> audio = new HashMap<>();
     private SDKSourceItem source = SDKSourceItem.HDMI1;
     private final Map<String, JSONObject> settings = new HashMap<>();
+    private final Map<String, String> usbSources = new HashMap<>();
+    private int lvdsMapValue;
     private final Map<String, Boolean> locks = new HashMap<>();
     private final Map<String, String> configure = new HashMap<>();
     private final Map<Integer, Integer> noTouchAreas = new HashMap<>();
@@ -154,6 +160,16 @@ public final class PanelServiceStandIn extends ISDKService.Stub {
         on(CmdAutoSetVga.class, p -> new RespBooleanResult(source == SDKSourceItem.VGA1 || source == SDKSourceItem.VGA2));
         setting(CmdSetHdmiOutResolution.class, CmdGetHdmiOutResolution.class);
         setting(CmdSetIrNotifyState.class, CmdGetIrNotifyState.class);
+        on(CmdSetUsbSource.class, p -> {
+            usbSources.put(p.getString("usbType"), p.getString("usbSource"));
+            return new RespBooleanResult(true);
+        });
+        on(CmdGetUsbSource.class, p -> Collections.singletonMap("source", usbSources.get(p.getString("type"))));
+        on(CmdSetLvdsMapValue.class, p -> {
+            lvdsMapValue = p.getIntValue("value");
+            return new RespBooleanResult(true);
+        });
+        on(CmdGetLvdsMapValue.class, p -> new RespIntegerResult(lvdsMapValue));
         setting(CmdSetIIpRemoteStatus.class, CmdGetIIpRemoteStatus.class);
         on(CmdSetNormalLock.class, p -> {
             locks.put(p.getString("type"), p.getBooleanValue("isLockEnabled"));

@@ -2,8 +2,6 @@ package com.renvivex.sdk;
 
 import com.renvivex.sdk.interfaces.ISDKDeviceHelper;
 import com.renvivex.sdk.internal.command.device.CmdDevice;
-import com.renvivex.sdk.internal.command.device.CmdGetAirQualityValue;
-import com.renvivex.sdk.internal.command.device.CmdGetCO2Value;
 import com.renvivex.sdk.internal.command.device.CmdGetDVIEnable;
 import com.renvivex.sdk.internal.command.device.CmdGetHDCPEnable;
 import com.renvivex.sdk.internal.command.device.CmdGetHDMIOutFormat;
@@ -81,7 +79,7 @@ public class SDKDeviceHelperImpl implements ISDKDeviceHelper {
 
     @Override
     public SDKUSBSource getUsbSource() {
-        RespGetUsbSource resp = ParseUtil.parseResponse(OpenSDK.getInstance().sendCommand(new CmdGetUsbSource(UsbType.SIDE)), RespGetUsbSource.class);
+        RespGetUsbSource resp = ParseUtil.parseResponse(OpenSDK.getInstance().sendCommand(new CmdGetUsbSource(UsbType.RIGHT)), RespGetUsbSource.class);
         return resp.source;
     }
 
@@ -92,7 +90,7 @@ public class SDKDeviceHelperImpl implements ISDKDeviceHelper {
 
     @Override
     public int getBrightness() {
-        return ParseUtil.parseInt(OpenSDK.getInstance().sendCommand(new CmdGetCO2Value()));
+        return ParseUtil.parseInt(OpenSDK.getInstance().sendCommand(new CmdGetLvdsMapValue()));
     }
 
     @Override
@@ -130,12 +128,12 @@ public class SDKDeviceHelperImpl implements ISDKDeviceHelper {
 
     @Override
     public float getAmbientLight() {
-        return ParseUtil.parseFloat(OpenSDK.getInstance().sendCommand(new CmdGetAirQualityValue()));
+        return ParseUtil.parseFloat(OpenSDK.getInstance().sendCommand(new CmdGetLuxSensorValue()));
     }
 
     @Override
     public int getTemperature() {
-        return ParseUtil.parseInt(OpenSDK.getInstance().sendCommand(new CmdGetLvdsMapValue()));
+        return ParseUtil.parseInt(OpenSDK.getInstance().sendCommand(new CmdGetTemperature()));
     }
 
     @Override
@@ -249,7 +247,7 @@ public class SDKDeviceHelperImpl implements ISDKDeviceHelper {
 
     @Override
     public SDKUSBSource getUsbSourceSelected() {
-        RespGetUsbSource resp = ParseUtil.parseResponse(OpenSDK.getInstance().sendCommand(new CmdGetUsbSource(UsbType.RIGHT)), RespGetUsbSource.class);
+        RespGetUsbSource resp = ParseUtil.parseResponse(OpenSDK.getInstance().sendCommand(new CmdGetUsbSource(UsbType.FUNCTION_1)), RespGetUsbSource.class);
         return resp.source;
     }
 
@@ -260,7 +258,7 @@ public class SDKDeviceHelperImpl implements ISDKDeviceHelper {
 
     @Override
     public SDKUSBSource getUsbOutputPort() {
-        RespGetUsbSource resp = ParseUtil.parseResponse(OpenSDK.getInstance().sendCommand(new CmdGetUsbSource(UsbType.FUNCTION_1)), RespGetUsbSource.class);
+        RespGetUsbSource resp = ParseUtil.parseResponse(OpenSDK.getInstance().sendCommand(new CmdGetUsbSource(UsbType.FUNCTION_2)), RespGetUsbSource.class);
         return resp.source;
     }
 
@@ -301,7 +299,7 @@ public class SDKDeviceHelperImpl implements ISDKDeviceHelper {
 
     @Override
     public SDKUSBSource getUsbInput() {
-        RespGetUsbSource resp = ParseUtil.parseResponse(OpenSDK.getInstance().sendCommand(new CmdGetUsbSource(UsbType.FUNCTION_2)), RespGetUsbSource.class);
+        RespGetUsbSource resp = ParseUtil.parseResponse(OpenSDK.getInstance().sendCommand(new CmdGetUsbSource(UsbType.SIDE)), RespGetUsbSource.class);
         return resp.source;
     }
 
@@ -357,13 +355,13 @@ public class SDKDeviceHelperImpl implements ISDKDeviceHelper {
 
     @Override
     public SDKUSBSource getUsbOutput() {
-        RespGetUsbSource resp = ParseUtil.parseResponse(OpenSDK.getInstance().sendCommand(new CmdGetUsbSource(UsbType.WIFI)), RespGetUsbSource.class);
+        RespGetUsbSource resp = ParseUtil.parseResponse(OpenSDK.getInstance().sendCommand(new CmdGetUsbSource(UsbType.MIC)), RespGetUsbSource.class);
         return resp.source;
     }
 
     @Override
     public SDKUSBSource getUsbInputSelected() {
-        RespGetUsbSource resp = ParseUtil.parseResponse(OpenSDK.getInstance().sendCommand(new CmdGetUsbSource(UsbType.MIC)), RespGetUsbSource.class);
+        RespGetUsbSource resp = ParseUtil.parseResponse(OpenSDK.getInstance().sendCommand(new CmdGetUsbSource(UsbType.WIFI)), RespGetUsbSource.class);
         return resp.source;
     }
 

@@ -21,6 +21,7 @@ import com.renvivex.sdk.model.SDKIrNotifyState;
 import com.renvivex.sdk.model.SDKNetworkInfo;
 import com.renvivex.sdk.model.SDKShellResult;
 import com.renvivex.sdk.model.SDKSystemInfo;
+import com.renvivex.sdk.model.SDKUSBSource;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,6 +35,8 @@ import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
+import java.util.function.Consumer;
+import java.util.function.Supplier;
 
 /**
  * One job of the panel SDK per test, through its helper classes, against the panel service stand-in
@@ -107,6 +110,35 @@ public class SdkJobsTest extends SdkTestBase {
 
         assertEquals(ISDKDeviceHelper.SDKHdmiOutResolution.RESOLUTION_4K,
                 SDKDeviceHelperImpl.INSTANCE.getHdmiOutResolution());
+    }
+
+    @Test
+    public void device_usbSourceOfEachPortReadsBackWhatWasSet() {
+        SDKDeviceHelperImpl helper = SDKDeviceHelperImpl.INSTANCE;
+        List<Consumer<SDKUSBSource>> setters = List.of(helper::setUsbSourceSelected, helper::setUsbSourceStandby,
+                helper::setUsbPortPower, helper::setUsbOutputSource, helper::setUsbOutputPort, helper::setUsbInput,
+                helper::setUsbOutputSelected, helper::setUsbInputSelected);
+        List<Supplier<SDKUSBSource>> getters = List.of(helper::getUsbSourceSelected, helper::getUsbSourceStandby,
+                helper::getUsbSource, helper::getUsbOutput, helper::getUsbOutputPort, helper::getUsbInput,
+                helper::getUsbPortSelected, helper::getUsbInputSelected);
+        for (int i = 0; i < setters.size(); i++) {
+            for (SDKUSBSource source : new SDKUSBSource[]{SDKUSBSource.PC, SDKUSBSource.OUTSIDE}) {
+                setters.get(i).accept(source);
+                assertEquals("pair " + i, source, getters.get(i).get());
+            }
+        }
+    }
+
+    @Test
+    public void device_brightnessReadsBackAndSensorsAskTheirOwnValue() {
+        SDKDeviceHelperImpl.INSTANCE.setDeviceBrightness(70);
+        assertEquals("CmdSetLvdsMapValue", lastCommand());
+        assertEquals(70, SDKDeviceHelperImpl.INSTANCE.getBrightness());
+
+        SDKDeviceHelperImpl.INSTANCE.getTemperature();
+        assertEquals("CmdGetTemperature", lastCommand());
+        SDKDeviceHelperImpl.INSTANCE.getAmbientLight();
+        assertEquals("CmdGetLuxSensorValue", lastCommand());
     }
 
     @Test
