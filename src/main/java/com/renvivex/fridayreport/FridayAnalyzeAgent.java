@@ -48,7 +48,7 @@ public class FridayAnalyzeAgent {
         initialized = true;
         AppContextHolder.init(context);
         getCore().start();
-        if (AgentConfig.isDebug()) {
+        if (AgentConfig.isJavaCrashEnabled()) {
             Thread.setDefaultUncaughtExceptionHandler(UncaughtHandler.getInstance());
         }
         if (AgentConfig.isAnrEnabled()) {

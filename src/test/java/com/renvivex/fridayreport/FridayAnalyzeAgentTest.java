@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.Application;
 
+import com.renvivex.fridayreport.internal.crash.UncaughtHandler;
 import com.renvivex.fridayreport.internal.impl.EventFileCache;
 import com.renvivex.fridayreport.internal.impl.ReportPayloadBuilder;
 import com.renvivex.fridayreport.util.SessionStore;
@@ -61,6 +62,8 @@ public class FridayAnalyzeAgentTest {
     public void pagesAndEventsAreCachedInBatchesAndBuiltIntoAReport() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         FridayAnalyzeAgent.init(app);
+        assertTrue("Java crashes are reported (not a debug build)",
+                Thread.getDefaultUncaughtExceptionHandler() instanceof UncaughtHandler);
         // no timed report in between: it would flush a part of the batch early on a slow machine
         FridayAnalyzeAgent.setRealtimeReport(false);
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
