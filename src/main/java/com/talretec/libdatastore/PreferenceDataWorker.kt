@@ -49,6 +49,7 @@ class PreferenceDataWorker(private val context: Context) : IDataWorker {
                     is Boolean -> preference.edit { putBoolean(key, value) }
                     is Float -> preference.edit { putFloat(key, value) }
                     is Long -> preference.edit { putLong(key, value) }
+                    is Set<*> -> preference.edit { putStringSet(key, value.filterIsInstance<String>().toSet()) }
                 }
 
                 if (removeSource) {

@@ -13,6 +13,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.Set;
+
 /**
  * One test: LocalDataManager binds its preference file to the first context it is given (as in the app).
  */
@@ -43,7 +45,8 @@ public class LocalDataManagerTest {
 
         // the app moves its old "key_share" file into the data centre at start
         SharedPreferences old = app.getSharedPreferences("key_share", Context.MODE_PRIVATE);
-        old.edit().putString("server", "10.0.0.2").putInt("port", 8080).putBoolean("skip", true).commit();
+        old.edit().putString("server", "10.0.0.2").putInt("port", 8080).putBoolean("skip", true)
+                .putStringSet("hosts", Set.of("10.0.0.2", "10.0.0.3")).commit();
 
         LocalDataManager.INSTANCE.migrate("key_share", key -> !key.equals("skip"), true);
 
@@ -52,5 +55,7 @@ public class LocalDataManagerTest {
         assertFalse(LocalDataManager.INSTANCE.readBoolean("skip", false));
         assertFalse(old.contains("server"));
         assertTrue(old.contains("skip"));
+        assertEquals(Set.of("10.0.0.2", "10.0.0.3"), app.getSharedPreferences("app_data_center", Context.MODE_PRIVATE)
+                .getStringSet("hosts", null));
     }
 }
