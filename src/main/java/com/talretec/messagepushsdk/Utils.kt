@@ -88,7 +88,7 @@ object Utils {
       val codes = info.languageCode!!.split(*charArrayOf('_', '-')).toTypedArray()
       // noinspection SuspiciousEqualsCombination
       if (codes[0].lowercase(Locale.ROOT) == language.lowercase(Locale.ROOT) &&
-        codes[1].lowercase(Locale.ROOT) == region.lowercase(Locale.ROOT)) {
+        codes.getOrNull(1)?.lowercase(Locale.ROOT) == region.lowercase(Locale.ROOT)) {
         return info
       }
     }

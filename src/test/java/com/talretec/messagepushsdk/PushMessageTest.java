@@ -20,7 +20,8 @@ public class PushMessageTest {
     private static final String JSON = "{\"count\":1,\"messages\":[{\"repeatCount\":2,\"platform\":[\"android\"],"
             + "\"contents\":[{\"languageCode\":\"\",\"title\":\"Hello\"},"
             + "{\"languageCode\":\"zh_CN\",\"title\":\"你好\"},"
-            + "{\"languageCode\":\"en-GB\",\"title\":\"Hello (GB)\"}],"
+            + "{\"languageCode\":\"en-GB\",\"title\":\"Hello (GB)\"},"
+            + "{\"languageCode\":\"de\",\"title\":\"Hallo\"}],"
             + "\"positive\":{\"actionType\":3,\"actionPayload\":\"https://example.org\"}}]}";
 
     @Test
@@ -33,6 +34,8 @@ public class PushMessageTest {
         assertEquals("你好", Utils.INSTANCE.getContentByLocale(Locale.SIMPLIFIED_CHINESE, message.getContents()).getTitle());
         assertEquals("Hello (GB)", Utils.INSTANCE.getContentByLocale(Locale.UK, message.getContents()).getTitle());
         assertEquals("Hello", Utils.INSTANCE.getContentByLocale(Locale.FRANCE, message.getContents()).getTitle());
+        // a content given by language alone
+        assertEquals("Hallo", Utils.INSTANCE.getContentByLocale(Locale.GERMANY, message.getContents()).getTitle());
 
         assertFalse(new PlatformInterceptor("android").intercept(message));
         assertTrue(new PlatformInterceptor("ios").intercept(message));
