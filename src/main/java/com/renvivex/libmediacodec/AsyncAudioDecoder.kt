@@ -141,11 +141,12 @@ class AsyncAudioDecoder private constructor(private val mDecoderType: String) :
             if (buffer != null) {
                 val mSrcBytes: ByteArray = data.data
                 val presentationTimeUs: Long = data.timeStamp
+                val length: Int = data.length
                 buffer.clear()
-                buffer.put(mSrcBytes, 0, data.length)
+                buffer.put(mSrcBytes, 0, length)
                 AudioUnitDataPool.recycle(data)
                 mAudioMediaCodec?.queueInputBuffer(
-                    index, 0, mSrcBytes.size, presentationTimeUs, 0
+                    index, 0, length, presentationTimeUs, 0
                 )
             } else {
                 LogUtils.e(
