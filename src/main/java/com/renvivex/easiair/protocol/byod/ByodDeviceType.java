@@ -38,7 +38,7 @@ public @interface ByodDeviceType {
         }
 
         public final boolean isByodDeviceType(@ByodDeviceType int deviceType) {
-            return deviceType < Companion.DISABLE && deviceType >= Companion.CAMERA;
+            return deviceType < Companion.UNKNOWN && deviceType >= Companion.CAMERA || deviceType == Companion.SPEAKER;
         }
 
     }

@@ -19,6 +19,6 @@ data class FileInfo(
         /** 接收完成，解压缩  */
         const val ACTION_UNZIP = 2
         /** 接收完成，自动打开  */
-        const val ACTION_AUTO_OPEN = 2
+        const val ACTION_AUTO_OPEN = 3
     }
 }
