@@ -4,8 +4,8 @@
  *  - "opensdk" (ISDKService): getToken gives each client package a token; sendMessage (sync) and
  *    postMessage (async, answered through the caller's LibMcuCallback) take an SDKRequest and answer an
  *    SDKResponse computed by the request's command class from this panel's state: mute and audio
- *    properties, source, HDMI-out resolution, USB source of each port, LVDS map value, locks, configure aliases, IR notify and IIP remote state,
- *    no-touch areas, PC module, system info; MAC from this host's network interface, shell commands run by
+ *    properties, source, HDMI-out resolution, USB source of each port, LVDS map value, locks, configure
+ *    aliases, IR notify and IIP remote state, no-touch areas, PC module, system info; MAC from this host's network interface, shell commands run by
  *    this host's sh, screenshots written as image files (a host has no panel picture: black). A command
  *    class it has no handler for is answered HANDLER_NOT_FOUND, as the firmware does.
  *  - events (OSEvent.VolumeChanged, OSEvent.MuteChanged) go to the callback registered for their class;
@@ -160,6 +160,7 @@ public final class PanelServiceStandIn extends ISDKService.Stub {
         on(CmdAutoSetVga.class, p -> new RespBooleanResult(source == SDKSourceItem.VGA1 || source == SDKSourceItem.VGA2));
         setting(CmdSetHdmiOutResolution.class, CmdGetHdmiOutResolution.class);
         setting(CmdSetIrNotifyState.class, CmdGetIrNotifyState.class);
+        setting(CmdSetIIpRemoteStatus.class, CmdGetIIpRemoteStatus.class);
         on(CmdSetUsbSource.class, p -> {
             usbSources.put(p.getString("usbType"), p.getString("usbSource"));
             return new RespBooleanResult(true);
@@ -170,7 +171,6 @@ public final class PanelServiceStandIn extends ISDKService.Stub {
             return new RespBooleanResult(true);
         });
         on(CmdGetLvdsMapValue.class, p -> new RespIntegerResult(lvdsMapValue));
-        setting(CmdSetIIpRemoteStatus.class, CmdGetIIpRemoteStatus.class);
         on(CmdSetNormalLock.class, p -> {
             locks.put(p.getString("type"), p.getBooleanValue("isLockEnabled"));
             return new RespBooleanResult(true);
