@@ -4,9 +4,10 @@
  *  - "opensdk" (ISDKService): getToken gives each client package a token; sendMessage (sync) and
  *    postMessage (async, answered through the caller's LibMcuCallback) take an SDKRequest and answer an
  *    SDKResponse computed by the request's command class from this panel's state: mute and audio
- *    properties, source, HDMI-out resolution, USB source of each port, LVDS map value, locks, configure
- *    aliases, IR notify and IIP remote state, no-touch areas, PC module, system info; MAC from this host's network interface, shell commands run by
- *    this host's sh, screenshots written as image files (a host has no panel picture: black). A command
+ *    properties, source, HDMI-out resolution, USB source of each port, LVDS map value, the wake-with-source,
+ *    IR lock and RS232 switches, locks, configure aliases, IR notify and IIP remote state, no-touch areas,
+ *    PC module, system info; MAC from this host's network interface, shell commands run by this host's sh,
+ *    screenshots written as image files (a host has no panel picture: black). A command
  *    class it has no handler for is answered HANDLER_NOT_FOUND, as the firmware does.
  *  - events (OSEvent.VolumeChanged, OSEvent.MuteChanged) go to the callback registered for their class;
  *  - "opensdk_watchdog" (IWatchDogService): keeps the packages bound to it.
@@ -37,11 +38,17 @@ import com.renvivex.sdk.internal.command.configure.CmdConfigure;
 import com.renvivex.sdk.internal.command.configure.CmdGetIrNotifyState;
 import com.renvivex.sdk.internal.command.configure.CmdSetIrNotifyState;
 import com.renvivex.sdk.internal.command.device.CmdGetHdmiOutResolution;
+import com.renvivex.sdk.internal.command.device.CmdGetIRLockStatus;
 import com.renvivex.sdk.internal.command.device.CmdGetLvdsMapValue;
+import com.renvivex.sdk.internal.command.device.CmdGetRs232Status;
 import com.renvivex.sdk.internal.command.device.CmdGetUsbSource;
+import com.renvivex.sdk.internal.command.device.CmdIsWakeupWithSourcePluggedIn;
 import com.renvivex.sdk.internal.command.device.CmdSetHdmiOutResolution;
+import com.renvivex.sdk.internal.command.device.CmdSetIRLockStatus;
 import com.renvivex.sdk.internal.command.device.CmdSetLvdsMapValue;
+import com.renvivex.sdk.internal.command.device.CmdSetRs232Status;
 import com.renvivex.sdk.internal.command.device.CmdSetUsbSource;
+import com.renvivex.sdk.internal.command.device.CmdSetWakeupWithSourcePluggedIn;
 import com.renvivex.sdk.internal.command.lock.CmdGetNormalLock;
 import com.renvivex.sdk.internal.command.lock.CmdSetNormalLock;
 import com.renvivex.sdk.internal.command.module.CmdGetPcHealth;
@@ -110,6 +117,7 @@ public final class PanelServiceStandIn extends ISDKService.Stub {
     private final Map<String, JSONObject> settings = new HashMap<>();
     private final Map<String, String> usbSources = new HashMap<>();
     private int lvdsMapValue;
+    private final Map<String, Boolean> switches = new HashMap<>();
     private final Map<String, Boolean> locks = new HashMap<>();
     private final Map<String, String> configure = new HashMap<>();
     private final Map<Integer, Integer> noTouchAreas = new HashMap<>();
@@ -171,6 +179,9 @@ public final class PanelServiceStandIn extends ISDKService.Stub {
             return new RespBooleanResult(true);
         });
         on(CmdGetLvdsMapValue.class, p -> new RespIntegerResult(lvdsMapValue));
+        onOff(CmdSetWakeupWithSourcePluggedIn.class, CmdIsWakeupWithSourcePluggedIn.class);
+        onOff(CmdSetIRLockStatus.class, CmdGetIRLockStatus.class);
+        onOff(CmdSetRs232Status.class, CmdGetRs232Status.class);
         on(CmdSetNormalLock.class, p -> {
             locks.put(p.getString("type"), p.getBooleanValue("isLockEnabled"));
             return new RespBooleanResult(true);
@@ -241,6 +252,15 @@ public final class PanelServiceStandIn extends ISDKService.Stub {
             return new RespBooleanResult(true);
         });
         on(get, p -> settings.getOrDefault(get.getName(), new JSONObject()));
+    }
+
+    /** A switch turned by one command class's isEnabled and read back by the other as its result. */
+    private void onOff(Class<?> set, Class<?> get) {
+        on(set, p -> {
+            switches.put(get.getName(), p.getBooleanValue("isEnabled"));
+            return new RespBooleanResult(true);
+        });
+        on(get, p -> new RespBooleanResult(switches.getOrDefault(get.getName(), false)));
     }
 
     private synchronized String answer(String json) {

@@ -3,7 +3,6 @@ package com.renvivex.sdk;
 import com.renvivex.sdk.interfaces.ISDKDeviceHelper;
 import com.renvivex.sdk.internal.command.device.CmdDevice;
 import com.renvivex.sdk.internal.command.device.CmdGetDVIEnable;
-import com.renvivex.sdk.internal.command.device.CmdGetHDCPEnable;
 import com.renvivex.sdk.internal.command.device.CmdGetHDMIOutFormat;
 import com.renvivex.sdk.internal.command.device.CmdGetHalfWindowStatus;
 import com.renvivex.sdk.internal.command.device.CmdGetHdmiCecEnable;
@@ -17,14 +16,12 @@ import com.renvivex.sdk.internal.command.device.CmdGetLuxSensorValue;
 import com.renvivex.sdk.internal.command.device.CmdGetLvdsMapValue;
 import com.renvivex.sdk.internal.command.device.CmdGetPowerState;
 import com.renvivex.sdk.internal.command.device.CmdGetRs232Status;
-import com.renvivex.sdk.internal.command.device.CmdGetScreenStatus;
 import com.renvivex.sdk.internal.command.device.CmdGetSoundArcEnable;
 import com.renvivex.sdk.internal.command.device.CmdGetTemperature;
 import com.renvivex.sdk.internal.command.device.CmdGetUsbItemList;
 import com.renvivex.sdk.internal.command.device.CmdGetUsbSource;
 import com.renvivex.sdk.internal.command.device.CmdHasHdmiOut;
 import com.renvivex.sdk.internal.command.device.CmdHasWifiModule;
-import com.renvivex.sdk.internal.command.device.CmdInitAutoBrightness;
 import com.renvivex.sdk.internal.command.device.CmdIsWakeupWithSourcePluggedIn;
 import com.renvivex.sdk.internal.command.device.CmdOnTouchDownWithAutoBrightness;
 import com.renvivex.sdk.internal.command.device.CmdOnTouchUpWithAutoBrightness;
@@ -54,6 +51,7 @@ import com.renvivex.sdk.internal.command.device.CmdSetWakeupWithSourcePluggedIn;
 import com.renvivex.sdk.internal.command.device.CmdSwitchScreenStatus;
 import com.renvivex.sdk.internal.command.device.SDKDeviceType;
 import com.renvivex.sdk.internal.command.device.UsbType;
+import com.renvivex.sdk.internal.command.system.CmdReboot;
 import com.renvivex.sdk.internal.response.common.RespBooleanResult;
 import com.renvivex.sdk.internal.response.device.RespGetHDMIOutFormat;
 import com.renvivex.sdk.internal.response.device.RespGetHdmiOutResolution;
@@ -85,7 +83,7 @@ public class SDKDeviceHelperImpl implements ISDKDeviceHelper {
 
     @Override
     public boolean isBuzzerEnabled() {
-        return ParseUtil.parseBoolean(OpenSDK.getInstance().sendCommand(new CmdGetHDCPEnable()));
+        return ParseUtil.parseBoolean(OpenSDK.getInstance().sendCommand(new CmdGetRs232Status()));
     }
 
     @Override
@@ -139,7 +137,7 @@ public class SDKDeviceHelperImpl implements ISDKDeviceHelper {
     @Override
     @Deprecated
     public boolean isTouchEnabled() {
-        return ParseUtil.parseResponse(OpenSDK.getInstance().sendCommand(new CmdGetIRLockStatus()), RespBooleanResult.class).getResult();
+        return ParseUtil.parseResponse(OpenSDK.getInstance().sendCommand(new CmdIsWakeupWithSourcePluggedIn()), RespBooleanResult.class).getResult();
     }
 
     @Override
@@ -186,7 +184,7 @@ public class SDKDeviceHelperImpl implements ISDKDeviceHelper {
 
     @Override
     public boolean isHdmiCecEnabled() {
-        return ParseUtil.parseResponse(OpenSDK.getInstance().sendCommand(new CmdGetScreenStatus()), RespBooleanResult.class).getResult();
+        return ParseUtil.parseResponse(OpenSDK.getInstance().sendCommand(new CmdGetHdmiCecEnable()), RespBooleanResult.class).getResult();
     }
 
     @Override
@@ -274,7 +272,7 @@ public class SDKDeviceHelperImpl implements ISDKDeviceHelper {
 
     @Override
     public void reboot() {
-        OpenSDK.getInstance().sendCommand(new CmdInitAutoBrightness());
+        OpenSDK.getInstance().sendCommand(new CmdReboot());
     }
 
     @Override
@@ -320,7 +318,7 @@ public class SDKDeviceHelperImpl implements ISDKDeviceHelper {
 
     @Override
     public boolean isStandbyLedOn() {
-        return ParseUtil.parseBoolean(OpenSDK.getInstance().sendCommand(new CmdIsWakeupWithSourcePluggedIn()));
+        return ParseUtil.parseBoolean(OpenSDK.getInstance().sendCommand(new CmdGetIRLockStatus()));
     }
 
     @Override

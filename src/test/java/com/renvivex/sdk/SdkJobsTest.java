@@ -142,6 +142,24 @@ public class SdkJobsTest extends SdkTestBase {
     }
 
     @Test
+    public void device_switchesReadBackWhatWasSetAndTheCecQueryAndRebootSendTheirOwnCommand() {
+        SDKDeviceHelperImpl helper = SDKDeviceHelperImpl.INSTANCE;
+        for (boolean on : new boolean[]{true, false}) {
+            helper.setTouchEnabled(on);
+            helper.setStandbyLed(!on, false);
+            helper.setBuzzer(on);
+            assertEquals(on, helper.isTouchEnabled());
+            assertEquals(!on, helper.isStandbyLedOn());
+            assertEquals(on, helper.isBuzzerEnabled());
+        }
+
+        helper.isHdmiCecEnabled();
+        assertEquals("CmdGetHdmiCecEnable", lastCommand());
+        helper.reboot();
+        assertEquals("CmdReboot", lastCommand());
+    }
+
+    @Test
     public void lock_usbLockIsSetAndRead() {
         SDKLockHelperImpl.INSTANCE.setPowerFlags(true, true);
         assertEquals("CmdSetNormalLock", lastCommand());
