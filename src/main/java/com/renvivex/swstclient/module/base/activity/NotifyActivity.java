@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.util.SparseArray;
 import android.view.View;
 import android.widget.TextView;
 
@@ -27,18 +28,26 @@ public class NotifyActivity extends TranslucentBarActivity {
         void onCancel();
     }
 
-    private static NotifyParams pendingParams;
+    private static final String EXTRA_ID = "notify_id";
+    /** The params of each prompt shown and not yet closed, by the id its Intent carries. */
+    private static final SparseArray<NotifyParams> pendingParams = new SparseArray<>();
+    private static int lastId;
 
     private NotifyParams params;
     private boolean answered;
     private final Runnable timeoutAction = this::finish;
 
-    /** Shows the prompt for {@code params} (its listener cannot travel in an Intent, so it is held here). */
+    /**
+     * Shows the prompt for {@code params} (its listener cannot travel in an Intent, so it is held here until
+     * the prompt closes; a recreated prompt finds it again).
+     */
     public static void show(Context context, NotifyParams params) {
+        int id;
         synchronized (NotifyActivity.class) {
-            pendingParams = params;
+            id = ++lastId;
+            pendingParams.put(id, params);
         }
-        Intent intent = new Intent(context, NotifyActivity.class);
+        Intent intent = new Intent(context, NotifyActivity.class).putExtra(EXTRA_ID, id);
         if (!(context instanceof android.app.Activity)) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
@@ -48,8 +57,7 @@ public class NotifyActivity extends TranslucentBarActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         synchronized (NotifyActivity.class) {
-            params = pendingParams;
-            pendingParams = null;
+            params = pendingParams.get(getIntent().getIntExtra(EXTRA_ID, 0));
         }
         super.onCreate(savedInstanceState);
         if (params == null) {
@@ -117,6 +125,11 @@ public class NotifyActivity extends TranslucentBarActivity {
     @Override
     protected void onDestroy() {
         getWindow().getDecorView().removeCallbacks(timeoutAction);
+        if (isFinishing()) {
+            synchronized (NotifyActivity.class) {
+                pendingParams.remove(getIntent().getIntExtra(EXTRA_ID, 0));
+            }
+        }
         super.onDestroy();
     }
 }

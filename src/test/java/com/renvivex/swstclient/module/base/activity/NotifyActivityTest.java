@@ -1,6 +1,7 @@
 package com.renvivex.swstclient.module.base.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -25,7 +27,8 @@ import java.util.List;
 public class NotifyActivityTest {
     private final List<String> answers = new ArrayList<>();
 
-    private NotifyActivity showShareRequest(int type) {
+    /** Shows a share request of this type; the Intent that starts its prompt. */
+    private Intent show(int type) {
         NotifyParams params = new NotifyParams();
         params.setType(type);
         params.setTitle("Panel 1");
@@ -33,17 +36,20 @@ public class NotifyActivityTest {
         params.setCallback(new NotifyActivity.NotificationListener() {
             @Override
             public void onConfirm() {
-                answers.add("confirm");
+                answers.add("confirm " + type);
             }
 
             @Override
             public void onCancel() {
-                answers.add("cancel");
+                answers.add("cancel " + type);
             }
         });
         NotifyActivity.show(RuntimeEnvironment.getApplication(), params);
-        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        return Robolectric.buildActivity(NotifyActivity.class, started).setup().get();
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    private NotifyActivity showShareRequest(int type) {
+        return Robolectric.buildActivity(NotifyActivity.class, show(type)).setup().get();
     }
 
     @Test
@@ -53,8 +59,22 @@ public class NotifyActivityTest {
 
         activity.findViewById(R.id.notify_confirm).performClick();
         activity.findViewById(R.id.notify_cancel).performClick();
-        assertEquals(List.of("confirm"), answers);
+        assertEquals(List.of("confirm 2"), answers);
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void promptsShownInQuickSuccessionAnswerTheirOwnListenersAlsoWhenRecreated() {
+        Intent first = show(2);
+        Intent second = show(3);
+        ActivityController<NotifyActivity> firstPrompt = Robolectric.buildActivity(NotifyActivity.class, first).setup();
+        NotifyActivity secondPrompt = Robolectric.buildActivity(NotifyActivity.class, second).setup().get();
+        firstPrompt.recreate();
+        assertFalse(firstPrompt.get().isFinishing());
+
+        firstPrompt.get().findViewById(R.id.notify_cancel).performClick();
+        secondPrompt.findViewById(R.id.notify_confirm).performClick();
+        assertEquals(List.of("cancel 2", "confirm 3"), answers);
     }
 
     @Test
